@@ -1,0 +1,96 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import br.com.obnelia.appmail.custom.fonts.UOTextRegular;
+import br.com.obnelia.mail.uolhost.R;
+import viewbinding.ViewBindings;
+
+/**
+ * A view binding class for the layout cell_all_folders_nav_box.
+ */
+public final class AllFoldersNavBoxBinding {
+
+    /**
+     * Binding for the folder nav cell. root and lnFolderNav always refer to the same LinearLayout
+     * instance.
+     */
+    private final LinearLayout root;
+
+    public final ImageView imgArrow;
+
+    public final LinearLayout lnFolderNav;
+
+    public final LinearLayout lnFolder;
+
+    public final UOTextRegular txtName;
+
+    private AllFoldersNavBoxBinding(LinearLayout root,
+                                  ImageView imgArrow,
+                                  LinearLayout lnFolderNav,
+                                  LinearLayout lnFolder,
+                                  UOTextRegular txtName) {
+        this.root = root;
+        this.imgArrow = imgArrow;
+        this.lnFolderNav = lnFolderNav;
+        this.lnFolder = lnFolder;
+        this.txtName = txtName;
+    }
+
+    public LinearLayout getRoot() {
+        return root;
+    }
+
+    /**
+     * Checks run in the order imgArrow, lnItem, txtName, and only the first missing id reaches the
+     * exception. A root that is not a LinearLayout throws ClassCastException instead.
+     */
+    public static AllFoldersNavBoxBinding bind(View view) {
+        int id;
+        missingId: {
+            id = R.id.imgArrow;
+            ImageView imgArrow = (ImageView) ViewBindings.findChildViewById(view, id);
+            if (imgArrow == null) {
+                break missingId;
+            }
+
+            // The root view itself is the nav container
+            LinearLayout lnFolderNav = (LinearLayout) view;
+
+            // The field lnFolder is filled from the id lnItem, so renaming that id in the layout
+            // means changing this lookup. A view of another type under this id passes the null
+            // check but fails the cast.
+            id = R.id.lnItem;
+            LinearLayout lnFolder = (LinearLayout) ViewBindings.findChildViewById(view, id);
+            if (lnFolder == null) {
+                break missingId;
+            }
+
+            id = R.id.txtName;
+            UOTextRegular txtName = (UOTextRegular) ViewBindings.findChildViewById(view, id);
+            if (txtName == null) {
+                break missingId;
+            }
+
+            return new AllFoldersNavBoxBinding((LinearLayout) view, imgArrow, lnFolderNav, lnFolder, txtName);
+        }
+        String missingId = view.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+
+    public static AllFoldersNavBoxBinding inflate(LayoutInflater inflater,
+                                                ViewGroup parent,
+                                                boolean attachToParent) {
+        // Parent supplies layout parameters without attaching. With attachToParent true, a null
+        // parent throws at addView.
+        View view = inflater.inflate(R.layout.cell_all_folders_nav_box, parent, false);
+        if (attachToParent) {
+            parent.addView(view);
+        }
+        return bind(view);
+    }
+}

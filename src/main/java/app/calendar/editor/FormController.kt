@@ -1,0 +1,13 @@
+package app.calendar.editor
+
+import app.calendar.ui.FormBinder
+import calendar2.CalendarEventFormData
+
+/**
+ * Each editor section fills from and writes back into the shared CalendarEventFormData.
+ */
+internal interface FormController : FormBinder {
+
+    fun saveForm(formData: CalendarEventFormData)
+    fun isAvailable(): Boolean
+}

@@ -1,0 +1,9 @@
+package app.channel
+
+/**
+ * ChannelContentData tags each content entry with exactly one of these kinds.
+ */
+enum class ContentKind {
+    MAIL,
+    NEWS
+}

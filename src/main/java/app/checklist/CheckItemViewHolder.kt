@@ -1,0 +1,54 @@
+package app.checklist
+
+import android.view.View
+import app.binding.CalendarOptionBinding
+import app.checklist.listener.ItemActionListener
+import calendar.CalendarPreferenceItem
+import java.lang.ref.WeakReference
+
+open class CheckItemViewHolder(
+    private val binding: CalendarOptionBinding
+) : BaseItemViewHolder(binding.root) {
+
+    override fun bind(
+        position: Int,
+        listener: WeakReference<ItemActionListener>,
+        item: CalendarPreferenceItem
+    ) {
+        binding.apply {
+            txtTitle.text = item.title
+
+            // Visibility is set both ways because a recycled holder keeps its previous item's
+            // state.
+            when {
+                item.content == null -> txtDescription.visibility = View.GONE
+                else -> {
+                    txtDescription.visibility = View.VISIBLE
+                    item.content?.let { txtDescription.text = it }
+                }
+            }
+
+            when {
+                item.alarmEnabled == null -> {
+                    swtEnabled.visibility = View.GONE
+                    // Drops any listener left from this holder's previous item.
+                    swtEnabled.setOnCheckedChangeListener { _, _ -> }
+                }
+
+                else -> {
+                    swtEnabled.visibility = View.VISIBLE
+                    item.alarmEnabled?.let { swtEnabled.isChecked = it }
+                    swtEnabled.setOnCheckedChangeListener { _, isChecked ->
+                        item.alarmEnabled = isChecked
+                        // position is the value captured at bind time.
+                        listener.get()?.onItemToggled(position)
+                    }
+                }
+            }
+
+            rootLayout.setOnClickListener {
+                listener.get()?.onItemClicked(position)
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.inject
+
+enum class InstanceKind {
+    Singleton,
+    Factory,
+    Scoped
+}

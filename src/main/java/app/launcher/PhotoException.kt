@@ -1,0 +1,6 @@
+package app.launcher
+
+/**
+ * Takes only a message; no cause is attached.
+ */
+class PhotoException(msg: String): Exception(msg)

@@ -1,0 +1,6 @@
+package app.mail.holder
+
+/**
+ * email is neither validated nor normalised. Blank strings are accepted.
+ */
+class EmailHolder(val email: String)

@@ -1,0 +1,6 @@
+package app.mail.holder
+
+/**
+ * Neither string is validated. displayName can be empty but never null.
+ */
+class EmailNamePair(val email: String, val displayName: String)

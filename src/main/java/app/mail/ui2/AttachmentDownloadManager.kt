@@ -1,0 +1,97 @@
+package app.mail.ui2
+
+import android.content.Context
+import app.cache.AttachmentDownloader
+import app.mail.holder.AttachmentIdHolder
+import app.mail.holder.AttachmentIdList
+import app.mail.holder.AttachmentIdRecord
+import app.mail.holder.AttachmentIdWrapper
+import br.com.obnelia.appmail.AppMail
+import br.com.obnelia.appmail.database.AttachmentDownload
+import br.com.obnelia.appmail.model.Attachment
+import java.lang.ref.WeakReference
+import lj.c_2
+import lj.m_2
+import org.greenrobot.eventbus.ThreadMode
+
+/**
+ * Manages attachment download operations with EventBus callbacks.
+ * Handles download state and lifecycle management.
+ */
+class AttachmentDownloadManager(
+    context: Context,
+    listener: DownloadListener
+) {
+    
+    /**
+     * Held weakly; finish events arriving after the listener is gone are dropped.
+     */
+    private val listenerRef = WeakReference(listener)
+    private val attachmentStore: AttachmentDownloader = AttachmentDownloader(context)
+    
+    interface DownloadListener {
+        fun onDownloadFinished(attachmentId: String, success: Boolean)
+    }
+    
+    fun registerBus() {
+        c_2.c().o(this)
+    }
+    
+    fun unregisterBus() {
+        c_2.c().q(this)
+    }
+    
+    /**
+     * A record for which exits() is false is removed and reported, so the attachment is fetched
+     * again; no record also means fetch.
+     */
+    fun needsDownload(attachmentId: String): Boolean {
+        val dbItem = getDownload(attachmentId)
+        return if (dbItem != null) {
+            if (dbItem.exits()) {
+                false
+            } else {
+                deleteDownload(attachmentId)
+                true
+            }
+        } else {
+            true
+        }
+    }
+    
+    fun startDownload(attachmentId: String, attachment: Attachment, folder: String, depth: Int): Boolean {
+        // AttachmentIdHolder is sent only when the downloader reports the download started; a
+        // false return sends nothing.
+        val started = attachmentStore.download(attachmentId, attachment, folder, depth)
+        if (started) {
+            c_2.c().k(AttachmentIdHolder(attachmentId))
+        }
+        return started
+    }
+    
+    /**
+     * The record is removed first, then the id is sent as a one-element list.
+     */
+    fun deleteDownload(attachmentId: String) {
+        AppMail.database.attachmentDownloadDao().remove(attachmentId)
+        c_2.c().k(AttachmentIdList(listOf(attachmentId)))
+    }
+    
+    fun getDownload(attachmentId: String): AttachmentDownload? {
+        return AppMail.database.attachmentDownloadDao().get(attachmentId)
+    }
+    
+    /**
+     * MAIN_ORDERED queues delivery on the main thread even when posted from it. Record events
+     * report success, wrapper events failure.
+     */
+    @m_2(threadMode = ThreadMode.MAIN_ORDERED)
+    fun onMessageEvent(downloadSuccess: AttachmentIdRecord) {
+        listenerRef.get()?.onDownloadFinished(downloadSuccess.attachmentId, true)
+    }
+    
+    @m_2(threadMode = ThreadMode.MAIN_ORDERED)
+    fun onMessageEvent(downloadFail: AttachmentIdWrapper) {
+        listenerRef.get()?.onDownloadFinished(downloadFail.attachmentId, false)
+    }
+}

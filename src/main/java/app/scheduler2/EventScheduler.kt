@@ -1,0 +1,18 @@
+package app.scheduler2
+
+import br.com.obnelia.appmail.model.calendar.CalendarEvent
+import java.util.Calendar
+
+/**
+ * Interface para criação de itens de agenda a partir de eventos do calendário.
+ */
+interface EventScheduler {
+    /**
+     * Cria um item de agenda para o dia representado pelo [calendar], se o evento [event] pertencer a esse dia.
+     *
+     * @param event Evento do calendário a ser avaliado.
+     * @param calendar Representa o dia ao qual a verificação será aplicada.
+     * @return Um [ScheduleItem] com os dados do evento para o dia informado, ou `null` se o evento não ocorrer no dia.
+     */
+    fun createItem(event: CalendarEvent?, calendar: Calendar): ScheduleItem?
+}

@@ -1,0 +1,25 @@
+package br.com.obnelia.appmail.requests.retrofit.adapter
+
+import br.com.obnelia.appmail.AppMail
+import br.com.obnelia.appmail.requests.retrofit.callback.SimpleJsonCallbackListener
+import br.com.obnelia.appmail.requests.retrofit.data.UserData
+import br.com.obnelia.appmail.requests.retrofit.exception.SchemaValidatorException
+import pf.m_2
+
+class AuthAdapter : Adapter<m_2, UserData.AuthResponse> {
+
+    override fun from(result: m_2): UserData.AuthResponse {
+        val json = result.toString()
+        // Checks the whole result against "auth-result" before mapping. A mismatch throws with the
+        // JSON instead of returning a partial object.
+        if (!AppMail.schemaValidator.isValid(json, SCHEMA)) {
+            throw SchemaValidatorException(json)
+        }
+
+        return SimpleJsonCallbackListener.JSON_CONVERTER.l(result.j(), UserData.AuthResponse::class.java)
+    }
+
+    companion object {
+        const val SCHEMA = "auth-result"
+    }
+}

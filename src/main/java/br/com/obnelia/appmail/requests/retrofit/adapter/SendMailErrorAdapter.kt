@@ -1,0 +1,21 @@
+package br.com.obnelia.appmail.requests.retrofit.adapter
+
+import br.com.obnelia.appmail.model.error.Error
+import br.com.obnelia.appmail.requests.retrofit.UOMailSendRequest
+import el.ReadModeCallback
+
+class SendMailErrorAdapter<T> : DefaultErrorAdapter<T>() {
+
+    override fun from(result: ReadModeCallback<T>): Error {
+        val e = super.from(result)
+        // Only HTTP 413 gets its own code; any other status, failure or not, becomes
+        // UNKNOWN_ERROR.
+        e.code = when (result.statusCode()) {
+            413 -> "HTTP_413"
+            else -> "UNKNOWN_ERROR"
+        }
+        e.type = UOMailSendRequest.Errors.type
+        return e
+    }
+
+}

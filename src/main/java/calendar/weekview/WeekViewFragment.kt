@@ -1,0 +1,77 @@
+package calendar.weekview
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import app.binding.CalendarWeekViewBinding
+import app.calendar3.AbstractCalendarFragment
+import app.logging.AppLogger
+import calendar.model.WeekViewEvent
+import java.util.Calendar
+import java.util.Date
+
+/**
+ * Hosts the week view and routes its date, hour and event taps to the shared view models.
+ */
+class WeekViewFragment : AbstractCalendarFragment() {
+
+    private var binding: CalendarWeekViewBinding? = null
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        return CalendarWeekViewBinding.inflate(inflater, container, false).root
+    }
+
+    override fun onDateReferenceSelected(date: Date) {
+        sharedStateViewModel.updateDate(date)
+    }
+
+    override fun onEventSelected(event: WeekViewEvent?) {
+        if (event == null) {
+            return
+        }
+
+        // With no state yet, sameDayEvents is empty, so the event counts as conflict-free and
+        // opens directly.
+        val state = calendarViewModel.state.value
+        val sameDayEvents = state?.eventsFor(event.dateRef)
+            ?.filter { !it.isAllDay && it.id != event.id }
+            .orEmpty()
+        // Overlapping timed events open the whole day instead of a single event
+        val hasConflict = !event.isAllDay && event.findConflicts(sameDayEvents).isNotEmpty()
+        if (!hasConflict) {
+            AppLogger.debug(
+                "onViewCreated",
+                "week view select event=${event.id} dateRef=${event.dateRef} allDay=${event.isAllDay}"
+            )
+            // An event with no uid match opens nothing, but the selection is still cleared.
+            val calendarEvent = calendarDataViewModel.events.value
+                ?.firstOrNull { it.uid == event.id }
+            if (calendarEvent != null) {
+                calendarDataViewModel.openEvent(calendarEvent, event.dateRef)
+                calendarDataViewModel.updateSelection(selectedDate)
+            }
+        } else {
+            calendarDataViewModel.loadDay(event.dateRef)
+        }
+
+        // Cleared on both paths; a later null event returns early at the top.
+        calendarViewModel.selectedEvent.value = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        binding = CalendarWeekViewBinding.bind(view)
+    }
+
+    override fun onHourReferenceSelected(date: Date) {
+        val c: Calendar = Calendar.getInstance()
+        c.setTime(date)
+        // HOUR_OF_DAY is 0–23 in the device time zone, e.g. 14:30 gives 14.
+        calendarViewModel.updateHour(c[Calendar.HOUR_OF_DAY])
+    }
+}
