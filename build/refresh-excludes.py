@@ -1,0 +1,21 @@
+#!/usr/bin/env python3
+"""Recomputes build/excluded-sources.txt: starts from the whole of src/main/java (or from the
+current list with --keep) and leaves out every file that has a compile error, round after round,
+until the rest compiles. Usage: python3 build/refresh-excludes.py [--keep]"""
+import re, subprocess, sys, os
+root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
+lst = os.path.join(root, "build", "excluded-sources.txt")
+gen = "target/generated-sources/app/"
+excluded = set()
+if "--keep" in sys.argv:
+    excluded = {l.strip() for l in open(lst) if l.strip()}
+while True:
+    open(lst, "w").write("".join(p + "\n" for p in sorted(excluded)))
+    out = subprocess.run(["mvn", "-B", "-o", "compile"], cwd=root, capture_output=True, text=True).stdout
+    bad = set(re.findall(re.escape(gen) + r"([^:\s]+\.(?:kt|java))", out))
+    print(f"excluded {len(excluded)}, new errors in {len(bad)} files", flush=True)
+    if not bad:
+        if "BUILD SUCCESS" not in out:
+            print(out[-3000:]); sys.exit(1)
+        break
+    excluded |= bad
