@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import br.com.obnelia.appmail.custom.UOToolbar;
+import androidx.viewbinding.ViewBindings;
 import br.com.obnelia.mail.uolhost.R;
 
 public final class AccountConfigBinding {
@@ -61,8 +62,8 @@ public final class AccountConfigBinding {
     // id holds the view being looked up, so a missing one can be reported by name.
     int id;
     missingId: {
-      id = R.ResourceIds.include_content_account_config;
-      View includeContentAccountConfig = e1.a_2.a(rootView, id);
+      id = R.id.include_content_account_config;
+      View includeContentAccountConfig = ViewBindings.findChildViewById(rootView, id);
       if (includeContentAccountConfig == null) {
         break missingId;
       }
@@ -70,8 +71,8 @@ public final class AccountConfigBinding {
       // toolbar is checked.
       AccountConfigBinding2 binding_includeContentAccountConfig = AccountConfigBinding2.bind(includeContentAccountConfig);
 
-      id = R.ResourceIds.toolbar;
-      UOToolbar toolbar = (UOToolbar) e1.a_2.a(rootView, id);
+      id = R.id.toolbar;
+      UOToolbar toolbar = (UOToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.obnelia.mail.uolhost.R;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding class for the views under a bound root view.
@@ -32,7 +32,7 @@ public final class AccountConfigBinding2 {
     int id;
     missingId: {
       id = R.id.rcAccountConfig;
-      RecyclerView rcAccountConfig = (RecyclerView) ViewLookup.findChildViewById(rootView, id);
+      RecyclerView rcAccountConfig = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rcAccountConfig == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import br.com.obnelia.appmail.custom.UORoundedImageView;
 import br.com.obnelia.appmail.custom.fonts.UOTextRegular;
 import br.com.obnelia.mail.uolhost.R;
 
-import e1.BindingUtils;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of the cell_account_nav_box layout. bind throws rather than build
@@ -74,7 +74,7 @@ public final class AccountNavBoxBinding {
     // ID. Views after it are not looked up.
     missingId: {
       id = R.id.imgUserProfile;
-      UORoundedImageView userProfileImage = (UORoundedImageView) BindingUtils.findChildViewById(rootView, id);
+      UORoundedImageView userProfileImage = (UORoundedImageView) ViewBindings.findChildViewById(rootView, id);
       if (userProfileImage == null) {
         break missingId;
       }
@@ -84,19 +84,19 @@ public final class AccountNavBoxBinding {
       LinearLayout container = (LinearLayout) rootView;
 
       id = R.id.txtEmail;
-      UOTextRegular email = (UOTextRegular) BindingUtils.findChildViewById(rootView, id);
+      UOTextRegular email = (UOTextRegular) ViewBindings.findChildViewById(rootView, id);
       if (email == null) {
         break missingId;
       }
 
       id = R.id.txtName;
-      UOTextRegular name = (UOTextRegular) BindingUtils.findChildViewById(rootView, id);
+      UOTextRegular name = (UOTextRegular) ViewBindings.findChildViewById(rootView, id);
       if (name == null) {
         break missingId;
       }
 
       id = R.id.txtUnreadCount;
-      UOTextRegular unreadCount = (UOTextRegular) BindingUtils.findChildViewById(rootView, id);
+      UOTextRegular unreadCount = (UOTextRegular) ViewBindings.findChildViewById(rootView, id);
       if (unreadCount == null) {
         break missingId;
       }

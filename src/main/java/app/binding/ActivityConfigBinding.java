@@ -11,7 +11,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import br.com.obnelia.appmail.custom.UOToolbar;
 import br.com.obnelia.mail.uolhost.R;
 
-import e1.BindingUtils;
+import androidx.viewbinding.ViewBindings;
 
 public final class ActivityConfigBinding {
   @NonNull
@@ -62,7 +62,7 @@ public final class ActivityConfigBinding {
       // The included layout is found by its include id and bound through MoreListBinding. Its own
       // views are reached through configContent rather than looked up here.
       id = R.id.include_content_config;
-      View configContent = BindingUtils.findChildView(rootView, id);
+      View configContent = ViewBindings.findChildViewById(rootView, id);
       if (configContent == null) {
         break missingId;
       }
@@ -70,7 +70,7 @@ public final class ActivityConfigBinding {
       MoreListBinding binding_configContent = MoreListBinding.bind(configContent);
 
       id = R.id.toolbar;
-      UOToolbar toolbar = (UOToolbar) BindingUtils.findChildView(rootView, id);
+      UOToolbar toolbar = (UOToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

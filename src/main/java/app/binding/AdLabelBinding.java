@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import br.com.obnelia.appmail.custom.fonts.UOTextBold;
 import br.com.obnelia.mail.uolhost.R;
 
-import e1.BindingUtils;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Bind-only. The caller supplies an already inflated view whose root must be a ConstraintLayout.
@@ -37,7 +37,7 @@ public final class AdLabelBinding {
     missingId: {
       // txtLabelAd is required. Without it the method throws instead of returning a binding.
       id = R.id.txtLabelAd;
-      UOTextBold adLabel = (UOTextBold) BindingUtils.findChildViewById(rootView, id);
+      UOTextBold adLabel = (UOTextBold) ViewBindings.findChildViewById(rootView, id);
       if (adLabel == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import br.com.obnelia.mail.uolhost.R;
 
-import e1.BindingUtils;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for cell_add_account_nav_box. The root is exposed as container alongside getRoot.
@@ -66,7 +66,7 @@ public final class AddAccountNavBoxBinding {
     // addNewAccountLn is checked first, so it is the ID named when several views are absent.
     missingId: {
       id = R.id.addNewAccountLn;
-      LinearLayout addNewAccount = (LinearLayout) BindingUtils.findChildViewById(rootView, id);
+      LinearLayout addNewAccount = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (addNewAccount == null) {
         break missingId;
       }
@@ -74,7 +74,7 @@ public final class AddAccountNavBoxBinding {
       id = R.id.imgUserProfile;
       // Cast to a plain ImageView here, so any ImageView subclass under imgUserProfile satisfies
       // it.
-      ImageView imgUserProfile = (ImageView) BindingUtils.findChildViewById(rootView, id);
+      ImageView imgUserProfile = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgUserProfile == null) {
         break missingId;
       }
@@ -84,7 +84,7 @@ public final class AddAccountNavBoxBinding {
       LinearLayout container = (LinearLayout) rootView;
 
       id = R.id.lnItem;
-      LinearLayout item = (LinearLayout) BindingUtils.findChildViewById(rootView, id);
+      LinearLayout item = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (item == null) {
         break missingId;
       }

@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import br.com.obnelia.appmail.custom.UOToolbar;
+import androidx.viewbinding.ViewBindings;
 import br.com.obnelia.mail.uolhost.R;
 
 /**
@@ -66,14 +67,14 @@ public final class AddContactBinding {
       // The included content is checked before the toolbar. If both are absent, only
       // include_content_add_contact is named.
       id = R.id.include_content_add_contact;
-      View contentAddContact = e1.a_2.a(rootView, id);
+      View contentAddContact = ViewBindings.findChildViewById(rootView, id);
       if (contentAddContact == null) {
         break missingId;
       }
       ContactEditBinding binding_contentAddContact = ContactEditBinding.bind(contentAddContact);
 
       id = R.id.toolbar;
-      UOToolbar toolbar = (UOToolbar) e1.a_2.a(rootView, id);
+      UOToolbar toolbar = (UOToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import br.com.obnelia.appmail.custom.UOToolbar;
+import androidx.viewbinding.ViewBindings;
 import br.com.obnelia.mail.uolhost.R;
 
 import com.google.android.material.appbar.AppBarLayout;
@@ -83,13 +84,13 @@ public final class AttachmentBinding {
       // Lookups run appBarLayout, include_content_attachment, searchView, toolbar,
       // toolbar_container. Reordering them changes which id is reported when several are missing.
       id = R.id.appBarLayout;
-      AppBarLayout appBarLayout = (AppBarLayout) e1.a_2.a(rootView, id);
+      AppBarLayout appBarLayout = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
       id = R.id.include_content_attachment;
-      View attachmentContent = e1.a_2.a(rootView, id);
+      View attachmentContent = ViewBindings.findChildViewById(rootView, id);
       if (attachmentContent == null) {
         break missingId;
       }
@@ -98,13 +99,13 @@ public final class AttachmentBinding {
       AttachmentsBinding binding_attachmentContent = AttachmentsBinding.bind(attachmentContent);
 
       id = R.id.searchView;
-      MaterialSearchView searchView = (MaterialSearchView) e1.a_2.a(rootView, id);
+      MaterialSearchView searchView = (MaterialSearchView) ViewBindings.findChildViewById(rootView, id);
       if (searchView == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      UOToolbar toolbar = (UOToolbar) e1.a_2.a(rootView, id);
+      UOToolbar toolbar = (UOToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
@@ -112,7 +113,7 @@ public final class AttachmentBinding {
       id = R.id.toolbar_container;
       // Each cast assumes the view with that id has the declared type. A mismatch throws
       // ClassCastException rather than the missing-view error.
-      FrameLayout toolbarContainer = (FrameLayout) e1.a_2.a(rootView, id);
+      FrameLayout toolbarContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (toolbarContainer == null) {
         break missingId;
       }

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.obnelia.mail.uolhost.R;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding class for the views under a bound root view.
@@ -30,7 +30,7 @@ public final class AttachmentsBinding {
     int id;
     missingId: {
       id = R.id.rcAttachments;
-      RecyclerView rcAttachments = (RecyclerView) ViewLookup.findChildViewById(rootView, id);
+      RecyclerView rcAttachments = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rcAttachments == null) {
         break missingId;
       }

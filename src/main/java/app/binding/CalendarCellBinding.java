@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import br.com.obnelia.appmail.custom.fonts.UOTextRegular;
+import androidx.viewbinding.ViewBindings;
 import br.com.obnelia.mail.uolhost.R;
 
 /**
@@ -65,8 +66,8 @@ public final class CalendarCellBinding {
     // id holds the view being looked up, so a missing one can be reported by name.
     int id;
     missingId: {
-      id = R.ResourceIds.imgItem;
-      ImageView imgItem = (ImageView) e1.a_2.a(rootView, id);
+      id = R.id.imgItem;
+      ImageView imgItem = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgItem == null) {
         break missingId;
       }
@@ -75,14 +76,14 @@ public final class CalendarCellBinding {
       // that is not a LinearLayout throws ClassCastException here.
       LinearLayout cellLayout = (LinearLayout) rootView;
 
-      id = R.ResourceIds.lnItem;
-      LinearLayout lnItem = (LinearLayout) e1.a_2.a(rootView, id);
+      id = R.id.lnItem;
+      LinearLayout lnItem = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (lnItem == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.txtName;
-      UOTextRegular txtName = (UOTextRegular) e1.a_2.a(rootView, id);
+      id = R.id.txtName;
+      UOTextRegular txtName = (UOTextRegular) ViewBindings.findChildViewById(rootView, id);
       if (txtName == null) {
         break missingId;
       }

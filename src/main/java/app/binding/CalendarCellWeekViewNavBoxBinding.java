@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import br.com.obnelia.appmail.custom.fonts.UOTextRegular;
 import br.com.obnelia.mail.uolhost.R;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding class for the views in {@code R.layout.calendar_cell_week_view_nav_box}.
@@ -63,7 +63,7 @@ public final class CalendarCellWeekViewNavBoxBinding {
     int id;
     missingId: {
       id = R.id.imgItem;
-      ImageView imgItem = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView imgItem = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgItem == null) {
         break missingId;
       }
@@ -72,13 +72,13 @@ public final class CalendarCellWeekViewNavBoxBinding {
       LinearLayout root = (LinearLayout) rootView;
 
       id = R.id.lnItem;
-      LinearLayout lnItem = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout lnItem = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (lnItem == null) {
         break missingId;
       }
 
       id = R.id.txtName;
-      UOTextRegular txtName = (UOTextRegular) ViewLookup.findChildViewById(rootView, id);
+      UOTextRegular txtName = (UOTextRegular) ViewBindings.findChildViewById(rootView, id);
       if (txtName == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentContainerView;
 
 import br.com.obnelia.mail.uolhost.R;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding class for the views in {@code R.layout.calendar_day_view_fragment}.
@@ -51,7 +51,7 @@ public final class CalendarDayViewFragmentBinding {
     missingId: {
       id = R.id.fragment_day_view;
       FragmentContainerView fragmentDayView =
-          (FragmentContainerView) ViewLookup.findChildViewById(rootView, id);
+          (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (fragmentDayView == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import br.com.obnelia.appmail.custom.fonts.UOTextRegular;
 import br.com.obnelia.mail.uolhost.R;
 
-import e1.BindingUtils;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the calendar_cell_guests views. Each of the three status icons is a separate
@@ -93,49 +93,49 @@ public final class CalendarGuestsCellBinding {
     // its ID is named in the exception.
     missingId: {
       id = R.id.cl_status;
-      ConstraintLayout status = (ConstraintLayout) BindingUtils.findChildViewById(rootView, id);
+      ConstraintLayout status = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (status == null) {
         break missingId;
       }
 
       id = R.id.event_add_attendees_label;
-      ConstraintLayout addAttendeesLabel = (ConstraintLayout) BindingUtils.findChildViewById(rootView, id);
+      ConstraintLayout addAttendeesLabel = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (addAttendeesLabel == null) {
         break missingId;
       }
 
       id = R.id.event_calendar_guests_email;
-      ConstraintLayout guestEmailContainer = (ConstraintLayout) BindingUtils.findChildViewById(rootView, id);
+      ConstraintLayout guestEmailContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (guestEmailContainer == null) {
         break missingId;
       }
 
       id = R.id.event_guest_email;
-      UOTextRegular guestEmail = (UOTextRegular) BindingUtils.findChildViewById(rootView, id);
+      UOTextRegular guestEmail = (UOTextRegular) ViewBindings.findChildViewById(rootView, id);
       if (guestEmail == null) {
         break missingId;
       }
 
       id = R.id.image_event_delete;
-      ImageView deleteIcon = (ImageView) BindingUtils.findChildViewById(rootView, id);
+      ImageView deleteIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (deleteIcon == null) {
         break missingId;
       }
 
       id = R.id.image_event_guest_confirmed;
-      ImageView confirmedIcon = (ImageView) BindingUtils.findChildViewById(rootView, id);
+      ImageView confirmedIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (confirmedIcon == null) {
         break missingId;
       }
 
       id = R.id.image_event_guest_maybe;
-      ImageView maybeIcon = (ImageView) BindingUtils.findChildViewById(rootView, id);
+      ImageView maybeIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (maybeIcon == null) {
         break missingId;
       }
 
       id = R.id.image_event_guest_not_answered;
-      ImageView notAnsweredIcon = (ImageView) BindingUtils.findChildViewById(rootView, id);
+      ImageView notAnsweredIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (notAnsweredIcon == null) {
         break missingId;
       }

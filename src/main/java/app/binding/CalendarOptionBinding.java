@@ -13,7 +13,7 @@ import br.com.obnelia.mail.uolhost.R;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a calendar option cell with a switch and two labels. Only the three-argument inflate
@@ -73,21 +73,21 @@ public final class CalendarOptionBinding {
         // Checked in the order swt_enabled, txt_description, txt_title, and only the first absent
         // one is named.
         int id = R.id.swt_enabled;
-        SwitchMaterial swtEnabled = (SwitchMaterial) ViewFinder.findById(rootView, id);
+        SwitchMaterial swtEnabled = (SwitchMaterial) ViewBindings.findChildViewById(rootView, id);
         if (swtEnabled == null) {
             String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
 
         id = R.id.txt_description;
-        UOTextRegular txtDescription = (UOTextRegular) ViewFinder.findById(rootView, id);
+        UOTextRegular txtDescription = (UOTextRegular) ViewBindings.findChildViewById(rootView, id);
         if (txtDescription == null) {
             String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
 
         id = R.id.txt_title;
-        UOTextRegular txtTitle = (UOTextRegular) ViewFinder.findById(rootView, id);
+        UOTextRegular txtTitle = (UOTextRegular) ViewBindings.findChildViewById(rootView, id);
         if (txtTitle == null) {
             String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

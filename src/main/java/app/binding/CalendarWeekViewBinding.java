@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentContainerView;
 
 import br.com.obnelia.mail.uolhost.R;
 
-import e1.BindingUtils;
+import androidx.viewbinding.ViewBindings;
 
 public final class CalendarWeekViewBinding {
   @NonNull
@@ -54,7 +54,7 @@ public final class CalendarWeekViewBinding {
     // name below.
     missingId: {
       id = R.id.fragment_week_view;
-      FragmentContainerView fragmentWeekView = (FragmentContainerView) BindingUtils.findChildView(rootView, id);
+      FragmentContainerView fragmentWeekView = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (fragmentWeekView == null) {
         break missingId;
       }

@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.viewbinding.ViewBindings;
 import br.com.obnelia.mail.uolhost.R;
 
 /**
@@ -52,7 +53,7 @@ public final class ColorChooserBinding {
       // rc_grid_color is the only required child. Its absence is reported by resource name, not by
       // index.
       id = R.id.rc_grid_color;
-      RecyclerView colorGrid = (RecyclerView) e1.a_2.a(rootView, id);
+      RecyclerView colorGrid = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (colorGrid == null) {
         break missingId;
       }

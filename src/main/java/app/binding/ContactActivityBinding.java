@@ -12,7 +12,7 @@ import br.com.obnelia.mail.uolhost.R;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import e1.BindingUtils;
+import androidx.viewbinding.ViewBindings;
 
 public final class ContactActivityBinding {
   @NonNull
@@ -64,14 +64,14 @@ public final class ContactActivityBinding {
     int id;
     missingId: {
       id = R.id.addContactFab;
-      FloatingActionButton fab = (FloatingActionButton) BindingUtils.findChildViewById(rootView, id);
+      FloatingActionButton fab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (fab == null) {
         break missingId;
       }
 
       id = R.id.include_content_contact;
       // Taken as a plain View because ContactListBinding binds its contents on the next step.
-      View contactContent = BindingUtils.findChildViewById(rootView, id);
+      View contactContent = ViewBindings.findChildViewById(rootView, id);
       if (contactContent == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import br.com.obnelia.mail.uolhost.R;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding class for the views under a bound root view.
@@ -58,40 +58,40 @@ public final class ContactEditBinding {
     int id;
     missingId: {
       id = R.id.edtEmail;
-      TextInputEditText edtEmail = (TextInputEditText) ViewLookup.findChildViewById(rootView, id);
+      TextInputEditText edtEmail = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (edtEmail == null) {
         break missingId;
       }
 
       id = R.id.edtName;
-      TextInputEditText edtName = (TextInputEditText) ViewLookup.findChildViewById(rootView, id);
+      TextInputEditText edtName = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (edtName == null) {
         break missingId;
       }
 
       // An error here names imageView14, not leadingIconEmail.
       id = R.id.imageView14;
-      ImageView leadingIconEmail = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView leadingIconEmail = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (leadingIconEmail == null) {
         break missingId;
       }
 
       id = R.id.imageView15;
-      ImageView leadingIconName = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView leadingIconName = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (leadingIconName == null) {
         break missingId;
       }
 
       id = R.id.inputEmailLayout;
       TextInputLayout inputEmailLayout =
-          (TextInputLayout) ViewLookup.findChildViewById(rootView, id);
+          (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (inputEmailLayout == null) {
         break missingId;
       }
 
       id = R.id.inputNameLayout;
       TextInputLayout inputNameLayout =
-          (TextInputLayout) ViewLookup.findChildViewById(rootView, id);
+          (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (inputNameLayout == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import br.com.obnelia.appmail.custom.UOToolbar;
 import br.com.obnelia.mail.uolhost.R;
 
-import e1.BindingUtils;
+import androidx.viewbinding.ViewBindings;
 
 public final class ContactManagerActivityBinding {
   @NonNull
@@ -59,7 +59,7 @@ public final class ContactManagerActivityBinding {
       id = R.id.include_content_contact_manager;
       // The included view is fetched as a plain View and wrapped in its own binding on the next
       // step.
-      View contactManagerContent = BindingUtils.findChildViewById(rootView, id);
+      View contactManagerContent = ViewBindings.findChildViewById(rootView, id);
       if (contactManagerContent == null) {
         break missingId;
       }
@@ -68,7 +68,7 @@ public final class ContactManagerActivityBinding {
       ContactManagerBinding binding_contactManagerContent = ContactManagerBinding.bind(contactManagerContent);
 
       id = R.id.toolbar;
-      UOToolbar toolbar = (UOToolbar) BindingUtils.findChildViewById(rootView, id);
+      UOToolbar toolbar = (UOToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import br.com.obnelia.appmail.custom.fonts.UOTextRegular;
 import br.com.obnelia.mail.uolhost.R;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding class for the views in {@code R.layout.cell_contact_nav_box}.
@@ -62,7 +62,7 @@ public final class ContactNavBoxBinding {
     int id;
     missingId: {
       id = R.id.imgContact;
-      ImageView imgContact = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView imgContact = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgContact == null) {
         break missingId;
       }
@@ -71,13 +71,13 @@ public final class ContactNavBoxBinding {
       LinearLayout root = (LinearLayout) rootView;
 
       id = R.id.lnItem;
-      LinearLayout lnItem = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout lnItem = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (lnItem == null) {
         break missingId;
       }
 
       id = R.id.txtName;
-      UOTextRegular txtName = (UOTextRegular) ViewLookup.findChildViewById(rootView, id);
+      UOTextRegular txtName = (UOTextRegular) ViewBindings.findChildViewById(rootView, id);
       if (txtName == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import br.com.obnelia.appmail.custom.fonts.UOTextRegular;
 import br.com.obnelia.mail.uolhost.R;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding class for the views in {@code R.layout.cell_create_folder_nav_box}.
@@ -63,7 +63,7 @@ public final class CreateFolderNavBoxBinding {
     int id;
     missingId: {
       id = R.id.imgFolder;
-      ImageView imgFolder = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView imgFolder = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgFolder == null) {
         break missingId;
       }
@@ -72,13 +72,13 @@ public final class CreateFolderNavBoxBinding {
       LinearLayout root = (LinearLayout) rootView;
 
       id = R.id.lnItem;
-      LinearLayout lnItem = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout lnItem = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (lnItem == null) {
         break missingId;
       }
 
       id = R.id.txtName;
-      UOTextRegular txtName = (UOTextRegular) ViewLookup.findChildViewById(rootView, id);
+      UOTextRegular txtName = (UOTextRegular) ViewBindings.findChildViewById(rootView, id);
       if (txtName == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import br.com.obnelia.appmail.custom.fonts.UOTextBold;
 import br.com.obnelia.appmail.custom.fonts.UOTextRegular;
 import br.com.obnelia.mail.uolhost.R;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding class for the views in {@code R.layout.cell_delete_all}.
@@ -59,19 +59,19 @@ public final class DeleteAllCellBinding {
     int id;
     missingId: {
       id = R.id.lnBackground;
-      LinearLayout lnBackground = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout lnBackground = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (lnBackground == null) {
         break missingId;
       }
 
       id = R.id.txtMsg;
-      UOTextBold txtMsg = (UOTextBold) ViewLookup.findChildViewById(rootView, id);
+      UOTextBold txtMsg = (UOTextBold) ViewBindings.findChildViewById(rootView, id);
       if (txtMsg == null) {
         break missingId;
       }
 
       id = R.id.txtTitle;
-      UOTextRegular txtTitle = (UOTextRegular) ViewLookup.findChildViewById(rootView, id);
+      UOTextRegular txtTitle = (UOTextRegular) ViewBindings.findChildViewById(rootView, id);
       if (txtTitle == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import br.com.obnelia.mail.uolhost.R;
 
 import com.google.android.material.radiobutton.MaterialRadioButton;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding class for the views in {@code R.layout.calendar_delete_event_dialog}.
@@ -77,33 +77,33 @@ public final class DeleteEventDialogBinding {
     int id;
     missingId: {
       id = R.id.btn_cancel;
-      Button btnCancel = (Button) ViewLookup.findChildViewById(rootView, id);
+      Button btnCancel = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnCancel == null) {
         break missingId;
       }
 
       id = R.id.btn_delete;
-      Button btnDelete = (Button) ViewLookup.findChildViewById(rootView, id);
+      Button btnDelete = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnDelete == null) {
         break missingId;
       }
 
       id = R.id.delete_dialog_title;
-      UOTextBold deleteDialogTitle = (UOTextBold) ViewLookup.findChildViewById(rootView, id);
+      UOTextBold deleteDialogTitle = (UOTextBold) ViewBindings.findChildViewById(rootView, id);
       if (deleteDialogTitle == null) {
         break missingId;
       }
 
       id = R.id.delete_event_option;
       MaterialRadioButton deleteEventOption =
-          (MaterialRadioButton) ViewLookup.findChildViewById(rootView, id);
+          (MaterialRadioButton) ViewBindings.findChildViewById(rootView, id);
       if (deleteEventOption == null) {
         break missingId;
       }
 
       id = R.id.exclude_date_option;
       MaterialRadioButton excludeDateOption =
-          (MaterialRadioButton) ViewLookup.findChildViewById(rootView, id);
+          (MaterialRadioButton) ViewBindings.findChildViewById(rootView, id);
       if (excludeDateOption == null) {
         break missingId;
       }
@@ -111,7 +111,7 @@ public final class DeleteEventDialogBinding {
       // The radio buttons are looked up from rootView, not from optionGroup, so they are found
       // wherever they sit under the root.
       id = R.id.option_group;
-      RadioGroup optionGroup = (RadioGroup) ViewLookup.findChildViewById(rootView, id);
+      RadioGroup optionGroup = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (optionGroup == null) {
         break missingId;
       }

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import androidx.viewbinding.ViewBindings;
 import br.com.obnelia.mail.uolhost.R;
 
 /**
@@ -28,8 +29,8 @@ public final class DetailEventBinding {
     // id holds the view being looked up, so a missing one can be reported by name.
     int id;
     missingId: {
-      id = R.ResourceIds.detail_event_content;
-      View detailEventContent = e1.a_2.a(rootView, id);
+      id = R.id.detail_event_content;
+      View detailEventContent = ViewBindings.findChildViewById(rootView, id);
       if (detailEventContent == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import br.com.obnelia.mail.uolhost.R;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding class for the views in {@code R.layout.cell_divisor}.
@@ -48,7 +48,7 @@ public final class DividerCellBinding {
     missingId: {
       // The divider field is bound from R.id.imageView3, so a missing-view error names that id.
       id = R.id.imageView3;
-      ImageView divider = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView divider = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import br.com.obnelia.mail.uolhost.R;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
-import e1.BindingUtils;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the date and time section of an event form. Views named for the all-day variant and
@@ -135,19 +135,19 @@ public final class EventAllDayBinding {
     // id keeps the last lookup attempted, so after a break it names the view that was missing.
     missingId: {
       id = R.id.cl_all_day;
-      ConstraintLayout clAllDay = (ConstraintLayout) BindingUtils.findChildView(rootView, id);
+      ConstraintLayout clAllDay = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clAllDay == null) {
         break missingId;
       }
 
       id = R.id.cl_not_all_day;
-      ConstraintLayout clNotAllDay = (ConstraintLayout) BindingUtils.findChildView(rootView, id);
+      ConstraintLayout clNotAllDay = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clNotAllDay == null) {
         break missingId;
       }
 
       id = R.id.event_all_day;
-      UOTextRegular eventAllDay = (UOTextRegular) BindingUtils.findChildView(rootView, id);
+      UOTextRegular eventAllDay = (UOTextRegular) ViewBindings.findChildViewById(rootView, id);
       if (eventAllDay == null) {
         break missingId;
       }
@@ -155,103 +155,103 @@ public final class EventAllDayBinding {
       // event_when is the only UOTextBold here; the other text views are UOTextRegular. The casts
       // must follow the layout.
       id = R.id.event_when;
-      UOTextBold eventWhen = (UOTextBold) BindingUtils.findChildView(rootView, id);
+      UOTextBold eventWhen = (UOTextBold) ViewBindings.findChildViewById(rootView, id);
       if (eventWhen == null) {
         break missingId;
       }
 
       id = R.id.event_when_date_end;
-      UOTextRegular eventWhenDateEnd = (UOTextRegular) BindingUtils.findChildView(rootView, id);
+      UOTextRegular eventWhenDateEnd = (UOTextRegular) ViewBindings.findChildViewById(rootView, id);
       if (eventWhenDateEnd == null) {
         break missingId;
       }
 
       id = R.id.event_when_date_end_all_day;
-      UOTextRegular eventWhenDateEndAllDay = (UOTextRegular) BindingUtils.findChildView(rootView, id);
+      UOTextRegular eventWhenDateEndAllDay = (UOTextRegular) ViewBindings.findChildViewById(rootView, id);
       if (eventWhenDateEndAllDay == null) {
         break missingId;
       }
 
       id = R.id.event_when_date_end_label;
-      ConstraintLayout eventWhenDateEndLabel = (ConstraintLayout) BindingUtils.findChildView(rootView, id);
+      ConstraintLayout eventWhenDateEndLabel = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (eventWhenDateEndLabel == null) {
         break missingId;
       }
 
       id = R.id.event_when_date_start;
-      UOTextRegular eventWhenDateStart = (UOTextRegular) BindingUtils.findChildView(rootView, id);
+      UOTextRegular eventWhenDateStart = (UOTextRegular) ViewBindings.findChildViewById(rootView, id);
       if (eventWhenDateStart == null) {
         break missingId;
       }
 
       id = R.id.event_when_date_start_all_day;
-      UOTextRegular eventWhenDateStartAllDay = (UOTextRegular) BindingUtils.findChildView(rootView, id);
+      UOTextRegular eventWhenDateStartAllDay = (UOTextRegular) ViewBindings.findChildViewById(rootView, id);
       if (eventWhenDateStartAllDay == null) {
         break missingId;
       }
 
       id = R.id.event_when_date_start_label;
-      ConstraintLayout eventWhenDateStartLabel = (ConstraintLayout) BindingUtils.findChildView(rootView, id);
+      ConstraintLayout eventWhenDateStartLabel = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (eventWhenDateStartLabel == null) {
         break missingId;
       }
 
       id = R.id.event_when_end_label_all_day;
-      ConstraintLayout eventWhenEndLabelAllDay = (ConstraintLayout) BindingUtils.findChildView(rootView, id);
+      ConstraintLayout eventWhenEndLabelAllDay = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (eventWhenEndLabelAllDay == null) {
         break missingId;
       }
 
       id = R.id.event_when_hour_end_label;
-      ConstraintLayout eventWhenHourEndLabel = (ConstraintLayout) BindingUtils.findChildView(rootView, id);
+      ConstraintLayout eventWhenHourEndLabel = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (eventWhenHourEndLabel == null) {
         break missingId;
       }
 
       id = R.id.event_when_hour_start_label;
-      ConstraintLayout eventWhenHourStartLabel = (ConstraintLayout) BindingUtils.findChildView(rootView, id);
+      ConstraintLayout eventWhenHourStartLabel = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (eventWhenHourStartLabel == null) {
         break missingId;
       }
 
       id = R.id.event_when_label;
-      ConstraintLayout eventWhenLabel = (ConstraintLayout) BindingUtils.findChildView(rootView, id);
+      ConstraintLayout eventWhenLabel = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (eventWhenLabel == null) {
         break missingId;
       }
 
       id = R.id.event_when_start_label_all_day;
-      ConstraintLayout eventWhenStartLabelAllDay = (ConstraintLayout) BindingUtils.findChildView(rootView, id);
+      ConstraintLayout eventWhenStartLabelAllDay = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (eventWhenStartLabelAllDay == null) {
         break missingId;
       }
 
       id = R.id.event_when_until_all_day;
-      ConstraintLayout eventWhenUntilAllDay = (ConstraintLayout) BindingUtils.findChildView(rootView, id);
+      ConstraintLayout eventWhenUntilAllDay = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (eventWhenUntilAllDay == null) {
         break missingId;
       }
 
       id = R.id.hour_end;
-      UOTextRegular hourEnd = (UOTextRegular) BindingUtils.findChildView(rootView, id);
+      UOTextRegular hourEnd = (UOTextRegular) ViewBindings.findChildViewById(rootView, id);
       if (hourEnd == null) {
         break missingId;
       }
 
       id = R.id.hour_start;
-      UOTextRegular hourStart = (UOTextRegular) BindingUtils.findChildView(rootView, id);
+      UOTextRegular hourStart = (UOTextRegular) ViewBindings.findChildViewById(rootView, id);
       if (hourStart == null) {
         break missingId;
       }
 
       id = R.id.image_event_when;
-      ImageView imageEventWhen = (ImageView) BindingUtils.findChildView(rootView, id);
+      ImageView imageEventWhen = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageEventWhen == null) {
         break missingId;
       }
 
       id = R.id.switch_all_day;
-      SwitchMaterial switchAllDay = (SwitchMaterial) BindingUtils.findChildView(rootView, id);
+      SwitchMaterial switchAllDay = (SwitchMaterial) ViewBindings.findChildViewById(rootView, id);
       if (switchAllDay == null) {
         break missingId;
       }

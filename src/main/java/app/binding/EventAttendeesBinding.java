@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.viewbinding.ViewBindings;
 import br.com.obnelia.mail.uolhost.R;
 
 import com.google.android.material.chip.ChipGroup;
@@ -64,31 +65,31 @@ public final class EventAttendeesBinding {
     int id;
     missingId: {
       id = R.id.chip_attendees;
-      ChipGroup attendeesChips = (ChipGroup) e1.a_2.a(rootView, id);
+      ChipGroup attendeesChips = (ChipGroup) ViewBindings.findChildViewById(rootView, id);
       if (attendeesChips == null) {
         break missingId;
       }
 
       id = R.id.cl_scroll_child;
-      ConstraintLayout scrollChild = (ConstraintLayout) e1.a_2.a(rootView, id);
+      ConstraintLayout scrollChild = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (scrollChild == null) {
         break missingId;
       }
 
       id = R.id.constraint_background_attendees;
-      ConstraintLayout backgroundLayout = (ConstraintLayout) e1.a_2.a(rootView, id);
+      ConstraintLayout backgroundLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (backgroundLayout == null) {
         break missingId;
       }
 
       id = R.id.rc_attendees;
-      RecyclerView attendeesList = (RecyclerView) e1.a_2.a(rootView, id);
+      RecyclerView attendeesList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (attendeesList == null) {
         break missingId;
       }
 
       id = R.id.section_attendees_input;
-      View attendeesInput = e1.a_2.a(rootView, id);
+      View attendeesInput = ViewBindings.findChildViewById(rootView, id);
       if (attendeesInput == null) {
         break missingId;
       }

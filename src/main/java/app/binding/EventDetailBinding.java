@@ -10,6 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import br.com.obnelia.appmail.controllers.list.ReadPersonListLayout;
 import br.com.obnelia.appmail.custom.fonts.UOTextRegular;
+import androidx.viewbinding.ViewBindings;
 import br.com.obnelia.mail.uolhost.R;
 
 /**
@@ -114,20 +115,20 @@ public final class EventDetailBinding {
     // A break jumps past the return to the throw below, with id still naming the lookup that
     // failed.
     missingId: {
-      id = R.ResourceIds.btnEventAccept;
-      Button btnEventAccept = (Button) e1.a_2.a(rootView, id);
+      id = R.id.btnEventAccept;
+      Button btnEventAccept = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnEventAccept == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.btnEventCancel;
-      Button btnEventCancel = (Button) e1.a_2.a(rootView, id);
+      id = R.id.btnEventCancel;
+      Button btnEventCancel = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnEventCancel == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.btnEventMaybe;
-      Button btnEventMaybe = (Button) e1.a_2.a(rootView, id);
+      id = R.id.btnEventMaybe;
+      Button btnEventMaybe = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnEventMaybe == null) {
         break missingId;
       }
@@ -137,82 +138,82 @@ public final class EventDetailBinding {
       // checked.
       ConstraintLayout constraintLayout = (ConstraintLayout) rootView;
 
-      id = R.ResourceIds.divider3;
-      View divider3 = e1.a_2.a(rootView, id);
+      id = R.id.divider3;
+      View divider3 = ViewBindings.findChildViewById(rootView, id);
       if (divider3 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.imageView;
-      ImageView imageView = (ImageView) e1.a_2.a(rootView, id);
+      id = R.id.imageView;
+      ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.imageView10;
-      ImageView imageView10 = (ImageView) e1.a_2.a(rootView, id);
+      id = R.id.imageView10;
+      ImageView imageView10 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView10 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.imageView9;
-      ImageView imageView9 = (ImageView) e1.a_2.a(rootView, id);
+      id = R.id.imageView9;
+      ImageView imageView9 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView9 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.listEventAttendees;
+      id = R.id.listEventAttendees;
       // Casting a null result passes, so the null check below still applies; a found view of
       // another class throws ClassCastException instead of the missing-view error.
-      ReadPersonListLayout listEventAttendees = (ReadPersonListLayout) e1.a_2.a(rootView, id);
+      ReadPersonListLayout listEventAttendees = (ReadPersonListLayout) ViewBindings.findChildViewById(rootView, id);
       if (listEventAttendees == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.lnContentCalendar;
-      LinearLayout lnContentCalendar = (LinearLayout) e1.a_2.a(rootView, id);
+      id = R.id.lnContentCalendar;
+      LinearLayout lnContentCalendar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (lnContentCalendar == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.lnEventExpand;
-      LinearLayout lnEventExpand = (LinearLayout) e1.a_2.a(rootView, id);
+      id = R.id.lnEventExpand;
+      LinearLayout lnEventExpand = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (lnEventExpand == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.txtEventDate;
-      UOTextRegular txtEventDate = (UOTextRegular) e1.a_2.a(rootView, id);
+      id = R.id.txtEventDate;
+      UOTextRegular txtEventDate = (UOTextRegular) ViewBindings.findChildViewById(rootView, id);
       if (txtEventDate == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.txtEventDay;
-      UOTextRegular txtEventDay = (UOTextRegular) e1.a_2.a(rootView, id);
+      id = R.id.txtEventDay;
+      UOTextRegular txtEventDay = (UOTextRegular) ViewBindings.findChildViewById(rootView, id);
       if (txtEventDay == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.txtEventExpand;
-      UOTextRegular txtEventExpand = (UOTextRegular) e1.a_2.a(rootView, id);
+      id = R.id.txtEventExpand;
+      UOTextRegular txtEventExpand = (UOTextRegular) ViewBindings.findChildViewById(rootView, id);
       if (txtEventExpand == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.txtEventLocation;
-      UOTextRegular txtEventLocation = (UOTextRegular) e1.a_2.a(rootView, id);
+      id = R.id.txtEventLocation;
+      UOTextRegular txtEventLocation = (UOTextRegular) ViewBindings.findChildViewById(rootView, id);
       if (txtEventLocation == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.txtEventMonth;
-      UOTextRegular txtEventMonth = (UOTextRegular) e1.a_2.a(rootView, id);
+      id = R.id.txtEventMonth;
+      UOTextRegular txtEventMonth = (UOTextRegular) ViewBindings.findChildViewById(rootView, id);
       if (txtEventMonth == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.txtEventTitle;
-      UOTextRegular txtEventTitle = (UOTextRegular) e1.a_2.a(rootView, id);
+      id = R.id.txtEventTitle;
+      UOTextRegular txtEventTitle = (UOTextRegular) ViewBindings.findChildViewById(rootView, id);
       if (txtEventTitle == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import br.com.obnelia.appmail.custom.fonts.UOTextBold;
 import br.com.obnelia.appmail.custom.fonts.UOTextRegular;
 import br.com.obnelia.mail.uolhost.R;
 
-import e1.BindingUtils;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Bind-only binding. The root ConstraintLayout is also exposed as container, so both fields refer
@@ -64,25 +64,25 @@ public final class EventDetailBinding3 {
       // Lookups follow this order, and if several views are absent, only the first one reached is
       // named.
       id = R.id.event_where;
-      UOTextBold where = (UOTextBold) BindingUtils.findChildViewById(rootView, id);
+      UOTextBold where = (UOTextBold) ViewBindings.findChildViewById(rootView, id);
       if (where == null) {
         break missingId;
       }
 
       id = R.id.event_where_label;
-      ConstraintLayout whereLabel = (ConstraintLayout) BindingUtils.findChildViewById(rootView, id);
+      ConstraintLayout whereLabel = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (whereLabel == null) {
         break missingId;
       }
 
       id = R.id.image_event_repeat;
-      ImageView repeatIcon = (ImageView) BindingUtils.findChildViewById(rootView, id);
+      ImageView repeatIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (repeatIcon == null) {
         break missingId;
       }
 
       id = R.id.local_value;
-      UOTextRegular localValue = (UOTextRegular) BindingUtils.findChildViewById(rootView, id);
+      UOTextRegular localValue = (UOTextRegular) ViewBindings.findChildViewById(rootView, id);
       if (localValue == null) {
         break missingId;
       }

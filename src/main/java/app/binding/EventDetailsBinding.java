@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import androidx.viewbinding.ViewBindings;
 import br.com.obnelia.mail.uolhost.R;
 
 /**
@@ -147,55 +148,55 @@ public final class EventDetailsBinding {
     // came back null. Moving a lookup without its id assignment would report the wrong name.
     missingId: {
       id = R.id.divider1;
-      View divider1 = e1.a_2.a(rootView, id);
+      View divider1 = ViewBindings.findChildViewById(rootView, id);
       if (divider1 == null) {
         break missingId;
       }
 
       id = R.id.divider2;
-      View divider2 = e1.a_2.a(rootView, id);
+      View divider2 = ViewBindings.findChildViewById(rootView, id);
       if (divider2 == null) {
         break missingId;
       }
 
       id = R.id.divider3;
-      View divider3 = e1.a_2.a(rootView, id);
+      View divider3 = ViewBindings.findChildViewById(rootView, id);
       if (divider3 == null) {
         break missingId;
       }
 
       id = R.id.divider4;
-      View divider4 = e1.a_2.a(rootView, id);
+      View divider4 = ViewBindings.findChildViewById(rootView, id);
       if (divider4 == null) {
         break missingId;
       }
 
       id = R.id.divider5;
-      View divider5 = e1.a_2.a(rootView, id);
+      View divider5 = ViewBindings.findChildViewById(rootView, id);
       if (divider5 == null) {
         break missingId;
       }
 
       id = R.id.divider6;
-      View divider6 = e1.a_2.a(rootView, id);
+      View divider6 = ViewBindings.findChildViewById(rootView, id);
       if (divider6 == null) {
         break missingId;
       }
 
       id = R.id.divider7;
-      View divider7 = e1.a_2.a(rootView, id);
+      View divider7 = ViewBindings.findChildViewById(rootView, id);
       if (divider7 == null) {
         break missingId;
       }
 
       id = R.id.event_color_cell;
-      ConstraintLayout eventColorCell = (ConstraintLayout) e1.a_2.a(rootView, id);
+      ConstraintLayout eventColorCell = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (eventColorCell == null) {
         break missingId;
       }
 
       id = R.id.event_color_layout;
-      View eventColorLayout = e1.a_2.a(rootView, id);
+      View eventColorLayout = ViewBindings.findChildViewById(rootView, id);
       if (eventColorLayout == null) {
         break missingId;
       }
@@ -204,91 +205,91 @@ public final class EventDetailsBinding {
       EventColorItemBinding binding_eventColorLayout = EventColorItemBinding.bind(eventColorLayout);
 
       id = R.id.event_description_cell;
-      ConstraintLayout eventDescriptionCell = (ConstraintLayout) e1.a_2.a(rootView, id);
+      ConstraintLayout eventDescriptionCell = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (eventDescriptionCell == null) {
         break missingId;
       }
 
       id = R.id.event_description_layout;
-      View eventDescriptionLayout = e1.a_2.a(rootView, id);
+      View eventDescriptionLayout = ViewBindings.findChildViewById(rootView, id);
       if (eventDescriptionLayout == null) {
         break missingId;
       }
       EventDescriptionBinding binding_eventDescriptionLayout = EventDescriptionBinding.bind(eventDescriptionLayout);
 
       id = R.id.event_guest_layout;
-      View eventGuestLayout = e1.a_2.a(rootView, id);
+      View eventGuestLayout = ViewBindings.findChildViewById(rootView, id);
       if (eventGuestLayout == null) {
         break missingId;
       }
       EventGuestsBinding binding_eventGuestLayout = EventGuestsBinding.bind(eventGuestLayout);
 
       id = R.id.event_guests_cell;
-      ConstraintLayout eventGuestsCell = (ConstraintLayout) e1.a_2.a(rootView, id);
+      ConstraintLayout eventGuestsCell = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (eventGuestsCell == null) {
         break missingId;
       }
 
       id = R.id.event_reminder_cell;
-      ConstraintLayout eventReminderCell = (ConstraintLayout) e1.a_2.a(rootView, id);
+      ConstraintLayout eventReminderCell = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (eventReminderCell == null) {
         break missingId;
       }
 
       id = R.id.event_reminder_layout;
-      View eventReminderLayout = e1.a_2.a(rootView, id);
+      View eventReminderLayout = ViewBindings.findChildViewById(rootView, id);
       if (eventReminderLayout == null) {
         break missingId;
       }
       EventReminderBinding binding_eventReminderLayout = EventReminderBinding.bind(eventReminderLayout);
 
       id = R.id.event_repeat_cell;
-      ConstraintLayout eventRepeatCell = (ConstraintLayout) e1.a_2.a(rootView, id);
+      ConstraintLayout eventRepeatCell = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (eventRepeatCell == null) {
         break missingId;
       }
 
       id = R.id.event_repeat_layout;
-      View eventRepeatLayout = e1.a_2.a(rootView, id);
+      View eventRepeatLayout = ViewBindings.findChildViewById(rootView, id);
       if (eventRepeatLayout == null) {
         break missingId;
       }
       EventRepeatBinding binding_eventRepeatLayout = EventRepeatBinding.bind(eventRepeatLayout);
 
       id = R.id.event_subject_cell;
-      ConstraintLayout eventSubjectCell = (ConstraintLayout) e1.a_2.a(rootView, id);
+      ConstraintLayout eventSubjectCell = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (eventSubjectCell == null) {
         break missingId;
       }
 
       id = R.id.event_subject_layout;
-      View eventSubjectLayout = e1.a_2.a(rootView, id);
+      View eventSubjectLayout = ViewBindings.findChildViewById(rootView, id);
       if (eventSubjectLayout == null) {
         break missingId;
       }
       EventSubjectBinding2 binding_eventSubjectLayout = EventSubjectBinding2.bind(eventSubjectLayout);
 
       id = R.id.event_when_cell;
-      ConstraintLayout eventWhenCell = (ConstraintLayout) e1.a_2.a(rootView, id);
+      ConstraintLayout eventWhenCell = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (eventWhenCell == null) {
         break missingId;
       }
 
       id = R.id.event_when_layout;
-      View eventWhenLayout = e1.a_2.a(rootView, id);
+      View eventWhenLayout = ViewBindings.findChildViewById(rootView, id);
       if (eventWhenLayout == null) {
         break missingId;
       }
       EventAllDayBinding binding_eventWhenLayout = EventAllDayBinding.bind(eventWhenLayout);
 
       id = R.id.event_where_cell;
-      ConstraintLayout eventWhereCell = (ConstraintLayout) e1.a_2.a(rootView, id);
+      ConstraintLayout eventWhereCell = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (eventWhereCell == null) {
         break missingId;
       }
 
       id = R.id.event_where_layout;
-      View eventWhereLayout = e1.a_2.a(rootView, id);
+      View eventWhereLayout = ViewBindings.findChildViewById(rootView, id);
       if (eventWhereLayout == null) {
         break missingId;
       }

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.viewbinding.ViewBindings;
 import br.com.obnelia.mail.uolhost.R;
 
 /**
@@ -45,7 +46,7 @@ public final class EventGuestsBinding {
       ConstraintLayout container = (ConstraintLayout) rootView;
 
       id = R.id.rc_event_guests;
-      RecyclerView guestsList = (RecyclerView) e1.a_2.a(rootView, id);
+      RecyclerView guestsList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (guestsList == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import br.com.obnelia.appmail.custom.fonts.UOTextRegular;
 import br.com.obnelia.mail.uolhost.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds an event reminder layout. It offers only bind, so the caller must supply an already
@@ -61,7 +61,7 @@ public final class EventReminderBinding {
         // Each lookup throws on the spot instead of breaking out of a labelled block. The order
         // here decides which id is named when several are absent.
         int id = R.id.event_reminder;
-        ConstraintLayout eventReminder = (ConstraintLayout) ViewFinder.findById(rootView, id);
+        ConstraintLayout eventReminder = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
         if (eventReminder == null) {
             // Resolves the numeric id to its resource name so the message shows which view is
             // absent.
@@ -70,21 +70,21 @@ public final class EventReminderBinding {
         }
 
         id = R.id.event_reminder_label;
-        ConstraintLayout eventReminderLabel = (ConstraintLayout) ViewFinder.findById(rootView, id);
+        ConstraintLayout eventReminderLabel = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
         if (eventReminderLabel == null) {
             String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
 
         id = R.id.event_reminder_text;
-        UOTextRegular eventReminderText = (UOTextRegular) ViewFinder.findById(rootView, id);
+        UOTextRegular eventReminderText = (UOTextRegular) ViewBindings.findChildViewById(rootView, id);
         if (eventReminderText == null) {
             String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
 
         id = R.id.image_event_reminder;
-        ImageView imageEventReminder = (ImageView) ViewFinder.findById(rootView, id);
+        ImageView imageEventReminder = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (imageEventReminder == null) {
             String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

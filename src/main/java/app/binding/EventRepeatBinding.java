@@ -12,7 +12,7 @@ import br.com.obnelia.mail.uolhost.R;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
-import e1.BindingUtils;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the repeat-rule section. Every field is non-null once bind returns, because
@@ -99,7 +99,7 @@ public final class EventRepeatBinding {
     // the block can report that id.
     missingId: {
       id = R.id.cl_has_end;
-      ConstraintLayout clHasEnd = (ConstraintLayout) BindingUtils.findChildView(rootView, id);
+      ConstraintLayout clHasEnd = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clHasEnd == null) {
         break missingId;
       }
@@ -109,49 +109,49 @@ public final class EventRepeatBinding {
       ConstraintLayout container = (ConstraintLayout) rootView;
 
       id = R.id.event_repeat;
-      ConstraintLayout eventRepeat = (ConstraintLayout) BindingUtils.findChildView(rootView, id);
+      ConstraintLayout eventRepeat = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (eventRepeat == null) {
         break missingId;
       }
 
       id = R.id.event_repeat_label;
-      ConstraintLayout eventRepeatLabel = (ConstraintLayout) BindingUtils.findChildView(rootView, id);
+      ConstraintLayout eventRepeatLabel = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (eventRepeatLabel == null) {
         break missingId;
       }
 
       id = R.id.event_repeat_text;
-      UOTextRegular eventRepeatText = (UOTextRegular) BindingUtils.findChildView(rootView, id);
+      UOTextRegular eventRepeatText = (UOTextRegular) ViewBindings.findChildViewById(rootView, id);
       if (eventRepeatText == null) {
         break missingId;
       }
 
       id = R.id.event_repeat_until;
-      UOTextRegular eventRepeatUntil = (UOTextRegular) BindingUtils.findChildView(rootView, id);
+      UOTextRegular eventRepeatUntil = (UOTextRegular) ViewBindings.findChildViewById(rootView, id);
       if (eventRepeatUntil == null) {
         break missingId;
       }
 
       id = R.id.event_repeat_until_label;
-      ConstraintLayout eventRepeatUntilLabel = (ConstraintLayout) BindingUtils.findChildView(rootView, id);
+      ConstraintLayout eventRepeatUntilLabel = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (eventRepeatUntilLabel == null) {
         break missingId;
       }
 
       id = R.id.event_repeat_until_txt;
-      UOTextRegular eventRepeatUntilTxt = (UOTextRegular) BindingUtils.findChildView(rootView, id);
+      UOTextRegular eventRepeatUntilTxt = (UOTextRegular) ViewBindings.findChildViewById(rootView, id);
       if (eventRepeatUntilTxt == null) {
         break missingId;
       }
 
       id = R.id.event_week_day_label;
-      ConstraintLayout eventWeekDayLabel = (ConstraintLayout) BindingUtils.findChildView(rootView, id);
+      ConstraintLayout eventWeekDayLabel = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (eventWeekDayLabel == null) {
         break missingId;
       }
 
       id = R.id.image_event_repeat;
-      ImageView imageEventRepeat = (ImageView) BindingUtils.findChildView(rootView, id);
+      ImageView imageEventRepeat = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageEventRepeat == null) {
         break missingId;
       }
@@ -159,14 +159,14 @@ public final class EventRepeatBinding {
       // The field name does not match the id rc_week_day. Renaming either side must keep this
       // pairing.
       id = R.id.rc_week_day;
-      RecyclerView weekDayList = (RecyclerView) BindingUtils.findChildView(rootView, id);
+      RecyclerView weekDayList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (weekDayList == null) {
         break missingId;
       }
 
       // The same holds for the switch, whose id is switch_event_no_end_date.
       id = R.id.switch_event_no_end_date;
-      SwitchMaterial switchNoEndDate = (SwitchMaterial) BindingUtils.findChildView(rootView, id);
+      SwitchMaterial switchNoEndDate = (SwitchMaterial) ViewBindings.findChildViewById(rootView, id);
       if (switchNoEndDate == null) {
         break missingId;
       }

@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import br.com.obnelia.appmail.custom.fonts.UOTextRegular;
+import androidx.viewbinding.ViewBindings;
 import br.com.obnelia.mail.uolhost.R;
 
 /**
@@ -60,8 +61,8 @@ public final class FailCellBinding {
     // id holds the view being looked up, so a missing one can be reported by name.
     int id;
     missingId: {
-      id = R.ResourceIds.btnRetry;
-      Button btnRetry = (Button) e1.a_2.a(rootView, id);
+      id = R.id.btnRetry;
+      Button btnRetry = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnRetry == null) {
         break missingId;
       }
@@ -70,8 +71,8 @@ public final class FailCellBinding {
       // reported missing.
       LinearLayout contLayout = (LinearLayout) rootView;
 
-      id = R.ResourceIds.txtMsg;
-      UOTextRegular txtMsg = (UOTextRegular) e1.a_2.a(rootView, id);
+      id = R.id.txtMsg;
+      UOTextRegular txtMsg = (UOTextRegular) ViewBindings.findChildViewById(rootView, id);
       if (txtMsg == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import br.com.obnelia.appmail.custom.UOToolbar;
 import br.com.obnelia.mail.uolhost.R;
 
-import e1.BindingUtils;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Activity binding whose fkContent view is wrapped in an EventBodyBinding.
@@ -61,7 +61,7 @@ public final class FeedbackActivityBinding {
     missingId: {
       id = R.id.fkContent;
       // Fetched as a plain View because EventBodyBinding.bind binds its contents next.
-      View feedbackContent = BindingUtils.findChildViewById(rootView, id);
+      View feedbackContent = ViewBindings.findChildViewById(rootView, id);
       if (feedbackContent == null) {
         break missingId;
       }
@@ -69,7 +69,7 @@ public final class FeedbackActivityBinding {
       EventBodyBinding binding_feedbackContent = EventBodyBinding.bind(feedbackContent);
 
       id = R.id.toolbar;
-      UOToolbar toolbar = (UOToolbar) BindingUtils.findChildViewById(rootView, id);
+      UOToolbar toolbar = (UOToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

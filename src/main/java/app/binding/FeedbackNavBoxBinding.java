@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import br.com.obnelia.appmail.custom.fonts.UOTextRegular;
+import androidx.viewbinding.ViewBindings;
 import br.com.obnelia.mail.uolhost.R;
 
 /**
@@ -64,7 +65,7 @@ public final class FeedbackNavBoxBinding {
     // in the exception.
     missingId: {
       id = R.id.imgConfig;
-      ImageView configIcon = (ImageView) e1.a_2.a(rootView, id);
+      ImageView configIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (configIcon == null) {
         break missingId;
       }
@@ -75,13 +76,13 @@ public final class FeedbackNavBoxBinding {
       LinearLayout container = (LinearLayout) rootView;
 
       id = R.id.lnItem;
-      LinearLayout itemLayout = (LinearLayout) e1.a_2.a(rootView, id);
+      LinearLayout itemLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (itemLayout == null) {
         break missingId;
       }
 
       id = R.id.txtConfig;
-      UOTextRegular configLabel = (UOTextRegular) e1.a_2.a(rootView, id);
+      UOTextRegular configLabel = (UOTextRegular) ViewBindings.findChildViewById(rootView, id);
       if (configLabel == null) {
         break missingId;
       }

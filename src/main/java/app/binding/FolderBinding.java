@@ -12,6 +12,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import br.com.obnelia.appmail.custom.fonts.UOTextRegular;
+import androidx.viewbinding.ViewBindings;
 import br.com.obnelia.mail.uolhost.R;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -84,64 +85,64 @@ public final class FolderBinding {
     // Breaking out skips the return, so the code after this block runs only when a lookup came
     // back null.
     missingId: {
-      id = R.ResourceIds.boxConstraint;
-      CoordinatorLayout boxConstraint = (CoordinatorLayout) e1.a_2.a(rootView, id);
+      id = R.id.boxConstraint;
+      CoordinatorLayout boxConstraint = (CoordinatorLayout) ViewBindings.findChildViewById(rootView, id);
       if (boxConstraint == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.boxHorizontalDivider;
-      View boxHorizontalDivider = e1.a_2.a(rootView, id);
+      id = R.id.boxHorizontalDivider;
+      View boxHorizontalDivider = ViewBindings.findChildViewById(rootView, id);
       if (boxHorizontalDivider == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.btnFolderRetry;
-      Button btnFolderRetry = (Button) e1.a_2.a(rootView, id);
+      id = R.id.btnFolderRetry;
+      Button btnFolderRetry = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnFolderRetry == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.frame;
-      FrameLayout frame = (FrameLayout) e1.a_2.a(rootView, id);
+      id = R.id.frame;
+      FrameLayout frame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frame == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.lnFolder;
-      LinearLayout lnFolder = (LinearLayout) e1.a_2.a(rootView, id);
+      id = R.id.lnFolder;
+      LinearLayout lnFolder = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (lnFolder == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.pager;
+      id = R.id.pager;
       // Casting a null result passes, so a missing pager still reaches the null check; a view of
       // another class throws ClassCastException instead.
-      ViewPager pager = (ViewPager) e1.a_2.a(rootView, id);
+      ViewPager pager = (ViewPager) ViewBindings.findChildViewById(rootView, id);
       if (pager == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.progressBarFolder;
-      ProgressBar progressBarFolder = (ProgressBar) e1.a_2.a(rootView, id);
+      id = R.id.progressBarFolder;
+      ProgressBar progressBarFolder = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBarFolder == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.readConstraint;
-      ConstraintLayout readConstraint = (ConstraintLayout) e1.a_2.a(rootView, id);
+      id = R.id.readConstraint;
+      ConstraintLayout readConstraint = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (readConstraint == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.txtFolderError;
-      UOTextRegular txtFolderError = (UOTextRegular) e1.a_2.a(rootView, id);
+      id = R.id.txtFolderError;
+      UOTextRegular txtFolderError = (UOTextRegular) ViewBindings.findChildViewById(rootView, id);
       if (txtFolderError == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.writeNewMailFab;
-      FloatingActionButton writeNewMailFab = (FloatingActionButton) e1.a_2.a(rootView, id);
+      id = R.id.writeNewMailFab;
+      FloatingActionButton writeNewMailFab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (writeNewMailFab == null) {
         break missingId;
       }

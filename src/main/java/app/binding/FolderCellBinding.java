@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import br.com.obnelia.appmail.custom.fonts.UOTextRegular;
+import androidx.viewbinding.ViewBindings;
 import br.com.obnelia.mail.uolhost.R;
 
 /**
@@ -63,7 +64,7 @@ public final class FolderCellBinding {
     // Lookups run imgFolder, txtCount, txtName. The first missing one is the only id reported.
     missingId: {
       id = R.id.imgFolder;
-      ImageView folderIcon = (ImageView) e1.a_2.a(rootView, id);
+      ImageView folderIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (folderIcon == null) {
         break missingId;
       }
@@ -74,13 +75,13 @@ public final class FolderCellBinding {
       LinearLayout container = (LinearLayout) rootView;
 
       id = R.id.txtCount;
-      UOTextRegular countLabel = (UOTextRegular) e1.a_2.a(rootView, id);
+      UOTextRegular countLabel = (UOTextRegular) ViewBindings.findChildViewById(rootView, id);
       if (countLabel == null) {
         break missingId;
       }
 
       id = R.id.txtName;
-      UOTextRegular nameLabel = (UOTextRegular) e1.a_2.a(rootView, id);
+      UOTextRegular nameLabel = (UOTextRegular) ViewBindings.findChildViewById(rootView, id);
       if (nameLabel == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import br.com.obnelia.appmail.custom.UOToolbar;
 import br.com.obnelia.mail.uolhost.R;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding class for the layout activity_help.

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.obnelia.mail.uolhost.R;
 
-import e1.BindingUtils;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Only bind is offered. The caller must inflate the layout and pass its root, which must be a
@@ -38,7 +38,7 @@ public final class HubItemsBinding {
     missingId: {
       // rcHubItems is the only required view, so it is the only ID the error can name.
       id = R.id.rcHubItems;
-      RecyclerView items = (RecyclerView) BindingUtils.findChildViewById(rootView, id);
+      RecyclerView items = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (items == null) {
         break missingId;
       }

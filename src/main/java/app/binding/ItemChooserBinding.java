@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import androidx.viewbinding.ViewBindings;
 import br.com.obnelia.mail.uolhost.R;
 
 /**
@@ -50,7 +51,7 @@ public final class ItemChooserBinding {
       // rgItems must be a RadioGroup. A view of another type with this id fails the cast, and a
       // missing one is reported by name.
       id = R.id.rgItems;
-      RadioGroup itemsGroup = (RadioGroup) e1.a_2.a(rootView, id);
+      RadioGroup itemsGroup = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (itemsGroup == null) {
         break missingId;
       }

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import br.com.obnelia.appmail.custom.fonts.UOTextRegular;
 import br.com.obnelia.mail.uolhost.R;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding class for the layout activity_login.

@@ -8,6 +8,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import androidx.viewbinding.ViewBindings;
 import br.com.obnelia.mail.uolhost.R;
 
 import com.google.android.material.checkbox.MaterialCheckBox;
@@ -71,20 +72,20 @@ public final class MailBoxBinding {
     int id;
     // Every break skips the return below, leaving id set to the view that was null.
     missingId: {
-      id = R.ResourceIds.boxToolbar;
-      Toolbar boxToolbar = (Toolbar) e1.a_2.a(rootView, id);
+      id = R.id.boxToolbar;
+      Toolbar boxToolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (boxToolbar == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.check_select_all;
-      MaterialCheckBox checkSelectAll = (MaterialCheckBox) e1.a_2.a(rootView, id);
+      id = R.id.check_select_all;
+      MaterialCheckBox checkSelectAll = (MaterialCheckBox) ViewBindings.findChildViewById(rootView, id);
       if (checkSelectAll == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.include_content_box;
-      View includeContentBox = e1.a_2.a(rootView, id);
+      id = R.id.include_content_box;
+      View includeContentBox = ViewBindings.findChildViewById(rootView, id);
       if (includeContentBox == null) {
         break missingId;
       }
@@ -92,32 +93,32 @@ public final class MailBoxBinding {
       // readToolbar and the later views are checked.
       FolderBinding binding_includeContentBox = FolderBinding.bind(includeContentBox);
 
-      id = R.ResourceIds.readToolbar;
-      Toolbar readToolbar = (Toolbar) e1.a_2.a(rootView, id);
+      id = R.id.readToolbar;
+      Toolbar readToolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (readToolbar == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.searchView;
-      MaterialSearchView searchView = (MaterialSearchView) e1.a_2.a(rootView, id);
+      id = R.id.searchView;
+      MaterialSearchView searchView = (MaterialSearchView) ViewBindings.findChildViewById(rootView, id);
       if (searchView == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.toolbarDivider;
-      View toolbarDivider = e1.a_2.a(rootView, id);
+      id = R.id.toolbarDivider;
+      View toolbarDivider = ViewBindings.findChildViewById(rootView, id);
       if (toolbarDivider == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.toolbarLn;
-      LinearLayout toolbarLn = (LinearLayout) e1.a_2.a(rootView, id);
+      id = R.id.toolbarLn;
+      LinearLayout toolbarLn = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (toolbarLn == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.vw_select_all;
-      ConstraintLayout vwSelectAll = (ConstraintLayout) e1.a_2.a(rootView, id);
+      id = R.id.vw_select_all;
+      ConstraintLayout vwSelectAll = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (vwSelectAll == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import br.com.obnelia.appmail.custom.fonts.UOTextLight;
 import br.com.obnelia.appmail.custom.fonts.UOTextRegular;
 import br.com.obnelia.mail.uolhost.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to every view of a mail header layout, all resolved once in bind. There
@@ -164,61 +164,61 @@ public final class MailHeaderBinding {
             // Lookups run in this order, so when several views are absent only the first one in
             // this sequence is reported.
             id = R.id.frameStarred;
-            FrameLayout frameStarred = (FrameLayout) ViewFinder.findById(rootView, id);
+            FrameLayout frameStarred = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (frameStarred == null) {
                 break missingId;
             }
 
             id = R.id.headerSubject;
-            LinearLayout headerSubject = (LinearLayout) ViewFinder.findById(rootView, id);
+            LinearLayout headerSubject = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (headerSubject == null) {
                 break missingId;
             }
 
             id = R.id.imgBtnPriority;
-            ImageButton imgBtnPriority = (ImageButton) ViewFinder.findById(rootView, id);
+            ImageButton imgBtnPriority = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (imgBtnPriority == null) {
                 break missingId;
             }
 
             id = R.id.imgNotStarred;
-            ImageView imgNotStarred = (ImageView) ViewFinder.findById(rootView, id);
+            ImageView imgNotStarred = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imgNotStarred == null) {
                 break missingId;
             }
 
             id = R.id.imgSenderColor;
-            ImageView imgSenderColor = (ImageView) ViewFinder.findById(rootView, id);
+            ImageView imgSenderColor = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imgSenderColor == null) {
                 break missingId;
             }
 
             id = R.id.imgStarred;
-            ImageView imgStarred = (ImageView) ViewFinder.findById(rootView, id);
+            ImageView imgStarred = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imgStarred == null) {
                 break missingId;
             }
 
             id = R.id.listBcc;
-            ReadPersonListLayout listBcc = (ReadPersonListLayout) ViewFinder.findById(rootView, id);
+            ReadPersonListLayout listBcc = (ReadPersonListLayout) ViewBindings.findChildViewById(rootView, id);
             if (listBcc == null) {
                 break missingId;
             }
 
             id = R.id.listCc;
-            ReadPersonListLayout listCc = (ReadPersonListLayout) ViewFinder.findById(rootView, id);
+            ReadPersonListLayout listCc = (ReadPersonListLayout) ViewBindings.findChildViewById(rootView, id);
             if (listCc == null) {
                 break missingId;
             }
 
             id = R.id.listFrom;
-            ReadPersonListLayout listFrom = (ReadPersonListLayout) ViewFinder.findById(rootView, id);
+            ReadPersonListLayout listFrom = (ReadPersonListLayout) ViewBindings.findChildViewById(rootView, id);
             if (listFrom == null) {
                 break missingId;
             }
 
             id = R.id.listTo;
-            ReadPersonListLayout listTo = (ReadPersonListLayout) ViewFinder.findById(rootView, id);
+            ReadPersonListLayout listTo = (ReadPersonListLayout) ViewBindings.findChildViewById(rootView, id);
             if (listTo == null) {
                 break missingId;
             }
@@ -228,85 +228,85 @@ public final class MailHeaderBinding {
             LinearLayout rootLayout = (LinearLayout) rootView;
 
             id = R.id.lnBcc;
-            LinearLayout lnBcc = (LinearLayout) ViewFinder.findById(rootView, id);
+            LinearLayout lnBcc = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (lnBcc == null) {
                 break missingId;
             }
 
             id = R.id.lnCc;
-            LinearLayout lnCc = (LinearLayout) ViewFinder.findById(rootView, id);
+            LinearLayout lnCc = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (lnCc == null) {
                 break missingId;
             }
 
             id = R.id.lnExpand;
-            LinearLayout lnExpand = (LinearLayout) ViewFinder.findById(rootView, id);
+            LinearLayout lnExpand = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (lnExpand == null) {
                 break missingId;
             }
 
             id = R.id.lnFrom;
-            LinearLayout lnFrom = (LinearLayout) ViewFinder.findById(rootView, id);
+            LinearLayout lnFrom = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (lnFrom == null) {
                 break missingId;
             }
 
             id = R.id.lnTo;
-            LinearLayout lnTo = (LinearLayout) ViewFinder.findById(rootView, id);
+            LinearLayout lnTo = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (lnTo == null) {
                 break missingId;
             }
 
             id = R.id.txtBcc;
-            UOTextRegular txtBcc = (UOTextRegular) ViewFinder.findById(rootView, id);
+            UOTextRegular txtBcc = (UOTextRegular) ViewBindings.findChildViewById(rootView, id);
             if (txtBcc == null) {
                 break missingId;
             }
 
             id = R.id.txtCc;
-            UOTextRegular txtCc = (UOTextRegular) ViewFinder.findById(rootView, id);
+            UOTextRegular txtCc = (UOTextRegular) ViewBindings.findChildViewById(rootView, id);
             if (txtCc == null) {
                 break missingId;
             }
 
             id = R.id.txtDate;
-            UOTextLight txtDate = (UOTextLight) ViewFinder.findById(rootView, id);
+            UOTextLight txtDate = (UOTextLight) ViewBindings.findChildViewById(rootView, id);
             if (txtDate == null) {
                 break missingId;
             }
 
             id = R.id.txtDetails;
-            UOTextRegular txtDetails = (UOTextRegular) ViewFinder.findById(rootView, id);
+            UOTextRegular txtDetails = (UOTextRegular) ViewBindings.findChildViewById(rootView, id);
             if (txtDetails == null) {
                 break missingId;
             }
 
             id = R.id.txtFrom;
-            UOTextRegular txtFrom = (UOTextRegular) ViewFinder.findById(rootView, id);
+            UOTextRegular txtFrom = (UOTextRegular) ViewBindings.findChildViewById(rootView, id);
             if (txtFrom == null) {
                 break missingId;
             }
 
             id = R.id.txtSender;
-            UOTextRegular txtSender = (UOTextRegular) ViewFinder.findById(rootView, id);
+            UOTextRegular txtSender = (UOTextRegular) ViewBindings.findChildViewById(rootView, id);
             if (txtSender == null) {
                 break missingId;
             }
 
             id = R.id.txtSenderLetter;
-            UOTextRegular txtSenderLetter = (UOTextRegular) ViewFinder.findById(rootView, id);
+            UOTextRegular txtSenderLetter = (UOTextRegular) ViewBindings.findChildViewById(rootView, id);
             if (txtSenderLetter == null) {
                 break missingId;
             }
 
             id = R.id.txtSubject;
-            UOTextRegular txtSubject = (UOTextRegular) ViewFinder.findById(rootView, id);
+            UOTextRegular txtSubject = (UOTextRegular) ViewBindings.findChildViewById(rootView, id);
             if (txtSubject == null) {
                 break missingId;
             }
 
             id = R.id.txtTo;
-            UOTextRegular txtTo = (UOTextRegular) ViewFinder.findById(rootView, id);
+            UOTextRegular txtTo = (UOTextRegular) ViewBindings.findChildViewById(rootView, id);
             if (txtTo == null) {
                 break missingId;
             }

@@ -17,7 +17,7 @@ import br.com.obnelia.appmail.custom.fonts.UOTextBold;
 import br.com.obnelia.appmail.custom.fonts.UOTextRegular;
 import br.com.obnelia.mail.uolhost.R;
 
-import e1.BindingUtils;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for one mail-list cell layout. All 23 child fields and the root are required. bind
@@ -167,7 +167,7 @@ public final class MailPreviewCellBinding {
     // A break carries id out unchanged, so the message names the exact lookup that returned null.
     missingId: {
       id = R.id.constraintContent;
-      ConstraintLayout constraintContent = (ConstraintLayout) BindingUtils.findChildView(rootView, id);
+      ConstraintLayout constraintContent = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (constraintContent == null) {
         break missingId;
       }
@@ -175,43 +175,43 @@ public final class MailPreviewCellBinding {
       // contentFrame is bound to the id frameLayout6, not to an id of its own name. Renaming that
       // id in the layout means updating this line.
       id = R.id.frameLayout6;
-      FrameLayout contentFrame = (FrameLayout) BindingUtils.findChildView(rootView, id);
+      FrameLayout contentFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentFrame == null) {
         break missingId;
       }
 
       id = R.id.imgAttachment;
-      ImageView imgAttachment = (ImageView) BindingUtils.findChildView(rootView, id);
+      ImageView imgAttachment = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgAttachment == null) {
         break missingId;
       }
 
       id = R.id.imgBarLeft;
-      ImageView imgBarLeft = (ImageView) BindingUtils.findChildView(rootView, id);
+      ImageView imgBarLeft = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgBarLeft == null) {
         break missingId;
       }
 
       id = R.id.imgCalendar;
-      ImageView imgCalendar = (ImageView) BindingUtils.findChildView(rootView, id);
+      ImageView imgCalendar = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgCalendar == null) {
         break missingId;
       }
 
       id = R.id.imgFlag;
-      ImageView imgFlag = (ImageView) BindingUtils.findChildView(rootView, id);
+      ImageView imgFlag = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgFlag == null) {
         break missingId;
       }
 
       id = R.id.imgNotStarred;
-      ImageView imgNotStarred = (ImageView) BindingUtils.findChildView(rootView, id);
+      ImageView imgNotStarred = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgNotStarred == null) {
         break missingId;
       }
 
       id = R.id.imgPriority;
-      ImageView imgPriority = (ImageView) BindingUtils.findChildView(rootView, id);
+      ImageView imgPriority = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgPriority == null) {
         break missingId;
       }
@@ -219,92 +219,92 @@ public final class MailPreviewCellBinding {
       // imgSenderColor and imgSenderSelect are ImageButtons, unlike the other images, and these
       // casts must match that.
       id = R.id.imgSenderColor;
-      ImageButton imgSenderColor = (ImageButton) BindingUtils.findChildView(rootView, id);
+      ImageButton imgSenderColor = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (imgSenderColor == null) {
         break missingId;
       }
 
       id = R.id.imgSenderSelect;
-      ImageButton imgSenderSelect = (ImageButton) BindingUtils.findChildView(rootView, id);
+      ImageButton imgSenderSelect = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (imgSenderSelect == null) {
         break missingId;
       }
 
       id = R.id.imgStarred;
-      ImageView imgStarred = (ImageView) BindingUtils.findChildView(rootView, id);
+      ImageView imgStarred = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgStarred == null) {
         break missingId;
       }
 
       id = R.id.linearLayout2;
-      LinearLayout linearLayout2 = (LinearLayout) BindingUtils.findChildView(rootView, id);
+      LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (linearLayout2 == null) {
         break missingId;
       }
 
       id = R.id.lnBackground;
-      ConstraintLayout lnBackground = (ConstraintLayout) BindingUtils.findChildView(rootView, id);
+      ConstraintLayout lnBackground = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (lnBackground == null) {
         break missingId;
       }
 
       id = R.id.lnForeground;
-      ConstraintLayout lnForeground = (ConstraintLayout) BindingUtils.findChildView(rootView, id);
+      ConstraintLayout lnForeground = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (lnForeground == null) {
         break missingId;
       }
 
       id = R.id.lnSubject;
-      LinearLayout lnSubject = (LinearLayout) BindingUtils.findChildView(rootView, id);
+      LinearLayout lnSubject = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (lnSubject == null) {
         break missingId;
       }
 
       id = R.id.txtApagar;
-      UOTextBold txtApagar = (UOTextBold) BindingUtils.findChildView(rootView, id);
+      UOTextBold txtApagar = (UOTextBold) ViewBindings.findChildViewById(rootView, id);
       if (txtApagar == null) {
         break missingId;
       }
 
       id = R.id.txtDate;
-      UOTextRegular txtDate = (UOTextRegular) BindingUtils.findChildView(rootView, id);
+      UOTextRegular txtDate = (UOTextRegular) ViewBindings.findChildViewById(rootView, id);
       if (txtDate == null) {
         break missingId;
       }
 
       id = R.id.txtDraft;
-      UOTextRegular txtDraft = (UOTextRegular) BindingUtils.findChildView(rootView, id);
+      UOTextRegular txtDraft = (UOTextRegular) ViewBindings.findChildViewById(rootView, id);
       if (txtDraft == null) {
         break missingId;
       }
 
       id = R.id.txtSender;
-      UOTextBold txtSender = (UOTextBold) BindingUtils.findChildView(rootView, id);
+      UOTextBold txtSender = (UOTextBold) ViewBindings.findChildViewById(rootView, id);
       if (txtSender == null) {
         break missingId;
       }
 
       id = R.id.txtSenderLetter;
-      UOTextRegular txtSenderLetter = (UOTextRegular) BindingUtils.findChildView(rootView, id);
+      UOTextRegular txtSenderLetter = (UOTextRegular) ViewBindings.findChildViewById(rootView, id);
       if (txtSenderLetter == null) {
         break missingId;
       }
 
       id = R.id.txtSnippet;
-      TextView txtSnippet = (TextView) BindingUtils.findChildView(rootView, id);
+      TextView txtSnippet = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtSnippet == null) {
         break missingId;
       }
 
       id = R.id.txtSubject;
-      UOTextRegular txtSubject = (UOTextRegular) BindingUtils.findChildView(rootView, id);
+      UOTextRegular txtSubject = (UOTextRegular) ViewBindings.findChildViewById(rootView, id);
       if (txtSubject == null) {
         break missingId;
       }
 
       id = R.id.viewTouchStar;
       // This lookup is not cast, so any View type carrying this id is accepted.
-      View viewTouchStar = BindingUtils.findChildView(rootView, id);
+      View viewTouchStar = ViewBindings.findChildViewById(rootView, id);
       if (viewTouchStar == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import br.com.obnelia.appmail.custom.fonts.UOTextRegular;
 import br.com.obnelia.mail.uolhost.R;
 
-import e1.BindingUtils;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for cell_msg. The root LinearLayout is exposed both by getRoot and as container.
@@ -60,7 +60,7 @@ public final class MessageCellBinding {
       LinearLayout container = (LinearLayout) rootView;
 
       id = R.id.txtMsg;
-      UOTextRegular message = (UOTextRegular) BindingUtils.findChildViewById(rootView, id);
+      UOTextRegular message = (UOTextRegular) ViewBindings.findChildViewById(rootView, id);
       if (message == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import br.com.obnelia.appmail.custom.fonts.UOTextRegular;
 import br.com.obnelia.mail.uolhost.R;
 
-import e1.BindingUtils;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for cell_more_nav_box. The root also serves as the container, so both fields hold the
@@ -68,7 +68,7 @@ public final class MoreNavBoxBinding {
     // reported.
     missingId: {
       id = R.id.imgConfig;
-      ImageView icon = (ImageView) BindingUtils.findChildViewById(rootView, id);
+      ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
@@ -78,13 +78,13 @@ public final class MoreNavBoxBinding {
       LinearLayout container = (LinearLayout) rootView;
 
       id = R.id.lnItem;
-      LinearLayout item = (LinearLayout) BindingUtils.findChildViewById(rootView, id);
+      LinearLayout item = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (item == null) {
         break missingId;
       }
 
       id = R.id.txtConfig;
-      UOTextRegular label = (UOTextRegular) BindingUtils.findChildViewById(rootView, id);
+      UOTextRegular label = (UOTextRegular) ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }

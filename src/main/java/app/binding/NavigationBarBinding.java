@@ -9,7 +9,7 @@ import br.com.obnelia.mail.uolhost.R;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import e1.BindingUtils;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Bind-only. The caller inflates the layout, whose root must be a ConstraintLayout.
@@ -43,13 +43,13 @@ public final class NavigationBarBinding {
     missingId: {
       id = R.id.divider_toolbar;
       // Kept as a plain View with no cast, so any view type under divider_toolbar is accepted.
-      View dividerToolbar = BindingUtils.findChildViewById(rootView, id);
+      View dividerToolbar = ViewBindings.findChildViewById(rootView, id);
       if (dividerToolbar == null) {
         break missingId;
       }
 
       id = R.id.navigationBar;
-      BottomNavigationView navigationBar = (BottomNavigationView) BindingUtils.findChildViewById(rootView, id);
+      BottomNavigationView navigationBar = (BottomNavigationView) ViewBindings.findChildViewById(rootView, id);
       if (navigationBar == null) {
         break missingId;
       }

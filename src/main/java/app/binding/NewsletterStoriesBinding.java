@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import br.com.obnelia.app.mail.newsletter.ui.customs.MailChannelsListView;
 import br.com.obnelia.mail.uolhost.R;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding class for the layout cell_newsletter_stories.

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import br.com.obnelia.mail.uolhost.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the OAuth login screen. Its only required child is an included layout, wrapped in its own
@@ -57,7 +57,7 @@ public final class OAuthLoginBinding {
             // The resource id is include_content_oauth_login while the field is contentOauthLogin.
             // Renaming either one must keep this lookup in step.
             id = R.id.include_content_oauth_login;
-            View contentOauthLogin = ViewFinder.findById(rootView, id);
+            View contentOauthLogin = ViewBindings.findChildViewById(rootView, id);
             if (contentOauthLogin == null) {
                 break missingId;
             }

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import br.com.obnelia.appmail.webview.OAuthWebView;
 import br.com.obnelia.mail.uolhost.R;
 
-import e1.BindingUtils;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the OAuth web view screen. It has no inflate method and exposes no getter for its
@@ -51,25 +51,25 @@ public final class OAuthWebViewBinding {
       // The field is oAuthCloseButton but the id is oAuthCloseBtn. Both names must stay in step
       // with the layout.
       id = R.id.oAuthCloseBtn;
-      ImageButton oAuthCloseButton = (ImageButton) BindingUtils.findChildView(rootView, id);
+      ImageButton oAuthCloseButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (oAuthCloseButton == null) {
         break missingId;
       }
 
       id = R.id.oAuthProgressBar;
-      ProgressBar oAuthProgressBar = (ProgressBar) BindingUtils.findChildView(rootView, id);
+      ProgressBar oAuthProgressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (oAuthProgressBar == null) {
         break missingId;
       }
 
       id = R.id.oAuthWebView;
-      OAuthWebView oAuthWebView = (OAuthWebView) BindingUtils.findChildView(rootView, id);
+      OAuthWebView oAuthWebView = (OAuthWebView) ViewBindings.findChildViewById(rootView, id);
       if (oAuthWebView == null) {
         break missingId;
       }
 
       id = R.id.oauthViewParent;
-      FrameLayout oauthViewParent = (FrameLayout) BindingUtils.findChildView(rootView, id);
+      FrameLayout oauthViewParent = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (oauthViewParent == null) {
         break missingId;
       }

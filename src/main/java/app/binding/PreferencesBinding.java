@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.viewbinding.ViewBindings;
 import br.com.obnelia.mail.uolhost.R;
 
 /**
@@ -38,7 +39,7 @@ public final class PreferencesBinding {
       // The list is the single required child. If it is absent, bind throws instead of returning a
       // partial binding.
       id = R.id.rc_preferences;
-      RecyclerView preferencesList = (RecyclerView) e1.a_2.a(rootView, id);
+      RecyclerView preferencesList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (preferencesList == null) {
         break missingId;
       }

@@ -15,7 +15,7 @@ import br.com.obnelia.appmail.custom.UOScrollView;
 import br.com.obnelia.appmail.webview.UOWebView;
 import br.com.obnelia.mail.uolhost.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the read-mail screen. cellRead and eventInclude are nested binding objects built from
@@ -110,7 +110,7 @@ public final class ReadFragmentBinding {
             id = R.id.cellRead;
             // Only the container is checked here. MailHeaderBinding.bind then checks the header's
             // own children and reports the inner view's id, not cellRead's.
-            View cellRead = ViewFinder.findById(rootView, id);
+            View cellRead = ViewBindings.findChildViewById(rootView, id);
             if (cellRead == null) {
                 break missingId;
             }
@@ -119,26 +119,26 @@ public final class ReadFragmentBinding {
             MailHeaderBinding binding_cellRead = MailHeaderBinding.bind(cellRead);
 
             id = R.id.constraintLayout;
-            FrameLayout constraintLayout = (FrameLayout) ViewFinder.findById(rootView, id);
+            FrameLayout constraintLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (constraintLayout == null) {
                 break missingId;
             }
 
             id = R.id.constraintMail;
-            ConstraintLayout constraintMail = (ConstraintLayout) ViewFinder.findById(rootView, id);
+            ConstraintLayout constraintMail = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (constraintMail == null) {
                 break missingId;
             }
 
             id = R.id.dividerHeader;
             // Kept as a plain View with no cast, so any view class under this id is accepted.
-            View dividerHeader = ViewFinder.findById(rootView, id);
+            View dividerHeader = ViewBindings.findChildViewById(rootView, id);
             if (dividerHeader == null) {
                 break missingId;
             }
 
             id = R.id.eventInclude;
-            View eventInclude = ViewFinder.findById(rootView, id);
+            View eventInclude = ViewBindings.findChildViewById(rootView, id);
             if (eventInclude == null) {
                 break missingId;
             }
@@ -147,31 +147,31 @@ public final class ReadFragmentBinding {
             EventDetailBinding binding_eventInclude = EventDetailBinding.bind(eventInclude);
 
             id = R.id.listAttachment;
-            AttachmentListLayout listAttachment = (AttachmentListLayout) ViewFinder.findById(rootView, id);
+            AttachmentListLayout listAttachment = (AttachmentListLayout) ViewBindings.findChildViewById(rootView, id);
             if (listAttachment == null) {
                 break missingId;
             }
 
             id = R.id.progressBar;
-            ProgressBar progressBar = (ProgressBar) ViewFinder.findById(rootView, id);
+            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
             }
 
             id = R.id.progressWebView;
-            ProgressBar progressWebView = (ProgressBar) ViewFinder.findById(rootView, id);
+            ProgressBar progressWebView = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (progressWebView == null) {
                 break missingId;
             }
 
             id = R.id.scrollView;
-            UOScrollView scrollView = (UOScrollView) ViewFinder.findById(rootView, id);
+            UOScrollView scrollView = (UOScrollView) ViewBindings.findChildViewById(rootView, id);
             if (scrollView == null) {
                 break missingId;
             }
 
             id = R.id.webViewBody;
-            UOWebView webViewBody = (UOWebView) ViewFinder.findById(rootView, id);
+            UOWebView webViewBody = (UOWebView) ViewBindings.findChildViewById(rootView, id);
             if (webViewBody == null) {
                 break missingId;
             }

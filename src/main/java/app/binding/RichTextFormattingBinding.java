@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.obnelia.mail.uolhost.R;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding class for the views under a bound root view.
@@ -39,13 +39,13 @@ public final class RichTextFormattingBinding {
     int id;
     missingId: {
       id = R.id.rcTextFormatting;
-      RecyclerView rcTextFormatting = (RecyclerView) ViewLookup.findChildViewById(rootView, id);
+      RecyclerView rcTextFormatting = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rcTextFormatting == null) {
         break missingId;
       }
 
       id = R.id.topDivider;
-      ImageView topDivider = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView topDivider = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (topDivider == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import br.com.obnelia.appmail.custom.fonts.UOTextBold;
 import br.com.obnelia.mail.uolhost.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a section header cell that holds a single bold label.
@@ -58,7 +58,7 @@ public final class SectionBinding {
         LinearLayout rootLayout = (LinearLayout) rootView;
 
         int id = R.id.txtSection;
-        UOTextBold txtSection = (UOTextBold) ViewFinder.findById(rootView, id);
+        UOTextBold txtSection = (UOTextBold) ViewBindings.findChildViewById(rootView, id);
         if (txtSection == null) {
             String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

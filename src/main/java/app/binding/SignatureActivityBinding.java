@@ -11,7 +11,7 @@ import br.com.obnelia.mail.uolhost.R;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding class for the views in {@code R.layout.activity_signature}.
@@ -63,7 +63,7 @@ public final class SignatureActivityBinding {
     int id;
     missingId: {
       id = R.id.appBarLayout;
-      AppBarLayout appBarLayout = (AppBarLayout) ViewLookup.findChildViewById(rootView, id);
+      AppBarLayout appBarLayout = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
@@ -71,7 +71,7 @@ public final class SignatureActivityBinding {
       id = R.id.include_content_signature;
       // Looked up as a plain View because it is handed to SignatureBinding.bind rather than stored
       // directly.
-      View includeSignature = ViewLookup.findChildViewById(rootView, id);
+      View includeSignature = ViewBindings.findChildViewById(rootView, id);
       if (includeSignature == null) {
         break missingId;
       }
@@ -80,7 +80,7 @@ public final class SignatureActivityBinding {
       SignatureBinding binding_includeSignature = SignatureBinding.bind(includeSignature);
 
       id = R.id.toolbar;
-      UOToolbar toolbar = (UOToolbar) ViewLookup.findChildViewById(rootView, id);
+      UOToolbar toolbar = (UOToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import br.com.obnelia.appmail.webview.UOWebView;
 import br.com.obnelia.mail.uolhost.R;
 
-import e1.BindingUtils;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Bind-only. The include_import_signature view is exposed as its own ImportSignatureBinding, not
@@ -53,14 +53,14 @@ public final class SignatureBinding {
     int id;
     missingId: {
       id = R.id.divider;
-      ImageView divider = (ImageView) BindingUtils.findChildViewById(rootView, id);
+      ImageView divider = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.include_import_signature;
       // Taken as a plain View because ImportSignatureBinding.bind binds its contents.
-      View signature = BindingUtils.findChildViewById(rootView, id);
+      View signature = ViewBindings.findChildViewById(rootView, id);
       if (signature == null) {
         break missingId;
       }
@@ -69,13 +69,13 @@ public final class SignatureBinding {
       ImportSignatureBinding binding_signature = ImportSignatureBinding.bind(signature);
 
       id = R.id.scrollView;
-      ScrollView scrollView = (ScrollView) BindingUtils.findChildViewById(rootView, id);
+      ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = R.id.signatureWebView;
-      UOWebView signatureWebView = (UOWebView) BindingUtils.findChildViewById(rootView, id);
+      UOWebView signatureWebView = (UOWebView) ViewBindings.findChildViewById(rootView, id);
       if (signatureWebView == null) {
         break missingId;
       }

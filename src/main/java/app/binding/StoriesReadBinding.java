@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import br.com.obnelia.appmail.webview.UOWebView;
 import br.com.obnelia.mail.uolhost.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the story reading screen: the web view body, the loading, retry and read-more panels, and
@@ -104,55 +104,55 @@ public final class StoriesReadBinding {
             // Lookups run in this order, and the first absent view in the sequence is the one
             // reported.
             id = R.id.btn_read_more;
-            Button btnReadMore = (Button) ViewFinder.findById(rootView, id);
+            Button btnReadMore = (Button) ViewBindings.findChildViewById(rootView, id);
             if (btnReadMore == null) {
                 break missingId;
             }
 
             id = R.id.btn_retry;
-            ImageButton btnRetry = (ImageButton) ViewFinder.findById(rootView, id);
+            ImageButton btnRetry = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (btnRetry == null) {
                 break missingId;
             }
 
             id = R.id.cl_loading;
-            ConstraintLayout clLoading = (ConstraintLayout) ViewFinder.findById(rootView, id);
+            ConstraintLayout clLoading = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (clLoading == null) {
                 break missingId;
             }
 
             id = R.id.cl_read_more;
-            ConstraintLayout clReadMore = (ConstraintLayout) ViewFinder.findById(rootView, id);
+            ConstraintLayout clReadMore = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (clReadMore == null) {
                 break missingId;
             }
 
             id = R.id.cl_retry;
-            ConstraintLayout clRetry = (ConstraintLayout) ViewFinder.findById(rootView, id);
+            ConstraintLayout clRetry = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (clRetry == null) {
                 break missingId;
             }
 
             id = R.id.gradient;
-            ConstraintLayout gradient = (ConstraintLayout) ViewFinder.findById(rootView, id);
+            ConstraintLayout gradient = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (gradient == null) {
                 break missingId;
             }
 
             id = R.id.next;
-            View next = ViewFinder.findById(rootView, id);
+            View next = ViewBindings.findChildViewById(rootView, id);
             if (next == null) {
                 break missingId;
             }
 
             id = R.id.previous;
-            View previous = ViewFinder.findById(rootView, id);
+            View previous = ViewBindings.findChildViewById(rootView, id);
             if (previous == null) {
                 break missingId;
             }
 
             id = R.id.web_view_body;
-            UOWebView webViewBody = (UOWebView) ViewFinder.findById(rootView, id);
+            UOWebView webViewBody = (UOWebView) ViewBindings.findChildViewById(rootView, id);
             if (webViewBody == null) {
                 break missingId;
             }

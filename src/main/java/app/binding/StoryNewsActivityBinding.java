@@ -9,7 +9,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import br.com.obnelia.appmail.custom.UOToolbar;
 import br.com.obnelia.mail.uolhost.R;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding class for the views in {@code R.layout.activity_story_news}.
@@ -56,7 +56,7 @@ public final class StoryNewsActivityBinding {
     int id;
     missingId: {
       id = R.id.toolbar;
-      UOToolbar toolbar = (UOToolbar) ViewLookup.findChildViewById(rootView, id);
+      UOToolbar toolbar = (UOToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBindings;
 
 import br.com.obnelia.appmail.custom.fonts.UOTextRegular;
 
-import com.comscore.R;
+import br.com.obnelia.mail.uolhost.R;
 
 /**
  * Binds cell_tab_contact_mails: an icon and a title below a LinearLayout root.
@@ -47,9 +47,7 @@ public final class TabContactMailsBinding {
   @NonNull
   public static TabContactMailsBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    // The layout is named through the app's R in full because the bare R in this file is the
-    // imported com.comscore.R.
-    @NonNull View view = inflater.inflate(br.com.obnelia.mail.uolhost.R.layout.cell_tab_contact_mails, parent, false);
+    @NonNull View view = inflater.inflate(R.layout.cell_tab_contact_mails, parent, false);
     if (attachToParent) {
       parent.addView(view);
     }
@@ -61,8 +59,6 @@ public final class TabContactMailsBinding {
     // id holds the view currently looked up, so a missing one can be named in the error.
     int id;
     missingId: {
-      // The ids icon and title are read from com.comscore.R, so they must equal the ids the layout
-      // assigns, or both lookups return null and bind throws.
       id = R.id.icon;
       ImageView iconImage = ViewBindings.findChildViewById(rootView, R.id.icon);
       if (iconImage == null) {

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import br.com.obnelia.appmail.custom.fonts.UOTextBold;
 import br.com.obnelia.mail.uolhost.R;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding class for the layout calendar_cell_item_week_day.

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import br.com.obnelia.appmail.controllers.list.WriteListLayout;
 import br.com.obnelia.mail.uolhost.R;
 
-import e1.BindingUtils;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Bind-only. The formatting view is exposed through its own RichTextFormattingBinding.
@@ -49,19 +49,19 @@ public final class WriteListBinding {
       // Lookups run lstWrite, then scrollWrite, then textFormattingContainer. The first absent one
       // is named in the error.
       id = R.id.lstWrite;
-      WriteListLayout writeList = (WriteListLayout) BindingUtils.findChildViewById(rootView, id);
+      WriteListLayout writeList = (WriteListLayout) ViewBindings.findChildViewById(rootView, id);
       if (writeList == null) {
         break missingId;
       }
 
       id = R.id.scrollWrite;
-      ScrollView scrollView = (ScrollView) BindingUtils.findChildViewById(rootView, id);
+      ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = R.id.textFormattingContainer;
-      View textFormatting = BindingUtils.findChildViewById(rootView, id);
+      View textFormatting = ViewBindings.findChildViewById(rootView, id);
       if (textFormatting == null) {
         break missingId;
       }
