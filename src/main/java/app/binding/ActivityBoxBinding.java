@@ -3,6 +3,7 @@ package app.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -44,6 +45,9 @@ public final class ActivityBoxBinding {
   public final MailBoxBinding includeAppBarBox;
 
   @NonNull
+  public final FrameLayout loadingView;
+
+  @NonNull
   public final AppBarLayout navAppBar;
 
   @NonNull
@@ -56,7 +60,7 @@ public final class ActivityBoxBinding {
       @NonNull NavigationBarBinding cellNavigationBar, @NonNull ConstraintLayout clNavBar,
       @NonNull CollapsingToolbarLayout collapsingToolbarHeaderNavBox,
       @NonNull DrawerLayout drawerLayout, @NonNull MailBoxBinding includeAppBarBox,
-      @NonNull AppBarLayout navAppBar, @NonNull NavigationView navView,
+      @NonNull FrameLayout loadingView, @NonNull AppBarLayout navAppBar, @NonNull NavigationView navView,
       @NonNull RecyclerView rcNavBody) {
     this.rootView = rootView;
     this.boxDrawer = boxDrawer;
@@ -65,6 +69,7 @@ public final class ActivityBoxBinding {
     this.collapsingToolbarHeaderNavBox = collapsingToolbarHeaderNavBox;
     this.drawerLayout = drawerLayout;
     this.includeAppBarBox = includeAppBarBox;
+    this.loadingView = loadingView;
     this.navAppBar = navAppBar;
     this.navView = navView;
     this.rcNavBody = rcNavBody;
@@ -142,6 +147,12 @@ public final class ActivityBoxBinding {
       // MailBoxBinding.bind.
       MailBoxBinding binding_includeAppBarBox = MailBoxBinding.bind(includeAppBarBox);
 
+      id = R.id.loadingView;
+      FrameLayout loadingView = ViewBindings.findChildViewById(rootView, id);
+      if (loadingView == null) {
+        break missingId;
+      }
+
       id = R.id.navAppBar;
       AppBarLayout navAppBar = ViewBindings.findChildViewById(rootView, id);
       if (navAppBar == null) {
@@ -162,7 +173,7 @@ public final class ActivityBoxBinding {
 
       // drawerLayout fills both rootView and the drawerLayout field.
       return new ActivityBoxBinding(drawerLayout, boxDrawer, binding_cellNavigationBar,
-          clNavBar, collapsingToolbarHeaderNavBox, drawerLayout, binding_includeAppBarBox, navAppBar,
+          clNavBar, collapsingToolbarHeaderNavBox, drawerLayout, binding_includeAppBarBox, loadingView, navAppBar,
           navView, rcNavBody);
     }
     String missingId = rootView.getResources().getResourceName(id);

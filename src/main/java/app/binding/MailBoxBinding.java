@@ -11,6 +11,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewbinding.ViewBindings;
 import br.com.obnelia.mail.uolhost.R;
 
+import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.checkbox.MaterialCheckBox;
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 
@@ -21,6 +22,9 @@ import com.miguelcatalan.materialsearchview.MaterialSearchView;
 public final class MailBoxBinding {
   @NonNull
   private final CoordinatorLayout rootView;
+
+  @NonNull
+  public final AppBarLayout appBarLayout;
 
   @NonNull
   public final Toolbar boxToolbar;
@@ -46,12 +50,14 @@ public final class MailBoxBinding {
   @NonNull
   public final ConstraintLayout vwSelectAll;
 
-  private MailBoxBinding(@NonNull CoordinatorLayout rootView, @NonNull Toolbar boxToolbar,
+  private MailBoxBinding(@NonNull CoordinatorLayout rootView, @NonNull AppBarLayout appBarLayout,
+      @NonNull Toolbar boxToolbar,
       @NonNull MaterialCheckBox checkSelectAll, @NonNull FolderBinding includeContentBox,
       @NonNull Toolbar readToolbar, @NonNull MaterialSearchView searchView,
       @NonNull View toolbarDivider, @NonNull LinearLayout toolbarLn,
       @NonNull ConstraintLayout vwSelectAll) {
     this.rootView = rootView;
+    this.appBarLayout = appBarLayout;
     this.boxToolbar = boxToolbar;
     this.checkSelectAll = checkSelectAll;
     this.includeContentBox = includeContentBox;
@@ -111,6 +117,12 @@ public final class MailBoxBinding {
         break missingId;
       }
 
+      id = R.id.appBarLayout;
+      AppBarLayout appBarLayout = ViewBindings.findChildViewById(rootView, id);
+      if (appBarLayout == null) {
+        break missingId;
+      }
+
       id = R.id.toolbarLn;
       LinearLayout toolbarLn = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (toolbarLn == null) {
@@ -125,8 +137,8 @@ public final class MailBoxBinding {
 
       // A root that is not a CoordinatorLayout throws ClassCastException here, and only after
       // every lookup has succeeded.
-      return new MailBoxBinding((CoordinatorLayout) rootView, boxToolbar, checkSelectAll,
-          binding_includeContentBox, readToolbar, searchView, toolbarDivider, toolbarLn,
+      return new MailBoxBinding((CoordinatorLayout) rootView, appBarLayout, boxToolbar,
+          checkSelectAll, binding_includeContentBox, readToolbar, searchView, toolbarDivider, toolbarLn,
           vwSelectAll);
     }
     String missingId = rootView.getResources().getResourceName(id);
