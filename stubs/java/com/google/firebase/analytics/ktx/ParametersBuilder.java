@@ -15,16 +15,4 @@ public final class ParametersBuilder {
     public void param(String key, String value) {
         bundle.putString(key, value);
     }
-
-    public void param(String key, long value) {
-        bundle.putLong(key, value);
-    }
-
-    public void param(String key, double value) {
-        bundle.putDouble(key, value);
-    }
-
-    public void param(String key, Bundle value) {
-        bundle.putBundle(key, value);
-    }
 }
