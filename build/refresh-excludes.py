@@ -9,7 +9,11 @@ gen = "target/generated-sources/app/"
 excluded = set()
 if "--keep" in sys.argv:
     excluded = {l.strip() for l in open(lst) if l.strip()}
+tops = [d for d in os.listdir(os.path.join(root, "src/main/java"))]
 while True:
+    # drop the app's classes of the last round, so that a left-out file leaves no stale class behind
+    for d in ["target/kotlin-classes"] + ["target/classes/" + t for t in tops]:
+        subprocess.run(["rm", "-rf", os.path.join(root, d)])
     open(lst, "w").write("".join(p + "\n" for p in sorted(excluded)))
     out = subprocess.run(["mvn", "-B", "-o", "compile"], cwd=root, capture_output=True, text=True).stdout
     bad = set(re.findall(re.escape(gen) + r"([^:\s]+\.(?:kt|java))", out))
