@@ -43,7 +43,7 @@ final class CalendarApi {
 
     JsonObject config(Req r) {
         Account a = MailApi.me(store, r);
-        return a.calendarConfig != null ? a.calendarConfig : obj("viewFormat", "", "alarmEnabled", true, "alarmTime", 15,
+        return a.calendarConfig != null ? a.calendarConfig : obj("viewFormat", "day", "alarmEnabled", true, "alarmTime", 15,
                 "eventLength", 60, "timezone", ZoneId.systemDefault().getId());
     }
 

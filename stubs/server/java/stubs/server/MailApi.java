@@ -159,7 +159,8 @@ final class MailApi {
     JsonObject detail(Req r) {
         Account a = me(r, "login", "email");
         JsonObject j = r.json();
-        Message m = a.message(required(j, "folder_name", "folderName", "folder"), num(j, "mail_uid", "mailUid", "uid"));
+        Long uid = num(j, "mail_uid", "mailUid", "uid");
+        Message m = uid == null ? null : a.message(required(j, "folder_name", "folderName", "folder"), uid);
         if (m == null) throw new ApiError("MESSAGE_NOT_FOUND", "no such message");
         JsonObject o = preview(m);
         o.addProperty("body", m.body);

@@ -64,7 +64,7 @@ public final class StubServer {
     final CalendarApi calendar;
     private final Map<String, String> paths = new LinkedHashMap<>();
     private final String apiPrefix, publisherPrefix, oauthPage, loginPage, callback;
-    private final long maxRequestBytes;
+    private final long maxRequestBytes, tokenTtlMs;
     private final HttpServer http;
     private final ExecutorService executor = Executors.newFixedThreadPool(4);
 
@@ -84,6 +84,7 @@ public final class StubServer {
         loginPage = pathOf(config.get("conta_production_url"), "/web/login");
         callback = System.getProperty("stub.callback", "http://localhost");
         maxRequestBytes = Long.getLong("stub.maxRequestBytes", 32L << 20);
+        tokenTtlMs = Long.getLong("stub.tokenTtlSeconds", 0) * 1000L;
         for (String[] s : SERVICES) {
             String p = config.getOrDefault("services_" + s[0], s[1]);
             paths.put(s[0], p.startsWith("/") ? p.substring(1) : p);
@@ -208,6 +209,7 @@ public final class StubServer {
         synchronized (store) {
             try {
                 envelope = obj("result", call(name, req));
+                rotate(req, envelope);
             } catch (ApiError e) {
                 String type = e.type.isEmpty() ? ERROR_TYPES.getOrDefault(name, name) : e.type;
                 envelope = obj("error", obj("code", e.code, "message", e.getMessage(), "type", type));
@@ -215,6 +217,21 @@ public final class StubServer {
             store.save();
         }
         send(ex, 200, "application/json; charset=utf-8", envelope.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * Token rotation: a session older than stub.tokenTtlSeconds (0 = never) whose request carries the login-v3
+     * cookie pair of the same account gets a new token in "new_token"; the old one stays valid for a grace period.
+     */
+    private void rotate(Req r, JsonObject envelope) {
+        Store.Session s = store.state.sessions.get(String.valueOf(r.header("X-Token")));
+        Store.Cookie c = store.state.cookies.get(String.valueOf(r.header("x-sess")));
+        long now = System.currentTimeMillis();
+        if (tokenTtlMs > 0 && s != null && s.expiresAt == 0 && now - s.issuedAt > tokenTtlMs && c != null
+                && c.dna.equals(r.header("x-dna")) && c.email.equals(s.email)) {
+            s.expiresAt = now + REFRESH_GRACE_MS;
+            envelope.add("new_token", obj("code", store.newSession(store.account(s.email), "v3").token));
+        }
     }
 
     private JsonObject call(String name, Req r) throws IOException {
