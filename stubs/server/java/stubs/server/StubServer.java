@@ -3,7 +3,8 @@
 // defaults (src/main/assets/config/firebase-config.json): the port and prefix of services_production_new_host,
 // the services_<name> paths, publisher_hub_url, oauth_production_url and conta_production_url.
 // This class holds the start-up, the routing, the envelope, the login endpoints, the web login pages, the
-// publisher menu and the admin hooks for tests; MailApi and CalendarApi hold the rest.
+// publisher menu, the other web pages the config points at (help, terms, new password, rating icon) and the
+// admin hooks for tests; MailApi and CalendarApi hold the rest.
 package stubs.server;
 
 import static stubs.server.Api.obj;
@@ -13,6 +14,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -27,6 +32,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import javax.imageio.ImageIO;
 import stubs.server.Api.ApiError;
 import stubs.server.Api.Req;
 import stubs.server.Store.Account;
@@ -55,6 +61,10 @@ public final class StubServer {
             "send_mail", "send-mail", "folder_create", "create-folder", "folder_rename", "rename-folder",
             "folder_delete", "delete-folder");
 
+    /** Config keys of the other web pages the app links to (served when they point at this server). */
+    private static final String[] PAGE_KEYS = {"constants_forgot_password", "constants_help_pages",
+        "constants_faq_not_authorized_url", "constants_terms_of_use", "constants_url_app_icon_rating"};
+
     private static final String HUB_FILE = "wm-facelift-v3-menu.json";
     private static final long OAUTH_CODE_TTL_MS = 10 * 60_000L;
     private static final long REFRESH_GRACE_MS = 60_000L;
@@ -63,6 +73,7 @@ public final class StubServer {
     final MailApi mail;
     final CalendarApi calendar;
     private final Map<String, String> paths = new LinkedHashMap<>();
+    private final Map<String, String> pages = new LinkedHashMap<>();
     private final String apiPrefix, publisherPrefix, oauthPage, loginPage, callback;
     private final long maxRequestBytes, tokenTtlMs;
     private final HttpServer http;
@@ -88,6 +99,10 @@ public final class StubServer {
         for (String[] s : SERVICES) {
             String p = config.getOrDefault("services_" + s[0], s[1]);
             paths.put(s[0], p.startsWith("/") ? p.substring(1) : p);
+        }
+        for (String key : PAGE_KEYS) {
+            String url = config.get(key);
+            if (url != null && url.startsWith("http://127.0.0.1")) pages.put(URI.create(url).getPath(), key);
         }
         int pageSize = Integer.parseInt(config.getOrDefault("constants_mail_list_page_size", "50"));
         store = new Store(dataDir, seed);
@@ -132,6 +147,7 @@ public final class StubServer {
      * stub.data (default target/stub-server-data), stub.seed (default stubs/server/seed.json).
      */
     public static void main(String[] args) throws Exception {
+        System.setProperty("java.awt.headless", "true");
         Path config = Path.of(System.getProperty("stub.config", "src/main/assets/config/firebase-config.json"));
         Path data = Path.of(System.getProperty("stub.data", "target/stub-server-data"));
         Path seed = Path.of(System.getProperty("stub.seed", "stubs/server/seed.json"));
@@ -162,6 +178,8 @@ public final class StubServer {
                 send(ex, 200, "application/json; charset=utf-8", hub.toString().getBytes(StandardCharsets.UTF_8));
             } else if (path.equals(oauthPage) || path.equals(loginPage)) {
                 webLogin(ex, path.equals(loginPage), body);
+            } else if (pages.containsKey(path)) {
+                page(ex, pages.get(path), body);
             } else if (path.startsWith("/_admin/")) {
                 admin(ex, path.substring("/_admin/".length()), body);
             } else {
@@ -365,6 +383,59 @@ public final class StubServer {
                 + "<p><label>Password <input type=\"password\" name=\"password\"></label></p>"
                 + "<p><button type=\"submit\">Sign in</button></p></form></body></html>";
         send(ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void page(HttpExchange ex, String key, byte[] body) throws IOException {
+        String title, text;
+        switch (key) {
+            case "constants_url_app_icon_rating": {
+                BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_ARGB);
+                Graphics2D g = image.createGraphics();
+                g.setColor(new Color(0x1E88E5));
+                g.fillOval(0, 0, 96, 96);
+                g.dispose();
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                ImageIO.write(image, "png", png);
+                send(ex, 200, "image/png", png.toByteArray());
+                return;
+            }
+            case "constants_forgot_password": {
+                title = "New password";
+                text = "<form method=\"post\"><p><label>E-mail <input type=\"email\" name=\"email\"></label></p>"
+                        + "<p><label>New password <input type=\"password\" name=\"password\"></label></p>"
+                        + "<p><button type=\"submit\">Change</button></p></form>";
+                if (ex.getRequestMethod().equals("POST")) {
+                    Map<String, String> f = Api.form(new String(body, StandardCharsets.UTF_8));
+                    synchronized (store) {
+                        Account a = store.account(f.get("email"));
+                        String password = f.getOrDefault("password", "");
+                        if (a != null && !password.isEmpty()) {
+                            a.password = password;
+                            store.save();
+                            text = "<p>Password changed. Sign in again in the app.</p>";
+                        } else {
+                            text = "<p class=\"error\">Unknown e-mail or empty password.</p>" + text;
+                        }
+                    }
+                }
+                break;
+            }
+            case "constants_faq_not_authorized_url":
+                title = "Account not authorised";
+                text = "<p>This account is disabled on this server. An administrator can enable it again.</p>";
+                break;
+            case "constants_terms_of_use":
+                title = "Terms of use";
+                text = "<p>This is a local stand-in server for development and tests.</p>";
+                break;
+            default:
+                title = "Help";
+                text = "<p>This is a local stand-in server for development and tests. Its accounts come from its seed"
+                        + " file; sign in with one of them.</p>";
+        }
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
+                + "<title>" + title + "</title></head><body><h1>" + title + "</h1>" + text + "</body></html>";
+        send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     // ---- admin hooks for tests (not used by the app) ----
