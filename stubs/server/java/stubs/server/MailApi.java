@@ -716,6 +716,10 @@ final class MailApi {
                 }
             }
             if (ev == null) return null;
+            for (String key : new String[] {"uid", "location", "summary", "description"}) {
+                if (!ev.has(key)) ev.addProperty(key, "");
+            }
+            if (!ev.has("organizer")) ev.add("organizer", obj("email", ""));
             ev.add("attendees", attendees);
             ev.addProperty("method", method == null ? "REQUEST" : method.toUpperCase(Locale.ROOT));
             return ev;
