@@ -3,8 +3,6 @@ package cache
 import android.content.Context
 import app.logging.AppLogger
 import app.util.ByteUnit
-import cache.GetCallback
-import cache.PutCallback
 import cache.lib.Reservoir
 import cache.lib.ReservoirCallback
 
@@ -23,7 +21,7 @@ class CacheDisk(context: Context) {
         }
     }
 
-    fun clearAll(callback: ReservoirCallback) {
+    fun clearAll(callback: ReservoirCallback?) {
         try {
             Reservoir.deleteAll(callback)
         } catch (e: Exception) {

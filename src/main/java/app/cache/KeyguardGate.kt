@@ -10,7 +10,7 @@ class KeyguardGate private constructor(private var keyguardBypassed: Boolean = f
 
     val protectEnabled: Boolean
         get() {
-            return AppMail.preferences().getBoolean(PreferenceKey.PROTECT_ACTIVE, false)
+            return AppMail.preferences.getBoolean(PreferenceKey.PROTECT_ACTIVE, false)
         }
 
     fun isKeyguardSecure(context: Context): Boolean {
@@ -22,7 +22,7 @@ class KeyguardGate private constructor(private var keyguardBypassed: Boolean = f
     }
 
     fun setProtectEnabled(enabled: Boolean) {
-        AppMail.preferences().putBoolean(PreferenceKey.PROTECT_ACTIVE, enabled)
+        AppMail.preferences.putBoolean(PreferenceKey.PROTECT_ACTIVE, enabled)
     }
 
     fun setKeyguardBypassed(bypassed: Boolean) {

@@ -3,12 +3,14 @@ package app.cache
 import android.content.res.AssetManager
 import app.logging.AppLogger
 import app.util.toMap
+import com.google.android.gms.tasks.Task
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import java.io.IOException
 import java.nio.charset.Charset
-import kf.o_2
+import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
-import vb.l_2
 
 class RemoteConfigManager(assetsManager: AssetManager) {
 
@@ -26,14 +28,14 @@ class RemoteConfigManager(assetsManager: AssetManager) {
 
     init {
         // Settings built with the fetch interval
-        val remoteSettings = o_2.b_2()
-            .e(fetchIntervalSeconds)
-            .c()
+        val remoteSettings = FirebaseRemoteConfigSettings.Builder()
+            .setMinimumFetchIntervalInSeconds(fetchIntervalSeconds)
+            .build()
 
-        firebase().w(remoteSettings)
+        firebase().setConfigSettingsAsync(remoteSettings)
         // An unreadable asset yields "" here instead of an IOException.
         val json = JSONObject(readConfigAsset(assetsManager))
-        firebase().y(json.toMap()) // defaults from the bundled asset
+        firebase().setDefaultsAsync(json.toMap()) // defaults from the bundled asset
         // Subscribed last, so the fetch starts after the settings and bundled defaults are in
         // place.
         subscribeFetchResult()
@@ -41,18 +43,83 @@ class RemoteConfigManager(assetsManager: AssetManager) {
 
     private fun subscribeFetchResult() {
         firebase()
-            .h()
-            .c { onFetchComplete(it) }
+            .fetch()
+            .addOnCompleteListener { onFetchComplete(it) }
     }
 
-    private fun onFetchComplete(result: l_2) {
-        if (result.q()) {
-            FirebaseRemoteConfig.getInstance().g()
+    private fun onFetchComplete(result: Task<*>) {
+        if (result.isSuccessful) {
+            FirebaseRemoteConfig.getInstance().activate()
             AppLogger.info("ConfigFirebaseManager", "Fetch Succeeded")
         } else {
             AppLogger.info("ConfigFirebaseManager", "Fetch Failed")
         }
     }
+
+    /**
+     * The value of key converted to T, or null when the key has no value or does not convert.
+     */
+    inline fun <reified T : Any> get(key: String): T? {
+        val remoteConfig = FirebaseRemoteConfig.getInstance()
+        if (!remoteConfig.getKeysByPrefix(key).contains(key)) return null
+        val value = remoteConfig.getValue(key)
+        return when (T::class) {
+            Boolean::class -> try {
+                value.asBoolean() as? T
+            } catch (e: IllegalArgumentException) {
+                AppLogger.debug("GET_CONFIG", "don't convert value -> boolean", e)
+                null
+            }
+
+            String::class -> value.asString() as? T
+
+            Int::class -> try {
+                value.asLong().toInt() as? T
+            } catch (e: IllegalArgumentException) {
+                AppLogger.debug("GET_CONFIG", "don't convert value -> long", e)
+                null
+            }
+
+            Long::class -> try {
+                value.asLong() as? T
+            } catch (e: IllegalArgumentException) {
+                AppLogger.debug("GET_CONFIG", "don't convert value -> long", e)
+                null
+            }
+
+            Float::class -> try {
+                value.asDouble().toFloat() as? T
+            } catch (e: IllegalArgumentException) {
+                AppLogger.debug("GET_CONFIG", "don't convert value -> double", e)
+                null
+            }
+
+            Double::class -> try {
+                value.asDouble() as? T
+            } catch (e: IllegalArgumentException) {
+                AppLogger.debug("GET_CONFIG", "don't convert value -> double", e)
+                null
+            }
+
+            JSONObject::class -> try {
+                JSONObject(value.asString()) as? T
+            } catch (e: JSONException) {
+                AppLogger.debug("GET_CONFIG", "don't convert string -> json", e)
+                null
+            }
+
+            JSONArray::class -> try {
+                JSONArray(value.asString()) as? T
+            } catch (e: JSONException) {
+                AppLogger.debug("GET_CONFIG", "don't convert string -> json array", e)
+                null
+            }
+
+            else -> null
+        }
+    }
+
+    inline fun <reified T : Any> getConfig(key: String, default: T): T = get<T>(key) ?: default
 
     private fun firebase(): FirebaseRemoteConfig {
         return firebaseLazy.value

@@ -210,9 +210,9 @@ class AttachmentManager {
     fun fromUri(context: Context, uri: Uri?, encodeMd5: Boolean = false): Attachment? {
         return uri?.let {
             val path = resolveUriPath(context, uri)
-            AppLogger.instance.debug("NEW_ATTACH", "path $path")
+            AppLogger.debug("NEW_ATTACH", "path $path")
             if (path == null) {
-                AppLogger.instance.info("FILE", "not supported file $path")
+                AppLogger.info("FILE", "not supported file $path")
                 throw FileNotFoundException("not found file in $path")
             }
             fromFile(File(path), encodeMd5)
@@ -227,7 +227,7 @@ class AttachmentManager {
             MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension)
                 ?: "application/octet-stream"
         } catch (e: Exception) {
-            AppLogger.instance.error("ERROR", "Unknown extension", e)
+            AppLogger.error("ERROR", "Unknown extension", e)
             "application/octet-stream"
         }
 

@@ -14,9 +14,9 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.annotation.ColorRes
 import androidx.annotation.StringRes
-import androidx.appcompat.app.c_2
-import androidx.appcompat.app.d_2
-import androidx.core.content.a_2
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
 import app.logging.AppLogger
 import br.com.obnelia.appmail.custom.UOToolbar
 import br.com.obnelia.appmail.requests.retrofit.UORequisitionCollection
@@ -24,17 +24,17 @@ import br.com.obnelia.mail.uolhost.R
 import java.lang.ref.WeakReference
 
 @Suppress("TooManyFunctions")
-open class BaseMailActivity : d_2() {
+open class BaseMailActivity : AppCompatActivity() {
 
     /**
      * Held weakly, so once nothing else keeps the dialog it can be collected. The getter then
      * returns null, and every use here is null-safe.
      */
-    private var loadingDialogRef: WeakReference<c_2>? = null
-    private val loadingDialog: c_2?
+    private var loadingDialogRef: WeakReference<AlertDialog>? = null
+    private val loadingDialog: AlertDialog?
         get() = loadingDialogRef?.get()
 
-    private var dialog: c_2? = null
+    private var dialog: AlertDialog? = null
     private var positiveListener: DialogInterface.OnClickListener? = null
     private var negativeListener: DialogInterface.OnClickListener? = null
 
@@ -48,17 +48,17 @@ open class BaseMailActivity : d_2() {
 
     private fun updateToolbarOrientation() {
         if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            toolbar?.isPortrait = false
+            toolbar?.setPortrait(false)
         } else {
-            toolbar?.isPortrait = true
+            toolbar?.setPortrait(true)
         }
     }
 
     private fun setLoadingMessage(message: String?) {
-        loadingDialog?.j()?.findViewById<TextView>(R.id.messageAlert)?.text = message
+        loadingDialog?.findViewById<TextView>(R.id.messageAlert)?.text = message
     }
 
-    private fun setLoadingDialog(dialog: c_2) {
+    private fun setLoadingDialog(dialog: AlertDialog) {
         loadingDialogRef = WeakReference(dialog)
     }
 
@@ -111,36 +111,36 @@ open class BaseMailActivity : d_2() {
         positiveAction: () -> Unit = {},
         positiveColor: Int = getColor2(R.color.colorButtonDialog)
     ) {
-        val builder = c_2.a_2(this)
-        builder.d(false)
-        builder.h(msg)
-        builder.n(title)
+        val builder = AlertDialog.Builder(this)
+        builder.setCancelable(false)
+        builder.setMessage(msg)
+        builder.setTitle(title)
         positiveListener = DialogInterface.OnClickListener { _: DialogInterface, _: Int ->
             onPositiveClick(positiveAction)
         }
-        builder.k(positiveText, positiveListener)
+        builder.setPositiveButton(positiveText, positiveListener)
         if (negativeText != null) {
             negativeListener = DialogInterface.OnClickListener { _: DialogInterface, _: Int ->
                 onNegativeClick(negativeAction)
             }
-            builder.i(negativeText, negativeListener)
+            builder.setNegativeButton(negativeText, negativeListener)
         }
         // A previous alert is dismissed before it is replaced, so at most one alert held in dialog
         // stays on screen.
         dialog?.dismiss()
-        dialog = builder.a()
+        dialog = builder.create()
         // Showing a window for a finishing or destroyed activity can throw. The dialog is still
         // built but is shown only while the activity is alive.
         if (!isFinishing && !isDestroyed) {
             dialog?.show()
             // This runs after show(). A null result for either button is skipped by the safe call.
-            dialog?.i(DialogInterface.BUTTON_NEGATIVE)?.setTextColor(negativeColor)
-            dialog?.i(DialogInterface.BUTTON_POSITIVE)?.setTextColor(positiveColor)
+            dialog?.getButton(DialogInterface.BUTTON_NEGATIVE)?.setTextColor(negativeColor)
+            dialog?.getButton(DialogInterface.BUTTON_POSITIVE)?.setTextColor(positiveColor)
         }
     }
 
     fun getColor2(@ColorRes id: Int): Int {
-        return a_2.c(this, id)
+        return ContextCompat.getColor(this, id)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -150,7 +150,7 @@ open class BaseMailActivity : d_2() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppLogger.instance.info(
+        AppLogger.info(
                 "ACTIVITY_RESUME",
                 this.javaClass.simpleName
         )
@@ -175,7 +175,7 @@ open class BaseMailActivity : d_2() {
     }
 
     fun cancelRequests() {
-        UORequisitionCollection.getInstance().cancel(this)
+        UORequisitionCollection.instance.cancel(this)
     }
 
     fun hideLoadingDialog() {
@@ -185,7 +185,7 @@ open class BaseMailActivity : d_2() {
                 loadingDialog?.dismiss()
             }
         } catch (e: Throwable) {
-            AppLogger.instance.error(
+            AppLogger.error(
                     "hideLoadingDialog",
                     "Error to hide the dialog",
                     e
@@ -222,12 +222,12 @@ open class BaseMailActivity : d_2() {
             setLoadingMessage(msg)
         } else {
             setLoadingDialog(
-                c_2.a_2(
+                AlertDialog.Builder(
                     this
                 )
-                    .o(R.layout.progress_dialog_cell)
-                    .d(false)
-                    .a()
+                    .setView(R.layout.progress_dialog_cell)
+                    .setCancelable(false)
+                    .create()
             )
             setLoadingMessage(msg)
             loadingDialog?.setCancelable(false)

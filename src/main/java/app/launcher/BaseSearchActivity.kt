@@ -3,10 +3,10 @@ package app.launcher
 import android.view.MenuItem
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
-import app.search.SearchHintStyler
+import search.SearchHintStyler
 import br.com.obnelia.mail.uolhost.R
 
-abstract class BaseSearchActivity : BaseMailActivity(), MenuItem.OnActionExpandListener, SearchView.m_2 {
+abstract class BaseSearchActivity : BaseMailActivity(), MenuItem.OnActionExpandListener, SearchView.OnQueryTextListener {
 
     private var searchHint = ""
     private var searchQuery = ""
@@ -39,6 +39,6 @@ abstract class BaseSearchActivity : BaseMailActivity(), MenuItem.OnActionExpandL
     }
 
     fun bindSearchView(view: SearchView?) {
-        view?.let { SearchHintStyler(this).bind(it, searchHint) }
+        view?.let { SearchHintStyler(this).style(it, searchHint) }
     }
 }

@@ -31,10 +31,7 @@ class CalendarSync {
      * returns no uri.
      */
     private fun createCalendar(context: Context, accountName: String): Long {
-        if (!PermissionUtils.hasPermissions(
-                context,
-                CalendarPermission.READ_WRITE_CALENDAR
-            )
+        if (!context.hasPermissions(CalendarPermission.READ_WRITE_CALENDAR)
         )
             throw PermissionDeniedException()
 
@@ -96,11 +93,8 @@ class CalendarSync {
         context: Context, event: CalendarEvent,
         accountName: String, isAccepted: Boolean, calendarId: Long
     ) {
-        AppLogger.instance.info("UOCalendar", "addEvent")
-        if (!PermissionUtils.hasPermissions(
-                context,
-                CalendarPermission.READ_WRITE_CALENDAR
-            )
+        AppLogger.info("UOCalendar", "addEvent")
+        if (!context.hasPermissions(CalendarPermission.READ_WRITE_CALENDAR)
         )
             throw PermissionDeniedException()
 
@@ -137,7 +131,7 @@ class CalendarSync {
         // 0 stands for a failed insert; the attendee loop below is skipped for it.
         val eventId: Long? = result?.lastPathSegment?.toLong() ?: 0
 
-        AppLogger.instance.debug("EVENT_ID", eventId.toString())
+        AppLogger.debug("EVENT_ID", eventId.toString())
 
         if (eventId != 0L) {
             for (person in event.attendees) {
@@ -163,7 +157,7 @@ class CalendarSync {
                 try {
                     context.contentResolver?.insert(CalendarContract.Attendees.CONTENT_URI, values)
                 } catch (e: Exception) {
-                    AppLogger.instance.error("addEvent", "Could insert event on calendar")
+                    AppLogger.error("addEvent", "Could insert event on calendar")
                 }
             }
         }
@@ -175,10 +169,7 @@ class CalendarSync {
      * there is no match or the query returns no cursor.
      */
     private fun findCalendarId(context: Context, name: String): Long? {
-        if (!PermissionUtils.hasPermissions(
-                context,
-                CalendarPermission.READ_WRITE_CALENDAR
-            )
+        if (!context.hasPermissions(CalendarPermission.READ_WRITE_CALENDAR)
         )
             throw PermissionDeniedException()
 
@@ -204,10 +195,7 @@ class CalendarSync {
         context: Context, event: CalendarEvent,
         calendarId: Long
     ): Long? {
-        if (!PermissionUtils.hasPermissions(
-                context,
-                CalendarPermission.READ_WRITE_CALENDAR
-            )
+        if (!context.hasPermissions(CalendarPermission.READ_WRITE_CALENDAR)
         )
             throw PermissionDeniedException()
 
@@ -258,11 +246,8 @@ class CalendarSync {
         context: Context, event: CalendarEvent,
         accountName: String, accepted: Boolean, eventId: Long
     ) {
-        AppLogger.instance.info("UOCalendar", "updateEvent")
-        if (!PermissionUtils.hasPermissions(
-                context,
-                CalendarPermission.READ_WRITE_CALENDAR
-            )
+        AppLogger.info("UOCalendar", "updateEvent")
+        if (!context.hasPermissions(CalendarPermission.READ_WRITE_CALENDAR)
         )
             throw PermissionDeniedException()
 
@@ -339,16 +324,13 @@ class CalendarSync {
         context: Context, attachmentInvoice: AttachmentInvoice,
         mailPreview: MailPreview, email: String
     ): PaymentEvent {
-        AppLogger.instance.info("UOCalendar", "addEvent")
+        AppLogger.info("UOCalendar", "addEvent")
 
         // PaymentEvent is built before the permission check, so its constructor runs even when the
         // method then throws.
         val event = PaymentEvent(context, attachmentInvoice, mailPreview)
 
-        if (!PermissionUtils.hasPermissions(
-                context,
-                CalendarPermission.READ_WRITE_CALENDAR
-            )
+        if (!context.hasPermissions(CalendarPermission.READ_WRITE_CALENDAR)
         )
             throw PermissionDeniedException()
 
@@ -366,7 +348,7 @@ class CalendarSync {
         // path segment is not a number.
         val eventId: Long? = result?.lastPathSegment?.toLong() ?: 0
 
-        AppLogger.instance.debug("EVENT_ID", eventId.toString())
+        AppLogger.debug("EVENT_ID", eventId.toString())
 
         event.alarmTime = eventId!!
         event.reminderTime = calendarId
@@ -377,10 +359,7 @@ class CalendarSync {
      * Deletes every calendar with this account name.
      */
     fun deleteCalendar(context: Context, email: String) {
-        if (!PermissionUtils.hasPermissions(
-                context,
-                CalendarPermission.READ_WRITE_CALENDAR
-            )
+        if (!context.hasPermissions(CalendarPermission.READ_WRITE_CALENDAR)
         )
             return
 
@@ -395,15 +374,12 @@ class CalendarSync {
      * account has no calendar.
      */
     fun removeEvent(context: Context, event: CalendarEvent, email: String) {
-        AppLogger.instance.info("UOCalendar", "removeEvent")
+        AppLogger.info("UOCalendar", "removeEvent")
 
         val calendarId = findCalendarId(context, email)
 
         calendarId?.let {
-            if (!PermissionUtils.hasPermissions(
-                    context,
-                    CalendarPermission.READ_WRITE_CALENDAR
-                )
+            if (!context.hasPermissions(CalendarPermission.READ_WRITE_CALENDAR)
             )
                 throw PermissionDeniedException()
 

@@ -10,7 +10,7 @@ import androidx.drawerlayout.widget.DrawerLayout
  *
  * @property boxDrawerLayout Drawer layout utilizado
  */
-class DrawerSlideListener(private val boxDrawerLayout: DrawerLayout): DrawerLayout.d_2 {
+class DrawerSlideListener(private val boxDrawerLayout: DrawerLayout): DrawerLayout.DrawerListener {
 
     /**
      * Translation is posted to the main looper, so it applies on the UI thread after the current
@@ -24,19 +24,19 @@ class DrawerSlideListener(private val boxDrawerLayout: DrawerLayout): DrawerLayo
         }
     }
 
-    override fun n(drawerView: View, slideOffset: Float) {
+    override fun onDrawerSlide(drawerView: View, slideOffset: Float) {
         // The content moves by the visible drawer width. For example, width 300 and offset 0.5
         // move it 150 px.
         postTranslation(drawerView.width * slideOffset)
     }
 
-    override fun e(newState: Int) {}
+    override fun onDrawerStateChanged(newState: Int) {}
 
-    override fun c(drawerView: View) {
+    override fun onDrawerClosed(drawerView: View) {
         postTranslation(0f)
     }
 
-    override fun a(drawerView: View) {
+    override fun onDrawerOpened(drawerView: View) {
         postTranslation(drawerView.width.toFloat())
     }
 }

@@ -51,16 +51,13 @@ abstract class LauncherActivity : BaseMailActivity(), UOUserInfoRequest.Listener
     private fun requestNotificationPermission(function: () -> Unit) {
         AppLogger.debug("stepCheckNotificationPermission", "checking notification permission")
         // Only an explicit false counts as disabled; null (never answered) counts as enabled.
-        val notificationEnabled = AccountManager.getNotificationEnabled(AccountManager.getCurrentEmail()) != false
+        val notificationEnabled = AccountManager.getNotificationEnabled(AccountManager.currentEmail) != false
 
         val notificationPermission = CalendarPermission.POST_NOTIFICATION
 
         // Prompts only when the permission is missing, has entries and the user has not turned
         // notifications off. Otherwise the action runs right away.
-        if (!PermissionUtils.hasPermissions(
-                this,
-                notificationPermission
-            ) && notificationPermission.permissions.isNotEmpty() && notificationEnabled
+        if (!hasPermissions(notificationPermission) && notificationPermission.permissions.isNotEmpty() && notificationEnabled
         ) {
             pendingAction = function
             permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
@@ -84,18 +81,18 @@ abstract class LauncherActivity : BaseMailActivity(), UOUserInfoRequest.Listener
 
             if (!userInfo.statusOk) {
 
-                showAlert(
+                showAlertDialog(
                     "Alerta",
                     "É possível que alguns e-mails não tenham sido listados. Não se preocupe, o problema é temporário e está sendo tratado.",
-                    onClose = actionAfterWarning
+                    positiveAction = actionAfterWarning
                 )
 
             } else if (userInfo.quotaIsEnding && !quotaShowed) {
 
-                showAlert(
+                showAlertDialog(
                     "Alerta",
                     "Sua caixa está ficando sem espaço. Você pode deixar de enviar e receber e-mails.",
-                    onClose = {
+                    positiveAction = {
                         actionAfterWarning() // Continua fluxo
                         AccountManager.setShowedQuotaIsEnding(
                             userInfo.mainAccount.email,
@@ -127,7 +124,7 @@ abstract class LauncherActivity : BaseMailActivity(), UOUserInfoRequest.Listener
      * requestNotificationPermission, and then resumes the flow.
      */
     private fun onPermissionResult(isGranted: Boolean) {
-        val email = AccountManager.getCurrentEmail()
+        val email = AccountManager.currentEmail
         AccountManager.setNotificationEnabled(email, isGranted)
         pendingAction()
     }

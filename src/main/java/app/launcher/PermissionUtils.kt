@@ -20,7 +20,7 @@ val NOTIFICATION_PERMISSIONS: Array<String>
 val MEDIA_PERMISSIONS: Array<String>
     get() = buildMediaPermissions()
 
-fun Context.hasPermissions(type: CalendarPermission): Boolean = type.permissions().all {
+fun Context.hasPermissions(type: CalendarPermission): Boolean = type.permissions.all {
     ContextCompat.checkSelfPermission(this, it) == PackageManager.PERMISSION_GRANTED
 }
 
@@ -30,7 +30,7 @@ fun Context.isGranted(
         grantResults: IntArray
 ): Boolean {
     // Only the first permission of the type decides the result.
-    val perm = type.permissions().first()
+    val perm = type.permissions.first()
     val index = permissions.indexOf(perm)
     // A permission missing from the results (for example, empty arrays from a cancelled request)
     // counts as not granted.
@@ -67,23 +67,23 @@ fun Activity.requestPermissions(type: CalendarPermission) {
 fun Context.requestPermissionsFor(activity: Activity, type: CalendarPermission) {
     ActivityCompat.requestPermissions(
             activity,
-            type.permissions(),
-            type.requestCode()
+            type.permissions,
+            type.requestCode
     )
 }
 
 fun Fragment.requestPermissionsFromFragment(type: CalendarPermission) {
-    requestPermissions(type.permissions(), type.requestCode())
+    requestPermissions(type.permissions, type.requestCode)
 }
 
 /**
  * True only if a rationale should be shown for every permission of the type.
  */
 fun Activity.shouldShowRationale(type: CalendarPermission): Boolean = type
-        .permissions()
+        .permissions
         .all { shouldShowRequestPermissionRationale(it) }
 
 fun Fragment.shouldShowRationaleFromFragment(type: CalendarPermission): Boolean = type
-        .permissions().all {
+        .permissions.all {
             shouldShowRequestPermissionRationale(it)
         }

@@ -4,10 +4,10 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import app.cache.ProfileImageCache
 import app.util.encodeBase64
+import com.canhub.cropper.CropImageContract
+import com.canhub.cropper.CropImageContractOptions
+import com.canhub.cropper.CropImageOptions
 import com.canhub.cropper.CropImageView
-import cropper.CropContract
-import cropper.CropOptions
-import cropper.CropRequest
 
 abstract class PhotoPickerActivity : BaseMailActivity() {
 
@@ -21,14 +21,14 @@ abstract class PhotoPickerActivity : BaseMailActivity() {
      * Registered as a property initializer because activity result launchers must be registered
      * before the activity starts.
      */
-    private val cropLauncher = registerForActivityResult(CropContract()) { result ->
+    private val cropLauncher = registerForActivityResult(CropImageContract()) { result ->
         onCropResult(result)
     }
 
     fun showPhotoOptions(email: String) {
         currentEmail = email
 
-        val photoFile = ProfileImageCache.instanceLazy.getImageFile(encodeBase64(email))
+        val photoFile = ProfileImageCache.instance.getImageFile(email.encodeBase64())
         // With no stored photo there is nothing to delete, so the options dialog is skipped.
         if (!photoFile.exists()) {
             launchCropper()
@@ -53,7 +53,7 @@ abstract class PhotoPickerActivity : BaseMailActivity() {
         when (which) {
             0 -> launchCropper()
             1 -> {
-                val deleted = ProfileImageCache.instanceLazy.deleteImage(encodeBase64(currentEmail))
+                val deleted = ProfileImageCache.instance.deleteImage(currentEmail.encodeBase64())
                 if (deleted) onPhotoDeleted()
             }
         }
@@ -61,13 +61,13 @@ abstract class PhotoPickerActivity : BaseMailActivity() {
 
     private fun launchCropper() {
         cropLauncher.launch(
-            CropRequest(
+            CropImageContractOptions(
                 null,
-                CropOptions().apply {
+                CropImageOptions().apply {
                     outputRequestWidth = 1200
                     outputRequestHeight = 1200
-                    maxResultWidth = 1200
-                    maxResultHeight = 1200
+                    maxCropResultWidth = 1200
+                    maxCropResultHeight = 1200
                     allowRotation = false
                 }
             )
@@ -80,7 +80,7 @@ abstract class PhotoPickerActivity : BaseMailActivity() {
 
         // If no file path can be produced, nothing is saved and no callback fires.
         val path = result.getUriFilePath(this, true) ?: return
-        val success = ProfileImageCache.instanceLazy.cropAndSave(path, encodeBase64(currentEmail))
+        val success = ProfileImageCache.instance.cropAndSave(path, currentEmail.encodeBase64())
         if (success) onPhotoUpdated()
     }
 

@@ -12,7 +12,7 @@ object AppLogger {
 
     // Minimum priority to log, read from remote config; unknown or missing values mean verbose.
     private val minLevel: Int by lazy {
-        AppMail.getInstance()
+        AppMail.configFirebaseManager
         val remoteConfig = FirebaseRemoteConfig.getInstance()
         val levelKey: String? =
             if (remoteConfig.getKeysByPrefix("log_level").contains("log_level")) {
@@ -105,6 +105,23 @@ object AppLogger {
 
     fun error(tag: String, msg: String, e: Throwable? = null) =
         writeLog(android.util.Log.ERROR, tag, msg, e)
+
+    // The other forms callers use for the same logger.
+    val instance: AppLogger get() = this
+
+    fun warning(tag: String, msg: String, e: Throwable? = null) = warn(tag, msg, e)
+
+    fun trace(tag: String, msg: String, e: Throwable? = null) = verbose(tag, msg, e)
+
+    fun notice(tag: String, msg: String, e: Throwable? = null) = info(tag, msg, e)
+
+    fun log(tag: String, msg: String, e: Throwable? = null) = info(tag, msg, e)
+
+    fun i(tag: String, msg: String, e: Throwable? = null) = info(tag, msg, e)
+
+    fun d(tag: String, msg: String, e: Throwable? = null) = debug(tag, msg, e)
+
+    fun e(tag: String, msg: String, e: Throwable? = null) = error(tag, msg, e)
 
     enum class LogLevel(val label: String, val priority: Int, val symbol: Char) {
         VERBOSE("verbose", android.util.Log.VERBOSE, 'V'),

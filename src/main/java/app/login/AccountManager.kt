@@ -69,7 +69,7 @@ object AccountManager : KoinComponent {
         // a removal replaces it.
         if (tokenCache.containsKey(email).not()) {
             val encryptedToken = AppMail.preferences.getString(AccountKey.TOKEN.keyFor(email))
-            tokenCache[email] = TokenCipher.get().decrypt(encryptedToken)
+            tokenCache[email] = TokenCipher.instance.decrypt(encryptedToken)
         }
 
         // The map lookup is nullable, so orEmpty turns a missing entry into an empty string.
@@ -124,7 +124,7 @@ object AccountManager : KoinComponent {
      * and clears the legacy entries afterwards.
      */
     internal fun restoreLegacyAccount() {
-        val tokenCipher = TokenCipher.get()
+        val tokenCipher = TokenCipher.instance
         val preferences = AppMail.preferences
 
         val email = tokenCipher.decrypt(preferences.getString("email", ""))
@@ -157,7 +157,7 @@ object AccountManager : KoinComponent {
         // Only accounts with no stored notification preference (a null result) are subscribed.
         // Accounts with an explicit true or false are left alone.
         emails.forEach { email ->
-            if (getNotificationEnabled(email) == null) PushTokenManager.get().subscribePushToken(email)
+            if (getNotificationEnabled(email) == null) PushTokenManager.instance.subscribePushToken(email)
         }
     }
 
@@ -168,10 +168,10 @@ object AccountManager : KoinComponent {
     internal fun addAccount(
         email: String,
         token: String,
-        signature: String = AppMail.instance.getRemoteConfig<String>("constants_signature_default") ?: ""
+        signature: String = AppMail.configFirebaseManager.get<String>("constants_signature_default") ?: ""
     ) {
         // Security: encrypt token before storing it
-        val encryptedToken = TokenCipher.get().encrypt(token)
+        val encryptedToken = TokenCipher.instance.encrypt(token)
 
         // Add account to preferences
         AppMail.preferences.run {
@@ -188,7 +188,7 @@ object AccountManager : KoinComponent {
         setCurrentEmail(email)
         // The token is cached in clear text, so getToken for this account skips decryption.
         tokenCache[currentEmail] = token
-        PushTokenManager.get().subscribePushToken(email)
+        PushTokenManager.instance.subscribePushToken(email)
     }
 
     @Synchronized
@@ -245,17 +245,17 @@ object AccountManager : KoinComponent {
         if (encryptedSess.isEmpty() || encryptedDna.isEmpty() || encryptedUa.isEmpty()) return null
 
         return LoginV3Data(
-            sess = TokenCipher.get().decrypt(encryptedSess),
-            dna = TokenCipher.get().decrypt(encryptedDna),
-            userAgent = TokenCipher.get().decrypt(encryptedUa)
+            sess = TokenCipher.instance.decrypt(encryptedSess),
+            dna = TokenCipher.instance.decrypt(encryptedDna),
+            userAgent = TokenCipher.instance.decrypt(encryptedUa)
         )
     }
 
     @Synchronized
     fun saveLoginCookies(email: String, loginV3Data: LoginV3Data) {
-        val encryptedSess = TokenCipher.get().encrypt(loginV3Data.sess)
-        val encryptedDna = TokenCipher.get().encrypt(loginV3Data.dna)
-        val encryptedUa = TokenCipher.get().encrypt(loginV3Data.userAgent)
+        val encryptedSess = TokenCipher.instance.encrypt(loginV3Data.sess)
+        val encryptedDna = TokenCipher.instance.encrypt(loginV3Data.dna)
+        val encryptedUa = TokenCipher.instance.encrypt(loginV3Data.userAgent)
 
         AppMail.preferences.run {
             putString(AccountKey.COOKIE_SESS.keyFor(email), encryptedSess)
@@ -317,7 +317,7 @@ object AccountManager : KoinComponent {
     @Synchronized
     fun setToken(email: String, token: String) {
         // Security: encrypt token before storing it
-        val encryptedToken = TokenCipher.get().encrypt(token)
+        val encryptedToken = TokenCipher.instance.encrypt(token)
 
         // Add account to preferences
         AppMail.preferences.putString(AccountKey.TOKEN.keyFor(email), encryptedToken)
@@ -352,7 +352,7 @@ object AccountManager : KoinComponent {
             }
 
             clearLoginCookies(email)
-            AppMail.database.run {
+            AppMail.db.run {
                 mailDraftDao().clear(email)
                 mailSendDao().clear(email)
                 mailReadDao().clear(email)
@@ -360,8 +360,8 @@ object AccountManager : KoinComponent {
                 contactDao().clear(email)
                 calendarEventModelDao().clear(email)
             }
-            MailDocumentManager.getInstance().removeMailDirectory(email)
-            PushTokenManager.get().unsubscribePushToken(email)
+            MailDocumentManager.instance.removeMailDirectory(email)
+            PushTokenManager.instance.unsubscribePushToken(email)
             MailNotifier.showSummary(AppMail.context, email)
             ErrorNotificationHelper().cancelErrorGroup(AppMail.context, email)
             tokenCache.remove(email)
@@ -392,17 +392,17 @@ object AccountManager : KoinComponent {
             }
             clearLoginCookies(email)
 
-            PushTokenManager.get().unsubscribePushToken(email)
+            PushTokenManager.instance.unsubscribePushToken(email)
             MailNotifier.showSummary(AppMail.context, email)
             ErrorNotificationHelper().cancelErrorGroup(AppMail.context, email)
-            CalendarSync.get().deleteCalendar(AppMail.context, email)
-            MailDocumentManager.getInstance().removeMailDirectory(email)
+            CalendarSync.instance.deleteCalendar(AppMail.context, email)
+            MailDocumentManager.instance.removeMailDirectory(email)
         }
 
         // clear all accounts
         AppMail.preferences.putPreferenceStringSet(PreferenceKey.EMAILS, emptySet())
 
-        AppMail.database.run {
+        AppMail.db.run {
             attachmentDownloadDao().clearAll()
             mailDraftDao().clearAll()
             mailSendDao().clearAll()
@@ -415,17 +415,17 @@ object AccountManager : KoinComponent {
         }
 
         get<SendMailManager>().reset()
-        KeyguardGate.get().setProtectEnabled(false)
+        KeyguardGate.instance.setProtectEnabled(false)
 
         // Shared directories and caches are deleted only when every account is removed, not per
         // account.
-        AttachmentManager.getAttachmentDir().deleteRecursively()
+        AttachmentManager.attachmentsDir.deleteRecursively()
         UOMailAttachmentRequest.getTemporaryAttachmentsDirectory().deleteRecursively()
-        ProfileImageCache.Companion.clearCache()
-        ProfileImageCache.Companion.getCacheDir().deleteRecursively()
+        ProfileImageCache.Companion.clearDirectory()
+        ProfileImageCache.Companion.directory.deleteRecursively()
         PdfToImageTask.clearCache()
-        PdfToImageTask.getCacheDir2().deleteRecursively()
-        AppMail.cacheDisk.clear(null)
+        PdfToImageTask.cacheDir.deleteRecursively()
+        AppMail.cacheDisk.clearAll(null)
 
         // Shortcut removal is restricted to API 26 (Android O) and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -27,6 +27,7 @@ import network.NetworkMonitor
 import org.koin.android.ext.android.get
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
 import startup.PluginInitializer
 import tracking.AppearanceTracker
 import tracking.EventTracker
@@ -64,11 +65,11 @@ class AppMail : Application() {
         metrics = AnalyticsTracker(this)
 
         val comscore = ComscoreTracker()
-        comscore.initialize(this, config.getAppVersion())
+        comscore.initialize(this, config.appVersion)
 
         // Checked after the account restore above, so an account restored there counts as logged
         // in.
-        val isMailAccount = AccountManager.getCurrentEmail().isNotEmpty()
+        val isMailAccount = AccountManager.currentEmail.isNotEmpty()
         /* Inicia receivers apenas se houver usuario logado */
         if (isMailAccount) {
             registerReceivers()
@@ -96,7 +97,7 @@ class AppMail : Application() {
 
         PluginInitializer.init(this)
 
-        AppLogger.debug("APP", "version $config.versionApp")
+        AppLogger.debug("APP", "version ${config.appVersion}")
 
     }
 
@@ -109,7 +110,7 @@ class AppMail : Application() {
         portraitManager.flush()
         defaultManager.flush()
         AppLogger.debug("onTerminate","close database")
-        bk.b_2.a(this).a()
+        stopKoin()
         super.onTerminate()
     }
 
@@ -150,7 +151,16 @@ class AppMail : Application() {
             sendInvalidSessionBroadcast()
         }
 
+        /**
+         * Called after a successful login. The receivers are registered once per process:
+         * unregisterReceivers leaves the registered instances in place.
+         */
+        fun onLoginComplete() {
+            if (!receiversRegistered) registerReceivers()
+        }
+
         fun registerReceivers() {
+            receiversRegistered = true
             getLocalBroadcastManager().registerReceiver(
                 SessionExpiredReceiver(),
                 IntentFilter("br.com.obnelia.mail.uolhost.INVALID_SESSION")
@@ -190,6 +200,8 @@ class AppMail : Application() {
         lateinit var cacheDisk: CacheDisk
         lateinit var metrics: AnalyticsTracker
         lateinit var config: DeviceInfo
+
+        private var receiversRegistered = false
 
         /**
          * Lazy so the instance is created only after onCreate assigns context.

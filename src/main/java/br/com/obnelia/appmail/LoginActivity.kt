@@ -19,7 +19,8 @@ import app.cache.WriteMailShortcuts
 import app.launcher.LauncherActivity
 import app.login.AccountManager
 import app.util.UrlOpener
-import util.isEmail
+import android.content.res.Configuration
+import app.util.isEmail
 import br.com.obnelia.appmail.model.SessionToken
 import br.com.obnelia.appmail.model.UserInfo
 import br.com.obnelia.appmail.model.error.Error
@@ -49,32 +50,32 @@ class LoginActivity : LauncherActivity(),
         setContentView(binding.root)
 
         //registra cliques de botão e inputs
-        btnEnter = findViewById(R.id.btnEnter) as Button
+        btnEnter = findViewById<Button>(R.id.btnEnter)
         btnEnter.setOnClickListener(this)
 
-        inputUserLayout = findViewById(R.id.inputUserLayout) as TextInputLayout
-        inputPassLayout = findViewById(R.id.inputPassLayout) as TextInputLayout
+        inputUserLayout = findViewById<TextInputLayout>(R.id.inputUserLayout)
+        inputPassLayout = findViewById<TextInputLayout>(R.id.inputPassLayout)
 
-        edtUser = findViewById(R.id.edtUser) as TextInputEditText
+        edtUser = findViewById<TextInputEditText>(R.id.edtUser)
         edtUser.addTextChangedListener(this)
 
-        edtPass = findViewById(R.id.edtPass) as TextInputEditText
+        edtPass = findViewById<TextInputEditText>(R.id.edtPass)
         edtPass.addTextChangedListener(this)
         edtPass.setOnEditorActionListener(this)
 
-        (findViewById(R.id.lnHelp) as? LinearLayout)?.setOnClickListener(this)
-        (findViewById(R.id.parent) as? View)?.setOnClickListener(this)
-        val forgotPasswordButton = findViewById(R.id.lnForgotPassword) as? LinearLayout
+        (findViewById<LinearLayout>(R.id.lnHelp))?.setOnClickListener(this)
+        (findViewById<View>(R.id.parent))?.setOnClickListener(this)
+        val forgotPasswordButton = findViewById<LinearLayout>(R.id.lnForgotPassword)
         forgotPasswordButton?.setOnClickListener(this)
 
-        domainLabel = findViewById(R.id.txtDomain) as? TextView
+        domainLabel = findViewById<TextView>(R.id.txtDomain)
 
         // Sets the dimmed or full state before any text is typed.
         updateEnterButton()
 
         //mostra texto esqueci minha senha para paisagem
-        val divider = findViewById(R.id.txtDiv) as TextView?
-        if (AppMail.getInstance().portraitManager.isPortrait) {
+        val divider = findViewById<TextView>(R.id.txtDiv)
+        if ((resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT)) {
             divider?.visibility = View.GONE
             forgotPasswordButton?.visibility = View.GONE
         } else {
@@ -82,7 +83,7 @@ class LoginActivity : LauncherActivity(),
             forgotPasswordButton?.visibility = View.VISIBLE
         }
 
-        binding.versionText.text = getString(R.string.mensagem_versao_login, "1.17.2")
+        binding.versionTxt.text = getString(R.string.mensagem_versao_login, "1.17.2")
     }
 
     /**
@@ -100,7 +101,7 @@ class LoginActivity : LauncherActivity(),
     fun getUser(): String {
         return StringBuilder().also {
             it.append(edtUser.text
-                    .toString().toLowerCase(Locale.ROOT).trim()
+                    .toString().lowercase(Locale.ROOT).trim()
                     .replace(getString(R.string.dominio), ""))
             // Null-safe because txtDomain may be missing from the layout.
             it.append(domainLabel?.text?.toString() ?: "")
@@ -121,7 +122,7 @@ class LoginActivity : LauncherActivity(),
         //verifica se existe um dominio inválido
         var invalidDomain: String? = null
         val domains = resources.getStringArray(R.array.invalid_domains).asList()
-        if (AppMail.getInstance().portraitManager.isPortrait) {
+        if ((resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT)) {
             for (domain in domains) {
                 if (getUser().endsWith(domain)) {
                     invalidDomain = domain
@@ -145,7 +146,7 @@ class LoginActivity : LauncherActivity(),
 
     private fun fetchUserInfo() {
         showLoading(getString(R.string.carregando_informacoes))
-        UOUserInfoRequest(AccountManager.getCurrentEmail(), this)
+        UOUserInfoRequest(AccountManager.currentEmail, this)
                 .enqueue()
     }
 
@@ -171,19 +172,19 @@ class LoginActivity : LauncherActivity(),
         when (view?.id) {
             R.id.btnEnter -> {
                 attemptLogin()
-                AppMail.getAnalyticsTracker().trackEvent(ScreenName.LOGIN, "entrar")
+                AppMail.metrics.trackEvent(ScreenName.LOGIN, "entrar")
             }
             R.id.lnForgotPassword -> {
-                val url = AppMail.remoteConfig.getConfig("constants_forgot_password", "")
+                val url = AppMail.configFirebaseManager.getConfig("constants_forgot_password", "")
 
                 UrlOpener.open(this, Uri.parse(url))
-                AppMail.getAnalyticsTracker().trackEvent(ScreenName.LOGIN, "esqueceu_senha")
+                AppMail.metrics.trackEvent(ScreenName.LOGIN, "esqueceu_senha")
             }
             R.id.lnHelp -> {
-                val url = AppMail.remoteConfig.getConfig("constants_help_pages", "")
+                val url = AppMail.configFirebaseManager.getConfig("constants_help_pages", "")
 
                 UrlOpener.open(this, Uri.parse(url))
-                AppMail.getAnalyticsTracker().trackEvent(ScreenName.LOGIN, "pagina_de_ajuda")
+                AppMail.metrics.trackEvent(ScreenName.LOGIN, "pagina_de_ajuda")
             }
             // Tapping the background only closes the keyboard.
             R.id.parent -> {
@@ -192,26 +193,26 @@ class LoginActivity : LauncherActivity(),
         }
     }
 
-    override fun onUserInfoError(error: Error) {
+    override fun onUserInfoError(error: Error?) {
         hideLoadingDialog()
 
         // Both branches offer a retry that repeats only the user-info fetch, since login has
         // already succeeded by this point.
-        when(error.code) {
+        when(error?.code) {
             "WITHOUT_CONNECTION" -> {
-                showDialog(
+                showAlertDialog(
                     title = getString(R.string.sem_conexao_titulo),
-                    description = getString(R.string.sem_conexao_mensagem),
-                    leftButtonName = getString(R.string.tentar_novamente),
-                    onLeftButtonAction = { fetchUserInfo() }
+                    msg = getString(R.string.sem_conexao_mensagem),
+                    positiveText = getString(R.string.tentar_novamente),
+                    positiveAction = { fetchUserInfo() }
                 )
             }
             else -> {
-                showDialog(
+                showAlertDialog(
                     title = getString(R.string.erro_inesperado_titulo),
-                    description = getString(R.string.erro_inesperado_mensagem),
-                    leftButtonName = getString(R.string.tentar_novamente),
-                    onLeftButtonAction = { fetchUserInfo() }
+                    msg = getString(R.string.erro_inesperado_mensagem),
+                    positiveText = getString(R.string.tentar_novamente),
+                    positiveAction = { fetchUserInfo() }
                 )
             }
         }
@@ -231,7 +232,7 @@ class LoginActivity : LauncherActivity(),
 
         if (user.isBlank() || !user.isEmail() || hasInvalidDomain()) {
             if (showError) {
-                if (AppMail.getInstance().portraitManager.isPortrait) {
+                if ((resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT)) {
                     inputUserLayout.error = getString(R.string.email_invalido)
                 } else {
                     inputUserLayout.error = getString(R.string.usuario_invalido)
@@ -244,7 +245,7 @@ class LoginActivity : LauncherActivity(),
 
         // The minimum defaults to 1 if remote config lacks the key. Length is measured after
         // getPassword() trims, so "  ab " counts as 2.
-        val minCharCount = AppMail.remoteConfig.getConfig("constants_password_min_char_count", 1)
+        val minCharCount = AppMail.configFirebaseManager.getConfig("constants_password_min_char_count", 1)
         // isBlank() rejects an all-whitespace password even when the minimum is 0 or less.
         if (pass.isBlank() || pass.length < minCharCount) {
             if (showError) {
@@ -263,38 +264,38 @@ class LoginActivity : LauncherActivity(),
         // Login errors offer no retry; the user edits the fields and taps again.
         when(error.code) {
             "WITHOUT_CONNECTION" -> {
-                showDialog(
+                showAlertDialog(
                     title = getString(R.string.sem_conexao_titulo),
-                    description = getString(R.string.sem_conexao_mensagem)
+                    msg = getString(R.string.sem_conexao_mensagem)
                 )
             }
             "INVALID_USER_OR_PASSWORD" -> {
-                showDialog(
+                showAlertDialog(
                     title = getString(R.string.usuario_e_ou_senha_incorreta_titulo),
-                    description = getString(R.string.usuario_e_ou_senha_incorreta_mensagem),
-                    onLeftButtonAction = {
-                        AppMail.getAnalyticsTracker().trackEvent(ScreenName.LOGIN, "usuario_senha_erro_ok")
+                    msg = getString(R.string.usuario_e_ou_senha_incorreta_mensagem),
+                    positiveAction = {
+                        AppMail.metrics.trackEvent(ScreenName.LOGIN, "usuario_senha_erro_ok")
                     }
                 )
             }
             "NOT_AUTHORIZED" -> {
-                showDialog(
+                showAlertDialog(
                     title = getString(R.string.erro_nao_autorizado_titulo),
-                    description = getString(R.string.erro_nao_autorizado_descricao),
-                    rightButtonName = getString(R.string.erro_nao_autorizado_botao_saiba_mais),
-                    onRightButtonAction = {
-                        UrlOpener.open(this, Uri.parse(AppMail.remoteConfig.getConfig("constants_faq_not_authorized_url", "")))
-                        AppMail.getAnalyticsTracker().trackEvent(ScreenName.LOGIN, "nao_autorizado_saiba_mais")
+                    msg = getString(R.string.erro_nao_autorizado_descricao),
+                    negativeText = getString(R.string.erro_nao_autorizado_botao_saiba_mais),
+                    negativeAction = {
+                        UrlOpener.open(this, Uri.parse(AppMail.configFirebaseManager.getConfig("constants_faq_not_authorized_url", "")))
+                        AppMail.metrics.trackEvent(ScreenName.LOGIN, "nao_autorizado_saiba_mais")
                     },
-                    onLeftButtonAction = {
-                        AppMail.getAnalyticsTracker().trackEvent(ScreenName.LOGIN, "nao_autorizado_ok")
+                    positiveAction = {
+                        AppMail.metrics.trackEvent(ScreenName.LOGIN, "nao_autorizado_ok")
                     }
                 )
             }
             else -> {
-                showDialog(
+                showAlertDialog(
                     title = getString(R.string.erro_inesperado_titulo),
-                    description = getString(R.string.erro_inesperado_mensagem)
+                    msg = getString(R.string.erro_inesperado_mensagem)
                 )
             }
         }
@@ -304,7 +305,7 @@ class LoginActivity : LauncherActivity(),
      * The account is stored with getUser() read now, from the fields' current text.
      */
     override fun onLoginSuccess(sessionToken: SessionToken) {
-        val signature = AppMail.remoteConfig.getConfig("constants_signature_default", "")
+        val signature = AppMail.configFirebaseManager.getConfig("constants_signature_default", "")
         AccountManager.addAccount(getUser(), sessionToken.code, signature)
         // Shortcuts are published only on Android O and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -321,7 +322,7 @@ class LoginActivity : LauncherActivity(),
 
     override fun onResume() {
         super.onResume()
-        AppMail.getAnalyticsTracker().trackScreen(ScreenName.LOGIN, screenDescription("login"))
+        AppMail.metrics.trackScreen(ScreenName.LOGIN, screenDescription("login"))
     }
 
     /**

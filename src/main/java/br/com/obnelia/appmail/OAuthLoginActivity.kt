@@ -15,7 +15,7 @@ class OAuthLoginActivity : LauncherActivity(), OAuthPresenter.AuthCallback {
      * Lazy, because binding is only assigned in onCreate. Using it earlier throws.
      */
     private val loginController: OAuthPresenter by lazy {
-        OAuthPresenter(this, this, binding.contentOauthLogin.loginContainer, loginType = OAuthPresenter.LoginType.FIRST_LOGIN)
+        OAuthPresenter(this, this, binding.contentOauthLogin.oauthViewParent, authType = OAuthPresenter.AuthType.FIRST_LOGIN)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -32,7 +32,7 @@ class OAuthLoginActivity : LauncherActivity(), OAuthPresenter.AuthCallback {
      * Both user-info results go to the presenter. onUserInfoLoaded is handled by checkUserInfo
      * instead.
      */
-    override fun onUserInfoError(error: Error) =
+    override fun onUserInfoError(error: Error?) =
             loginController.onUserInfoError(error)
 
     override fun onUserInfoSuccess(userInfo: UserInfo) =

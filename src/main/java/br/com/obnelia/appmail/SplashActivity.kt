@@ -49,7 +49,7 @@ class SplashActivity : LauncherActivity() {
 
         // When protection applies, the version alert waits for ProtectActivity to return
         // RESULT_OK. Any other result leaves the splash without continuing.
-        if (KeyguardGate.getLazyInstance().shouldProtect(this)) {
+        if (KeyguardGate.instance.shouldProtect(this)) {
             startActivityForResult(Intent(this, ProtectActivity::class.java), ProtectActivity.requestCode())
         } else {
             showVersionAlert()
@@ -60,7 +60,7 @@ class SplashActivity : LauncherActivity() {
 
     private fun requestUserInfo() {
         cancelRequests()
-        UOUserInfoRequest(AccountManager.getCurrentEmail(), this).enqueue()
+        UOUserInfoRequest(AccountManager.currentEmail, this).enqueue()
     }
 
     /**
@@ -68,7 +68,7 @@ class SplashActivity : LauncherActivity() {
      */
     private fun navigateToMain() {
         cancelRequests()
-        startActivity(Intent(this, router.getLoginActivityClass()))
+        startActivity(Intent(this, router.loginActivityClass))
         finish()
     }
 
@@ -81,7 +81,7 @@ class SplashActivity : LauncherActivity() {
     private fun showVersionAlert() {
 
         val alert = VersionAlert.getFromConfig()
-        val versionName = AppMail.appInfo().versionName()
+        val versionName = AppMail.config.appVersion
 
         // A null alert, or one that cannot show for this version, skips straight to startup.
         if (alert?.canShow(versionName) == true) {
@@ -131,8 +131,8 @@ class SplashActivity : LauncherActivity() {
     private fun continueStartup() {
         // The push token is resubscribed before user info is requested. With no accounts, the
         // login activity opens directly.
-        if (AccountManager.hasAccounts()) {
-            PushTokenManager.getInstance().also { pushTokenManager ->
+        if (AccountManager.hasAccounts) {
+            PushTokenManager.instance.also { pushTokenManager ->
                 pushTokenManager.resubscribeIfNeeded()
             }
 
@@ -152,19 +152,19 @@ class SplashActivity : LauncherActivity() {
     override fun onUserInfoSuccess(userInfo: UserInfo) {
         // A backend change clears the main account's cached mails before the user info is handled.
         if (userInfo.backendChanged)
-            MailReadStore.getInstance().clearMails(userInfo.mainAccount.email)
+            MailReadStore.instance.clearMails(userInfo.mainAccount.email)
 
         hideProgressBar()
-        handleUserInfo(userInfo)
+        checkUserInfo(userInfo)
     }
 
-    override fun onUserInfoError(error: Error) {
+    override fun onUserInfoError(error: Error?) {
         hideProgressBar()
         // Both alerts retry through loadUserInfo, which shows the progress bar again.
-        if ("WITHOUT_CONNECTION" == error.code) {
-            showAlert(getString(R.string.sem_conexao_titulo), getString(R.string.sem_conexao_mensagem), positiveButton = getString(R.string.tentar_novamente), onPositiveClick = { loadUserInfo() })
+        if ("WITHOUT_CONNECTION" == error?.code) {
+            showAlertDialog(getString(R.string.sem_conexao_titulo), getString(R.string.sem_conexao_mensagem), positiveText = getString(R.string.tentar_novamente), positiveAction = { loadUserInfo() })
         } else {
-            showAlert(getString(R.string.erro_inesperado_titulo), getString(R.string.erro_inesperado_mensagem), positiveButton = getString(R.string.tentar_novamente), onPositiveClick = { loadUserInfo() })
+            showAlertDialog(getString(R.string.erro_inesperado_titulo), getString(R.string.erro_inesperado_mensagem), positiveText = getString(R.string.tentar_novamente), positiveAction = { loadUserInfo() })
         }
     }
 }
