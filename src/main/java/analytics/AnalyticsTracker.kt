@@ -45,7 +45,7 @@ class AnalyticsTracker(context: Context) {
      * App name for the current host mode, sent as the screen view subproperty.
      */
     private val appName: String
-        get() = when (AppMail.config().hostMode()) {
+        get() = when (AppMail.config.hostType) {
             // A getter, so the host mode is read again on every screen view.
             HostMode.UOL -> "APP Orbit - Mail"
             HostMode.HOST -> "APP Orbit Host - Mail"
@@ -90,8 +90,7 @@ class AnalyticsTracker(context: Context) {
                 }.build()
             )
 
-            AppLogger.instance
-                .debug(
+            AppLogger.debug(
                     "FA_EVENT",
                     "Track event with [$category], action [$action] and user interaction [${!noUserInteraction}]"
                 )
@@ -122,11 +121,19 @@ class AnalyticsTracker(context: Context) {
                 }.build()
             )
 
-            AppLogger.instance
-                .debug("FA_SCREEN_VIEW", "Track screen [$screen]")
+            AppLogger.debug("FA_SCREEN_VIEW", "Track screen [$screen]")
         }
     }
 }
+
+/**
+ * Tracks an event through the app's tracker, [AppMail.metrics].
+ */
+fun trackEvent(
+    screen: ScreenName,
+    action: String,
+    category: UserActionType = UserActionType.ACAO_USUARIO
+) = AppMail.metrics.trackEvent(screen, action, category)
 
 /**
  * Reads the remote config value of type [T] for [key]; falls back to [default]
@@ -134,7 +141,7 @@ class AnalyticsTracker(context: Context) {
  */
 @Suppress("UNCHECKED_CAST")
 private inline fun <reified T : Any> remoteConfigValue(key: String, default: T): T {
-    AppMail.instance()
+    AppMail.configFirebaseManager
     val remoteConfig = FirebaseRemoteConfig.getInstance()
     // getKeysByPrefix also matches longer keys that start with [key], so the exact key is checked.
     // An absent key returns [default] instead of the library's static value.
@@ -146,20 +153,20 @@ private inline fun <reified T : Any> remoteConfigValue(key: String, default: T):
         Boolean::class -> try {
             value.asBoolean() as T
         } catch (e: IllegalArgumentException) {
-            AppLogger.instance.error("GET_CONFIG", "don't convert value -> boolean", e)
+            AppLogger.error("GET_CONFIG", "don't convert value -> boolean", e)
             null
         }
         String::class -> value.asString() as? T
         Int::class, Long::class -> try {
             value.asLong() as? T
         } catch (e: IllegalArgumentException) {
-            AppLogger.instance.error("GET_CONFIG", "don't convert value -> long", e)
+            AppLogger.error("GET_CONFIG", "don't convert value -> long", e)
             null
         }
         Float::class, Double::class -> try {
             value.asDouble() as? T
         } catch (e: IllegalArgumentException) {
-            AppLogger.instance.error("GET_CONFIG", "don't convert value -> double", e)
+            AppLogger.error("GET_CONFIG", "don't convert value -> double", e)
             null
         }
         JSONObject::class -> {
@@ -169,7 +176,7 @@ private inline fun <reified T : Any> remoteConfigValue(key: String, default: T):
             try {
                 JSONObject(json) as? T
             } catch (e: JSONException) {
-                AppLogger.instance.error("GET_CONFIG", "don't convert string -> json", e)
+                AppLogger.error("GET_CONFIG", "don't convert string -> json", e)
                 null
             }
         }
@@ -178,7 +185,7 @@ private inline fun <reified T : Any> remoteConfigValue(key: String, default: T):
             try {
                 JSONArray(json) as? T
             } catch (e: JSONException) {
-                AppLogger.instance.error("GET_CONFIG", "don't convert string -> json array", e)
+                AppLogger.error("GET_CONFIG", "don't convert string -> json array", e)
                 null
             }
         }

@@ -2,7 +2,7 @@ package analytics
 
 import android.content.Context
 
-import ads.AdvertisingIdProvider
+import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import app.launcher.HostMode
 import app.logging.AppLogger
 
@@ -12,9 +12,9 @@ import com.comscore.Analytics
 import com.comscore.PublisherConfiguration
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
-import disposables.CompositeDisposable
-import reactive.Observable
-import schedulers.Schedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 import java.util.HashMap
 
@@ -28,7 +28,7 @@ class ComscoreTracker {
     init {
 
         // Accessed before reading the remote configuration
-        AppMail.appMail
+        AppMail.configFirebaseManager
 
         val remoteConfig = FirebaseRemoteConfig.getInstance()
         var remoteEnabled: Boolean? = null
@@ -51,7 +51,7 @@ class ComscoreTracker {
      * Any host mode other than BOL and UOL gets the third name.
      */
     private fun resolveApplicationName() =
-            when(AppMail.config.hostMode) {
+            when(AppMail.config.hostType) {
                 HostMode.BOL -> "app-globex-inbox"
                 HostMode.UOL -> "app-acme-inbox"
                 else -> "app-acme-inbox-pro"
@@ -66,10 +66,10 @@ class ComscoreTracker {
         val globalLabels = HashMap<String, String?>()
         val scheduler = Schedulers.newThread()
         disposables.add(Observable.fromCallable {
-            AdvertisingIdProvider.getInfo(context).id
+            AdvertisingIdClient.getAdvertisingIdInfo(context).id
         }.subscribeOn(scheduler)
         .observeOn(scheduler).subscribe({
-            val advertisingId = AdvertisingIdProvider.getInfo(context).id
+            val advertisingId = AdvertisingIdClient.getAdvertisingIdInfo(context).id
             AppLogger.info("configure", "AD id has retrieved to use for Comscore")
 
             // Advertising identifier labels for comScore

@@ -17,7 +17,7 @@ class AnalyticsTracker private constructor(context: Context) {
 
     private fun sendEvent(name: String, bundle: Bundle) {
         // Logs the raw name; Firebase receives the normalized form.
-        AppLogger.instance.debug("FIREBASE_ANALYTICS", "event: $name bundle: $bundle")
+        AppLogger.debug("FIREBASE_ANALYTICS", "event: $name bundle: $bundle")
         this.firebase.logEvent(normalizeName(name), bundle)
     }
 
@@ -40,6 +40,6 @@ class AnalyticsTracker private constructor(context: Context) {
          * Built on first companion access, so the app context must already be available.
          */
         @JvmStatic
-        val instance = AnalyticsTracker(AppMail.getAppContext())
+        val instance = AnalyticsTracker(AppMail.context)
     }
 }

@@ -17,7 +17,7 @@ class CacheDisk(context: Context) {
             val capacidadeMaxima = ByteUnit.MB.bytes * 30L
             Reservoir.init(context, capacidadeMaxima)
         } catch (e: Exception) {
-            AppLogger.instance.error("CacheDisk::init", "Not initialize Reservoir", e)
+            AppLogger.error("CacheDisk::init", "Not initialize Reservoir", e)
         }
     }
 
@@ -25,7 +25,7 @@ class CacheDisk(context: Context) {
         try {
             Reservoir.deleteAll(callback)
         } catch (e: Exception) {
-            AppLogger.instance.error("CacheDisk::clearAll", "Clear all", e)
+            AppLogger.error("CacheDisk::clearAll", "Clear all", e)
         }
 
     }
@@ -37,7 +37,7 @@ class CacheDisk(context: Context) {
         try {
             return Reservoir.get(key, classOfT)
         } catch (e: Exception) {
-            AppLogger.instance.error("CacheDisk::get", "Get object ", e)
+            AppLogger.error("CacheDisk::get", "Get object ", e)
         }
 
         return null
@@ -49,7 +49,7 @@ class CacheDisk(context: Context) {
     fun <T> getAsync(key: String, classOfT: Class<T>, function: ((T?) -> Unit)?) {
         Reservoir.getAsync(key, classOfT, object : GetCallback {
             override fun onError(e: Exception?) {
-                AppLogger.instance.debug("CacheDisk::getAsync", "callback", e)
+                AppLogger.debug("CacheDisk::getAsync", "callback", e)
                 function?.invoke(null)
             }
 
@@ -69,7 +69,7 @@ class CacheDisk(context: Context) {
 
         Reservoir.putAsync(key, obj, object : PutCallback {
             override fun onError(e: Exception?) {
-                AppLogger.instance.debug("CacheDisk::putAsync", "callback", e)
+                AppLogger.debug("CacheDisk::putAsync", "callback", e)
                 function?.invoke(false)
             }
 

@@ -93,8 +93,8 @@ class ModeControllerImpl(
         activityRef?.get()?.let { activity ->
             if (!activity.isFinishing && !activity.isDestroyed) {
                 val ft = activity.supportFragmentManager.beginTransaction()
-                boxFragment?.let(ft::p)
-                ft.i()
+                boxFragment?.let(ft::remove)
+                ft.commit()
                 // Cleared only when the activity was usable; otherwise the reference stays.
                 boxFragment = null
             }
@@ -119,14 +119,14 @@ class ModeControllerImpl(
         activityRef?.get()?.let {
             val ft = it.supportFragmentManager.beginTransaction()
             // fragment open transition
-            ft.w(4097)
+            ft.setTransition(4097)
             instanceFragment().also { fragment ->
-                ft.q(binding.includeContent.fragmentContainer.id, fragment)
-                // Runs even when ft.i() is skipped below, so the fields are reassigned regardless.
+                ft.replace(binding.includeContentBox.frame.id, fragment)
+                // Runs even when ft.commit() is skipped below, so the fields are reassigned regardless.
                 beforeCommit(fragment)
             }
             if (!it.isFinishing && !it.isDestroyed) {
-                ft.i()
+                ft.commit()
             }
         }
     }
@@ -135,22 +135,22 @@ class ModeControllerImpl(
         // No-op listeners replace any set by the previous screen.
         binding.searchView.setOnSearchViewListener(object :
             MaterialSearchView.SearchViewListener {
-            override fun a() {}
-            override fun b() {}
+            override fun onSearchViewShown() {}
+            override fun onSearchViewClosed() {}
         })
         binding.searchView.setOnQueryTextListener(object :
             MaterialSearchView.OnQueryTextListener {
-            override fun p(query: String?): Boolean {
+            override fun onQueryTextSubmit(query: String?): Boolean {
                 return false
             }
 
-            override fun o(newText: String?): Boolean {
+            override fun onQueryTextChange(newText: String?): Boolean {
                 return false
             }
         })
 
-        if (binding.searchView.s()) {
-            binding.searchView.m()
+        if (binding.searchView.isSearchOpen()) {
+            binding.searchView.closeSearch()
         }
     }
 
@@ -167,8 +167,8 @@ class ModeControllerImpl(
                 configureSearchView()
                 boxFragment?.let { boxFragment ->
                     boxFragment.setupFab(
-                        binding.includeContent.writeNewMailFab,
-                        activity.getNavigationPresenter()
+                        binding.includeContentBox.writeNewMailFab,
+                        activity.navigationPresenter
                     )
                 }
                 activity.invalidateOptionsMenu()
@@ -180,9 +180,9 @@ class ModeControllerImpl(
         activityRef?.get()?.let { activity ->
             configureSearchView()
             activity.refreshFolderState()
-            activity.getToolbarPresenter().reset()
+            activity.toolbarPresenter.reset()
             activity.refreshFolderState()
-            activity.getToolbarController().collapse()
+            activity.toolbarController.collapse()
             postFragment({
                 CalendarFragment()
             }) {fragment ->
@@ -192,7 +192,7 @@ class ModeControllerImpl(
                 // Set after configureSearchView's no-op listeners, so the calendar's own setup is
                 // not overwritten.
                 calendarFragment?.setupSearchView(binding.searchView)
-                calendarFragment?.setupFab(binding.includeContent.writeNewMailFab)
+                calendarFragment?.setupFab(binding.includeContentBox.writeNewMailFab)
                 activity.invalidateOptionsMenu()
             }
         }
@@ -202,9 +202,9 @@ class ModeControllerImpl(
         activityRef?.get()?.let { activity ->
             configureSearchView()
             activity.refreshFolderState()
-            activity.getToolbarPresenter().reset()
+            activity.toolbarPresenter.reset()
             activity.refreshFolderState()
-            activity.getToolbarController().collapse()
+            activity.toolbarController.collapse()
             postFragment({
                 ContactsFragment()
             }) { fragment ->
@@ -213,8 +213,8 @@ class ModeControllerImpl(
                 calendarFragment = null
                 activity.invalidateOptionsMenu()
                 contactsFragment?.setupSearchView(binding.searchView)
-                contactsFragment?.setupFab(binding.includeContent.writeNewMailFab)
-                AppMail.sendLaunchEvent().trackEvent(
+                contactsFragment?.setupFab(binding.includeContentBox.writeNewMailFab)
+                AppMail.metrics.trackEvent(
                     ScreenName.PASTAS,
                     "lista_de_contatos"
                 )

@@ -3,14 +3,14 @@ package network
 import android.net.ConnectivityManager
 import android.net.Network
 import app.logging.AppLogger
-import app.mail.holder.NetworkStatus
-import bus.MessageBus
+import app.mail.holder.NetWorkStatus
+import org.greenrobot.eventbus.EventBus
 import network.NetworkCallbackAdapter.CapabilityChecker.hasInternetCapability
 
 class ConnectivityNetworkMonitor(
     private val connectivityManager: ConnectivityManager
 ) : NetworkMonitor {
-    private val statusStore by lazy { MessageBus.getInstance() }
+    private val statusStore by lazy { EventBus.getDefault() }
 
     /**
      * Holds only networks last seen with internet capability; isConnected is true while it is
@@ -34,7 +34,7 @@ class ConnectivityNetworkMonitor(
 
     private fun emitNetworkStatus() {
         AppLogger.debug("emitNetworkStatus", "Connections available [count=${activeNetworks.size}]")
-        val networkStatus = NetworkStatus(isConnected())
+        val networkStatus = NetWorkStatus(isConnected())
         statusStore.post(networkStatus)
     }
 

@@ -54,7 +54,7 @@ open class EventTracker(
         timer.stop()
         val elapsed = timer.elapsedMillis
 
-        AppMail.getInstance()
+        AppMail.configFirebaseManager
 
         val intervalSecondsConfig = event.configName
         // The remote value is in seconds. A missing or unreadable key falls back to 60 s, and 30
@@ -88,7 +88,7 @@ open class EventTracker(
             Boolean::class -> try {
                 configValue.asBoolean() as? T
             } catch (e: IllegalArgumentException) {
-                AppLogger.instance.warning("GET_CONFIG", "don't convert value -> boolean", e)
+                AppLogger.warn("GET_CONFIG", "don't convert value -> boolean", e)
                 null
             }
 
@@ -97,14 +97,14 @@ open class EventTracker(
             Int::class, Long::class -> try {
                 configValue.asLong() as? T
             } catch (e: IllegalArgumentException) {
-                AppLogger.instance.warning("GET_CONFIG", "don't convert value -> long", e)
+                AppLogger.warn("GET_CONFIG", "don't convert value -> long", e)
                 null
             }
 
             Float::class, Double::class -> try {
                 configValue.asDouble() as? T
             } catch (e: IllegalArgumentException) {
-                AppLogger.instance.warning("GET_CONFIG", "don't convert value -> double", e)
+                AppLogger.warn("GET_CONFIG", "don't convert value -> double", e)
                 null
             }
 
@@ -113,7 +113,7 @@ open class EventTracker(
                 try {
                     JSONObject(text) as? T
                 } catch (e: JSONException) {
-                    AppLogger.instance.warning("GET_CONFIG", "don't convert string -> json", e)
+                    AppLogger.warn("GET_CONFIG", "don't convert string -> json", e)
                     null
                 }
             }
@@ -123,7 +123,7 @@ open class EventTracker(
                 try {
                     JSONArray(text) as? T
                 } catch (e: JSONException) {
-                    AppLogger.instance.warning("GET_CONFIG", "don't convert string -> json array", e)
+                    AppLogger.warn("GET_CONFIG", "don't convert string -> json array", e)
                     null
                 }
             }
@@ -146,12 +146,12 @@ open class EventTracker(
     }
 
     open fun trackEventTime(intervalTotal: Long) {
-        AppLogger.instance.info(
+        AppLogger.info(
             "registerEventTime",
             "tracking " + event.trackingName + " event [intervalTotal]: " + intervalTotal
         )
         val action = if (isEnabled) event.activatedName else event.disabledName
-        AppMail.getAnalyticsTracker().trackEvent(
+        AppMail.metrics.trackEvent(
             ScreenName.NONE,
             action,
             UserActionType.ACAO_USUARIO

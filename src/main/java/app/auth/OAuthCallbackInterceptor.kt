@@ -26,7 +26,7 @@ class OAuthCallbackInterceptor(
         // Any navigation with a non-empty code query parameter counts as the OAuth redirect.
         val code = request?.url?.getQueryParameter("code")
         if (!code.isNullOrEmpty()) {
-            AppLogger.instance.debug("InterceptOAuthCallBackWebViewClient::shouldOverrideUrlLoading", "OAuth access code received")
+            AppLogger.debug("InterceptOAuthCallBackWebViewClient::shouldOverrideUrlLoading", "OAuth access code received")
             // Loading stops and true is returned, so the callback page never loads. The code is
             // exchanged for a session.
             view?.stopLoading()

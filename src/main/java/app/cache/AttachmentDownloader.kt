@@ -16,7 +16,7 @@ import br.com.obnelia.appmail.requests.retrofit.helper.UOEnvironmentHelper
 import br.com.obnelia.appmail.requests.retrofit.helper.UOHeaderHelper
 import br.com.obnelia.mail.uolhost.R
 import java.util.Locale
-import lj.c_2
+import org.greenrobot.eventbus.EventBus
 
 class AttachmentDownloader(context: Context) {
 
@@ -27,7 +27,7 @@ class AttachmentDownloader(context: Context) {
         fun onDownloadComplete(downloadManager: DownloadManager?, requestId: Long, context: Context) {
             val logger = AppLogger
             logger.info("UODownloadAttachmentManager", "Download received")
-            val dao = AppMail.database.attachmentDownloadDao()
+            val dao = AppMail.db.attachmentDownloadDao()
             val item = dao.getByRequestId(requestId)
             item?.let {
                 logger.info(
@@ -72,7 +72,7 @@ class AttachmentDownloader(context: Context) {
                     AttachmentIdWrapper(item.attachmentId)
                 }
 
-                c_2.c().k(notifyBus)
+                EventBus.getDefault().post(notifyBus)
                 AttachmentDownloadNotifier(context, item, successfully)
             }
         }
@@ -102,7 +102,7 @@ class AttachmentDownloader(context: Context) {
         email: String
     ): Uri {
         // Base URL plus the remotely configured path. The empty default leaves the base URL alone.
-        val value = AppMail.configFirebaseManager.getValue(attachmentServiceKey, "")
+        val value = AppMail.configFirebaseManager.getConfig(attachmentServiceKey, "")
         val uriBuilder = Uri
             .parse(UOEnvironmentHelper.getBaseUrl() + value)
             .buildUpon()
@@ -158,7 +158,7 @@ class AttachmentDownloader(context: Context) {
         // download, so onDownloadComplete can find it.
         return if (downloadReference > 0) {
             val attachmentDownload =
-                AppMail.database.attachmentDownloadDao().get(attachmentId)
+                AppMail.db.attachmentDownloadDao().get(attachmentId)
             if (attachmentDownload == null) {
                 AttachmentDownload(
                     attachmentId,
@@ -166,13 +166,13 @@ class AttachmentDownloader(context: Context) {
                     attachment.mediaType,
                     "",
                     downloadReference
-                ).also { AppMail.database.attachmentDownloadDao().add(it) }
+                ).also { AppMail.db.attachmentDownloadDao().add(it) }
             } else {
                 attachmentDownload.apply {
                     path = ""
                     requestId = downloadReference
                 }
-                AppMail.database.attachmentDownloadDao().update(attachmentDownload)
+                AppMail.db.attachmentDownloadDao().update(attachmentDownload)
             }
             true
         } else {

@@ -21,7 +21,7 @@ internal class ContactLoadTask(listener: UOContactSyncRequest.Listener) :
 
     override fun doInBackground(vararg params: Unit?): List<Contact> {
         // Runs off the main thread and reads only the current account's contacts.
-        return AppMail.database.contactDao().getList(AccountManager.currentEmail)
+        return AppMail.db.contactDao().getList(AccountManager.currentEmail)
     }
 
     override fun onPostExecute(contacts: List<Contact>) {

@@ -14,7 +14,7 @@ internal class ContactSaveTask :
         // Only the first argument is used, and a null list saves nothing. Each person is stored as
         // a non-favourite contact of the current account, with a missing name stored as "".
         params[0]?.forEach { person ->
-            AppMail.database.contactDao().add(
+            AppMail.db.contactDao().add(
                 Contact(
                     email = person.email,
                     name = person.name ?: "",

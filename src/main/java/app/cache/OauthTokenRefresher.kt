@@ -53,14 +53,14 @@ class OauthTokenRefresher(
     fun refreshExpiredTokens() {
         val context = contextRef.get()
 
-        if(!oauthManager.isOAuthEnabled() || refreshInProgress || context == null) return
+        if(!oauthManager.isOAuthEnabled || refreshInProgress || context == null) return
 
         // While true, later calls on this instance return early.
         refreshInProgress = true
 
         // Objetivo agora é filtrar quais emails precisam ter o token atualizado
         AppLogger.info("refresh", "Oauth is enabled, checking tokens to refresh")
-        val emails = AccountManager.getEmails()
+        val emails = AccountManager.emails
         // May be empty; the work is still queued with an empty array.
         val emailsToRefresh = emails.filter { isRefreshDue(it) }
 

@@ -1,5 +1,7 @@
 package app.cache
 
+import app.preferences.putPreferenceBoolean
+import app.preferences.getPreferenceBoolean
 import br.com.obnelia.appmail.AppMail
 import app.preferences.PreferenceKey
 

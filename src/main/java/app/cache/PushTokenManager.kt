@@ -1,5 +1,8 @@
 package app.cache
 
+import app.preferences.putPreferenceBoolean
+import app.preferences.getPreferenceStringSet
+import app.preferences.getPreferenceBoolean
 import app.login.AccountManager
 import app.logging.AppLogger
 import app.preferences.PreferenceKey
@@ -21,7 +24,7 @@ class PushTokenManager private constructor(): UOTokenSubscribeRequest.Listener, 
         val firebaseManager = AppMail.configFirebaseManager
         // A missing remote value counts as false, which only clears the flag and never triggers a
         // resubscription.
-        val shouldResubscribeToken = firebaseManager.get<Boolean?>("constants_subscribe_push_token_again") ?: false
+        val shouldResubscribeToken = firebaseManager.get<Boolean>("constants_subscribe_push_token_again") ?: false
         val wasToActive = preferences.getPreferenceBoolean(PreferenceKey.WAS_RESUBSCRIBE_PUSH_TOKEN, false)
 
         if(shouldResubscribeToken && !wasToActive) {

@@ -1,5 +1,6 @@
 package app.cache
 
+import org.greenrobot.eventbus.EventBus
 import app.logging.AppLogger
 import app.mail.holder.EmailFolderPair
 import app.notification.MailNotifier
@@ -20,7 +21,7 @@ class UnseenMailChecker private constructor() : UOMailUnseenRequest.Listener {
             createNotification(mailNotificationData)
         }
         if (!mails.isNullOrEmpty()) {
-            lj.c_2.c().k(EmailFolderPair(email, foldertmp.folderName))
+            EventBus.getDefault().post(EmailFolderPair(email, foldertmp.folderName))
         }
     }
 
@@ -39,7 +40,7 @@ class UnseenMailChecker private constructor() : UOMailUnseenRequest.Listener {
     }
 
     fun createNotification(mailNotificationData: MailNotificationData) {
-        val context = AppMail.context()
+        val context = AppMail.context
         MailNotifier(context, mailNotificationData)
             AppLogger.info("createNotification", "notification created with success")
     }

@@ -53,7 +53,7 @@ class LogcatWriter(
             }
             action(logcatFile)
         } catch (err: Throwable) {
-            AppLogger.instance.error("writeFile", "Error to load logcat", err)
+            AppLogger.error("writeFile", "Error to load logcat", err)
             action(null)
         }
     }

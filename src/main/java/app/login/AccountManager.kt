@@ -13,6 +13,10 @@ import app.logging.AppLogger
 import app.mailerror.ErrorNotificationHelper
 import app.notification.MailNotifier
 import app.preferences.PreferenceKey
+import app.preferences.getPreferenceString
+import app.preferences.getPreferenceStringSet
+import app.preferences.putPreferenceString
+import app.preferences.putPreferenceStringSet
 import app.sendmail.SendMailManager
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.database.MailDocumentManager

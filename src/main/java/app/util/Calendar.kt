@@ -17,7 +17,7 @@ fun calendarOf(
         if (date != null) calendar.time = date
         // If the timezone cannot be set, the failure is logged and the default zone is kept.
         runCatching { calendar.timeZone = TimeZone.getTimeZone(calendarConfig.timezone) }
-            .onFailure { AppLogger.instance.error("calendarOf", "Error to get timezone ${calendarConfig.timezone}", it) }
+            .onFailure { AppLogger.error("calendarOf", "Error to get timezone ${calendarConfig.timezone}", it) }
     }
     return calendar
 }

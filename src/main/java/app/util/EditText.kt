@@ -8,6 +8,6 @@ fun EditText.moveCursorToEnd() {
     try {
         setSelection(text.length)
     } catch (e: Exception) {
-        AppLogger.instance.warn("EditText", "set cursor in end position", e)
+        AppLogger.warn("EditText", "set cursor in end position", e)
     }
 }

@@ -4,12 +4,12 @@ import androidx.fragment.app.Fragment
 import app.launcher.BaseMailActivity
 
 /**
- * Shows nothing unless K() returns a BaseMailActivity.
+ * Shows nothing unless activity is a BaseMailActivity.
  */
 fun Fragment.showMessage(msg: String, duration: Int) {
-    (K() as? BaseMailActivity)
+    (activity as? BaseMailActivity)
         ?.showToast(
-            text = msg,
+            msg = msg,
             duration = duration
         )
 }

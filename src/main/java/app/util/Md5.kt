@@ -20,6 +20,6 @@ fun File.md5Of(): String? {
         checksum
     }.onFailure {
         // Any failure gives null.
-        AppLogger.instance.error("md5", "Error to get md5 from file $name", it)
+        AppLogger.error("md5", "Error to get md5 from file $name", it)
     }.getOrNull()
 }

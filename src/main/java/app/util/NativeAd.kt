@@ -6,18 +6,18 @@ import analytics2.AnalyticsTracker
 import app.launcher.BaseMailActivity
 import app.logging.AppLogger
 import br.com.obnelia.appmail.AppMail
-import app.util.NativeAd
+import com.google.android.gms.ads.nativead.NativeAd
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import q9.c_2
-import q9.e_2
-import q9.m_2
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdLoader
+import com.google.android.gms.ads.LoadAdError
 
 /**
  * Delivers the ad to onAdResult only when it loads and the activity is still alive. Failures never
  * invoke the callback.
  */
-fun BaseMailActivity.loadNativeAd(onAdResult: (NativeAd) -> Unit): e_2 {
-    AppMail.getInstance()
+fun BaseMailActivity.loadNativeAd(onAdResult: (NativeAd) -> Unit): AdLoader {
+    AppMail.configFirebaseManager
 
     val remoteConfig = FirebaseRemoteConfig.getInstance()
     // The unit id is read only when remote config holds exactly the key "ad_unit_id". Otherwise it
@@ -30,23 +30,23 @@ fun BaseMailActivity.loadNativeAd(onAdResult: (NativeAd) -> Unit): e_2 {
         }
     val adUnitId = adNativeConfig ?: ""
 
-    val adLoader = e_2.a_2(this, adUnitId)
-        .c {
+    val adLoader = AdLoader.Builder(this, adUnitId)
+        .forNativeAd {
             handleLoadedAd(
                 baseMailActivity = this,
                 onAdResult = onAdResult,
                 nativeAd = it
             )
         }
-        .e(object : c_2() {
+        .withAdListener(object : AdListener() {
             // The error path only tracks an error event and logs; onAdResult is not called.
-            override fun j(adError: m_2) {
-                super.j(adError)
-                AnalyticsTracker.getInstance().trackEvent(AdErrorEvent())
-                AppLogger.instance.debug("loadAd", "Error to load ad $adError")
+            override fun onAdFailedToLoad(adError: LoadAdError) {
+                super.onAdFailedToLoad(adError)
+                AnalyticsTracker.instance.trackEvent(AdErrorEvent())
+                AppLogger.debug("loadAd", "Error to load ad $adError")
             }
         })
-        .a()
+        .build()
     return adLoader
 }
 
@@ -55,14 +55,14 @@ private fun handleLoadedAd(
     onAdResult: (NativeAd) -> Unit,
     nativeAd: NativeAd
 ) {
-    AppLogger.instance.info("loadAd", "Success to load ad[$nativeAd]")
+    AppLogger.info("loadAd", "Success to load ad[$nativeAd]")
 
     // An ad that arrives after the activity is destroyed goes to nativeAd.a() instead, and no
     // success event is tracked.
     return if (baseMailActivity.isDestroyed) {
-        nativeAd.a()
+        nativeAd.destroy()
     } else {
         onAdResult.invoke(nativeAd)
-        AnalyticsTracker.getInstance().trackEvent(AdSuccessEvent())
+        AnalyticsTracker.instance.trackEvent(AdSuccessEvent())
     }
 }

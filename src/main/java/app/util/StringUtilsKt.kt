@@ -56,12 +56,12 @@ fun String.encodeBase64(): String {
 
 fun monthLabel(date: Date): String {
 
-  val monthlyNameFormat = SimpleDateFormat("MMMM", LocaleUtils.getLocale())
-  val monthlyYearNameFormat = SimpleDateFormat("MMM yyyy", LocaleUtils.getLocale())
+  val monthlyNameFormat = SimpleDateFormat("MMMM", getLocale())
+  val monthlyYearNameFormat = SimpleDateFormat("MMM yyyy", getLocale())
 
-  val formatter = if (LocaleUtils.isSameYear(date, Date())) monthlyNameFormat else monthlyYearNameFormat
+  val formatter = if (date.isSameYear(Date())) monthlyNameFormat else monthlyYearNameFormat
   // Dates in the current year show only the month name, others an abbreviated month with the year.
-  return formatter.format(date).capitalize(Locale.ROOT)
+  return formatter.format(date).replaceFirstChar { if (it.isLowerCase()) it.titlecase(Locale.ROOT) else it.toString() }
 }
 
 fun String.colorForString(): Int {
@@ -100,7 +100,7 @@ fun String.parseColor(): Int? {
       null
     }
   } catch (ex: Throwable) {
-    AppLogger.instance.debug("TextFormattingMapper::mapColor", "Error to parse color [$this]")
+    AppLogger.debug("TextFormattingMapper::mapColor", "Error to parse color [$this]")
     null
   }
 }
@@ -144,9 +144,9 @@ fun String.toCalendarEventColor(): EventColor? {
   return try {
     // "DarkBlue" becomes "dark_blue", then "DARK_BLUE"; an unknown name is logged and gives null.
     val name = CaseFormat.UPPER_CAMEL.to(CaseFormat.LOWER_UNDERSCORE, this)
-    EventColor.valueOf(name.uppercase(LocaleUtils.getLocale()))
+    EventColor.valueOf(name.uppercase(getLocale()))
   } catch (ex: Throwable) {
-    AppLogger.instance.error("String::toCalendarEventColor", "error to parse color[$this]", ex)
+    AppLogger.error("String::toCalendarEventColor", "error to parse color[$this]", ex)
     null
   }
 }

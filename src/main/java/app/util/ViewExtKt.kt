@@ -45,6 +45,6 @@ fun View.setBackgroundTint(eventColor: EventColor?, i: Int) {
     val porterDuffColorFilter = PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN)
     background.colorFilter = porterDuffColorFilter
   } catch (t: Throwable) {
-    AppLogger.instance.error("setBackgroundTint", "Error to parse color: ${eventColor2.name}", t)
+    AppLogger.error("setBackgroundTint", "Error to parse color: ${eventColor2.name}", t)
   }
 }

@@ -35,7 +35,7 @@ class LoginConfigImpl : LoginConfig {
     /**
      * Checks HOST mode, not the Remote Config production flag used by serviceUrl.
      */
-    private fun isProduction() = AppMail.getAppConfig().getHostMode() == HostMode.HOST
+    private fun isProduction() = AppMail.config.hostType == HostMode.HOST
 
     /**
      * Starts the login process based on the current configuration.
@@ -64,12 +64,12 @@ class LoginConfigImpl : LoginConfig {
      * and the app is not running in [HostMode.HOST].
      */
     override var isOAuthEnabled: Boolean
-        get() = AppMail.getPreferences().getBoolean(PreferenceKey.USING_OAUTH, false)
+        get() = AppMail.preferences.getBoolean(PreferenceKey.USING_OAUTH, false)
         && !isProduction()
         set(value) {
             // Only the preference is stored. The getter still returns false in HOST mode, whatever
             // is set here.
-            AppMail.getPreferences().putBoolean(PreferenceKey.USING_OAUTH, value)
+            AppMail.preferences.putBoolean(PreferenceKey.USING_OAUTH, value)
         }
 
     /**
@@ -90,7 +90,7 @@ class LoginConfigImpl : LoginConfig {
     override val serviceUrl: String
         get() {
             // Get the instance config instance
-            AppMail.getLifecycleTracker()
+            AppMail.configFirebaseManager
             // Each key is checked with getKeysByPrefix plus an exact contains, so only an exact
             // key present in Remote Config counts. Anything else takes the fixed fallback below.
             val firebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
@@ -143,11 +143,11 @@ class LoginConfigImpl : LoginConfig {
         get() {
             // With the OAuth preference on outside HOST mode and a non-empty current e-mail,
             // Remote Config is not consulted.
-            val isOAuthEnable = isOAuthEnabled && AccountManager.getCurrentEmail().isNotEmpty()
+            val isOAuthEnable = isOAuthEnabled && AccountManager.currentEmail.isNotEmpty()
             return when {
                 isOAuthEnable -> if (isProduction()) LoginConfig.LoginVersion.V1 else LoginConfig.LoginVersion.V2
                 else -> {
-                    val firebaseRemoteConfig = AppMail.getLifecycleTracker().let { FirebaseRemoteConfig.getInstance() }
+                    val firebaseRemoteConfig = AppMail.configFirebaseManager.let { FirebaseRemoteConfig.getInstance() }
 
                     val key = "login_version"
                     val valueString: String? = if (firebaseRemoteConfig.getKeysByPrefix(key).contains(key)) {

@@ -98,7 +98,7 @@ class LoginActivity : LauncherActivity(),
      * Typed text is lowercased, trimmed and stripped of the R.string.dominio text, then the
      * domainLabel text is appended. With no domain label, only the cleaned typed text is returned.
      */
-    fun getUser(): String {
+    fun getLoginUser(): String {
         return StringBuilder().also {
             it.append(edtUser.text
                     .toString().lowercase(Locale.ROOT).trim()
@@ -115,7 +115,7 @@ class LoginActivity : LauncherActivity(),
 
     /**
      * The check runs only in portrait, so in landscape this always returns false. It matches the
-     * end of the full address from getUser(), including the appended label.
+     * end of the full address from getLoginUser(), including the appended label.
      */
     private fun hasInvalidDomain(): Boolean {
 
@@ -124,7 +124,7 @@ class LoginActivity : LauncherActivity(),
         val domains = resources.getStringArray(R.array.invalid_domains).asList()
         if ((resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT)) {
             for (domain in domains) {
-                if (getUser().endsWith(domain)) {
+                if (getLoginUser().endsWith(domain)) {
                     invalidDomain = domain
                     break
                 }
@@ -153,7 +153,7 @@ class LoginActivity : LauncherActivity(),
     private fun updateEnterButton() {
         // Only the alpha changes and the button stays clickable. A tap on a dimmed button goes
         // through attemptLogin, which shows the errors and the shake.
-        if (isValidLogin(getUser(), getPassword())) {
+        if (isValidLogin(getLoginUser(), getPassword())) {
             btnEnter.alpha = 1F
         } else {
             btnEnter.alpha = 0.38F
@@ -161,8 +161,8 @@ class LoginActivity : LauncherActivity(),
     }
 
     private fun attemptLogin() {
-        if (isValidLogin(getUser(), getPassword(), true)) {
-            login(getUser(), getPassword())
+        if (isValidLogin(getLoginUser(), getPassword(), true)) {
+            login(getLoginUser(), getPassword())
         } else {
             btnEnter.startAnimation(AnimationUtils.loadAnimation(this@LoginActivity, R.anim.shake_button_login))
         }
@@ -302,11 +302,11 @@ class LoginActivity : LauncherActivity(),
     }
 
     /**
-     * The account is stored with getUser() read now, from the fields' current text.
+     * The account is stored with getLoginUser() read now, from the fields' current text.
      */
     override fun onLoginSuccess(sessionToken: SessionToken) {
         val signature = AppMail.configFirebaseManager.getConfig("constants_signature_default", "")
-        AccountManager.addAccount(getUser(), sessionToken.code, signature)
+        AccountManager.addAccount(getLoginUser(), sessionToken.code, signature)
         // Shortcuts are published only on Android O and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             WriteMailShortcuts(this).publishShortcuts()

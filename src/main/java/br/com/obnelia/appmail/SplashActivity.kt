@@ -20,6 +20,7 @@ import br.com.obnelia.appmail.model.VersionAlert
 import br.com.obnelia.appmail.model.error.Error
 import br.com.obnelia.appmail.requests.retrofit.UOUserInfoRequest
 import br.com.obnelia.mail.uolhost.R
+import me.leolin.shortcutbadger.ShortcutBadger
 import org.koin.android.ext.android.inject
 
 class SplashActivity : LauncherActivity() {
@@ -54,7 +55,7 @@ class SplashActivity : LauncherActivity() {
         } else {
             showVersionAlert()
         }
-        ri.c_2.d(this)
+        ShortcutBadger.removeCount(this)
     }
 
 
