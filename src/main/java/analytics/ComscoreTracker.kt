@@ -66,7 +66,7 @@ class ComscoreTracker {
         val globalLabels = HashMap<String, String?>()
         val scheduler = Schedulers.newThread()
         disposables.add(Observable.fromCallable {
-            AdvertisingIdClient.getAdvertisingIdInfo(context).id
+            AdvertisingIdClient.getAdvertisingIdInfo(context).id!!
         }.subscribeOn(scheduler)
         .observeOn(scheduler).subscribe({
             val advertisingId = AdvertisingIdClient.getAdvertisingIdInfo(context).id

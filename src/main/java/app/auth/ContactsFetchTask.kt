@@ -12,7 +12,7 @@ internal class ContactsFetchTask(listener: ContactsLoadListener) : AsyncTask<Str
     override fun doInBackground(vararg params: String?): List<Person> {
         // Runs off the main thread and reads contacts for the account that is current when it
         // runs.
-        return AppMail.getDefaultManager().contactDao().getList(AccountManager.getCurrentEmail()).map { it -> it.asPerson() }
+        return AppMail.db.contactDao().getList(AccountManager.currentEmail).map { it -> it.asPerson() }
     }
 
     override fun onPostExecute(list: List<Person>?) {

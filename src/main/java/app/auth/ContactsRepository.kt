@@ -20,7 +20,7 @@ class ContactsRepository(
     init {
         ContactsFetchTask(this).execute()
         register()
-        ContactSyncManager.getInstance().fetchContacts()
+        ContactSyncManager.instance.fetchContacts()
     }
 
     override fun onContactsFetched(contacts: List<Person>) = deliverContacts(contacts)
@@ -28,10 +28,10 @@ class ContactsRepository(
     /**
      * The listener detaches after either sync outcome, so it gets one answer.
      */
-    override fun onSyncError() = ContactSyncManager.getInstance().removeListener(this)
+    override fun onSyncError() = ContactSyncManager.instance.removeListener(this)
 
     override fun onSyncSuccess(newContacts: List<Person>) {
-        ContactSyncManager.getInstance().removeListener(this)
+        ContactSyncManager.instance.removeListener(this)
         deliverContacts(newContacts)
     }
 
@@ -40,11 +40,11 @@ class ContactsRepository(
         listenerRef.get()?.onContactsChanged()
     }
 
-    private fun register() = ContactSyncManager.getInstance().addListener(this)
+    private fun register() = ContactSyncManager.instance.addListener(this)
 
     fun getContacts() = contacts.toList()
 
-    fun unregister() = ContactSyncManager.getInstance().removeListener(this)
+    fun unregister() = ContactSyncManager.instance.removeListener(this)
 
     interface ContactsObserver {
         fun onContactsChanged()

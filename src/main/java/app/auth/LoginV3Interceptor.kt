@@ -33,7 +33,7 @@ class LoginV3Interceptor(
     override fun shouldOverride(view: WebView?, request: WebResourceRequest?): Boolean {
 
         val cookies = CookieManager.getInstance().getCookies(
-            authManager.getServiceUrl(),
+            authManager.serviceUrl,
             listOf(SESSION_ID_COOKIE_NAME, V3_TOKEN_COOKIE_NAME)
         )
         // A null WebView sends an empty user agent.
@@ -61,7 +61,7 @@ class LoginV3Interceptor(
         AccountManager.addAccount(email, sessionToken.code)
         AccountManager.saveLoginCookies(email, data)
         // Cookie login turns OAuth mode off. The OAuth interceptor turns it back on.
-        authManager.setOAuthEnabled(false)
+        authManager.isOAuthEnabled = false
         listenerRef.get()?.onLoginSuccess()
     }
 

@@ -44,7 +44,7 @@ class OAuthCallbackInterceptor(
         AccountManager.addAccount(email, sessionToken.code)
         AccountManager.setLastRefreshOauth(email)
         // This marks the account as OAuth-based, the opposite of the cookie login path.
-        oauthManager.setOAuthEnabled(true)
+        oauthManager.isOAuthEnabled = true
         listenerRef.get()?.onLoginSuccess()
     }
 }

@@ -18,9 +18,9 @@ internal class MailLoadTask constructor(listener: MailReadStore.Listener): Async
         val uid = params[2] as? Int
         if (email == null || folder == null || uid == null) return null
         return try {
-            val mailRead = AppMail.db().mailReadDao().get(email, folder, uid)
+            val mailRead = AppMail.db.mailReadDao().get(email, folder, uid)
             mailRead?.dateTimeMillis = GregorianCalendar().timeInMillis
-            mailRead?.let { AppMail.db().mailReadDao().update(it) }
+            mailRead?.let { AppMail.db.mailReadDao().update(it) }
             mailRead?.getMail()
         } catch (e: Exception) {
             AppLogger.error("MAIL_LOAD", "loading mail from database", e)

@@ -16,7 +16,7 @@ class MailReadStore private constructor() {
         Thread(Runnable {
             if (!this.containsMail(email, folder,  mail.uid)) {
                 try {
-                    AppMail.db().mailReadDao().add(MailRead(email, folder, mail.uid, mail))
+                    AppMail.db.mailReadDao().add(MailRead(email, folder, mail.uid, mail))
                 } catch (e: Exception) {
                     AppLogger.error("add", "not add mail", e)
                 }
@@ -29,7 +29,7 @@ class MailReadStore private constructor() {
         AppLogger.info("clearMails", "clear all mails from database")
         Thread(Runnable {
             try {
-                AppMail.db().mailReadDao().clear(email)
+                AppMail.db.mailReadDao().clear(email)
             } catch (e: Exception) {
                 AppLogger.error("clearMails", "not clear mails from email: $email", e)
             }
@@ -42,12 +42,12 @@ class MailReadStore private constructor() {
         // check database for expired mail and remove it
         Thread(Runnable {
             try {
-                val mailReadKeys = AppMail.db().mailReadDao().getPrevious(cutoffTime)
+                val mailReadKeys = AppMail.db.mailReadDao().getPrevious(cutoffTime)
                 for (mailRead in mailReadKeys) {
                     // remove mail binary object
                     mailRead.removeMailFromFiles()
                     // remove mail database entry
-                    AppMail.db().mailReadDao().remove(mailRead)
+                    AppMail.db.mailReadDao().remove(mailRead)
                 }
             } catch (e: Exception) {
                 AppLogger.error("clearPreviousMails", "not clear previous mails", e)
@@ -59,7 +59,7 @@ class MailReadStore private constructor() {
     fun containsMail(email: String, folder: String, uid: Int): Boolean {
         AppLogger.info("contains", "contains mail [email]: $email [folder]: $folder [uid]: $uid")
         return try {
-            val result = AppMail.db().mailReadDao().count(email, folder,  uid)
+            val result = AppMail.db.mailReadDao().count(email, folder,  uid)
             result != 0
         } catch (e: Exception) {
             AppLogger.error("contains", "not checked contains", e)

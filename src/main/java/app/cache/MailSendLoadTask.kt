@@ -10,7 +10,7 @@ internal class MailSendLoadTask constructor(listener: MailReadStore.MailSendLoad
     private val listener = WeakReference(listener)
 
     override fun doInBackground(vararg params: Long?): MailSend? {
-        return params[0]?.let { AppMail.db().mailSendDao().get(it) }
+        return params[0]?.let { AppMail.db.mailSendDao().get(it) }
     }
 
     override fun onPostExecute(result: MailSend?) {

@@ -25,7 +25,7 @@ import app.preferences.PreferenceKey
 import app.util.UrlOpener
 import app.util.isEmail
 
-import analytics.ScreenDimensions
+import analytics.screenDescription
 import analytics.ScreenName
 
 import br.com.obnelia.appmail.AppMail
@@ -39,7 +39,7 @@ import br.com.obnelia.mail.uolhost.R
 
 import com.google.android.material.textfield.TextInputLayout
 
-import events.EventDispatcher
+import org.greenrobot.eventbus.EventBus
 
 import java.lang.ref.WeakReference
 
@@ -90,29 +90,29 @@ class LoginDialog(
         enterButton.setOnClickListener {
             attemptLogin()
             // The tap is tracked even when validation fails and no request is sent.
-            AppMail.analyticsTracker().trackEvent(
+            AppMail.metrics.trackEvent(
                 ScreenName.LOGIN_CONTA_ADICIONAL, "entrar"
             )
         }
 
         forgotPasswordLayout?.setOnClickListener {
             activityRef.get()?.let { activity ->
-                val url = AppMail.remoteConfig()
+                val url = AppMail.configFirebaseManager
                     .get<String>("constants_forgot_password")
                 UrlOpener.open(activity, Uri.parse(url ?: ""))
             }
-            AppMail.analyticsTracker().trackEvent(
+            AppMail.metrics.trackEvent(
                 ScreenName.LOGIN, "esqueceu_senha"
             )
         }
 
         helpLayout?.setOnClickListener {
             activityRef.get()?.let { activity ->
-                val url = AppMail.remoteConfig()
+                val url = AppMail.configFirebaseManager
                     .get<String>("constants_help_pages")
                 UrlOpener.open(activity, Uri.parse(url ?: ""))
             }
-            AppMail.analyticsTracker().trackEvent(
+            AppMail.metrics.trackEvent(
                 ScreenName.LOGIN, "pagina_de_ajuda"
             )
         }
@@ -125,7 +125,7 @@ class LoginDialog(
         this.updateButtonState()
 
         // The divider and the forgot-password link are hidden together in email-login mode.
-        if (AppMail.appConfig().loginConfig().isEmailLogin()) {
+        if (AppMail.config.hostType.isHost) {
             divider?.visibility = View.GONE
             forgotPasswordLayout?.visibility = View.GONE
         } else {
@@ -143,7 +143,7 @@ class LoginDialog(
     }
 
     private fun isAccountAdded(accountToken: String): Boolean {
-        return AppMail.preferencesStore().getPreferenceStringSetWithDefaults(PreferenceKey.EMAILS)
+        return AppMail.preferences.getPreferenceStringSetWithDefaults(PreferenceKey.EMAILS)
             .contains(accountToken)
     }
 
@@ -182,7 +182,7 @@ class LoginDialog(
         return activity.resources
             ?.getStringArray(R.array.invalid_domains)
             ?.toList().let { ranges ->
-                if (AppMail.appConfig().loginConfig().isEmailLogin()) {
+                if (AppMail.config.hostType.isHost) {
                     // Rejects any user ending with a listed entry, and only in email-login mode.
                     // In the other mode every domain passes.
                     ranges?.firstOrNull { this.fullUser.endsWith(it) } != null
@@ -210,7 +210,7 @@ class LoginDialog(
 
         if (user.isBlank() || !user.isEmail() || isInvalidDomain()) {
             if (notify) {
-                val errorMessage = if (AppMail.appConfig().loginConfig().isEmailLogin()) {
+                val errorMessage = if (AppMail.config.hostType.isHost) {
                     R.string.email_invalido
                 } else {
                     R.string.usuario_invalido
@@ -225,7 +225,7 @@ class LoginDialog(
         userInputLayout.error = null
 
         // Falls back to one character when the remote value is missing
-        val passMinCount = AppMail.remoteConfig().get<Int>("constants_password_min_char_count") ?: 1
+        val passMinCount = AppMail.configFirebaseManager.get<Int>("constants_password_min_char_count") ?: 1
         // The password is trimmed before this length check, so " ab " counts as 2 characters
         // against passMinCount.
         if (password.isBlank() || password.length < passMinCount) {
@@ -275,7 +275,7 @@ class LoginDialog(
             dialog.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
         }
 
-        AppMail.analyticsTracker().trackScreen(ScreenName.LOGIN_CONTA_ADICIONAL, ScreenDimensions.screenDescription("login conta adicional"))
+        AppMail.metrics.trackScreen(ScreenName.LOGIN_CONTA_ADICIONAL, screenDescription("login conta adicional"))
     }
 
     override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
@@ -301,36 +301,36 @@ class LoginDialog(
 
             when (error.code) {
                 "INVALID_USER_OR_PASSWORD" -> {
-                    activity.showMessageDialog(
+                    activity.showAlertDialog(
                         title = activity.getString(R.string.usuario_e_ou_senha_incorreta_titulo),
-                        message = activity.getString(R.string.usuario_e_ou_senha_incorreta_mensagem),
-                        okActionListener = WrongPasswordOkAction
+                        msg = activity.getString(R.string.usuario_e_ou_senha_incorreta_mensagem),
+                        positiveAction = WrongPasswordOkAction
                     )
                     // return@let only leaves the let block after one dialog is shown. Nothing
                     // follows it.
                     return@let
                 }
                 "NOT_AUTHORIZED" -> {
-                    activity.showMessageDialog(
+                    activity.showAlertDialog(
                         title = activity.getString(R.string.erro_nao_autorizado_titulo),
-                        message = activity.getString(R.string.erro_nao_autorizado_descricao),
-                        helpActionText = activity.getString(R.string.erro_nao_autorizado_botao_saiba_mais),
-                        helpActionListener = NotAuthorizedHelpAction(activity),
-                        okActionListener = NotAuthorizedOkAction
+                        msg = activity.getString(R.string.erro_nao_autorizado_descricao),
+                        negativeText = activity.getString(R.string.erro_nao_autorizado_botao_saiba_mais),
+                        negativeAction = NotAuthorizedHelpAction(activity),
+                        positiveAction = NotAuthorizedOkAction
                     )
                     return@let
                 }
                 "WITHOUT_CONNECTION" -> {
-                    activity.showMessageDialog(
+                    activity.showAlertDialog(
                         title = activity.getString(R.string.sem_conexao_titulo),
-                        message = activity.getString(R.string.sem_conexao_mensagem)
+                        msg = activity.getString(R.string.sem_conexao_mensagem)
                     )
                     return@let
                 }
                 else -> {
-                    activity.showMessageDialog(
+                    activity.showAlertDialog(
                         title = activity.getString(R.string.erro_inesperado_titulo),
-                        message = activity.getString(R.string.erro_inesperado_mensagem)
+                        msg = activity.getString(R.string.erro_inesperado_mensagem)
                     )
                     return@let
                 }
@@ -341,7 +341,7 @@ class LoginDialog(
 
     private object WrongPasswordOkAction : () -> Unit {
         override fun invoke() {
-            AppMail.analyticsTracker().trackEvent(
+            AppMail.metrics.trackEvent(
                 ScreenName.LOGIN_CONTA_ADICIONAL, "usuario_senha_erro_ok"
             )
         }
@@ -354,10 +354,10 @@ class LoginDialog(
         private val activity: BaseMailActivity
     ) : () -> Unit {
         override fun invoke() {
-            val url = AppMail.remoteConfig()
+            val url = AppMail.configFirebaseManager
                 .get<String>("constants_faq_not_authorized_url")
             UrlOpener.open(activity, Uri.parse(url ?: ""))
-            AppMail.analyticsTracker().trackEvent(
+            AppMail.metrics.trackEvent(
                 ScreenName.LOGIN_CONTA_ADICIONAL, "nao_autorizado_saiba_mais"
             )
         }
@@ -365,7 +365,7 @@ class LoginDialog(
 
     private object NotAuthorizedOkAction : () -> Unit {
         override fun invoke() {
-            AppMail.analyticsTracker().trackEvent(
+            AppMail.metrics.trackEvent(
                 ScreenName.LOGIN, "nao_autorizado_ok"
             )
         }
@@ -373,42 +373,42 @@ class LoginDialog(
 
     override fun onLoginSuccess(sessionToken: SessionToken) {
 
-        val signatureTemplate = AppMail.remoteConfig()
+        val signatureTemplate = AppMail.configFirebaseManager
             .get<String>("constants_signature_default") ?: ""
         // The account is stored before user info is fetched, so a retry from onUserInfoError only
         // repeats fetchUserInfo and never the login.
         AccountManager.addAccount(fullUser, sessionToken.code, signatureTemplate)
-        UORequisitionCollection.getInstance().cancel(this)
+        UORequisitionCollection.instance.cancel(this)
 
         fetchUserInfo()
     }
 
-    override fun onUserInfoError(error: Error) {
+    override fun onUserInfoError(error: Error?) {
 
         val activity = activityRef.get() ?: return
 
         activity.hideLoadingDialog()
         activity.hideKeyboard()
 
-        when (error.code) {
+        when (error?.code) {
             "WITHOUT_CONNECTION" -> {
                 // Both branches offer a retry that calls fetchUserInfo again. They differ only in
                 // title and message.
-                activity.showMessageDialog(
+                activity.showAlertDialog(
                     title = activity.getString(R.string.sem_conexao_titulo),
-                    message = activity.getString(R.string.sem_conexao_mensagem),
-                    okText = activity.getString(R.string.tentar_novamente),
-                    okActionListener = {
+                    msg = activity.getString(R.string.sem_conexao_mensagem),
+                    positiveText = activity.getString(R.string.tentar_novamente),
+                    positiveAction = {
                         fetchUserInfo()
                     }
                 )
             }
             else -> {
-                activity.showMessageDialog(
+                activity.showAlertDialog(
                     title = activity.getString(R.string.erro_inesperado_titulo),
-                    message = activity.getString(R.string.erro_inesperado_mensagem),
-                    okText = activity.getString(R.string.tentar_novamente),
-                    okActionListener = {
+                    msg = activity.getString(R.string.erro_inesperado_mensagem),
+                    positiveText = activity.getString(R.string.tentar_novamente),
+                    positiveAction = {
                         fetchUserInfo()
                     }
                 )
@@ -427,7 +427,7 @@ class LoginDialog(
             }
         }
 
-        EventDispatcher.instance().post(AccountChangedEvent())
+        EventBus.getDefault().post(AccountChangedEvent())
 
         // The callback runs before dismiss, so it still fires when the dismiss is skipped.
         callbackRef.get()?.onLoginComplete()

@@ -31,7 +31,7 @@ class OAuthWebViewClient(
 
     // Read from remote config; empty when the key is missing.
     private val forgotPasswordUrl: String = run {
-        AppMail.getInstance()
+        AppMail.configFirebaseManager
         // Runs on every construction, so each client reads the remote config as it stands at that
         // moment.
         val remoteConfig = FirebaseRemoteConfig.getInstance()
@@ -87,7 +87,7 @@ class OAuthWebViewClient(
 
     // Read from remote config; empty when the key is missing.
     private val faqUrl: String = run {
-        AppMail.getInstance()
+        AppMail.configFirebaseManager
         val remoteConfig = FirebaseRemoteConfig.getInstance()
         val configured: String? =
             if (remoteConfig.getKeysByPrefix("constants_faq_not_authorized_url").contains("constants_faq_not_authorized_url")) {

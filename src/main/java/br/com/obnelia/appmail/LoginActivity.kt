@@ -19,7 +19,6 @@ import app.cache.WriteMailShortcuts
 import app.launcher.LauncherActivity
 import app.login.AccountManager
 import app.util.UrlOpener
-import android.content.res.Configuration
 import app.util.isEmail
 import br.com.obnelia.appmail.model.SessionToken
 import br.com.obnelia.appmail.model.UserInfo
@@ -75,7 +74,7 @@ class LoginActivity : LauncherActivity(),
 
         //mostra texto esqueci minha senha para paisagem
         val divider = findViewById<TextView>(R.id.txtDiv)
-        if ((resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT)) {
+        if (AppMail.config.hostType.isHost) {
             divider?.visibility = View.GONE
             forgotPasswordButton?.visibility = View.GONE
         } else {
@@ -122,7 +121,7 @@ class LoginActivity : LauncherActivity(),
         //verifica se existe um dominio inválido
         var invalidDomain: String? = null
         val domains = resources.getStringArray(R.array.invalid_domains).asList()
-        if ((resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT)) {
+        if (AppMail.config.hostType.isHost) {
             for (domain in domains) {
                 if (getLoginUser().endsWith(domain)) {
                     invalidDomain = domain
@@ -232,7 +231,7 @@ class LoginActivity : LauncherActivity(),
 
         if (user.isBlank() || !user.isEmail() || hasInvalidDomain()) {
             if (showError) {
-                if ((resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT)) {
+                if (AppMail.config.hostType.isHost) {
                     inputUserLayout.error = getString(R.string.email_invalido)
                 } else {
                     inputUserLayout.error = getString(R.string.usuario_invalido)
