@@ -55,7 +55,7 @@ class ChannelsAdapter(
      * This value is what onCreateViewHolder matches against ChannelItemType values, so the two
      * must stay in step.
      */
-    override fun getItemViewType(position: Int) = items[position].itemType.value
+    override fun getItemViewType(position: Int) = items[position].type.value
 
     interface ChannelListener {
         fun onAddClicked()

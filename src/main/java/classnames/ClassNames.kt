@@ -1,18 +1,18 @@
 package classnames
 
-import app.clock.ReflectionSupport
+import org.koin.mp.KoinPlatformTools
 import kotlin.reflect.KClass
 
 /**
  * Entries are never evicted.
  */
-private val nameCache = ReflectionSupport.createMap<KClass<*>, String>()
+private val nameCache = KoinPlatformTools.safeHashMap<KClass<*>, String>()
 
 fun KClass<*>.nameOf(): String {
   // On a miss the name is computed and stored for later calls.
   return nameCache[this] ?: this.computeName()
 }
 
-fun KClass<*>.computeName(): String { return ReflectionSupport.className(this).also {
+fun KClass<*>.computeName(): String { return KoinPlatformTools.getClassName(this).also {
   nameCache[this] = it
 }}

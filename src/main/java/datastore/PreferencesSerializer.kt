@@ -1,7 +1,8 @@
 package datastore
 
 import androidx.datastore.preferences.protobuf.InvalidProtocolBufferException
-import datastore.core.HandledException
+import androidx.datastore.core.CorruptionException
+import androidx.datastore.preferences.PreferencesProto.PreferenceMap as PreferencesMap
 import java.io.InputStream
 
 /**
@@ -10,14 +11,14 @@ import java.io.InputStream
 class PreferencesSerializer {
 
     companion object {
-        @Throws(HandledException::class)
+        @Throws(CorruptionException::class)
         fun readFrom(input: InputStream): PreferencesMap {
             return try {
                 PreferencesMap.parseFrom(input)
             } catch (e: InvalidProtocolBufferException) {
-                // Parse failures are rethrown as HandledException so callers get one exception
+                // Parse failures are rethrown as CorruptionException so callers get one exception
                 // type for unreadable data.
-                throw HandledException("Unable to parse preferences proto.", e)
+                throw CorruptionException("Unable to parse preferences proto.", e)
             }
         }
     }

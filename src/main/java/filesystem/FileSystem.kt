@@ -1,7 +1,7 @@
 package filesystem
 
-import streams.DataSink
-import streams.DataSource
+import okio.Sink as DataSink
+import okio.Source as DataSource
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.IOException

@@ -1,11 +1,11 @@
 package app.inject
 
 import di.module.Module
-import factory.BeanFactory
+import org.koin.core.instance.InstanceFactory
 
 data class BeanDefinition<R>(
     val module: Module,
-    val factory: BeanFactory<R>
+    val factory: InstanceFactory<R>
 ) {
     /**
      * Replaces the generated data-class toString, so output starts with "KoinDefinition", not

@@ -2,7 +2,7 @@ package app.inject
 
 import classnames.nameOf
 import kotlin.reflect.KClass
-import values.Qualifier
+import org.koin.core.qualifier.Qualifier
 
 object InstanceKeys {
     fun createInstanceKey(

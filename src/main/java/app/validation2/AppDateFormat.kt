@@ -26,7 +26,7 @@ class AppDateFormat private constructor() : AbstractFormatAttribute("uol-date", 
     }
 
     override fun validate(report: ProcessingReport, bundle: MessageBundle, data: FullData) {
-        val dateStr = data.instance.node.k()
+        val dateStr = data.instance.node.asText()
         // A new SimpleDateFormat on each call, since instances are not thread-safe. Non-lenient
         // parsing rejects out-of-range fields such as month 13 instead of rolling them over.
         val formatDate = SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault())

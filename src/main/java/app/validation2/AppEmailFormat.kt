@@ -30,7 +30,7 @@ class AppEmailFormat private constructor() : AbstractFormatAttribute("uol-email"
      * Logs the rejected value, then reports an error carrying it.
      */
     override fun validate(report: ProcessingReport, bundle: MessageBundle, data: FullData) {
-        val email = data.instance.node.k()
+        val email = data.instance.node.asText()
         if(!EmailValidator.isValid(email)) {
             AppLogger.d("EMAIL", email)
             report.error(newMsg(data, bundle, "invalidUOLEmail").put("value", email))

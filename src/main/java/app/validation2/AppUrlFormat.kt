@@ -29,7 +29,7 @@ class AppUrlFormat private constructor() : AbstractFormatAttribute("uol-url", No
      * and reachability are not checked.
      */
     override fun validate(report: ProcessingReport, bundle: MessageBundle, data: FullData) {
-        val url = data.instance.node.k()
+        val url = data.instance.node.asText()
         try {
             URL(url)
         } catch (e: MalformedURLException) {

@@ -36,7 +36,7 @@ class SchemaAssetLoader(context: Context) {
         AppEmailFormat.getInstance().registerMessages(bundle)
 
         val messages = bundle.build()
-        val bundles = MessageBundles.getBundle(JsonSchemaValidationBundle::class.java).thaw().b(messages).freeze()
+        val bundles = MessageBundles.getBundle(JsonSchemaValidationBundle::class.java).thaw().appendSource(messages).freeze()
         val config = ValidationConfiguration.newBuilder()
             .setDefaultLibrary(
                 "uol:validator#",

@@ -1,10 +1,10 @@
 package di.module
 
-import app.clock.Ids
 import app.inject.InstanceKeys
-import instance.BeanFactory
-import instance.SingleInstanceFactory
-import values.Qualifier
+import org.koin.core.instance.InstanceFactory
+import org.koin.core.instance.SingleInstanceFactory
+import org.koin.core.qualifier.Qualifier
+import org.koin.mp.KoinPlatformTools
 
 class Module(private val root: Boolean = false) {
 
@@ -15,7 +15,7 @@ class Module(private val root: Boolean = false) {
      * Generated once per instance; equality and hash use only this, so two modules with identical
      * contents are still distinct.
      */
-    private val identity = Ids.generateId()
+    private val identity = KoinPlatformTools.generateId()
 
     /**
      * The inner manager of the module, where the single instance factories are stored.
@@ -25,7 +25,7 @@ class Module(private val root: Boolean = false) {
     /**
      * The inner manager of the module, where the factories are stored by their mapping key.
      */
-    val factories = hashMapOf<String, BeanFactory<*>>()
+    val factories = hashMapOf<String, InstanceFactory<*>>()
 
     val extensions = hashSetOf<Qualifier>()
 
@@ -37,10 +37,10 @@ class Module(private val root: Boolean = false) {
     /**
      * Registers the factory under the key built from its definition.
      */
-    fun registerFactory(instanceFactory: BeanFactory<*>) {
+    fun registerFactory(instanceFactory: InstanceFactory<*>) {
         // The key combines primary type, qualifier and scope qualifier. A later factory with the
         // same three silently replaces the earlier one.
-        val key = instanceFactory.definition
+        val key = instanceFactory.beanDefinition
         putFactory(
             mapping = InstanceKeys.createInstanceKey(key.primaryType, key.qualifier, key.scopeQualifier),
             factory = instanceFactory
@@ -55,7 +55,7 @@ class Module(private val root: Boolean = false) {
      * Stores the factory under the given mapping key, replacing any previous one.
      */
     @PublishedApi
-    internal fun putFactory(mapping: String, factory: BeanFactory<*>) {
+    internal fun putFactory(mapping: String, factory: InstanceFactory<*>) {
         factories[mapping] = factory
     }
 

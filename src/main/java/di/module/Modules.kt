@@ -2,8 +2,8 @@
 
 package di.module
 
-import exceptions.DuplicateDefinitionException
-import instance.BeanFactory
+import org.koin.core.error.DefinitionOverrideException
+import org.koin.core.instance.InstanceFactory
 
 /**
  * Recursively flatten modules and its submodule into a Collection of modules
@@ -30,5 +30,5 @@ private fun collectModules(modules: List<Module>, stack: MutableSet<Module>) {
  * Throws when a definition already exists for the mapping.
  */
 @PublishedApi
-internal fun throwDuplicate(factory: BeanFactory<*>, mapping: String): Unit =
-    throw DuplicateDefinitionException("Already existing definition for ${factory.definition} at $mapping")
+internal fun throwDuplicate(factory: InstanceFactory<*>, mapping: String): Unit =
+    throw DefinitionOverrideException("Already existing definition for ${factory.beanDefinition} at $mapping")

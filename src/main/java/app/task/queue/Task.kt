@@ -1,5 +1,7 @@
 package app.task.queue
 
+import okhttp3.internal.concurrent.TaskQueue
+
 abstract class Task(val name: String, val cancelable: Boolean = true){
 
     var queue: TaskQueue? = null
