@@ -14,7 +14,7 @@ import channelbinding.ChannelItemBinding
 import channelbinding.DefaultItemBinding
 
 class ChannelsAdapter(
-    val items: List<ChannelItemData>,
+    val items: MutableList<ChannelItemData>,
     listener: ChannelListener
 ) :
     RecyclerView.Adapter<BaseViewHolder>() {
