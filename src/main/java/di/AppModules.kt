@@ -10,6 +10,7 @@ import app.auth.login.LoginConfigImpl
 import app.cache.OauthTokenRefresher
 import app.launcher.AttachmentManager
 import app.logcat.LogcatWriter
+import app.mail.send.SendMailManager
 import navigation.ModeController
 import navigation.ModeControllerImpl
 import network.ConnectivityNetworkMonitor
@@ -33,6 +34,7 @@ val appModule = module {
     single { StoriesNewsletterManager(androidContext()) }
     factory { AttachmentManager() }
     factory { InlineImageParser(get()) }
+    single { SendMailManager(androidContext()) }
 }
 
 /**

@@ -3,7 +3,7 @@ package network
 import android.net.ConnectivityManager
 import android.net.Network
 import app.logging.AppLogger
-import app.mail.holder.NetWorkStatus
+import app.mail.holder.NetworkStatus
 import org.greenrobot.eventbus.EventBus
 import network.NetworkCallbackAdapter.CapabilityChecker.hasInternetCapability
 
@@ -34,7 +34,7 @@ class ConnectivityNetworkMonitor(
 
     private fun emitNetworkStatus() {
         AppLogger.debug("emitNetworkStatus", "Connections available [count=${activeNetworks.size}]")
-        val networkStatus = NetWorkStatus(isConnected())
+        val networkStatus = NetworkStatus(isConnected())
         statusStore.post(networkStatus)
     }
 

@@ -20,7 +20,7 @@ class OAuthCallbackInterceptor(
 
     private val listenerRef: WeakReference<AuthCallback> = WeakReference(listener)
 
-    companion object
+    companion object {}
 
     override fun shouldOverride(view: WebView?, request: WebResourceRequest?): Boolean {
         // Any navigation with a non-empty code query parameter counts as the OAuth redirect.

@@ -18,7 +18,7 @@ internal class ContactSaveTask :
                 Contact(
                     email = person.email,
                     name = person.name ?: "",
-                    accountId = AccountManager.currentEmail,
+                    accountEmail = AccountManager.currentEmail,
                     isFavorite = false
                 )
             )

@@ -17,7 +17,7 @@ import app.preferences.getPreferenceString
 import app.preferences.getPreferenceStringSet
 import app.preferences.putPreferenceString
 import app.preferences.putPreferenceStringSet
-import app.sendmail.SendMailManager
+import app.mail.send.SendMailManager
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.database.MailDocumentManager
 import br.com.obnelia.appmail.model.Account

@@ -22,6 +22,7 @@ import android.widget.TextView
 import app.launcher.BaseMailActivity
 import app.mail.holder.AccountChangedEvent
 import app.preferences.PreferenceKey
+import app.preferences.getPreferenceStringSetWithDefaults
 import app.util.UrlOpener
 import app.util.isEmail
 
@@ -195,7 +196,7 @@ class LoginDialog(
     private fun fetchUserInfo() {
         val activity = activityRef.get() ?: return
         activity.showLoading(activity.getString(R.string.carregando_informacoes))
-        UOUserInfoRequest(AccountManager.getCurrentEmail(), this).enqueue()
+        UOUserInfoRequest(AccountManager.currentEmail, this).enqueue()
     }
 
     private fun updateButtonState() {
@@ -383,14 +384,14 @@ class LoginDialog(
         fetchUserInfo()
     }
 
-    override fun onUserInfoError(error: Error?) {
+    override fun onUserInfoError(error: Error) {
 
         val activity = activityRef.get() ?: return
 
         activity.hideLoadingDialog()
         activity.hideKeyboard()
 
-        when (error?.code) {
+        when (error.code) {
             "WITHOUT_CONNECTION" -> {
                 // Both branches offer a retry that calls fetchUserInfo again. They differ only in
                 // title and message.

@@ -18,9 +18,9 @@ fun NotificationCompat.Builder.addMarkReadAction(
     // actionTitle goes to the intent; the visible label comes from a separate string resource.
     val intentMarkReaad: PendingIntent = NotificationIntents()
         .makeActionIntent(
-            notificationId = id,
+            id = id,
             context = context,
-            actionId = R.string.notification_action_mark_read,
+            actionTitle = R.string.notification_action_mark_read,
             mail = mail
         )
     // Icon 0 adds the action without an icon resource.
@@ -41,9 +41,9 @@ fun NotificationCompat.Builder.addMarkSpamAction(
 ) {
     val intentMarkSpam: PendingIntent = NotificationIntents()
         .makeActionIntent(
-            notificationId = id,
+            id = id,
             context = context,
-            actionId = R.string.notification_action_mark_spam,
+            actionTitle = R.string.notification_action_mark_spam,
             mail = mail
         )
     addAction(
@@ -63,9 +63,9 @@ fun NotificationCompat.Builder.addRemoveAction(
 ) {
     val intentRemoveMail: PendingIntent = NotificationIntents()
         .makeActionIntent(
-            notificationId = id,
+            id = id,
             context = context,
-            actionId = R.string.notification_action_remove,
+            actionTitle = R.string.notification_action_remove,
             mail = mail
         )
     addAction(

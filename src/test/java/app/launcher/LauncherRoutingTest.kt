@@ -39,7 +39,7 @@ class LauncherRoutingTest {
 
         override fun onUserInfoSuccess(userInfo: UserInfo) = checkUserInfo(userInfo)
 
-        override fun onUserInfoError(error: Error?) = Unit
+        override fun onUserInfoError(error: Error) = Unit
     }
 
     private lateinit var app: Application

@@ -192,12 +192,12 @@ class LoginActivity : LauncherActivity(),
         }
     }
 
-    override fun onUserInfoError(error: Error?) {
+    override fun onUserInfoError(error: Error) {
         hideLoadingDialog()
 
         // Both branches offer a retry that repeats only the user-info fetch, since login has
         // already succeeded by this point.
-        when(error?.code) {
+        when(error.code) {
             "WITHOUT_CONNECTION" -> {
                 showAlertDialog(
                     title = getString(R.string.sem_conexao_titulo),

@@ -32,7 +32,7 @@ class OAuthLoginActivity : LauncherActivity(), OAuthPresenter.AuthCallback {
      * Both user-info results go to the presenter. onUserInfoLoaded is handled by checkUserInfo
      * instead.
      */
-    override fun onUserInfoError(error: Error?) =
+    override fun onUserInfoError(error: Error) =
             loginController.onUserInfoError(error)
 
     override fun onUserInfoSuccess(userInfo: UserInfo) =

@@ -159,10 +159,10 @@ class SplashActivity : LauncherActivity() {
         checkUserInfo(userInfo)
     }
 
-    override fun onUserInfoError(error: Error?) {
+    override fun onUserInfoError(error: Error) {
         hideProgressBar()
         // Both alerts retry through loadUserInfo, which shows the progress bar again.
-        if ("WITHOUT_CONNECTION" == error?.code) {
+        if ("WITHOUT_CONNECTION" == error.code) {
             showAlertDialog(getString(R.string.sem_conexao_titulo), getString(R.string.sem_conexao_mensagem), positiveText = getString(R.string.tentar_novamente), positiveAction = { loadUserInfo() })
         } else {
             showAlertDialog(getString(R.string.erro_inesperado_titulo), getString(R.string.erro_inesperado_mensagem), positiveText = getString(R.string.tentar_novamente), positiveAction = { loadUserInfo() })
