@@ -1,6 +1,5 @@
 package app.logging
 
-import br.com.obnelia.appmail.AppMail
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import kotlin.reflect.KClass
@@ -12,7 +11,6 @@ object AppLogger {
 
     // Minimum priority to log, read from remote config; unknown or missing values mean verbose.
     private val minLevel: Int by lazy {
-        AppMail.configFirebaseManager
         val remoteConfig = FirebaseRemoteConfig.getInstance()
         val levelKey: String? =
             if (remoteConfig.getKeysByPrefix("log_level").contains("log_level")) {

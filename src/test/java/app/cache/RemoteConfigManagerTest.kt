@@ -2,7 +2,6 @@ package app.cache
 
 import android.app.Application
 import org.robolectric.RuntimeEnvironment
-import br.com.obnelia.appmail.AppMail
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -22,7 +21,6 @@ class RemoteConfigManagerTest {
     fun setUp() {
         val context = RuntimeEnvironment.getApplication()
         config = RemoteConfigManager(context.assets)
-        AppMail.configFirebaseManager = config
     }
 
     @Test
