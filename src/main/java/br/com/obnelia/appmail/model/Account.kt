@@ -2,13 +2,13 @@ package br.com.obnelia.appmail.model
 
 import app.login.AccountManager
 import android.graphics.Color
-import serialization.JsonName
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 class Account(
     val email: String,
-    @JsonName("display_name") var displayName: String,
-    @JsonName("internal_email")
+    @SerializedName("display_name") var displayName: String,
+    @SerializedName("internal_email")
     val internalEmail: String?
 ) : Serializable {
 

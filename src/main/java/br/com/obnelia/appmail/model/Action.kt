@@ -1,8 +1,8 @@
 package br.com.obnelia.appmail.model
 
-import serialization.JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are non-null; linkTo uses the JSON key link_to.
  */
-data class Action(val title: String, @JsonName("link_to") val linkTo: String)
+data class Action(val title: String, @SerializedName("link_to") val linkTo: String)

@@ -3,7 +3,7 @@ package br.com.obnelia.appmail.model
 import android.net.Uri
 import br.com.obnelia.appmail.model.access.MailAccess
 import app.logging.AppLogger
-import serialization.JsonName
+import com.google.gson.annotations.SerializedName
 import utils.formatBytes
 import utils.substringAfterLastLimited
 import java.io.File
@@ -13,11 +13,11 @@ class Attachment(
     val cid: String? = null,
     val filename: String,
     val size: Long,
-    @JsonName("media_type")
+    @SerializedName("media_type")
     val mediaType: String,
-    @JsonName("inline_id")
+    @SerializedName("inline_id")
     val inlineId: String? = null,
-    @JsonName("invite_answer")
+    @SerializedName("invite_answer")
     var inviteAnswer: String? = null
 ) : Serializable {
     var data: String? = null

@@ -1,11 +1,11 @@
 package br.com.obnelia.appmail.model
 
-import serialization.JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields start empty; storeUrl uses the JSON key store_url.
  */
 class DeepLink {
     val url: String = ""
-    @JsonName("store_url") val storeUrl: String = ""
+    @SerializedName("store_url") val storeUrl: String = ""
 }

@@ -1,13 +1,13 @@
 package br.com.obnelia.appmail.model
 
-import serialization.JsonName
+import com.google.gson.annotations.SerializedName
 
 class Extra {
     val title: String = ""
-    @JsonName("icon_url") val iconURL: String = ""
+    @SerializedName("icon_url") val iconURL: String = ""
     /**
      * deepLink and appName start null; title and iconURL start empty.
      */
-    @JsonName("deep_link") val deepLink: DeepLink? = null
-    @JsonName("app_name") val appName: String? = null
+    @SerializedName("deep_link") val deepLink: DeepLink? = null
+    @SerializedName("app_name") val appName: String? = null
 }

@@ -4,19 +4,19 @@ import app.login.AccountManager
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.model.access.FolderAccess
 import br.com.obnelia.mail.uolhost.R
-import qf.JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Folder names are dotted paths: "A.B.C" is folder "C" inside "A.B", two levels deep.
  */
 class Folder(
-        @JsonName("folder_name")
+        @SerializedName("folder_name")
         override var folderName: String,
-        @JsonName("folder_type")
+        @SerializedName("folder_type")
         val folderType: String,
-        @JsonName("has_subfolders")
+        @SerializedName("has_subfolders")
         val hasSubfolders: Boolean,
-        @JsonName("unread_count")
+        @SerializedName("unread_count")
         var unreadCount: Int
 ) : FolderAccess {
 

@@ -3,7 +3,7 @@ package br.com.obnelia.appmail.model
 import app.util.ByteUnit
 import util.removePrefix
 import br.com.obnelia.appmail.manager.html.HtmlManager
-import qf.JsonName
+import com.google.gson.annotations.SerializedName
 
 class Mail constructor(
         uid: Int,
@@ -19,13 +19,13 @@ class Mail constructor(
         answered: Boolean,
         forwarded: Boolean,
         var body: String,
-        @JsonName("mime_type")
+        @SerializedName("mime_type")
         val mimeType: String,
-        @JsonName("cc")
+        @SerializedName("cc")
         private val _cc: List<Person>?,
-        @JsonName("bcc")
+        @SerializedName("bcc")
         private val _bcc: List<Person>?,
-        @JsonName("attachments")
+        @SerializedName("attachments")
         private val _attachments: List<Attachment>?,
         val calendar: CalendarEvent?,
         snippet: String?

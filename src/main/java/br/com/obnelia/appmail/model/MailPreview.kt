@@ -3,19 +3,19 @@ package br.com.obnelia.appmail.model
 import br.com.obnelia.appmail.model.access.MailAccess
 import br.com.obnelia.appmail.model.helper.DateFormat
 import java.util.Comparator
-import qf.JsonName
+import com.google.gson.annotations.SerializedName
 
 open class MailPreview constructor(
         override val uid: Int,
         override val sender: Person,
-        @JsonName("to")
+        @SerializedName("to")
         private val _to: List<Person>?,
         val subject: String,
-        @JsonName("has_attachment")
+        @SerializedName("has_attachment")
         val hasAttachment: Boolean,
-        @JsonName("has_calendar")
+        @SerializedName("has_calendar")
         val hasCalendar: Boolean,
-        @JsonName("has_priority")
+        @SerializedName("has_priority")
         val hasPriority: Boolean,
         var starred: Boolean,
         var read: Boolean,

@@ -1,11 +1,11 @@
 package br.com.obnelia.appmail.model.error
 
-import qf.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Code defaults to UNKNOWN_ERROR here, so isUnknownError is true when no code is passed.
  */
-open class Error (message: String = "", code: String = "UNKNOWN_ERROR", @c_2("draft_uid") var draftUid: Long? = null) {
+open class Error (message: String = "", code: String = "UNKNOWN_ERROR", @SerializedName("draft_uid") var draftUid: Long? = null) {
 
     enum class Code {
         WITHOUT_CONNECTION,
@@ -24,9 +24,8 @@ open class Error (message: String = "", code: String = "UNKNOWN_ERROR", @c_2("dr
         this.type = type
     }
 
-    // Evaluated once from the code given at construction
-    val isWithoutConnectionError = code == "WITHOUT_CONNECTION"
-    val isUnknownError = code == "UNKNOWN_ERROR"
+    val isWithoutConnectionError get() = code == "WITHOUT_CONNECTION"
+    val isUnknownError get() = code == "UNKNOWN_ERROR"
 
     override fun toString(): String {
         return "TYPE:" + type + " CODE:" + code + " MESSAGE:" + message

@@ -3,7 +3,7 @@ package br.com.obnelia.appmail.requests.retrofit
 import br.com.obnelia.appmail.AppMail
 import app.logging.AppLogger
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import config.RemoteConfigValue
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -29,7 +29,7 @@ object ParserUriUtil {
             if (m.groupCount() > 0) {
                 var value: String? = null
                 val name = "services_" + m.group(1)
-                AppMail.instance
+                AppMail.configFirebaseManager
                 val mRemoteConfig = FirebaseRemoteConfig.getInstance()
                 // Only keys actually present are read; otherwise value stays null.
                 if (mRemoteConfig.getKeysByPrefix(name).contains(name)) {
@@ -47,7 +47,7 @@ object ParserUriUtil {
      */
     @SuppressWarnings("unchecked")
     private fun <T : Any> getConfig(
-            remoteConfig: RemoteConfigValue,
+            remoteConfig: FirebaseRemoteConfigValue,
             convertType: KClass<T>): T? {
         // Stays null for types not listed below and when a conversion throws.
         var value: T? = null

@@ -5,8 +5,8 @@ import br.com.obnelia.appmail.model.error.Error
 import br.com.obnelia.appmail.requests.retrofit.callback.EmptyCallbackListener
 import br.com.obnelia.appmail.requests.retrofit.data.ContactData
 import br.com.obnelia.appmail.requests.retrofit.service.ContactService
-import api.ApiCall
-import response.ActionResult
+import retrofit2.Call
+import com.google.gson.JsonElement
 import java.lang.ref.WeakReference
 
 /**
@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference
 class UOContactDeleteRequest(
         listener: Listener? = null,
         val contacts: List<Contact> = emptyList()
-) : UORetrofitBaseRequest<ActionResult, Unit>(listener ?: SERVICE_NAME) {
+) : UORetrofitBaseRequest<JsonElement, Unit>(listener ?: SERVICE_NAME) {
 
     /**
      * Computed once at construction and sent as the delete payload.
@@ -32,7 +32,7 @@ class UOContactDeleteRequest(
         addCallbackListener(EmptyCallbackListener(this))
     }
 
-    override fun doRequest(): ApiCall<ActionResult> {
+    override fun doRequest(): Call<JsonElement> {
         val request = ContactData.DeleteRequest(emailsToDelete)
         return contactService.delete(request)
     }

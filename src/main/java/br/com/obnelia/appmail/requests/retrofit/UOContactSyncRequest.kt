@@ -7,8 +7,8 @@ import br.com.obnelia.appmail.requests.retrofit.adapter.ContactSyncAdapter
 import br.com.obnelia.appmail.requests.retrofit.callback.SimpleJsonCallbackListener
 import br.com.obnelia.appmail.requests.retrofit.data.ContactData
 import br.com.obnelia.appmail.requests.retrofit.service.ContactService
-import api.ApiCall
-import response.ActionResult
+import retrofit2.Call
+import com.google.gson.JsonElement
 import java.lang.ref.WeakReference
 
 /**
@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference
  */
 class UOContactSyncRequest(
         listener: Listener?,
-        val contacts: List<Contact> = emptyList()) : UORetrofitBaseRequest<ActionResult, List<ContactData.Person>>(listener ?: SERVICE_NAME) {
+        val contacts: List<Contact> = emptyList()) : UORetrofitBaseRequest<JsonElement, List<ContactData.Person>>(listener ?: SERVICE_NAME) {
     companion object {
         const val SERVICE_NAME = "contact_sync"
         /**
@@ -40,7 +40,7 @@ class UOContactSyncRequest(
         addCallbackListener(SimpleJsonCallbackListener(this, adapter))
     }
 
-    override fun doRequest(): ApiCall<ActionResult> {
+    override fun doRequest(): Call<JsonElement> {
         val request = ContactData.Mapper.toSyncRequest(contacts)
         return contactService.sync(request)
     }

@@ -5,8 +5,8 @@ import br.com.obnelia.appmail.model.error.Error
 import br.com.obnelia.appmail.requests.retrofit.callback.EmptyCallbackListener
 import br.com.obnelia.appmail.requests.retrofit.data.ContactData
 import br.com.obnelia.appmail.requests.retrofit.service.ContactService
-import api.ApiCall
-import response.ActionResult
+import retrofit2.Call
+import com.google.gson.JsonElement
 import java.lang.ref.WeakReference
 
 /**
@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference
  */
 class UOContactUpdateRequest(
         listener: Listener? = null,
-        val contacts: List<Contact> = emptyList()) : UORetrofitBaseRequest<ActionResult, Unit>(listener ?: SERVICE_NAME) {
+        val contacts: List<Contact> = emptyList()) : UORetrofitBaseRequest<JsonElement, Unit>(listener ?: SERVICE_NAME) {
 
     /**
      * Weak, so the request does not keep the view alive; a collected listener misses the result.
@@ -26,7 +26,7 @@ class UOContactUpdateRequest(
         addCallbackListener(EmptyCallbackListener(this))
     }
 
-    override fun doRequest(): ApiCall<ActionResult> {
+    override fun doRequest(): Call<JsonElement> {
         val request = ContactData.Mapper.toUpdateRequest(contacts)
         return contactService.update(request)
     }

@@ -8,24 +8,24 @@ import br.com.obnelia.appmail.requests.retrofit.callback.SimpleJsonCallbackListe
 import br.com.obnelia.appmail.requests.retrofit.data.MailData
 import br.com.obnelia.appmail.requests.retrofit.listener.LoadCacheListener
 import br.com.obnelia.appmail.requests.retrofit.service.MailService
-import el.b_2
+import retrofit2.Call
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
-import pf.j_2
-import ui.x_2
+import com.google.gson.JsonElement
+import okhttp3.OkHttpClient
 
 /**
  * Lists drafts in one folder of one account. Results reach the listener on the main thread and are
  * dropped once the listener has been collected.
  */
 class UODraftListRequest(
-    private val email: String, private val folder: Folder, private val fromUid: Int?,
+    override val email: String, private val folder: Folder, private val fromUid: Int?,
     private val recents: Boolean?, viewListener: Listener
-) : UORetrofitBaseRequest<j_2, MailData.DraftListResponse>(viewListener) {
+) : UORetrofitBaseRequest<JsonElement, MailData.DraftListResponse>(viewListener) {
 
     private val weakViewListener = WeakReference<Listener>(viewListener)
 
-    private val mailService: MailService = getHttpProvider().b<MailService>(MailService::class.java)
+    private val mailService: MailService = httpProvider.create<MailService>(MailService::class.java)
 
     // First page: no paging cursor and no recents filter given
     private val isFirst: Boolean = fromUid == null && recents == null
@@ -34,19 +34,16 @@ class UODraftListRequest(
         addCallbackListener(SimpleJsonCallbackListener(this, adapter))
     }
 
-    override fun doRequest(): b_2<j_2> {
+    override fun doRequest(): Call<JsonElement> {
         return mailService.list(MailData.ListRequest(email, folder.folderName, fromUid, recents))
     }
 
-    override protected fun getEmail(): String {
-        return email
-    }
-
-    override fun getClientBuilder(): x_2.a_2 {
+    override val clientBuilder: OkHttpClient.Builder
+        get() {
         // Extends the base builder with 10 seconds on each of these three settings, for this
         // request only.
-        return super.getClientBuilder().L(10L, TimeUnit.SECONDS).d(10L, TimeUnit.SECONDS)
-            .O(10L, TimeUnit.SECONDS)
+        return super.clientBuilder.readTimeout(10L, TimeUnit.SECONDS).callTimeout(10L, TimeUnit.SECONDS)
+            .writeTimeout(10L, TimeUnit.SECONDS)
     }
 
     override fun success(result: MailData.DraftListResponse) {

@@ -5,18 +5,18 @@ import br.com.obnelia.appmail.model.error.Error
 import br.com.obnelia.appmail.requests.retrofit.callback.EmptyCallbackListener
 import br.com.obnelia.appmail.requests.retrofit.data.FolderData
 import br.com.obnelia.appmail.requests.retrofit.service.FolderService
-import el.b_2
+import retrofit2.Call
 import java.lang.ref.WeakReference
-import lj.c_2
-import pf.j_2
-import app.mail.holder.h_2
+import org.greenrobot.eventbus.EventBus
+import com.google.gson.JsonElement
+import app.mail.holder.FolderList
 
 // Without a listener the service name is handed to the base request instead
 class UOEmptyFolderRequest(private val folder: Folder, listener: Listener?) :
-    UORetrofitBaseRequest<j_2?, Unit>(if (listener == null) SERVICE_NAME else listener) {
+    UORetrofitBaseRequest<JsonElement?, Unit>(if (listener == null) SERVICE_NAME else listener) {
 
     private val service: FolderService =
-        getHttpProvider().b<FolderService>(FolderService::class.java)
+        httpProvider.create<FolderService>(FolderService::class.java)
     /**
      * Holds null when built without a listener, so both callbacks are then skipped.
      */
@@ -26,7 +26,7 @@ class UOEmptyFolderRequest(private val folder: Folder, listener: Listener?) :
         addCallbackListener(EmptyCallbackListener(this))
     }
 
-    override fun doRequest(): b_2<j_2?> {
+    override fun doRequest(): Call<JsonElement?> {
         return service.empty(
             FolderData.EmptyFolderRequest(
                 folder.userEmail(), folder.folderName
@@ -39,8 +39,8 @@ class UOEmptyFolderRequest(private val folder: Folder, listener: Listener?) :
      * or it was collected.
      */
     private fun localNotification() {
-        val event = h_2(listOf(folder))
-        c_2.c().k(event)
+        val event = FolderList(listOf(folder))
+        EventBus.getDefault().post(event)
     }
 
     override fun success(result: Unit) {

@@ -5,19 +5,19 @@ import br.com.obnelia.appmail.model.error.Error
 import br.com.obnelia.appmail.requests.retrofit.callback.EmptyCallbackListener
 import br.com.obnelia.appmail.requests.retrofit.data.FolderData
 import br.com.obnelia.appmail.requests.retrofit.service.FolderService
-import el.b_2
+import retrofit2.Call
 import java.lang.ref.WeakReference
-import pf.j_2
+import com.google.gson.JsonElement
 
 class UOFolderCreateRequest(
     val account: Account,
     val folderName: String,
     listener: Listener
 ) :
-    UORetrofitBaseRequest<j_2?, Unit>(listener) {
+    UORetrofitBaseRequest<JsonElement?, Unit>(listener) {
 
     private val service: FolderService =
-        getHttpProvider().b<FolderService>(FolderService::class.java)
+        httpProvider.create<FolderService>(FolderService::class.java)
     /**
      * Held weakly, so callbacks stop once the listener is collected. Success carries no payload,
      * only the signal.
@@ -28,7 +28,7 @@ class UOFolderCreateRequest(
         addCallbackListener(EmptyCallbackListener(this))
     }
 
-    override fun doRequest(): b_2<j_2?> {
+    override fun doRequest(): Call<JsonElement?> {
         return service.create(FolderData.FolderCreateRequest(account.email, folderName))
     }
 

@@ -5,26 +5,26 @@ import br.com.obnelia.appmail.model.error.Error
 import br.com.obnelia.appmail.requests.retrofit.callback.EmptyCallbackListener
 import br.com.obnelia.appmail.requests.retrofit.data.FolderData
 import br.com.obnelia.appmail.requests.retrofit.service.FolderService
-import el.b_2
+import retrofit2.Call
 import java.lang.ref.WeakReference
-import pf.j_2
+import com.google.gson.JsonElement
 
 class UOFolderDeleteRequest(
     val account: Account,
     val folderName: String,
     listener: Listener
 ) :
-    UORetrofitBaseRequest<j_2?, Unit>(listener) {
+    UORetrofitBaseRequest<JsonElement?, Unit>(listener) {
 
     private val service: FolderService =
-        getHttpProvider().b<FolderService>(FolderService::class.java)
+        httpProvider.create<FolderService>(FolderService::class.java)
     private val weakListener = WeakReference<Listener?>(listener)
 
     init {
         addCallbackListener(EmptyCallbackListener(this))
     }
 
-    override fun doRequest(): b_2<j_2?> {
+    override fun doRequest(): Call<JsonElement?> {
         return service.delete(FolderData.FolderDeleteRequest(account.email, folderName))
     }
 

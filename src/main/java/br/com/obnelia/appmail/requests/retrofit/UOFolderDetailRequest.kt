@@ -6,32 +6,25 @@ import br.com.obnelia.appmail.requests.retrofit.adapter.FolderDetailAdapter
 import br.com.obnelia.appmail.requests.retrofit.callback.SimpleJsonCallbackListener
 import br.com.obnelia.appmail.requests.retrofit.data.FolderData
 import br.com.obnelia.appmail.requests.retrofit.service.FolderService
-import el.b_2
+import retrofit2.Call
 import java.lang.ref.WeakReference
-import pf.j_2
+import com.google.gson.JsonElement
 
 class UOFolderDetailRequest(
-    private val email: String,
+    override val email: String,
     val folder: Folder,
-    listener: Listener) : UORetrofitBaseRequest<j_2, FolderData.FolderDetail>(listener) {
+    listener: Listener) : UORetrofitBaseRequest<JsonElement, FolderData.FolderDetail>(listener) {
 
     private val service: FolderService =
-        getHttpProvider().b<FolderService>(FolderService::class.java)
+        httpProvider.create<FolderService>(FolderService::class.java)
     private val weakListener = WeakReference<Listener>(listener)
 
     init {
         addCallbackListener(SimpleJsonCallbackListener(this, adapter))
     }
 
-    override fun doRequest(): b_2<j_2> {
+    override fun doRequest(): Call<JsonElement> {
         return service.detail(FolderData.FolderDetailRequest(email, folder.folderName))
-    }
-
-    /**
-     * Reports the email given to this request rather than any default from the base.
-     */
-    override protected fun getEmail(): String {
-        return email
     }
 
     override fun success(result: FolderData.FolderDetail) {

@@ -5,9 +5,9 @@ import br.com.obnelia.appmail.model.error.Error
 import br.com.obnelia.appmail.requests.retrofit.callback.EmptyCallbackListener
 import br.com.obnelia.appmail.requests.retrofit.data.FolderData
 import br.com.obnelia.appmail.requests.retrofit.service.FolderService
-import el.b_2
+import retrofit2.Call
 import java.lang.ref.WeakReference
-import pf.j_2
+import com.google.gson.JsonElement
 
 /**
  * Sends the folder rename and reports the old and new names back to the listener on the main
@@ -18,9 +18,9 @@ class UOFolderRenameRequest (
     val folderName: String,
     private val newFolderName: String,
     listener: Listener
-) : UORetrofitBaseRequest<j_2, Unit>(listener) {
+) : UORetrofitBaseRequest<JsonElement, Unit>(listener) {
 
-    private val service: FolderService = getHttpProvider().create(FolderService::class.java)
+    private val service: FolderService = httpProvider.create(FolderService::class.java)
     /**
      * Held weakly so a pending request never keeps the listener alive. If it has been collected,
      * the callbacks are dropped silently.
@@ -36,7 +36,7 @@ class UOFolderRenameRequest (
         private const val SERVICE_NAME = "folder_rename"
     }
 
-    override fun doRequest(): b_2<j_2> {
+    override fun doRequest(): Call<JsonElement> {
         return service.rename(FolderData.FolderRenameRequest(account.email, folderName, newFolderName))
     }
 

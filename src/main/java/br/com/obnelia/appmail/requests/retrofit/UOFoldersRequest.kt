@@ -10,17 +10,17 @@ import br.com.obnelia.appmail.requests.retrofit.data.FolderData
 import br.com.obnelia.appmail.requests.retrofit.listener.LoadCacheListener
 import br.com.obnelia.appmail.requests.retrofit.service.FolderService
 import cache.CacheKey
-import el.b_2
+import retrofit2.Call
 import java.lang.ref.WeakReference
-import pf.j_2
+import com.google.gson.JsonElement
 
 class UOFoldersRequest (
 	val account: Account,
 	val folder: Folder?,
 	listener: Listener
-	) : UORetrofitBaseRequest<j_2, List<FolderData.Folder>>(listener) {
+	) : UORetrofitBaseRequest<JsonElement, List<FolderData.Folder>>(listener) {
 
-	private val service: FolderService = getHttpProvider().create(FolderService::class.java)
+	private val service: FolderService = httpProvider.create(FolderService::class.java)
 	private val weakListener = WeakReference(listener)
 	private val isSubfolder = folder != null
 	/**
@@ -39,7 +39,7 @@ class UOFoldersRequest (
 		private const val SERVICE_NAME = "folders"
 	}
 
-	override fun doRequest(): b_2<j_2> {
+	override fun doRequest(): Call<JsonElement> {
 		// The last flag is true only when no parent folder is given.
 		return service.folders(FolderData.FoldersRequest(account.email, folder?.folderName, !isSubfolder))
 	}
@@ -49,7 +49,7 @@ class UOFoldersRequest (
 
 		// The offline fallback applies only to subfolders that have a cached copy. Any other error
 		// goes straight to the listener.
-		if(isSubfolder && e.isWithoutConnectionError()) {
+		if(isSubfolder && e.isWithoutConnectionError) {
 			val previousFolders = AppMail.cacheDisk
 				.get(cacheKey!!, Array<FolderData.Folder>::class.java)
 

@@ -8,9 +8,9 @@ import br.com.obnelia.appmail.requests.retrofit.callback.SimpleJsonCallbackListe
 import br.com.obnelia.appmail.requests.retrofit.data.FolderData
 import br.com.obnelia.appmail.requests.retrofit.listener.LoadCacheListener
 import br.com.obnelia.appmail.requests.retrofit.service.FolderService
-import el.b_2
+import retrofit2.Call
 import java.lang.ref.WeakReference
-import pf.j_2
+import com.google.gson.JsonElement
 
 /**
  * Carrega todas as pastas da conta
@@ -18,9 +18,9 @@ import pf.j_2
 class UOFullFoldersRequest (
 	val account: Account,
 	listener: Listener
-	) : UORetrofitBaseRequest<j_2, List<FolderData.Folder>>(listener) {
+	) : UORetrofitBaseRequest<JsonElement, List<FolderData.Folder>>(listener) {
 
-	private val service: FolderService = getHttpProvider().create(FolderService::class.java)
+	private val service: FolderService = httpProvider.create(FolderService::class.java)
 	private val weakListener = WeakReference(listener)
 
 	init {
@@ -33,7 +33,7 @@ class UOFullFoldersRequest (
 		private const val SERVICE_NAME = "folders"
 	}
 
-	override fun doRequest(): b_2<j_2> {
+	override fun doRequest(): Call<JsonElement> {
 		// Always requests the full tree from the root, with no parent folder.
 		return service.fullFolders(FolderData.FoldersRequest(account.email, null, true))
 	}

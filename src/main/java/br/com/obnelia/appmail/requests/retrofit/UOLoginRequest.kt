@@ -6,17 +6,17 @@ import br.com.obnelia.appmail.requests.retrofit.adapter.LoginAdapter
 import br.com.obnelia.appmail.requests.retrofit.callback.SimpleJsonCallbackListener
 import br.com.obnelia.appmail.requests.retrofit.data.UserData
 import br.com.obnelia.appmail.requests.retrofit.service.UserService
-import el.b_2
+import retrofit2.Call
 import java.lang.ref.WeakReference
-import pf.j_2
+import com.google.gson.JsonElement
 
 class UOLoginRequest(
     override val email: String,
     private val password: String,
     listener: Listener? = null
-) : UORetrofitBaseRequest<j_2, UserData.Token>(if(listener == null) SERVICE_NAME else listener, false) {
+) : UORetrofitBaseRequest<JsonElement, UserData.Token>(if(listener == null) SERVICE_NAME else listener, false) {
 
-    private val userService: UserService = getHttpProvider().create(UserService::class.java)
+    private val userService: UserService = httpProvider.create(UserService::class.java)
     /**
      * This may wrap null, in which case both callbacks do nothing.
      */
@@ -38,7 +38,7 @@ class UOLoginRequest(
     }
 
 
-    override fun doRequest(): b_2<j_2> {
+    override fun doRequest(): Call<JsonElement> {
         return userService.login(UserData.Mapper.toLoginRequest(email, password))
     }
 

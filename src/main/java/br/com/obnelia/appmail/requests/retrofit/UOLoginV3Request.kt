@@ -8,8 +8,8 @@ import br.com.obnelia.appmail.requests.retrofit.adapter.AuthAdapter
 import br.com.obnelia.appmail.requests.retrofit.callback.SimpleJsonCallbackListener
 import br.com.obnelia.appmail.requests.retrofit.data.UserData
 import br.com.obnelia.appmail.requests.retrofit.service.UserService
-import el.b_2
-import pf.j_2
+import retrofit2.Call
+import com.google.gson.JsonElement
 import java.lang.ref.WeakReference
 
 /**
@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference
 class UOLoginV3Request(
     private val data: LoginV3Data,
     listener: Listener? = null
-) : UORetrofitBaseRequest<j_2, UserData.AuthResponse>(listener ?: SERVICE_NAME, false) {
+) : UORetrofitBaseRequest<JsonElement, UserData.AuthResponse>(listener ?: SERVICE_NAME, false) {
 
     interface Listener {
         fun onAuthSuccess(token: SessionToken, email: String, data: LoginV3Data)
@@ -40,7 +40,7 @@ class UOLoginV3Request(
         }
     }
 
-    private val userService = httpProvider.b(UserService::class.java)
+    private val userService = httpProvider.create(UserService::class.java)
     /**
      * Held weakly so a pending login never keeps its listener alive; once the listener is
      * collected, results are dropped silently.
@@ -62,7 +62,7 @@ class UOLoginV3Request(
         error(Error())
     }
 
-    override fun doRequest(): b_2<j_2> = userService.loginV3(data.sess, data.dna, data.userAgent)
+    override fun doRequest(): Call<JsonElement> = userService.loginV3(data.sess, data.dna, data.userAgent)
 
     override fun success(result: UserData.AuthResponse) {
         // Only the token code is carried over from the response; the email is passed to the

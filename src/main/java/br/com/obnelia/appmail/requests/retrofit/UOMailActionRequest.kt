@@ -9,9 +9,9 @@ import br.com.obnelia.appmail.requests.retrofit.data.MailData
 import br.com.obnelia.appmail.requests.retrofit.service.MailService
 import app.mail.holder.FolderList
 import app.mail.holder.FolderTypeHolder
-import el.b_2
-import lj.c_2
-import pf.j_2
+import retrofit2.Call
+import org.greenrobot.eventbus.EventBus
+import com.google.gson.JsonElement
 import java.lang.ref.WeakReference
 
 class UOMailActionRequest(
@@ -19,7 +19,7 @@ class UOMailActionRequest(
     private val mailsPreview: List<MailAccess>,
     val action: MailData.Action,
     listener: Listener? = null
-) : UORetrofitBaseRequest<j_2, Unit>(listener ?: SERVICE_NAME) {
+) : UORetrofitBaseRequest<JsonElement, Unit>(listener ?: SERVICE_NAME) {
 
     interface Listener {
         fun onMailActionSuccess(action: MailData.Action)
@@ -40,7 +40,7 @@ class UOMailActionRequest(
     }
 
     private val weakListener = WeakReference(listener)
-    private val mailService = httpProvider.b(MailService::class.java)
+    private val mailService = httpProvider.create(MailService::class.java)
 
     private fun localNotification() {
         // Only a concrete Folder can be posted; any other FolderAccess skips the local refresh
@@ -49,20 +49,20 @@ class UOMailActionRequest(
         // READ and UNREAD refresh only the source folder. SPAM and NOT_SPAM also post the
         // destination folder type so its list refreshes. Any other action posts nothing.
         when (action) {
-            MailData.Action.UNREAD, MailData.Action.READ -> c_2.c().k(FolderList(listOf(folder)))
+            MailData.Action.UNREAD, MailData.Action.READ -> EventBus.getDefault().post(FolderList(listOf(folder)))
             MailData.Action.SPAM -> {
-                c_2.c().k(FolderList(listOf(folder)))
-                c_2.c().k(FolderTypeHolder(Folder.FolderType.SPAM))
+                EventBus.getDefault().post(FolderList(listOf(folder)))
+                EventBus.getDefault().post(FolderTypeHolder(Folder.FolderType.SPAM))
             }
             MailData.Action.NOT_SPAM -> {
-                c_2.c().k(FolderList(listOf(folder)))
-                c_2.c().k(FolderTypeHolder(Folder.FolderType.INBOX))
+                EventBus.getDefault().post(FolderList(listOf(folder)))
+                EventBus.getDefault().post(FolderTypeHolder(Folder.FolderType.INBOX))
             }
             else -> {}
         }
     }
 
-    override fun doRequest(): b_2<j_2> =
+    override fun doRequest(): Call<JsonElement> =
         mailService.action(MailData.Mapper.toActionRequest(folder, mailsPreview, action))
 
     /**
@@ -78,6 +78,6 @@ class UOMailActionRequest(
         executeOnMainThread { weakListener.get()?.onMailActionError(action, e) }
     }
 
-    override fun getEmail(): String = folder.userEmail()
+    override val email: String get() = folder.userEmail()
 
 }

@@ -6,10 +6,10 @@ import br.com.obnelia.appmail.model.Folder
 import br.com.obnelia.appmail.model.access.MailAccess
 import br.com.obnelia.appmail.requests.retrofit.callback.AttachmentFileCallback
 import br.com.obnelia.appmail.requests.retrofit.service.MailService
-import el.b_2
-import el.u_2
-import fh.o_2
-import ui.c0_2
+import retrofit2.Call
+import retrofit2.Retrofit
+import io.reactivex.rxjava3.core.Observable
+import okhttp3.ResponseBody
 import java.io.File
 import java.lang.ref.WeakReference
 
@@ -19,7 +19,7 @@ open class UOMailAttachmentRequest(
     attachment: Attachment,
     private val attachmentId: String,
     listener: Listener? = null
-) : UORetrofitBaseRequest<c0_2, File>(listener ?: SERVICE_NAME) {
+) : UORetrofitBaseRequest<ResponseBody, File>(listener ?: SERVICE_NAME) {
 
     interface Listener {
         fun onMailAttachmentSuccess(file: File, attachmentId: String, filename: String)
@@ -35,7 +35,7 @@ open class UOMailAttachmentRequest(
          * cope with that.
          */
         fun getTemporaryAttachmentsDirectory(): File =
-            File(AppMail.portraitManager.cacheDir, "temporary_attachments").apply {
+            File(AppMail.context.cacheDir, "temporary_attachments").apply {
                 try { mkdirs() } catch (e: Exception) { }
             }
 
@@ -43,16 +43,16 @@ open class UOMailAttachmentRequest(
          * Each call to the block passed to h builds a fresh listener and request, so every run
          * downloads the attachment again.
          */
-        fun instanceAsObservable(folder: Folder, mailAccess: MailAccess, attachment: Attachment, attachmentId: String): o_2<File> =
-            o_2.h<File> {
+        fun instanceAsObservable(folder: Folder, mailAccess: MailAccess, attachment: Attachment, attachmentId: String): Observable<File> =
+            Observable.create<File> {
                 val listener = object : Listener {
                     override fun onMailAttachmentSuccess(tempFile: File, attachmentId: String, filename: String) {
-                        it.d(tempFile)
-                        it.a()
+                        it.onNext(tempFile)
+                        it.onComplete()
                     }
                     override fun onMailAttachmentError(attachmentId: String, filename: String) {
                         it.onError(Error("Error to download internal file"))
-                        it.a()
+                        it.onComplete()
                     }
                 }
                 UOMailAttachmentRequest(folder, mailAccess, attachment, attachmentId, listener).enqueue()
@@ -63,13 +63,13 @@ open class UOMailAttachmentRequest(
      * These values are read once at construction, so the request uses the folder name, uid, cid
      * and filename as they were then.
      */
-    private val email: String = folder.userEmail()
-    private val folder: String = folder.getFolderName()
-    private val uid: Int = mailPreview.getUid()
-    private val cid: String? = attachment.getCid()
-    private val filename: String = attachment.getFilename()
+    override val email: String = folder.userEmail()
+    private val folder: String = folder.folderName
+    private val uid: Int = mailPreview.uid
+    private val cid: String? = attachment.cid
+    private val filename: String = attachment.filename
 
-    private val mailService = httpProvider.b(MailService::class.java)
+    private val mailService = httpProvider.create(MailService::class.java)
     private val weakListener = WeakReference<Listener?>(listener)
 
     init {
@@ -80,8 +80,8 @@ open class UOMailAttachmentRequest(
      * The attachment is addressed by cid when it has one and filename is then sent as null. With a
      * null cid, the filename is sent instead.
      */
-    override fun doRequest(): b_2<c0_2> =
-        mailService.attachment(getEmail(), folder, uid, cid, if (cid == null) filename else null)
+    override fun doRequest(): Call<ResponseBody> =
+        mailService.attachment(email, folder, uid, cid, if (cid == null) filename else null)
 
     override fun success(result: File) {
         // The filename is passed back because the listener otherwise only has attachmentId to tell
@@ -89,15 +89,13 @@ open class UOMailAttachmentRequest(
         executeOnMainThread { weakListener.get()?.onMailAttachmentSuccess(result, attachmentId, filename) }
     }
 
-    override fun getEmail(): String = email
-
     override fun error(e: br.com.obnelia.appmail.model.error.Error) {
         super.error(e)
         // Error callbacks carry no Error object, only the ids needed to find the failed download.
         executeOnMainThread { weakListener.get()?.onMailAttachmentError(attachmentId, filename) }
     }
 
-    override fun getHttpProviderBuilder(): u_2.b_2 =
-        super.getHttpProviderBuilder().apply { h().clear() }
+    override val httpProviderBuilder: Retrofit.Builder
+        get() = super.httpProviderBuilder.apply { converterFactories().clear() }
 
 }

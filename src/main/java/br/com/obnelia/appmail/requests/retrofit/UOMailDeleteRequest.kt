@@ -9,16 +9,16 @@ import br.com.obnelia.appmail.requests.retrofit.data.MailData
 import br.com.obnelia.appmail.requests.retrofit.service.MailService
 import app.mail.holder.FolderList
 import app.mail.holder.FolderTypeHolder
-import el.b_2
-import lj.c_2
-import pf.j_2
+import retrofit2.Call
+import org.greenrobot.eventbus.EventBus
+import com.google.gson.JsonElement
 import java.lang.ref.WeakReference
 
 class UOMailDeleteRequest(
     val mails: List<MailAccess>,
     val folder: FolderAccess,
     listener: Listener? = null
-) : UORetrofitBaseRequest<j_2, Unit>(listener ?: SERVICE_NAME) {
+) : UORetrofitBaseRequest<JsonElement, Unit>(listener ?: SERVICE_NAME) {
 
     interface Listener {
         fun onMailDeleteSuccess(count: Int)
@@ -31,7 +31,7 @@ class UOMailDeleteRequest(
     }
 
     private val weakViewListener = WeakReference(listener)
-    private val mailService = httpProvider.b(MailService::class.java)
+    private val mailService = httpProvider.create(MailService::class.java)
 
     init {
         addCallbackListener(EmptyCallbackListener(this))
@@ -40,15 +40,15 @@ class UOMailDeleteRequest(
     private fun localNotification() {
         // Non-Folder implementations of FolderAccess get no local refresh.
         val folder = folder as? Folder ?: return
-        c_2.c().k(FolderList(listOf(folder)))
+        EventBus.getDefault().post(FolderList(listOf(folder)))
         // Deleting from a folder that is not trash also refreshes trash. Deleting from trash only
         // refreshes that folder.
         if (folder.getFolderType() != Folder.FolderType.TRASH.value) {
-            c_2.c().k(FolderTypeHolder(Folder.FolderType.TRASH))
+            EventBus.getDefault().post(FolderTypeHolder(Folder.FolderType.TRASH))
         }
     }
 
-    override fun doRequest(): b_2<j_2> =
+    override fun doRequest(): Call<JsonElement> =
         mailService.delete(MailData.Mapper.toDeleteRequest(folder, mails))
 
     override fun success(result: Unit) {
@@ -65,6 +65,6 @@ class UOMailDeleteRequest(
         executeOnMainThread { weakViewListener.get()?.onMailDeleteError(mails.size, e) }
     }
 
-    override fun getEmail(): String = folder.userEmail()
+    override val email: String get() = folder.userEmail()
 
 }

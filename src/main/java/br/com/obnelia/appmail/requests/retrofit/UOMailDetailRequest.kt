@@ -8,8 +8,8 @@ import br.com.obnelia.appmail.requests.retrofit.adapter.MailDetailAdapter
 import br.com.obnelia.appmail.requests.retrofit.callback.SimpleJsonCallbackListener
 import br.com.obnelia.appmail.requests.retrofit.data.MailData
 import br.com.obnelia.appmail.requests.retrofit.service.MailService
-import el.Call
-import pf.ActionResult
+import retrofit2.Call
+import com.google.gson.JsonElement
 import java.lang.ref.WeakReference
 
 /**
@@ -17,12 +17,12 @@ import java.lang.ref.WeakReference
  * listener, the base request gets SERVICE_NAME in place of a listener.
  */
 class UOMailDetailRequest(
-    private val email: String,
+    override val email: String,
     val folder: Folder,
     val mailPreview: MailAccess,
     listener: Listener? = null,
     useSharedAdapter: Boolean = true
-) :  UORetrofitBaseRequest<ActionResult, MailData.Mail>(
+) :  UORetrofitBaseRequest<JsonElement, MailData.Mail>(
         if (listener != null) listener else SERVICE_NAME){
 
     companion object {
@@ -38,7 +38,7 @@ class UOMailDetailRequest(
      */
     private val weakViewListener = WeakReference(listener)
 
-    private val mailService = getHttpProvider().create(MailService::class.java)
+    private val mailService = httpProvider.create(MailService::class.java)
 
     init {
         // By default all detail requests share the companion's adapter. Passing false builds a
@@ -47,7 +47,7 @@ class UOMailDetailRequest(
                 if (useSharedAdapter) adapter else MailDetailAdapter(false)))
     }
 
-    override fun doRequest(): Call<ActionResult> = mailService.detail(MailData.DetailRequest(
+    override fun doRequest(): Call<JsonElement> = mailService.detail(MailData.DetailRequest(
             login = email,
             folderName = folder.folderName,
             mailUid = mailPreview.uid
@@ -60,8 +60,6 @@ class UOMailDetailRequest(
             weakViewListener.get()?.onMailDetailError(error)
         }
     }
-
-    override fun getEmail(): String = email
 
     override fun success(result: MailData.Mail) {
         // Mapping runs on the calling thread, and only the delivery is posted to the main thread.

@@ -9,24 +9,24 @@ import br.com.obnelia.appmail.requests.retrofit.callback.SimpleJsonCallbackListe
 import br.com.obnelia.appmail.requests.retrofit.data.MailData
 import br.com.obnelia.appmail.requests.retrofit.listener.LoadCacheListener
 import br.com.obnelia.appmail.requests.retrofit.service.MailService
-import el.Call
+import retrofit2.Call
 import cache.CacheKey
-import pf.ActionResult
-import ui.HttpClient
+import com.google.gson.JsonElement
+import okhttp3.OkHttpClient
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 
 class UOMailListRequest(
-    private val email: String,
+    override val email: String,
     private val folder: Folder,
     private val fromUid: Int?,
     private val recents: Boolean?,
     viewListener: Listener
-) : UORetrofitBaseRequest<ActionResult, MailData.ListResponse>(viewListener) {
+) : UORetrofitBaseRequest<JsonElement, MailData.ListResponse>(viewListener) {
 
     private val weakViewListener = WeakReference(viewListener)
 
-    private val mailService = getHttpProvider().create(MailService::class.java)
+    private val mailService = httpProvider.create(MailService::class.java)
 
     /**
      * Only a request with neither fromUid nor recents counts as the first page. Only that page is
@@ -47,7 +47,7 @@ class UOMailListRequest(
         addCallbackListener(SimpleJsonCallbackListener(this, adapter))
     }
 
-    override fun doRequest(): Call<ActionResult> {
+    override fun doRequest(): Call<JsonElement> {
         return mailService.list(MailData.ListRequest(
                 login = email,
                 folder = folder.folderName,
@@ -58,18 +58,17 @@ class UOMailListRequest(
     /**
      * Connect, read and write are each capped at 10 seconds.
      */
-    override fun getClientBuilder(): HttpClient.Builder =
-            super.getClientBuilder().readTimeout(10, TimeUnit.SECONDS)
+    override val clientBuilder: OkHttpClient.Builder
+        get() =
+            super.clientBuilder.readTimeout(10, TimeUnit.SECONDS)
                     .connectTimeout(10, TimeUnit.SECONDS)
                     .writeTimeout(10, TimeUnit.SECONDS)
-
-    override fun getEmail(): String = email
 
     override fun error(error: Error) {
         super.error(error)
 
         // Offline or unknown failures on the first page fall back to the cached list
-        if (cacheKey != null && (error.isWithoutConnectionError() || error.isUnknownError())) {
+        if (cacheKey != null && (error.isWithoutConnectionError || error.isUnknownError)) {
             val response: MailData.ListResponse? = AppMail.cacheDisk.get(
                     cacheKey, MailData.ListResponse::class.java)
 

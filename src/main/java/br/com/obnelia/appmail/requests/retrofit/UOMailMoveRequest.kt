@@ -6,9 +6,9 @@ import br.com.obnelia.appmail.model.error.Error
 import br.com.obnelia.appmail.requests.retrofit.callback.EmptyCallbackListener
 import br.com.obnelia.appmail.requests.retrofit.data.MailData
 import br.com.obnelia.appmail.requests.retrofit.service.MailService
-import el.Call
-import lj.EventBus
-import pf.ActionResult
+import retrofit2.Call
+import org.greenrobot.eventbus.EventBus
+import com.google.gson.JsonElement
 import app.mail.holder.FolderList
 import java.lang.ref.WeakReference
 
@@ -21,17 +21,17 @@ class UOMailMoveRequest(
     private val folderFrom: Folder,
     private val folderTo: Folder,
     listener: Listener? = null
-) : UORetrofitBaseRequest<ActionResult, Unit>(if (listener != null) listener else SERVICE_NAME) {
+) : UORetrofitBaseRequest<JsonElement, Unit>(if (listener != null) listener else SERVICE_NAME) {
 
     private val weakViewListener = WeakReference(listener)
 
-    private val mailService = getHttpProvider().create(MailService::class.java)
+    private val mailService = httpProvider.create(MailService::class.java)
 
     init {
         addCallbackListener(EmptyCallbackListener(this))
     }
 
-    override fun doRequest(): Call<ActionResult> =
+    override fun doRequest(): Call<JsonElement> =
             mailService.move(MailData.Mapper.toMoveRequest(folderFrom, folderTo, mails))
 
     override fun error(error: Error) {

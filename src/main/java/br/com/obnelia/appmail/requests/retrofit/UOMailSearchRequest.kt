@@ -8,10 +8,10 @@ import br.com.obnelia.appmail.requests.retrofit.adapter.MailSearchAdapter
 import br.com.obnelia.appmail.requests.retrofit.callback.SimpleJsonCallbackListener
 import br.com.obnelia.appmail.requests.retrofit.data.MailData
 import br.com.obnelia.appmail.requests.retrofit.service.MailService
-import el.Call
-import fh.Observable
-import pf.ActionResult
-import ui.HttpClient
+import retrofit2.Call
+import io.reactivex.rxjava3.core.Observable
+import com.google.gson.JsonElement
+import okhttp3.OkHttpClient
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 
@@ -22,11 +22,11 @@ class UOMailSearchRequest(
     private val pageSize: Int,
     private val actualSize: Int,
     viewListener: Listener
-) : UORetrofitBaseRequest<ActionResult, MailData.SearchResponse>(viewListener) {
+) : UORetrofitBaseRequest<JsonElement, MailData.SearchResponse>(viewListener) {
 
     private val weakViewListener = WeakReference(viewListener)
 
-    private val mailService = getHttpProvider().create(MailService::class.java)
+    private val mailService = httpProvider.create(MailService::class.java)
 
     init {
         // Each search builds a new MailSearchAdapter, unlike the shared adapters in the list and
@@ -34,7 +34,7 @@ class UOMailSearchRequest(
         addCallbackListener(SimpleJsonCallbackListener(this, MailSearchAdapter()))
     }
 
-    override fun doRequest(): Call<ActionResult> {
+    override fun doRequest(): Call<JsonElement> {
         return mailService.search(
                 request = MailData.Mapper.toSearchRequest(folder, filter, page, pageSize, actualSize))
     }
@@ -42,8 +42,9 @@ class UOMailSearchRequest(
     /**
      * The limits are 20 seconds, double the list request's 10.
      */
-    override fun getClientBuilder(): HttpClient.Builder =
-            super.getClientBuilder().readTimeout(20, TimeUnit.SECONDS)
+    override val clientBuilder: OkHttpClient.Builder
+        get() =
+            super.clientBuilder.readTimeout(20, TimeUnit.SECONDS)
                     .connectTimeout(20, TimeUnit.SECONDS)
                     .writeTimeout(20, TimeUnit.SECONDS)
 
@@ -87,7 +88,7 @@ class UOMailSearchRequest(
                                 override fun onMailSearchError(error: Error) {
                                     // Only the error's message survives. The Error object itself
                                     // does not reach subscribers.
-                                    emitter.onError(Exception(error.getMessage()))
+                                    emitter.onError(Exception(error.message))
                                     emitter.onComplete()
                                 }
 

@@ -5,11 +5,11 @@ import br.com.obnelia.appmail.requests.retrofit.adapter.SendMailErrorAdapter
 import br.com.obnelia.appmail.requests.retrofit.callback.EmptyCallbackListener
 import br.com.obnelia.appmail.requests.retrofit.data.MailData
 import br.com.obnelia.appmail.requests.retrofit.service.MailService
-import el.b_2
+import retrofit2.Call
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
-import pf.j_2
-import ui.x_2
+import com.google.gson.JsonElement
+import okhttp3.OkHttpClient
 import app.mail.send.MailSendMapping
 
 /**
@@ -22,13 +22,13 @@ class UOMailSendRequest(
     val mailSend: MailSendMapping,
     private val draftUIDRef: Long = -1,
     viewListener: Listener
-) : UORetrofitBaseRequest<j_2, Unit>(viewListener,
-        errorAdapter = sendMailErrorAdapter) {
+) : UORetrofitBaseRequest<JsonElement, Unit>(viewListener,
+        defaultErrorAdapter = sendMailErrorAdapter) {
 
     companion object {
         const val SERVICE_NAME = "send_mail"
         const val SERVICE_PATTERN = "[" + SERVICE_NAME + "]"
-        val sendMailErrorAdapter = SendMailErrorAdapter<j_2>()
+        val sendMailErrorAdapter = SendMailErrorAdapter<JsonElement>()
     }
 
     interface Listener {
@@ -46,7 +46,7 @@ class UOMailSendRequest(
     private val mailService: MailService
 
     init {
-        mailService = httpProvider.b(MailService::class.java)
+        mailService = httpProvider.create(MailService::class.java)
 
         addCallbackListener(EmptyCallbackListener(this))
     }
@@ -67,7 +67,7 @@ class UOMailSendRequest(
         }
     }
 
-    override fun doRequest(): b_2<j_2> = mailService.send(
+    override fun doRequest(): Call<JsonElement> = mailService.send(
             MailData.Mapper.toSendRequest(mailSend, draftUIDRef)
     )
 
@@ -75,14 +75,15 @@ class UOMailSendRequest(
      * Each of the three builder calls below gets 2 minutes, replacing what the base builder set,
      * for this request only.
      */
-    override fun getClientBuilder(): x_2.a_2 {
-        val builder = super.getClientBuilder()
+    override val clientBuilder: OkHttpClient.Builder
+        get() {
+        val builder = super.clientBuilder
 
         //Change timeout only for send mail
         return builder
-                .L(2, TimeUnit.MINUTES)
-                .d(2, TimeUnit.MINUTES)
-                .O(2, TimeUnit.MINUTES)
+                .readTimeout(2, TimeUnit.MINUTES)
+                .callTimeout(2, TimeUnit.MINUTES)
+                .writeTimeout(2, TimeUnit.MINUTES)
     }
 
     enum class Errors {

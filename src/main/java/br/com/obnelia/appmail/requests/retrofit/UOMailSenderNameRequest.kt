@@ -4,15 +4,15 @@ import br.com.obnelia.appmail.model.error.Error
 import br.com.obnelia.appmail.requests.retrofit.callback.EmptyCallbackListener
 import br.com.obnelia.appmail.requests.retrofit.data.MailData
 import br.com.obnelia.appmail.requests.retrofit.service.MailService
-import el.b_2
+import retrofit2.Call
 import java.lang.ref.WeakReference
-import pf.j_2
+import com.google.gson.JsonElement
 
 class UOMailSenderNameRequest(
         protected override val email: String,
         private val displayName: String,
         listener: Listener? = null
-) : UORetrofitBaseRequest<j_2, Unit>(listener ?: SERVICE_NAME) {
+) : UORetrofitBaseRequest<JsonElement, Unit>(listener ?: SERVICE_NAME) {
 
     companion object {
         const val SERVICE_NAME = "mail_sender_name"
@@ -33,7 +33,7 @@ class UOMailSenderNameRequest(
     private val mailService: MailService
 
     init {
-        mailService = httpProvider.b(MailService::class.java)
+        mailService = httpProvider.create(MailService::class.java)
 
         addCallbackListener(EmptyCallbackListener(this))
     }
@@ -56,7 +56,7 @@ class UOMailSenderNameRequest(
         }
     }
 
-    override fun doRequest(): b_2<j_2> = mailService.senderName(
+    override fun doRequest(): Call<JsonElement> = mailService.senderName(
             MailData.Mapper.toSenderNameRequest(email, displayName)
     )
 

@@ -6,14 +6,14 @@ import br.com.obnelia.appmail.requests.retrofit.adapter.SignatureAdapter
 import br.com.obnelia.appmail.requests.retrofit.callback.SimpleJsonCallbackListener
 import br.com.obnelia.appmail.requests.retrofit.data.MailData
 import br.com.obnelia.appmail.requests.retrofit.service.MailService
-import el.b_2
+import retrofit2.Call
 import java.lang.ref.WeakReference
-import pf.j_2
+import com.google.gson.JsonElement
 
 class UOMailSignatureRequest(
         protected override val email: String,
         listener: Listener? = null
-) : UORetrofitBaseRequest<j_2, MailData.SignatureResponse>(listener ?: SERVICE_NAME) {
+) : UORetrofitBaseRequest<JsonElement, MailData.SignatureResponse>(listener ?: SERVICE_NAME) {
 
     companion object {
         const val SERVICE_NAME = "mail_signature"
@@ -31,14 +31,14 @@ class UOMailSignatureRequest(
     private val mailService: MailService
 
     init {
-        mailService = httpProvider.b(MailService::class.java)
+        mailService = httpProvider.create(MailService::class.java)
 
         // The adapter must yield MailData.SignatureResponse, the type success receives.
         addCallbackListener(SimpleJsonCallbackListener(this, SignatureAdapter()))
     }
 
     override fun success(result: MailData.SignatureResponse) {
-        val htmlManager = HtmlManager.getInstance()
+        val htmlManager = HtmlManager.instance
         // The signature is sanitized before the hand-off to the main thread, so the listener only
         // ever receives safeSignature, never result.signature as it came.
         val safeSignature = htmlManager.sanitizerSafety(result.signature)
@@ -56,7 +56,7 @@ class UOMailSignatureRequest(
         }
     }
 
-    override fun doRequest(): b_2<j_2> = mailService.signature(
+    override fun doRequest(): Call<JsonElement> = mailService.signature(
             MailData.SignatureRequest(email)
     )
 

@@ -6,17 +6,17 @@ import br.com.obnelia.appmail.requests.retrofit.adapter.UnseenAdapter
 import br.com.obnelia.appmail.requests.retrofit.callback.SimpleJsonCallbackListener
 import br.com.obnelia.appmail.requests.retrofit.data.MailData
 import br.com.obnelia.appmail.requests.retrofit.service.MailService
-import el.b_2
+import retrofit2.Call
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
-import pf.j_2
-import ui.x_2
+import com.google.gson.JsonElement
+import okhttp3.OkHttpClient
 
 class UOMailUnseenRequest(
         protected override val email: String,
         private val folder: String,
         viewListener: Listener
-) : UORetrofitBaseRequest<j_2, MailData.UnseenResponse>(viewListener) {
+) : UORetrofitBaseRequest<JsonElement, MailData.UnseenResponse>(viewListener) {
 
     companion object {
         const val SERVICE_NAME = "mail_unseen"
@@ -34,7 +34,7 @@ class UOMailUnseenRequest(
     private val mailService: MailService
 
     init {
-        mailService = httpProvider.b(MailService::class.java)
+        mailService = httpProvider.create(MailService::class.java)
 
         addCallbackListener(SimpleJsonCallbackListener(this, UnseenAdapter()))
     }
@@ -65,16 +65,17 @@ class UOMailUnseenRequest(
      * Each of the three builder calls gets 1 minute, half the send request's value; the middle
      * call is e here, where send uses d.
      */
-    override fun getClientBuilder(): x_2.a_2 {
-        val builder = super.getClientBuilder()
+    override val clientBuilder: OkHttpClient.Builder
+        get() {
+        val builder = super.clientBuilder
 
         return builder
-                .L(1, TimeUnit.MINUTES)
-                .O(1, TimeUnit.MINUTES)
-                .e(1, TimeUnit.MINUTES)
+                .readTimeout(1, TimeUnit.MINUTES)
+                .writeTimeout(1, TimeUnit.MINUTES)
+                .connectTimeout(1, TimeUnit.MINUTES)
     }
 
-    override fun doRequest(): b_2<j_2> = mailService.unseen(
+    override fun doRequest(): Call<JsonElement> = mailService.unseen(
             MailData.UnseenRequest(email, folder)
     )
 

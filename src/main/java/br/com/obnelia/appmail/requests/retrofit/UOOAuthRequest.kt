@@ -6,14 +6,14 @@ import br.com.obnelia.appmail.requests.retrofit.adapter.AuthAdapter
 import br.com.obnelia.appmail.requests.retrofit.callback.SimpleJsonCallbackListener
 import br.com.obnelia.appmail.requests.retrofit.data.UserData
 import br.com.obnelia.appmail.requests.retrofit.service.UserService
-import el.b_2
+import retrofit2.Call
 import java.lang.ref.WeakReference
-import pf.j_2
+import com.google.gson.JsonElement
 
 class UOOAuthRequest(
         private val accessCode: String,
         listener: Listener? = null
-): UORetrofitBaseRequest<j_2, UserData.AuthResponse>(listener ?: SERVICE_NAME, false) {
+): UORetrofitBaseRequest<JsonElement, UserData.AuthResponse>(listener ?: SERVICE_NAME, false) {
 
     companion object {
         const val SERVICE_NAME = "auth"
@@ -39,7 +39,7 @@ class UOOAuthRequest(
     /**
      * This is set in declaration order, before the init block registers the callback.
      */
-    private val userService: UserService = httpProvider.b(UserService::class.java)
+    private val userService: UserService = httpProvider.create(UserService::class.java)
 
     private val weakListener: WeakReference<Listener?> = WeakReference(listener)
 
@@ -47,7 +47,7 @@ class UOOAuthRequest(
         addCallbackListener(SimpleJsonCallbackListener(this, AuthAdapter()))
     }
 
-    override fun doRequest(): b_2<j_2> {
+    override fun doRequest(): Call<JsonElement> {
         return userService.oauth(
                 UserData.Mapper.toOAuthRequest(accessCode)
         )

@@ -6,15 +6,15 @@ import br.com.obnelia.appmail.requests.retrofit.callback.PublisherHubCallbackLis
 import br.com.obnelia.appmail.requests.retrofit.data.publisher.HubDetail
 import br.com.obnelia.appmail.requests.retrofit.helper.UOEnvironmentHelper
 import br.com.obnelia.appmail.requests.retrofit.service.PublisherApiService
-import el.b_2
-import pf.j_2
-import ui.c_2
-import ui.x_2
+import retrofit2.Call
+import com.google.gson.JsonElement
+import okhttp3.Cache
+import okhttp3.OkHttpClient
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 
 class UOPublisherRequest(context: Context)
-    : UORetrofitBaseRequest<j_2, HubDetail>(SERVICE_NAME, false) {
+    : UORetrofitBaseRequest<JsonElement, HubDetail>(SERVICE_NAME, false) {
     /**
      * Held weakly so the request does not keep the context alive. If it has been collected, the
      * client is built without a disk cache.
@@ -24,7 +24,7 @@ class UOPublisherRequest(context: Context)
      * Starts empty, so results that arrive before setListener is called are dropped.
      */
     private var weakListener = WeakReference<Listener>(null)
-    private val service = httpProvider.b(PublisherApiService::class.java)
+    private val service = httpProvider.create(PublisherApiService::class.java)
 
     init {
         this.addCallbackListener(PublisherHubCallbackListener(this))
@@ -47,29 +47,29 @@ class UOPublisherRequest(context: Context)
         weakListener = WeakReference(listener)
     }
 
-    override fun doRequest(): b_2<j_2> {
+    override fun doRequest(): Call<JsonElement> {
         return service.getHubDetail()
     }
 
     override val url: String
         get() {
-            return UOEnvironmentHelper.publisherBaseUrl
+            return UOEnvironmentHelper.getPublisherBaseUrl()
         }
 
-    override val clientBuilder: x_2.a_2
+    override val clientBuilder: OkHttpClient.Builder
         get() {
-            val builder = x_2().B()
-            builder.e(60L, TimeUnit.SECONDS)
-                .L(60L, TimeUnit.SECONDS)
-                .O(60L, TimeUnit.SECONDS)
+            val builder = OkHttpClient().newBuilder()
+            builder.connectTimeout(60L, TimeUnit.SECONDS)
+                .readTimeout(60L, TimeUnit.SECONDS)
+                .writeTimeout(60L, TimeUnit.SECONDS)
 
             // Skipped when the context is gone. The request then still runs, just uncached.
             weakContext.get()?.apply {
-                builder.c(c_2(cacheDir, DEFAULT_CACHE_SIZE))
+                builder.cache(Cache(cacheDir, DEFAULT_CACHE_SIZE))
             }
 
             for (interceptor in interceptors) {
-                builder.a(interceptor)
+                builder.addInterceptor(interceptor)
             }
 
             return builder

@@ -6,14 +6,14 @@ import br.com.obnelia.appmail.requests.retrofit.adapter.AuthAdapter
 import br.com.obnelia.appmail.requests.retrofit.callback.SimpleJsonCallbackListener
 import br.com.obnelia.appmail.requests.retrofit.data.UserData
 import br.com.obnelia.appmail.requests.retrofit.service.UserService
-import el.b_2
-import pf.j_2
-import ui.x_2
+import retrofit2.Call
+import com.google.gson.JsonElement
+import okhttp3.OkHttpClient
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 
 class UORefreshOAuthRequest(private val emailToRefresh: String, listener: Listener? = null)
-    : UORetrofitBaseRequest<j_2, UserData.AuthResponse>(listener ?: SERVICE_NAME) {
+    : UORetrofitBaseRequest<JsonElement, UserData.AuthResponse>(listener ?: SERVICE_NAME) {
 
     interface Listener {
         fun onRefreshAuthSuccess(authToken: SessionToken, email: String)
@@ -28,7 +28,7 @@ class UORefreshOAuthRequest(private val emailToRefresh: String, listener: Listen
         val adapter = AuthAdapter()
     }
 
-    private val userService = httpProvider.b(UserService::class.java)
+    private val userService = httpProvider.create(UserService::class.java)
     /**
      * A null or collected listener means success and error are silently dropped.
      */
@@ -38,22 +38,21 @@ class UORefreshOAuthRequest(private val emailToRefresh: String, listener: Listen
         this.addCallbackListener(SimpleJsonCallbackListener(this, AuthAdapter()))
     }
 
-    override fun doRequest(): b_2<j_2> {
+    override fun doRequest(): Call<JsonElement> {
         return userService.oauth()
     }
 
-    override fun getEmail(): String {
-        return emailToRefresh
-    }
+    override val email: String
+        get() = emailToRefresh
 
-    override val clientBuilder: x_2.a_2
+    override val clientBuilder: OkHttpClient.Builder
         get() {
             // Keeps the base configuration and replaces only these three timeouts, each 20
             // seconds.
             return super.clientBuilder
-                .L(TIMEOUT, TimeUnit.SECONDS)
-                .d(TIMEOUT, TimeUnit.SECONDS)
-                .O(TIMEOUT, TimeUnit.SECONDS)
+                .readTimeout(TIMEOUT, TimeUnit.SECONDS)
+                .callTimeout(TIMEOUT, TimeUnit.SECONDS)
+                .writeTimeout(TIMEOUT, TimeUnit.SECONDS)
         }
 
     override fun success(result: UserData.AuthResponse) {

@@ -3,21 +3,22 @@ package br.com.obnelia.appmail.requests.retrofit
 import br.com.obnelia.appmail.model.error.Error
 import br.com.obnelia.appmail.requests.retrofit.adapter.Adapter
 import br.com.obnelia.appmail.requests.retrofit.callback.CallbackListener
-import el.b_2
-import el.f_2
-import el.t_2
-import el.u_2
-import ui.x_2
+import retrofit2.Call
+import retrofit2.Converter
+import okhttp3.Interceptor
+import retrofit2.Response
+import retrofit2.Retrofit
+import okhttp3.OkHttpClient
 
 interface UORequest<T> {
     val tag: Any
     val url: String
-    val clientBuilder: x_2.a_2
-    val converter: f_2.a_2
-    val errorAdapter: Adapter<t_2<T>, Error>
-    val interceptors: List<ui.u_2>
-    val httpProviderBuilder: u_2.b_2
-    val httpProvider: u_2
+    val clientBuilder: OkHttpClient.Builder
+    val converter: Converter.Factory
+    val errorAdapter: Adapter<Response<T>, Error>
+    val interceptors: List<Interceptor>
+    val httpProviderBuilder: Retrofit.Builder
+    val httpProvider: Retrofit
     /**
      * Keyed by tag, so each tag maps to at most one listener.
      */
@@ -27,6 +28,6 @@ interface UORequest<T> {
     /**
      * Builds the call; enqueue is what actually dispatches it.
      */
-    fun doRequest(): b_2<T>
+    fun doRequest(): Call<T>
     fun enqueue()
 }

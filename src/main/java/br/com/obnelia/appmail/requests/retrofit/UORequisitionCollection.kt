@@ -1,21 +1,21 @@
 package br.com.obnelia.appmail.requests.retrofit
 
-import el.b_2
-import el.d_2
-import el.t_2
-import app.logging.a_2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import app.logging.AppLogger
 import java.lang.ref.WeakReference
 
 /**
  * One shared instance is the callback for every tracked call and forwards each result to that
  * request's own callback.
  */
-class UORequisitionCollection private constructor() : d_2<Any> {
+class UORequisitionCollection private constructor() : Callback<Any> {
     companion object {
         val instance by lazy { UORequisitionCollection() }
     }
 
-    class Request(_tag: Any, val call: b_2<Any>, val callback: d_2<Any>) {
+    class Request(_tag: Any, val call: Call<Any>, val callback: Callback<Any>) {
         /**
          * Tag held weakly. Once it is collected, cancel(tag) can no longer match this entry, which
          * then leaves only when its call completes.
@@ -25,7 +25,7 @@ class UORequisitionCollection private constructor() : d_2<Any> {
 
     private val collection = ArrayList<Request>()
 
-    private fun findRequest(call: b_2<*>): Request? {
+    private fun findRequest(call: Call<*>): Request? {
         synchronized(collection) {
             for (o in collection) {
                 if (o.call == call) return o
@@ -42,7 +42,7 @@ class UORequisitionCollection private constructor() : d_2<Any> {
     fun add(request: Request) {
         // Registered before enqueuing so a quick response can already find its entry.
         synchronized(collection) { collection.add(request) }
-        request.call.c1(this)
+        request.call.enqueue(this)
     }
 
     private fun cancel(list: List<Request>) {
@@ -63,8 +63,8 @@ class UORequisitionCollection private constructor() : d_2<Any> {
         cancel(list)
     }
 
-    override fun onFailure(call: b_2<Any>, t: Throwable) {
-        a_2.a_5.b(
+    override fun onFailure(call: Call<Any>, t: Throwable) {
+        AppLogger.debug(
             "UORequisitionCollection::onFailure",
             "receive response on error"
         )
@@ -75,8 +75,8 @@ class UORequisitionCollection private constructor() : d_2<Any> {
         finishCall(request)
     }
 
-    override fun onResponse(call: b_2<Any>, response: t_2<Any>) {
-        a_2.a_5.b(
+    override fun onResponse(call: Call<Any>, response: Response<Any>) {
+        AppLogger.debug(
             "UORequisitionCollection::onResponse",
             "receive response on success"
         )
@@ -86,7 +86,7 @@ class UORequisitionCollection private constructor() : d_2<Any> {
         finishCall(request)
     }
 
-    fun add(tag: Any, call: b_2<Any>, callback: d_2<Any>) {
+    fun add(tag: Any, call: Call<Any>, callback: Callback<Any>) {
         add(Request(tag, call, callback))
     }
 }

@@ -16,7 +16,7 @@ import br.com.obnelia.appmail.requests.retrofit.helper.UOEnvironmentHelper
 import br.com.obnelia.appmail.requests.retrofit.helper.UOInterceptorFactory
 import br.com.obnelia.appmail.requests.retrofit.helper.UOThreadHelper
 import debug.DebugClientSetup
-import fl.a_2
+import retrofit2.converter.gson.GsonConverterFactory
 import java.io.IOException
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
@@ -83,7 +83,7 @@ abstract class UORetrofitBaseRequest<T, G>(private val defaultTag: Any,
      */
     override fun cancel() {
         // A requisicao eh cancelada pela tag na colecao de requisicoes, independendo se a chamada foi feita
-        UORequisitionCollection.getInstance().cancel(tag)
+        UORequisitionCollection.instance.cancel(tag)
     }
 
     /**
@@ -103,7 +103,7 @@ abstract class UORetrofitBaseRequest<T, G>(private val defaultTag: Any,
             val client = doRequest()
 
             // Adicionando na fila de requests
-            UORequisitionCollection.getInstance().add(tag, client as Call<Any>, this as Callback<Any>)
+            UORequisitionCollection.instance.add(tag, client as Call<Any>, this as Callback<Any>)
         } catch (memoryError: OutOfMemoryError) {
             // OutOfMemoryError is caught before the general Throwable branch so it gets its own
             // message and log tag; in both branches listeners are notified before the log is
@@ -169,17 +169,17 @@ abstract class UORetrofitBaseRequest<T, G>(private val defaultTag: Any,
 
             // Receives the 5-second defaults. Subclasses that need longer limits override
             // clientBuilder and call super first, as UOSaveDraftRequest does.
-            builder.e(DEFAULT_CONNECTION_TIMEOUT, TimeUnit.SECONDS)
-                    .L(DEFAULT_READ_TIMEOUT, TimeUnit.SECONDS)
-                    .O(DEFAULT_WRITE_TIMEOUT, TimeUnit.SECONDS)
-                    .M(true)
+            builder.connectTimeout(DEFAULT_CONNECTION_TIMEOUT, TimeUnit.SECONDS)
+                    .readTimeout(DEFAULT_READ_TIMEOUT, TimeUnit.SECONDS)
+                    .writeTimeout(DEFAULT_WRITE_TIMEOUT, TimeUnit.SECONDS)
+                    .retryOnConnectionFailure(true)
                     .connectionPool(connectionPool)
 
             // Adicionar os interceptores atribuidos na implementacao da classe
             interceptors.forEach {
                 // Interceptors are added in list order: the default header and URL parser
                 // interceptors first, then any from the class.
-                builder.a(it)
+                builder.addInterceptor(it)
             }
 
             return builder
@@ -256,7 +256,7 @@ abstract class UORetrofitBaseRequest<T, G>(private val defaultTag: Any,
         }
 
         AppLogger.warning("INVALID_SESSION", "invalid session for account email $email")
-        AppMail.unauthorizedAction()
+        AppMail.clearSession()
     }
 
     /**
@@ -325,7 +325,7 @@ abstract class UORetrofitBaseRequest<T, G>(private val defaultTag: Any,
                 it.value.onResponse(response)
             } else {
                 // Tratando respostas de erro ou cancelamento da requisicao
-                if (call.r()) {
+                if (call.isCanceled) {
                     // Cancelada
                     onCancel()
                 } else {
@@ -384,13 +384,13 @@ abstract class UORetrofitBaseRequest<T, G>(private val defaultTag: Any,
         private val threadExecutor = Executors.newSingleThreadScheduledExecutor()
 
         // Conversor usado para converter o JSON em pojo
-        private val defaultConverter = a_2.f()
+        private val defaultConverter = GsonConverterFactory.create()
 
         // Padrao para reconhecer a URL
         private val URL_PATTERN = ParserUriUtil.URL_PATTERN
 
         // Flag necessaria para configurar o environment de BETA ou PROD
-        private val IS_PRODUCTION = UOEnvironmentHelper.isProduction()
+        private val IS_PRODUCTION = UOEnvironmentHelper.isProduction
 
         /**
          * Pool de conexoes compartilhada entre as requisicoes, mantendo ate 20 conexoes ociosas por 1 minuto

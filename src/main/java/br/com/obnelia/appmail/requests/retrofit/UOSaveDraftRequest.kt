@@ -7,7 +7,7 @@ import br.com.obnelia.appmail.requests.retrofit.service.MailService
 import java.util.concurrent.TimeUnit
 import app.mail.send.MailSendMapping
 import okhttp3.OkHttpClient
-import response.ActionResult
+import com.google.gson.JsonElement
 import retrofit2.Call
 
 /**
@@ -15,7 +15,7 @@ import retrofit2.Call
  * @property mailMapping Email que sera salvo como rascunho
  */
 class UOSaveDraftRequest(override val email: String, private val refMailUid: Long, private val mailMapping: MailSendMapping) :
-    UORetrofitBaseRequest<ActionResult, Unit>(defaultTag = "save_draft", defaultErrorAdapter = sendMailErrorAdapter) {
+    UORetrofitBaseRequest<JsonElement, Unit>(defaultTag = "save_draft", defaultErrorAdapter = sendMailErrorAdapter) {
 
     /**
      * Servico de email usado para salvar o rascunho
@@ -28,7 +28,7 @@ class UOSaveDraftRequest(override val email: String, private val refMailUid: Lon
      * Execute a request and notify the callback listener with the response or related
      * exception. Use Listener.addCallbackListener(CallbackListener) if your are interested in receiving the response.
      */
-    override fun doRequest(): Call<ActionResult> {
+    override fun doRequest(): Call<JsonElement> {
         // A refMailUid of zero or more selects the overload that sends it. A negative value, such
         // as -1, saves without it.
         return if (refMailUid >= 0) {
@@ -53,9 +53,9 @@ class UOSaveDraftRequest(override val email: String, private val refMailUid: Lon
             // passes 2-minute values to L, d and O. L and O already received the 5-second defaults
             // in the base builder.
             val clientBuilder = super.clientBuilder
-            return clientBuilder.L(2, TimeUnit.MINUTES)
-                .d(2, TimeUnit.MINUTES)
-                .O(2, TimeUnit.MINUTES)
+            return clientBuilder.readTimeout(2, TimeUnit.MINUTES)
+                .callTimeout(2, TimeUnit.MINUTES)
+                .writeTimeout(2, TimeUnit.MINUTES)
         }
 
     // region Constructor
@@ -83,7 +83,7 @@ class UOSaveDraftRequest(override val email: String, private val refMailUid: Lon
          * Kept in the companion because it is passed to the superclass constructor, where instance
          * members are not yet available. One adapter is shared by all instances.
          */
-        val sendMailErrorAdapter = SendMailErrorAdapter<ActionResult>()
+        val sendMailErrorAdapter = SendMailErrorAdapter<JsonElement>()
     }
 
     // endregion

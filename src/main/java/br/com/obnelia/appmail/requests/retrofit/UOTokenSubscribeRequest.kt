@@ -5,7 +5,7 @@ import br.com.obnelia.appmail.requests.retrofit.callback.EmptyCallbackListener
 import br.com.obnelia.appmail.requests.retrofit.data.PushTokenData
 import br.com.obnelia.appmail.requests.retrofit.service.PushTokenService
 import java.lang.ref.WeakReference
-import response.ActionResult
+import com.google.gson.JsonElement
 import retrofit2.Call
 
 /**
@@ -13,7 +13,7 @@ import retrofit2.Call
  * do usuário.
  */
 class UOTokenSubscribeRequest(listener: Listener? = null, override val email: String, private val pushToken: String) :
-    UORetrofitBaseRequest<ActionResult, Unit>(defaultTag = listener ?: "contact_delete") {
+    UORetrofitBaseRequest<JsonElement, Unit>(defaultTag = listener ?: "contact_delete") {
 
     // region Listener
 
@@ -80,7 +80,7 @@ class UOTokenSubscribeRequest(listener: Listener? = null, override val email: St
      * Execute a request and notify the callback listener with the response or related
      * exception. Use Listener.addCallbackListener(CallbackListener) if your are interested in receiving the response.
      */
-    override fun doRequest(): Call<ActionResult> {
+    override fun doRequest(): Call<JsonElement> {
         // pushTokenService is assigned during construction, before the init block, so it is set by
         // the time enqueue calls this.
         return pushTokenService.subscribe(PushTokenData.SubscribeRequest(email, pushToken))

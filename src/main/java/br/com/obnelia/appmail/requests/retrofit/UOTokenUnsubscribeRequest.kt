@@ -5,7 +5,7 @@ import br.com.obnelia.appmail.requests.retrofit.callback.EmptyCallbackListener
 import br.com.obnelia.appmail.requests.retrofit.data.PushTokenData
 import br.com.obnelia.appmail.requests.retrofit.service.PushTokenService
 import java.lang.ref.WeakReference
-import response.ActionResult
+import com.google.gson.JsonElement
 import retrofit2.Call
 
 /**
@@ -13,7 +13,7 @@ import retrofit2.Call
  * usuário.
  */
 class UOTokenUnsubscribeRequest(listener: Listener? = null, private val internalEmail: String, private val pushToken: String) :
-        UORetrofitBaseRequest<ActionResult, Unit>(defaultTag = listener ?: "contact_delete", needSession = false) {
+        UORetrofitBaseRequest<JsonElement, Unit>(defaultTag = listener ?: "contact_delete", needSession = false) {
 
     // region Listener
 
@@ -79,7 +79,7 @@ class UOTokenUnsubscribeRequest(listener: Listener? = null, private val internal
      * Execute a request and notify the callback listener with the response or related
      * exception. Use Listener.addCallbackListener(CallbackListener) if your are interested in receiving the response.
      */
-    override fun doRequest(): Call<ActionResult> {
+    override fun doRequest(): Call<JsonElement> {
         // The body carries internalEmail. email is not overridden here, so interceptors and
         // analytics use AccountManager.currentEmail as read at construction.
         return pushTokenService.unsubscribe(PushTokenData.UnsubscribeRequest(internalEmail, pushToken))

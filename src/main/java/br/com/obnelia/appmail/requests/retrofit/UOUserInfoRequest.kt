@@ -8,21 +8,21 @@ import br.com.obnelia.appmail.requests.retrofit.callback.SimpleJsonCallbackListe
 import br.com.obnelia.appmail.requests.retrofit.data.UserData
 import br.com.obnelia.appmail.requests.retrofit.service.UserService
 import cache.CacheKey
-import el.b_2
+import retrofit2.Call
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 import app.login.AccountManager
-import pf.j_2
-import ui.x_2
+import com.google.gson.JsonElement
+import okhttp3.OkHttpClient
 
 /**
  * Loads the user info for one email. When there is no connection, the last cached response is
  * replayed.
  */
-class UOUserInfoRequest(private val email: String, listener: Listener) :
-    UORetrofitBaseRequest<j_2, UserData.UserInfo>(listener) {
+class UOUserInfoRequest(override val email: String, listener: Listener) :
+    UORetrofitBaseRequest<JsonElement, UserData.UserInfo>(listener) {
 
-    private val userService: UserService = httpProvider.b(UserService::class.java)
+    private val userService: UserService = httpProvider.create(UserService::class.java)
     /**
      * Held weakly so a pending request does not keep the listener alive. If it has been collected,
      * the result is dropped.
@@ -34,9 +34,7 @@ class UOUserInfoRequest(private val email: String, listener: Listener) :
         addCallbackListener(SimpleJsonCallbackListener(this, adapter))
     }
 
-    override fun getEmail(): String = email
-
-    override fun doRequest(): b_2<j_2> {
+    override fun doRequest(): Call<JsonElement> {
         // With login cookies, the v3 call sends the session fields. Without them, it falls back to
         // the email-only call.
         return AccountManager.getLoginCookies(email)?.run {
@@ -57,7 +55,7 @@ class UOUserInfoRequest(private val email: String, listener: Listener) :
         super.error(error)
         // Only a no-connection error with a cache hit is turned into success. The return then
         // skips the error callback.
-        if (error.isWithoutConnectionError()) {
+        if (error.isWithoutConnectionError) {
             AppMail.cacheDisk.get(cacheKey, UserData.UserInfo::class.java)?.run {
                 success(this)
                 return
@@ -70,10 +68,11 @@ class UOUserInfoRequest(private val email: String, listener: Listener) :
     /**
      * All three builder settings use TIMEOUT seconds.
      */
-    override fun getClientBuilder(): x_2.a_2 = super.getClientBuilder()
-        .L(TIMEOUT, TimeUnit.SECONDS)
-        .d(TIMEOUT, TimeUnit.SECONDS)
-        .O(TIMEOUT, TimeUnit.SECONDS)
+    override val clientBuilder: OkHttpClient.Builder
+        get() = super.clientBuilder
+        .readTimeout(TIMEOUT, TimeUnit.SECONDS)
+        .callTimeout(TIMEOUT, TimeUnit.SECONDS)
+        .writeTimeout(TIMEOUT, TimeUnit.SECONDS)
 
     interface Listener {
         fun onUserInfoSuccess(userInfoResponse: UserInfo)

@@ -4,19 +4,19 @@ import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.requests.retrofit.callback.SimpleJsonCallbackListener
 import br.com.obnelia.appmail.requests.retrofit.data.UserData
 import br.com.obnelia.appmail.requests.retrofit.exception.SchemaValidatorException
-import pf.m_2
+import com.google.gson.JsonObject
 
-class AuthAdapter : Adapter<m_2, UserData.AuthResponse> {
+class AuthAdapter : Adapter<JsonObject, UserData.AuthResponse> {
 
-    override fun from(result: m_2): UserData.AuthResponse {
+    override fun from(result: JsonObject): UserData.AuthResponse {
         val json = result.toString()
         // Checks the whole result against "auth-result" before mapping. A mismatch throws with the
         // JSON instead of returning a partial object.
-        if (!AppMail.schemaValidator.isValid(json, SCHEMA)) {
+        if (!AppMail.validatorJson.validateJson(json, SCHEMA)) {
             throw SchemaValidatorException(json)
         }
 
-        return SimpleJsonCallbackListener.JSON_CONVERTER.l(result.j(), UserData.AuthResponse::class.java)
+        return SimpleJsonCallbackListener.JSON_CONVERTER.fromJson(result.asJsonObject, UserData.AuthResponse::class.java)
     }
 
     companion object {

@@ -3,20 +3,20 @@ package br.com.obnelia.appmail.requests.retrofit.adapter
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.requests.retrofit.data.ContactData
 import app.logging.AppLogger
-import pf.e_2
-import pf.m_2
+import com.google.gson.Gson
+import com.google.gson.JsonObject
 
-class ContactSyncAdapter : Adapter<m_2, List<ContactData.Person>> {
+class ContactSyncAdapter : Adapter<JsonObject, List<ContactData.Person>> {
 
-    override fun from(result: m_2): List<ContactData.Person> {
+    override fun from(result: JsonObject): List<ContactData.Person> {
         // Outside the try, so a missing "contacts" member fails the whole call.
-        val contactsResponse = result.w("contacts")
+        val contactsResponse = result.getAsJsonArray("contacts")
         return mutableListOf<ContactData.Person>().also { contactsList ->
             repeat(contactsResponse.size()) { i ->
                 try {
-                    val mail = contactsResponse.t(i)
-                    if (AppMail.schemaValidator.isValid(mail.toString(), SCHEMA_PERSON)) {
-                        e_2().i(mail.toString(), ContactData.Person::class.java)
+                    val mail = contactsResponse.get(i)
+                    if (AppMail.validatorJson.validateJson(mail.toString(), SCHEMA_PERSON)) {
+                        Gson().fromJson(mail.toString(), ContactData.Person::class.java)
                             .let(contactsList::add)
                     } else {
                         AppLogger.instance.debug("Schema", "Not valid mail $mail")

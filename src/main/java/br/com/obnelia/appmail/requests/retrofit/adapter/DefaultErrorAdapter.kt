@@ -1,15 +1,15 @@
 package br.com.obnelia.appmail.requests.retrofit.adapter
 
 import br.com.obnelia.appmail.model.error.Error
-import el.t_2
+import retrofit2.Response
 
-open class DefaultErrorAdapter<T> : Adapter<t_2<T>, Error?> {
+open class DefaultErrorAdapter<T> : Adapter<Response<T>, Error> {
 
     /**
      * Always returns an "UNKNOWN_ERROR" carrying the status code and message, never null.
      */
-    override fun from(result: t_2<T>): Error {
-        return Error("ERROR ON REQUEST, STATUS CODE ${result.b()}, MESSAGE ${result.e()}", "UNKNOWN_ERROR")
+    override fun from(result: Response<T>): Error {
+        return Error("ERROR ON REQUEST, STATUS CODE ${result.code()}, MESSAGE ${result.message()}", "UNKNOWN_ERROR")
     }
 
 }

@@ -1,12 +1,12 @@
 package br.com.obnelia.appmail.requests.retrofit.adapter
 
-import pf.m_2
+import com.google.gson.JsonObject
 
 /**
  * For responses whose body is ignored. Any content yields Unit.
  */
-class EmptyAdapter : Adapter<m_2, Unit> {
-    override fun from(result: m_2) {
+class EmptyAdapter : Adapter<JsonObject, Unit> {
+    override fun from(result: JsonObject) {
         //Do nothing
     }
 

@@ -4,18 +4,18 @@ import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.requests.retrofit.callback.SimpleJsonCallbackListener
 import br.com.obnelia.appmail.requests.retrofit.data.UserData
 import br.com.obnelia.appmail.requests.retrofit.exception.SchemaValidatorException
-import pf.m_2
+import com.google.gson.JsonObject
 
-class LoginAdapter : Adapter<m_2, UserData.Token> {
+class LoginAdapter : Adapter<JsonObject, UserData.Token> {
 
-    override fun from(result: m_2): UserData.Token {
+    override fun from(result: JsonObject): UserData.Token {
         val json = result.toString()
         // The whole response is validated, but only its "token" member is mapped.
-        if (!AppMail.schemaValidator.isValid(json, SCHEMA)) {
+        if (!AppMail.validatorJson.validateJson(json, SCHEMA)) {
             throw SchemaValidatorException(json)
         }
 
-        return SimpleJsonCallbackListener.JSON_CONVERTER.l(result.y("token"), UserData.Token::class.java)
+        return SimpleJsonCallbackListener.JSON_CONVERTER.fromJson(result.getAsJsonObject("token"), UserData.Token::class.java)
     }
 
     companion object {

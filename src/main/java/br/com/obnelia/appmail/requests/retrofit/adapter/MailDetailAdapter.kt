@@ -3,20 +3,20 @@ package br.com.obnelia.appmail.requests.retrofit.adapter
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.requests.retrofit.data.MailData
 import br.com.obnelia.appmail.requests.retrofit.exception.SchemaValidatorException
-import pf.e_2
-import pf.m_2
+import com.google.gson.Gson
+import com.google.gson.JsonObject
 
-class MailDetailAdapter(private val validateSchema: Boolean = true) : Adapter<m_2, MailData.Mail> {
+class MailDetailAdapter(private val validateSchema: Boolean = true) : Adapter<JsonObject, MailData.Mail> {
 
-    override fun from(result: m_2): MailData.Mail {
-        val mailResult = result.j()
+    override fun from(result: JsonObject): MailData.Mail {
+        val mailResult = result.asJsonObject
         // Passing false skips the check. Only the "mail" member is mapped either way.
         if (validateSchema) {
-            if (!AppMail.schemaValidator.isValid(mailResult.toString(), SCHEMA)) {
+            if (!AppMail.validatorJson.validateJson(mailResult.toString(), SCHEMA)) {
                 throw SchemaValidatorException("Not valid mail result $mailResult")
             }
         }
-        return e_2().i(mailResult.y("mail").toString(), MailData.Mail::class.java)
+        return Gson().fromJson(mailResult.getAsJsonObject("mail").toString(), MailData.Mail::class.java)
     }
 
     companion object {

@@ -4,28 +4,28 @@ import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.requests.retrofit.data.MailData
 import br.com.obnelia.appmail.requests.retrofit.exception.SchemaValidatorException
 import app.logging.AppLogger
-import pf.e_2
-import pf.g_2
-import pf.m_2
+import com.google.gson.Gson
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 
-class MailListAdapter : Adapter<m_2, MailData.ListResponse> {
+class MailListAdapter : Adapter<JsonObject, MailData.ListResponse> {
 
-    override fun from(result: m_2): MailData.ListResponse {
-        if (!AppMail.schemaValidator.isValid(result.toString(), "mail-list-result")) {
+    override fun from(result: JsonObject): MailData.ListResponse {
+        if (!AppMail.validatorJson.validateJson(result.toString(), "mail-list-result")) {
             throw SchemaValidatorException("Not valid mail list result $result")
         }
 
         val hasNext: Boolean
         val hasNew: Boolean
         val recents: Boolean
-        val mailsResponse: g_2
+        val mailsResponse: JsonArray
         // A missing or wrongly typed flag or "mails" member is rethrown as
         // SchemaValidatorException, so callers see one failure type.
         try {
-            hasNext = result.t("has_next").c()
-            hasNew = result.t("has_new").c()
-            recents = result.t("recents").c()
-            mailsResponse = result.w("mails")
+            hasNext = result.get("has_next").asBoolean
+            hasNew = result.get("has_new").asBoolean
+            recents = result.get("recents").asBoolean
+            mailsResponse = result.getAsJsonArray("mails")
         } catch (e: Exception) {
             throw SchemaValidatorException("Not valid mail list result $result")
         }
@@ -33,8 +33,8 @@ class MailListAdapter : Adapter<m_2, MailData.ListResponse> {
         return mutableListOf<MailData.MailPreview>().also { mailsList ->
             mailsResponse.forEach { mail ->
                 try {
-                    if (AppMail.schemaValidator.isValid(mail.toString(), "mail-preview")) {
-                        e_2().i(mail.toString(), MailData.MailPreview::class.java).also { mailPreview ->
+                    if (AppMail.validatorJson.validateJson(mail.toString(), "mail-preview")) {
+                        Gson().fromJson(mail.toString(), MailData.MailPreview::class.java).also { mailPreview ->
                             mailsList.add(mailPreview)
                         }
                     } else {

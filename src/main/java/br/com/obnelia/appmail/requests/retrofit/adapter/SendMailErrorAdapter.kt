@@ -2,15 +2,15 @@ package br.com.obnelia.appmail.requests.retrofit.adapter
 
 import br.com.obnelia.appmail.model.error.Error
 import br.com.obnelia.appmail.requests.retrofit.UOMailSendRequest
-import el.ReadModeCallback
+import retrofit2.Response
 
 class SendMailErrorAdapter<T> : DefaultErrorAdapter<T>() {
 
-    override fun from(result: ReadModeCallback<T>): Error {
+    override fun from(result: Response<T>): Error {
         val e = super.from(result)
         // Only HTTP 413 gets its own code; any other status, failure or not, becomes
         // UNKNOWN_ERROR.
-        e.code = when (result.statusCode()) {
+        e.code = when (result.code()) {
             413 -> "HTTP_413"
             else -> "UNKNOWN_ERROR"
         }

@@ -2,15 +2,15 @@ package br.com.obnelia.appmail.requests.retrofit.callback
 
 import br.com.obnelia.appmail.model.error.Error
 import br.com.obnelia.appmail.requests.retrofit.UOMailAttachmentRequest
-import el.ReadModeCallback
+import retrofit2.Response
 import app.logging.AppLogger
-import ui.BinaryBody
+import okhttp3.ResponseBody
 import java.io.File
 import java.io.FileOutputStream
 import java.lang.ref.WeakReference
 
 class AttachmentFileCallback(listener : Listener<File>, private val attachmentId  :String) :
-        CallbackListener<BinaryBody> {
+        CallbackListener<ResponseBody> {
 
     /**
      * Held weakly so a pending download does not keep the listener alive; once it is collected,
@@ -22,7 +22,7 @@ class AttachmentFileCallback(listener : Listener<File>, private val attachmentId
         fun getTempFile(attachmentId : String) : File{
             // createTempFile adds a random part between the id and ".dat", so every call yields a
             // new file; ids shorter than three characters throw.
-            return File.createTempFile(attachmentId, ".dat",UOMailAttachmentRequest.temporaryAttachmentsDirectory)
+            return File.createTempFile(attachmentId, ".dat",UOMailAttachmentRequest.getTemporaryAttachmentsDirectory())
         }
     }
 
@@ -43,7 +43,7 @@ class AttachmentFileCallback(listener : Listener<File>, private val attachmentId
     /**
      * Fire when a response has been received with success.
      */
-    override fun onResponse(response: ReadModeCallback<BinaryBody>) {
+    override fun onResponse(response: Response<ResponseBody>) {
         try {
             // A missing body is written as an empty file, not reported as a failure.
             val bytesArray = response.body()?.bytes() ?: ByteArray(0)

@@ -1,7 +1,7 @@
 package br.com.obnelia.appmail.requests.retrofit.callback
 
 import br.com.obnelia.appmail.model.error.Error
-import el.ReadModeCallback
+import retrofit2.Response
 
 /**
  * Listener for callback retorfit
@@ -16,5 +16,5 @@ interface CallbackListener<From> {
      * Implementations convert the response for their listener and report conversion errors through
      * onFailure.
      */
-    fun onResponse(response: ReadModeCallback<From>)
+    fun onResponse(response: Response<From>)
 }

@@ -2,12 +2,12 @@ package br.com.obnelia.appmail.requests.retrofit.callback
 
 import br.com.obnelia.appmail.model.error.Error
 import br.com.obnelia.appmail.requests.retrofit.data.publisher.HubDetail
-import el.ReadModeCallback
-import pf.ActionResult
-import pf.JsonMapper
+import retrofit2.Response
+import com.google.gson.JsonElement
+import com.google.gson.Gson
 import java.lang.ref.WeakReference
 
-class PublisherHubCallbackListener( listener: Listener<HubDetail>?) : CallbackListener<ActionResult> {
+class PublisherHubCallbackListener( listener: Listener<HubDetail>?) : CallbackListener<JsonElement> {
 
     /**
      * A null or collected listener makes every callback a no-op.
@@ -22,10 +22,10 @@ class PublisherHubCallbackListener( listener: Listener<HubDetail>?) : CallbackLi
         weakListener.get()?.error(error)
     }
 
-    override fun onResponse(response: ReadModeCallback<ActionResult>) {
+    override fun onResponse(response: Response<JsonElement>) {
         try {
              // The body is parsed from its toString() text, with no schema check.
-             val t = JsonMapper().fromJson(response.body().toString(),HubDetail::class.java)
+             val t = Gson().fromJson(response.body().toString(),HubDetail::class.java)
             weakListener.get()?.success(t!!)
         } catch (t : Throwable){
             onFailure(Error("Error to parse publisher hub data","UNKNOWN_ERROR"))

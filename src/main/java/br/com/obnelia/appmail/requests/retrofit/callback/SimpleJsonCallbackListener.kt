@@ -5,17 +5,17 @@ import br.com.obnelia.appmail.model.error.Error
 import br.com.obnelia.appmail.requests.retrofit.adapter.Adapter
 import br.com.obnelia.appmail.requests.retrofit.data.UOResponseJson
 import br.com.obnelia.appmail.requests.retrofit.exception.SchemaValidatorException
-import el.ReadModeCallback
+import retrofit2.Response
 import app.logging.AppLogger
-import pf.ActionResult
-import pf.JsonMapper
-import pf.ResultJson
+import com.google.gson.JsonElement
+import com.google.gson.Gson
+import com.google.gson.JsonObject
 import java.lang.ref.WeakReference
 
 /**
  * Controller for handle request that have json response.
  */
-open class SimpleJsonCallbackListener<R> (listener: Listener<R>?,val adapter: Adapter<ResultJson, R>) : CallbackListener<ActionResult> {
+open class SimpleJsonCallbackListener<R> (listener: Listener<R>?,val adapter: Adapter<JsonObject, R>) : CallbackListener<JsonElement> {
     /**
      * Held weakly; a null or collected listener silently drops every result.
      */
@@ -24,10 +24,10 @@ open class SimpleJsonCallbackListener<R> (listener: Listener<R>?,val adapter: Ad
     companion object {
         const val SCHEMA_RESPONSE = "response"
         // One mapper shared by all instances.
-        val JSON_CONVERTER = JsonMapper()
+        val JSON_CONVERTER = Gson()
     }
 
-    private fun callSuccess(result: ResultJson) {
+    private fun callSuccess(result: JsonObject) {
         try {
             AppLogger.debug("SimpleJsonCallbackListener::callSuccess","calling success service listener")
 
@@ -54,7 +54,7 @@ open class SimpleJsonCallbackListener<R> (listener: Listener<R>?,val adapter: Ad
     }
 
     private fun isValid(json : String,schema : String) : Boolean{
-        return AppMail.validatorJson.validate(json,schema)
+        return AppMail.validatorJson.validateJson(json,schema)
     }
 
     override fun onCancel() {
@@ -67,7 +67,7 @@ open class SimpleJsonCallbackListener<R> (listener: Listener<R>?,val adapter: Ad
         listener.get()?.error(error)
     }
 
-    override fun onResponse(response: ReadModeCallback<ActionResult>) {
+    override fun onResponse(response: Response<JsonElement>) {
         val json = response.body()?.toString()?:""
 
         // A null body becomes "" and fails here, so the !! below only sees a body that passed
@@ -79,7 +79,7 @@ open class SimpleJsonCallbackListener<R> (listener: Listener<R>?,val adapter: Ad
         }
 
         // The mapper reads json(), while validation checked toString().
-        val response = JSON_CONVERTER.fromJson(response.body()!!.json(), UOResponseJson::class.java)
+        val response = JSON_CONVERTER.fromJson(response.body()!!.asJsonObject, UOResponseJson::class.java)
 
         onResponse(response)
     }
@@ -98,7 +98,7 @@ open class SimpleJsonCallbackListener<R> (listener: Listener<R>?,val adapter: Ad
             }
         } else {
 
-            callSuccess(json.result!! as ResultJson)
+            callSuccess(json.result!! as JsonObject)
             // Runs after callSuccess even if it reported a failure, because callSuccess catches
             // its own exceptions.
             json.newToken?.let { changeToken(it.code) }

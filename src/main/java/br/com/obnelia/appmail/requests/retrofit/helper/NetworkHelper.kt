@@ -41,7 +41,7 @@ object NetworkHelper {
         var connectionAvailable = false
 
         try {
-            val context = AppMail.portraitManager
+            val context = AppMail.context
 
             if (isInternetAvailable(context)) {
                 val addr = InetAddress.getByName(HOST).toString()

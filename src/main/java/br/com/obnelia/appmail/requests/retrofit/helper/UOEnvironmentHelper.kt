@@ -24,7 +24,7 @@ object UOEnvironmentHelper {
      * Reads a remote config string for the exact key. It never returns null.
      */
     private fun getUrl(key: String): String {
-        AppMail.lifecycleTracker
+        AppMail.configFirebaseManager
         val firebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
         // getKeysByPrefix can return longer keys that only share the prefix, so the exact key must
         // be in the set.

@@ -43,7 +43,7 @@ object UOHeaderHelper {
             return true
         }
 
-        AppMail.lifecycleTracker
+        AppMail.configFirebaseManager
         val firebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
 
         // The hour count comes from remote config. If the key is absent or its value cannot be
@@ -101,7 +101,7 @@ object UOHeaderHelper {
      * needSession is true.
      */
     fun getHeaders(needSession: Boolean, email: String): MutableMap<String, String> {
-        return AppMail.deviceInfo.let {
+        return AppMail.config.let {
             mutableMapOf(
                 X_CLIENT_ID to it.platform,
                 X_APP_VERSION to it.appVersion,

@@ -2,9 +2,9 @@ package br.com.obnelia.appmail.requests.retrofit.helper
 
 import app.logging.AppLogger
 import br.com.obnelia.appmail.requests.retrofit.ParserUriUtil
-import hj.a_2
-import ui.b0_2
-import ui.u_2
+import okhttp3.logging.HttpLoggingInterceptor
+import okhttp3.Response
+import okhttp3.Interceptor
 import java.util.regex.Pattern
 
 class UOInterceptorFactory(
@@ -19,44 +19,44 @@ class UOInterceptorFactory(
         URL_PARSER
     }
 
-    private fun getHeaders(): u_2 {
+    private fun getHeaders(): Interceptor {
         // The headers are computed once, when this interceptor is built, not per request. Token
         // and cookie values stay fixed for the interceptor's lifetime.
         val headers = UOHeaderHelper.getHeaders(needSession, email)
 
-        return object : u_2 {
-            override fun intercept(chain: u_2.a_2): b0_2 {
-                val builder = chain.j().i()
+        return object : Interceptor {
+            override fun intercept(chain: Interceptor.Chain): Response {
+                val builder = chain.request().newBuilder()
 
                 headers.forEach { (key, value) ->
-                    builder.c(key, value)
+                    builder.header(key, value)
                 }
 
-                return chain.a(builder.a())
+                return chain.proceed(builder.build())
             }
         }
     }
 
-    private fun getLogInterceptor(): a_2 {
-        return instanceLogInterceptor(a_2.a_3.BODY)
+    private fun getLogInterceptor(): HttpLoggingInterceptor {
+        return instanceLogInterceptor(HttpLoggingInterceptor.Level.BODY)
     }
 
     /**
      * Rewrites each request's URL through ParserUriUtil.parseResource using urlPattern, keeping
      * the rest of the request.
      */
-    private fun getUrlParser(): u_2 {
-        return object : u_2 {
-            override fun intercept(chain: u_2.a_2): b0_2 {
-                val oldRequest = chain.j()
+    private fun getUrlParser(): Interceptor {
+        return object : Interceptor {
+            override fun intercept(chain: Interceptor.Chain): Response {
+                val oldRequest = chain.request()
 
                 val newRequest = oldRequest.let {
-                    it.i()
-                        .h(ParserUriUtil.parseResource(it.k().toString(), urlPattern))
-                        .a()
+                    it.newBuilder()
+                        .url(ParserUriUtil.parseResource(it.url().toString(), urlPattern))
+                        .build()
                 }
 
-                return chain.a(newRequest)
+                return chain.proceed(newRequest)
             }
         }
     }
@@ -64,19 +64,19 @@ class UOInterceptorFactory(
     /**
      * Each message is written through AppLogger at info level under "Request".
      */
-    private fun instanceLogInterceptor(level: a_2.a_3): a_2 {
-        val logger = object : a_2.b_2 {
+    private fun instanceLogInterceptor(level: HttpLoggingInterceptor.Level): HttpLoggingInterceptor {
+        val logger = object : HttpLoggingInterceptor.Logger {
             override fun log(message: String) {
                 AppLogger.instance.info("Request", message)
             }
         }
 
-        return a_2(logger).apply {
-            b(level)
+        return HttpLoggingInterceptor(logger).apply {
+            setLevel(level)
         }
     }
 
-    private fun interceptor(type: TYPE): u_2 {
+    private fun interceptor(type: TYPE): Interceptor {
         return when (type) {
             TYPE.HEADERS -> getHeaders()
             TYPE.URL_PARSER -> getUrlParser()
@@ -88,8 +88,8 @@ class UOInterceptorFactory(
      * The result follows the order of types passed in. Repeated types yield repeated, independent
      * instances.
      */
-    fun interceptors(vararg types: TYPE): List<u_2> {
-        return ArrayList<u_2>().apply {
+    fun interceptors(vararg types: TYPE): List<Interceptor> {
+        return ArrayList<Interceptor>().apply {
             for (t in types) {
                 add(interceptor(t))
             }

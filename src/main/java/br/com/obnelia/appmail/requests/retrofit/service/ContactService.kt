@@ -1,7 +1,7 @@
 package br.com.obnelia.appmail.requests.retrofit.service
 
 import br.com.obnelia.appmail.requests.retrofit.data.ContactData
-import pf.j_2
+import com.google.gson.JsonElement
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -12,11 +12,11 @@ import retrofit2.http.POST
 interface ContactService {
 
     @POST("[contact_sync]")
-    fun sync(@Body request: ContactData.SyncRequest): Call<j_2>
+    fun sync(@Body request: ContactData.SyncRequest): Call<JsonElement>
 
     @POST("[contact_update]")
-    fun update(@Body request: ContactData.UpdateRequest): Call<j_2>
+    fun update(@Body request: ContactData.UpdateRequest): Call<JsonElement>
 
     @POST("[contact_delete]")
-    fun delete(@Body request: ContactData.DeleteRequest): Call<j_2>
+    fun delete(@Body request: ContactData.DeleteRequest): Call<JsonElement>
 }

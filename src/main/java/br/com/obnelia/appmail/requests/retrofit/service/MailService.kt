@@ -2,7 +2,7 @@ package br.com.obnelia.appmail.requests.retrofit.service
 
 import br.com.obnelia.appmail.requests.retrofit.data.MailData
 import okhttp3.ResponseBody
-import pf.j_2
+import com.google.gson.JsonElement
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -14,47 +14,47 @@ import retrofit2.http.Streaming
 interface MailService {
 
     @POST("[mail_list]")
-    fun list(@Body request: MailData.ListRequest): Call<j_2>
+    fun list(@Body request: MailData.ListRequest): Call<JsonElement>
 
     @POST("[mail_unseen]")
-    fun unseen(@Body request: MailData.UnseenRequest): Call<j_2>
+    fun unseen(@Body request: MailData.UnseenRequest): Call<JsonElement>
 
     @POST("[mail_action]")
-    fun action(@Body request: MailData.ActionRequest): Call<j_2>
+    fun action(@Body request: MailData.ActionRequest): Call<JsonElement>
 
     @POST("[send_mail]")
-    fun send(@Body request: MailData.SendRequest): Call<j_2>
+    fun send(@Body request: MailData.SendRequest): Call<JsonElement>
 
     /**
      * Drafts reuse the SendRequest type used by send().
      */
     @POST("[save_draft]")
-    fun saveDraft(@Body request: MailData.SendRequest): Call<j_2>
+    fun saveDraft(@Body request: MailData.SendRequest): Call<JsonElement>
 
     /**
      * Overload that appends the referenced mail uid to the path; the other saveDraft posts without
      * it.
      */
     @POST("[save_draft]/{ref_mail_uid}")
-    fun saveDraft(@Path("ref_mail_uid")refMailUid: Long,@Body request: MailData.SendRequest): Call<j_2>
+    fun saveDraft(@Path("ref_mail_uid")refMailUid: Long,@Body request: MailData.SendRequest): Call<JsonElement>
 
     @POST("[mail_search]")
-    fun search(@Body request: MailData.SearchRequest): Call<j_2>
+    fun search(@Body request: MailData.SearchRequest): Call<JsonElement>
 
     @POST("[mail_signature]")
-    fun signature(@Body request: MailData.SignatureRequest): Call<j_2>
+    fun signature(@Body request: MailData.SignatureRequest): Call<JsonElement>
 
     @POST("[mail_delete]")
-    fun delete(@Body request: MailData.DeleteRequest): Call<j_2>
+    fun delete(@Body request: MailData.DeleteRequest): Call<JsonElement>
 
     @POST("[mail_detail]")
-    fun detail(@Body request: MailData.DetailRequest): Call<j_2>
+    fun detail(@Body request: MailData.DetailRequest): Call<JsonElement>
 
     @POST("[mail_sender_name]")
-    fun senderName(@Body request: MailData.SenderNameRequest): Call<j_2>
+    fun senderName(@Body request: MailData.SenderNameRequest): Call<JsonElement>
 
     @POST("[mail_move]")
-    fun move(@Body request: MailData.MoveRequest): Call<j_2>
+    fun move(@Body request: MailData.MoveRequest): Call<JsonElement>
 
     @Streaming
     @GET("[mail_attachment]")

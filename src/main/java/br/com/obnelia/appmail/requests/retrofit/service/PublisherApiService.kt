@@ -1,6 +1,6 @@
 package br.com.obnelia.appmail.requests.retrofit.service
 
-import pf.j_2
+import com.google.gson.JsonElement
 import retrofit2.Call
 import retrofit2.http.GET
 
@@ -13,5 +13,5 @@ interface PublisherApiService {
      * Retorna o menu de publisher
      */
     @GET("wm-facelift-v3-menu.json")
-    fun getHubDetail(): Call<j_2>
+    fun getHubDetail(): Call<JsonElement>
 }

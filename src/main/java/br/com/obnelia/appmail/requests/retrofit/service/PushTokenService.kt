@@ -1,7 +1,7 @@
 package br.com.obnelia.appmail.requests.retrofit.service
 
 import br.com.obnelia.appmail.requests.retrofit.data.PushTokenData
-import pf.j_2
+import com.google.gson.JsonElement
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -12,8 +12,8 @@ import retrofit2.http.POST
 interface PushTokenService {
 
     @POST("[token_subscribe]")
-    fun subscribe(@Body request: PushTokenData.SubscribeRequest): Call<j_2>
+    fun subscribe(@Body request: PushTokenData.SubscribeRequest): Call<JsonElement>
 
     @POST("[token_unsubscribe]")
-    fun unsubscribe(@Body request: PushTokenData.UnsubscribeRequest): Call<j_2>
+    fun unsubscribe(@Body request: PushTokenData.UnsubscribeRequest): Call<JsonElement>
 }

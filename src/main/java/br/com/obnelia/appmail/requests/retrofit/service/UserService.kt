@@ -1,7 +1,7 @@
 package br.com.obnelia.appmail.requests.retrofit.service
 
 import br.com.obnelia.appmail.requests.retrofit.data.UserData
-import pf.j_2
+import com.google.gson.JsonElement
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -15,13 +15,13 @@ interface UserService {
      * Without an argument this is a GET; the overload with a request is a POST.
      */
     @GET("[auth]")
-    fun oauth(): Call<j_2>
+    fun oauth(): Call<JsonElement>
 
     @POST("[auth]")
-    fun oauth(@Body request: UserData.OAuthRequest): Call<j_2>
+    fun oauth(@Body request: UserData.OAuthRequest): Call<JsonElement>
 
     @POST("[login]")
-    fun login(@Body loginRequest: UserData.LoginRequest): Call<j_2>
+    fun login(@Body loginRequest: UserData.LoginRequest): Call<JsonElement>
 
     /**
      * The v3 login sends no body; session, dna and user agent travel only as headers.
@@ -31,10 +31,10 @@ interface UserService {
             @Header("x-sess")sess: String,
             @Header("x-dna")dna: String,
             @Header("x-user-agent")userAgent: String
-    ): Call<j_2>
+    ): Call<JsonElement>
 
     @GET("[user_info]")
-    fun userInfo(@Query("email") email: String):Call<j_2>
+    fun userInfo(@Query("email") email: String):Call<JsonElement>
 
     /**
      * Same path as userInfo, adding the three v3 headers alongside the email query.
@@ -45,5 +45,5 @@ interface UserService {
             @Header("x-sess")sess: String,
             @Header("x-dna")dna: String,
             @Header("x-user-agent")userAgent: String
-    ):Call<j_2>
+    ):Call<JsonElement>
 }
