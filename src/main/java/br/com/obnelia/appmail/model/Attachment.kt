@@ -4,8 +4,8 @@ import android.net.Uri
 import br.com.obnelia.appmail.model.access.MailAccess
 import app.logging.AppLogger
 import com.google.gson.annotations.SerializedName
-import utils.formatBytes
-import utils.substringAfterLastLimited
+import app.util.formatBytes
+import app.util.substringAfterLastLimited
 import java.io.File
 import java.io.Serializable
 
@@ -60,14 +60,14 @@ class Attachment(
      * file "a.pdf" gives "INBOX42nulla.pdf".
      */
     fun generateId(folder: Folder, mailPreview: MailAccess) =
-        folder.getFolderName() + mailPreview.getUid() + cid + filename
+        folder.folderName + mailPreview.uid + cid + filename
 
     val extension: String
-        get() = this.filename.substringAfterLastLimited(".", default = "", limit = 4)
+        get() = this.filename.substringAfterLastLimited(".", "", 4)
             .uppercase()
 
     val sizeText: String
-        get() = this.size.formatBytes()
+        get() = formatBytes(this.size)
 
     val encodedPath: String?
         get() = path?.let {

@@ -24,7 +24,7 @@ class Folder(
      * Reads the current account on every call instead of storing it, so the result follows account
      * switches.
      */
-    override fun userEmail(): String = AccountManager.getCurrentEmail()
+    override fun userEmail(): String = AccountManager.currentEmail
 
     enum class FolderType(val value: String, private val text: String) {
         USER("user", ""),
@@ -34,7 +34,7 @@ class Folder(
         TRASH("trash", "Lixeira"),
         SPAM(
                 "spam",
-                AppMail.getContext().getString(R.string.quarentena)
+                AppMail.context.getString(R.string.quarentena)
         ),
         OUTBOX("outbox", "Caixa de saída"),
         STARRED("starred", "Destacados"),
@@ -67,9 +67,8 @@ class Folder(
     /**
      * Nesting depth counted from the dots: "A.B.C" gives 2 and a root name gives 0.
      */
-    fun getCountPathLevels(): Int {
-        return folderName.count { it == '.' }
-    }
+    val countPathLevels: Int
+        get() = folderName.count { it == '.' }
 
     /**
      * Unknown types, and user folders without subfolders, keep the plain folder icon.
@@ -129,7 +128,7 @@ class Folder(
     }
 
     // Parent path including the trailing dot, or empty for a root folder
-    fun getPath(): String {
+    val path: String get() {
         // An index of 0 (a leading dot only) is treated like no dot, so ".A" counts as a root
         // folder. "A.B.C" gives "A.B.".
         val index = folderName.lastIndexOf('.')
@@ -158,7 +157,7 @@ class Folder(
 
     fun isOutboxOrDraft() = isOutbox() || isDraft()
 
-    fun isRoot() = getPath().isBlank()
+    fun isRoot() = path.isBlank()
 
     fun isStarred() = folderType == FolderType.STARRED.value
 
@@ -176,7 +175,7 @@ class Folder(
                 "Drafts",
                 FolderType.DRAFT.value,
                 false,
-                AppMail.getDefaultManager().mailSendDao().count(AccountManager.getCurrentEmail())
+                AppMail.db.mailSendDao().count(AccountManager.currentEmail)
         )
 
         fun folderInbox() = Folder(
@@ -190,7 +189,7 @@ class Folder(
                 "send_app",
                 FolderType.OUTBOX.value,
                 false,
-                AppMail.getDefaultManager().mailSendDao().count(AccountManager.getCurrentEmail())
+                AppMail.db.mailSendDao().count(AccountManager.currentEmail)
         )
 
         fun folderStarred() = Folder(

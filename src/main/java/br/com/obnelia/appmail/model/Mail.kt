@@ -1,7 +1,7 @@
 package br.com.obnelia.appmail.model
 
 import app.util.ByteUnit
-import util.removePrefix
+import app.util.removePrefix
 import br.com.obnelia.appmail.manager.html.HtmlManager
 import com.google.gson.annotations.SerializedName
 
@@ -66,7 +66,7 @@ class Mail constructor(
      * Only to and cc are passed along. bcc is left out of the written body.
      */
     fun getBodyToWrite(): String {
-        return HtmlManager.getInstance().prepareHtmlToWrite(
+        return HtmlManager.instance.prepareHtmlToWrite(
                 subject,
                 sender.email,
                 getArrayStringPerson(to),
@@ -80,14 +80,14 @@ class Mail constructor(
     fun getBodyWithMetaViewport(removeBySelector: List<String> = emptyList()): String {
         // Only text/html bodies are rewritten. Any other type is returned unchanged.
         return if (mimeType == MimeTypeMail.HTML.value) {
-            HtmlManager.getInstance().prepareHtmlToRead(body)
+            HtmlManager.instance.prepareHtmlToRead(body)
         } else {
             body
         }
     }
 
     fun getNewsletterMail(removeBySelector: List<String> = emptyList()): String {
-        return HtmlManager.getInstance().prepareNewsletter(body, removeBySelector)
+        return HtmlManager.instance.prepareNewsletter(body, removeBySelector)
     }
 
     // Strips forward and reply prefixes from the subject

@@ -1,7 +1,7 @@
 package br.com.obnelia.appmail.model
 
-import util.colorForString
-import util.sectionLetter
+import app.util.colorForString
+import app.util.sectionLetter
 import java.io.Serializable
 
 /**

@@ -29,7 +29,7 @@ class VersionAlert private constructor(
          * Parses the "version_alert" remote config value; null when it can't be parsed.
          */
         fun getFromConfig(): VersionAlert? {
-            val json = AppMail.instance.getProperty<String>("version_alert")
+            val json = AppMail.configFirebaseManager.get<String>("version_alert")
             return try {
                 // A missing property becomes "", for which Gson returns null instead of throwing.
                 Gson().fromJson(json ?: "", VersionAlert::class.java)

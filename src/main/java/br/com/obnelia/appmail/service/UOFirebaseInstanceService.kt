@@ -78,7 +78,7 @@ class UOFirebaseInstanceService : FirebaseMessagingService() {
             val email = data["email"]
             // Stored emails are converted to internal form before comparing, so the payload email
             // must already be in that form to match.
-            val preferenceEmails = AppMail.getPreferences().getPreferenceStringSet(PreferenceKey.EMAILS).map {
+            val preferenceEmails = AppMail.preferences.getPreferenceStringSet(PreferenceKey.EMAILS).map {
                 AccountManager.getInternalEmail(it)
             }
             // A missing email, or one not among stored accounts, leaves every account untouched.

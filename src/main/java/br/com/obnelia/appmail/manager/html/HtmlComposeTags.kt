@@ -1,6 +1,6 @@
 package br.com.obnelia.appmail.manager.html
 
-import util.encodeBase64
+import app.util.encodeBase64
 
 object HtmlComposeTags {
   const val COMPOSE_ID = "content-compose-uol"

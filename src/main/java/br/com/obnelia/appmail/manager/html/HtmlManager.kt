@@ -2,11 +2,13 @@ package br.com.obnelia.appmail.manager.html
 
 import app.attachment.AttachmentUtils
 import app.logging.AppLogger
-import util.encodeBase64
+import app.util.encodeBase64
 import br.com.obnelia.appmail.model.MimeTypeMail
-import pf.e_2
-import wj.f_2
-import yj.b_2
+import com.google.gson.Gson
+import org.jsoup.nodes.Document
+import org.jsoup.safety.Safelist
+import org.jsoup.Jsoup
+import br.com.obnelia.appmail.AppMail
 import java.util.StringTokenizer
 
 class HtmlManager private constructor() {
@@ -45,7 +47,7 @@ class HtmlManager private constructor() {
             reply
         }
 
-        return composeTemplate.replaceFirst("$1", encodeBase64(processedReply))
+        return composeTemplate.replaceFirst("$1", processedReply.encodeBase64())
     }
 
     private fun escapeHtml(text: String): String {
@@ -72,15 +74,15 @@ class HtmlManager private constructor() {
     }
 
     // Moves the rules of each <style> block into the style attribute of the matching elements
-    private fun inlineCss(html: String): f_2 {
+    private fun inlineCss(html: String): Document {
 
         try {
 
-            val document = tj.a_2.c(html).t1()
+            val document = Jsoup.parse(html).normalise()
 
-            document.d1("style").forEach { element ->
+            document.select("style").forEach { element ->
 
-                element.x0()[0].s0().splitToSequence(
+                element.dataNodes()[0].getWholeData().splitToSequence(
                     "\n", "\r", "\r\n"
                 ).joinToString("").also {
 
@@ -97,7 +99,7 @@ class HtmlManager private constructor() {
 
                         val elements = try {
 
-                            document.d1(selector)
+                            document.select(selector)
 
                         } catch (e: Throwable) {
 
@@ -106,16 +108,16 @@ class HtmlManager private constructor() {
 
                         elements?.forEach { it ->
 
-                            if (tagsAcceptStyle.contains(it.i1())) {
+                            if (tagsAcceptStyle.contains(it.tagName())) {
 
-                                val style = it.d("style")
-                                it.h0("style", concatenateProperties(style, property))
+                                val style = it.attr("style")
+                                it.attr("style", concatenateProperties(style, property))
                             }
                         }
                     }
                 }
 
-                element.K()
+                element.remove()
             }
 
             return document
@@ -123,13 +125,13 @@ class HtmlManager private constructor() {
         } catch (e: Throwable) {
 
             AppLogger.error("inlineCss", "error parse html", e)
-            return tj.a_2.c("")
+            return Jsoup.parse("")
         }
     }
 
     private fun jsonToSafetyHtmlObject(json: String): SafetyHtml {
         return try {
-            e_2().i(json, SafetyHtml::class.java)!!
+            Gson().fromJson(json, SafetyHtml::class.java)!!
         } catch (e: Throwable) {
             SafetyHtml(mutableListOf(), mutableListOf())
         }
@@ -143,7 +145,7 @@ class HtmlManager private constructor() {
 
     private val safetyHtml: SafetyHtml by lazy {
 
-        val jsonSafetyHtml: String = getConfig<String>(SAFETY_HTML) ?: ""
+        val jsonSafetyHtml: String = AppMail.configFirebaseManager.get<String>(SAFETY_HTML) ?: ""
 
         val json = jsonSafetyHtml.ifEmpty {
             fileAssetsToString(SAFETY_HTML_FILE)
@@ -152,21 +154,21 @@ class HtmlManager private constructor() {
         jsonToSafetyHtmlObject(json)
     }
 
-    private val whitelist: b_2 by lazy {
+    private val whitelist: Safelist by lazy {
 
-        var whitelistSafety = b_2()
-            .c(*safetyHtml.tags.map { it.name }.toTypedArray())
+        var whitelistSafety = Safelist()
+            .addTags(*safetyHtml.tags.map { it.name }.toTypedArray())
 
         safetyHtml.tags.forEach { ca ->
             if (ca.attributes.isNotEmpty()) {
-                whitelistSafety = whitelistSafety.a(ca.name, *ca.attributes.toTypedArray())
+                whitelistSafety = whitelistSafety.addAttributes(ca.name, *ca.attributes.toTypedArray())
             }
         }
 
         safetyHtml.protocols.forEach { cp ->
             if (cp.allows.isNotEmpty()) {
                 whitelistSafety =
-                    whitelistSafety.b(cp.tag, cp.attribute, *cp.allows.toTypedArray())
+                    whitelistSafety.addProtocols(cp.tag, cp.attribute, *cp.allows.toTypedArray())
             }
         }
 
@@ -181,24 +183,24 @@ class HtmlManager private constructor() {
                 return data
             }
 
-            val document = tj.a_2.c(data)
+            val document = Jsoup.parse(data)
 
-            document.y0("content-all-uol")
-                ?.X0("id") //remove
-                ?.X0("contenteditable") //remove
-                ?.X0("placeholder") //remove
+            document.getElementById("content-all-uol")
+                ?.removeAttr("id") //remove
+                ?.removeAttr("contenteditable") //remove
+                ?.removeAttr("placeholder") //remove
 
-            document.y0("content-compose-uol")?.X0("id") //remove
-            document.y0("content-signature-uol")?.X0("id") //remove
-            document.y0("content-reply-uol")?.X0("id") //remove
+            document.getElementById("content-compose-uol")?.removeAttr("id") //remove
+            document.getElementById("content-signature-uol")?.removeAttr("id") //remove
+            document.getElementById("content-reply-uol")?.removeAttr("id") //remove
 
             document.tagImgWithoutProxy()
 
             if (imgInLine.not()) {
-                document.y0("content-reply-uol")?.K()
+                document.getElementById("content-reply-uol")?.remove()
             }
 
-            val composeHtml = document.m1().D0()
+            val composeHtml = document.body().html()
 
             return composeHtml
 
@@ -213,13 +215,13 @@ class HtmlManager private constructor() {
 
         return try {
 
-            val document = tj.a_2.c(html).t1()
+            val document = Jsoup.parse(html).normalise()
 
             document.addTagViewport()
             document.tagImgWithProxy()
             document.darkFeature()
 
-            return document.B()
+            return document.outerHtml()
 
         } catch (e: Throwable) {
 
@@ -250,12 +252,12 @@ class HtmlManager private constructor() {
 
             val document = inlineCss(data)
 
-            document.A0("title")?.m() //remove
-            document.A0("meta")?.m() //remove
+            document.getElementsByTag("title")?.remove() //remove
+            document.getElementsByTag("meta")?.remove() //remove
 
             document.tagImgWithProxy()
 
-            "$replyHeader" + document.m1().j1("div").B()
+            "$replyHeader" + document.body().tagName("div").outerHtml()
 
         } else {
 
@@ -276,21 +278,21 @@ class HtmlManager private constructor() {
 
         return try {
 
-            val document = tj.a_2.c(html).t1()
+            val document = Jsoup.parse(html).normalise()
 
             document.addTagViewport()
 
-            val bodyStyle = document.m1().d("style")
-            document.h0("data-theme", "light")
-            document.m1().h0("style", "$bodyStyle;margin: 0; padding: 0;")
+            val bodyStyle = document.body().attr("style")
+            document.attr("data-theme", "light")
+            document.body().attr("style", "$bodyStyle;margin: 0; padding: 0;")
 
             removeBySelect.forEach { selector ->
-                document.d1(selector).m()
+                document.select(selector).remove()
             }
 
             val element = document
 
-            return element.B()
+            return element.outerHtml()
 
         } catch (e: Throwable) {
 
@@ -301,7 +303,7 @@ class HtmlManager private constructor() {
 
     fun sanitizerSafety(html: String): String {
 
-        val bodySanitizer = tj.a_2.b(html, whitelist)
+        val bodySanitizer = Jsoup.clean(html, whitelist)
 
         AppLogger.debug("SAFETY_HTML", bodySanitizer)
 
@@ -312,7 +314,7 @@ class HtmlManager private constructor() {
 
         return try {
 
-            tj.a_2.c(html).m1().k1()
+            Jsoup.parse(html).body().text()
 
         } catch (e: Throwable) {
 
@@ -330,22 +332,22 @@ class HtmlManager private constructor() {
 
         return try {
 
-            val document = tj.a_2.c(template)
+            val document = Jsoup.parse(template)
 
-            val contentAll = document.y0("content-all-uol")
+            val contentAll = document.getElementById("content-all-uol")
 
             if (contentAll != null) {
 
-                contentAll.m0().m()
+                contentAll.children().remove()
 
-                contentAll.h0("placeholder", placeholder)
+                contentAll.attr("placeholder", placeholder)
 
-                contentAll.y0("content-all-uol")?.Q0(signature)
+                contentAll.getElementById("content-all-uol")?.prepend(signature)
             }
 
-            document.y0("content-reply-uol")?.K()
+            document.getElementById("content-reply-uol")?.remove()
 
-            return document.B()
+            return document.outerHtml()
 
         } catch (e: Throwable) {
 
@@ -375,12 +377,12 @@ class HtmlManager private constructor() {
 
         return try {
 
-            val document = tj.a_2.c(templateWithReply)
+            val document = Jsoup.parse(templateWithReply)
 
-            document.y0("content-compose-uol").Q0(initial)
-            document.y0("content-signature-uol").c0(signature)
+            document.getElementById("content-compose-uol").prepend(initial)
+            document.getElementById("content-signature-uol").append(signature)
 
-            document.B()
+            document.outerHtml()
 
         } catch (e: Throwable) {
 
@@ -394,8 +396,8 @@ class HtmlManager private constructor() {
         val template = getComposeMailTemplate()
 
         val draft = try {
-            tj.a_2.c(compose)
-                .D0()
+            Jsoup.parse(compose)
+                .html()
         } catch (e: Throwable) {
             AppLogger.error("writeMailDraft", "error parse html", e)
             ""
@@ -403,14 +405,14 @@ class HtmlManager private constructor() {
 
         return try {
 
-            val document = tj.a_2.c(template)
+            val document = Jsoup.parse(template)
 
-            document.y0("content-all-uol").also {
-                it.m0().m()
-                it.Q0(draft)
+            document.getElementById("content-all-uol").also {
+                it.children().remove()
+                it.prepend(draft)
             }
 
-            return document.B()
+            return document.outerHtml()
 
         } catch (e: Throwable) {
 

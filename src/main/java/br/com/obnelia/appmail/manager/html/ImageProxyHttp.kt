@@ -37,8 +37,7 @@ class ImageProxyHttp {
 
     // Proxy prefix from remote config, empty when the key is not configured
     private val proxyUrl by lazy {
-        AppMail.lifecycleTracker
-        getRemoteConfig<String>("constants_proxy_image_url") ?: ""
+        AppMail.configFirebaseManager.get<String>("constants_proxy_image_url") ?: ""
     }
 
     companion object {

@@ -1,9 +1,9 @@
 package br.com.obnelia.appmail.model.helper
 
 import app.logging.AppLogger
-import util.getLocale
-import util.isSameDay
-import util.isSameYear
+import app.util.getLocale
+import app.util.isSameDay
+import app.util.isSameYear
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -32,8 +32,8 @@ class DateFormat {
      */
     private fun format(calendar: GregorianCalendar): String =
         when {
-            isSameDay(getTodayCalendar(), calendar) -> formatSameDay(calendar)
-            isSameYear(getTodayCalendar(), calendar) -> formatSameYear(calendar)
+            getTodayCalendar().isSameDay(calendar) -> formatSameDay(calendar)
+            getTodayCalendar().isSameYear(calendar) -> formatSameYear(calendar)
             else -> formatOtherYear(calendar)
         }
 

@@ -53,7 +53,7 @@ class MailParcelable(var mail: Mail? = null) : Parcelable {
             parcel.writeByte(if (mail!!.forwarded) 1 else 0)
             // The body travels gzip-compressed; the reader passes the bytes back through
             // decompressGzip.
-            val body = gzipCompress(mail!!.body)
+            val body = mail!!.body.gzipCompress()
             // The leading size lets the reader allocate an array of exactly that length before
             // readByteArray fills it.
             parcel.writeInt(body.size); parcel.writeByteArray(body)
@@ -87,7 +87,7 @@ class MailParcelable(var mail: Mail? = null) : Parcelable {
                 parcel.readString() ?: DateFormat().formatUolDate(GregorianCalendar()),
                 parcel.readByte().toInt() == 1,
                 parcel.readByte().toInt() == 1,
-                decompressGzip(ByteArray(parcel.readInt()).also { parcel.readByteArray(it) }),
+                ByteArray(parcel.readInt()).also { parcel.readByteArray(it) }.decompressGzip(),
                 parcel.readString() ?: MimeTypeMail.HTML.value,
                 ArrayList<Person>().apply {
                 parcel.readArray(Person::class.java.classLoader)!!.forEach {

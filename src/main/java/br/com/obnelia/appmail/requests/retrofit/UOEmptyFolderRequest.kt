@@ -13,7 +13,7 @@ import app.mail.holder.FolderList
 
 // Without a listener the service name is handed to the base request instead
 class UOEmptyFolderRequest(private val folder: Folder, listener: Listener?) :
-    UORetrofitBaseRequest<JsonElement?, Unit>(if (listener == null) SERVICE_NAME else listener) {
+    UORetrofitBaseRequest<JsonElement, Unit>(if (listener == null) SERVICE_NAME else listener) {
 
     private val service: FolderService =
         httpProvider.create<FolderService>(FolderService::class.java)
@@ -26,7 +26,7 @@ class UOEmptyFolderRequest(private val folder: Folder, listener: Listener?) :
         addCallbackListener(EmptyCallbackListener(this))
     }
 
-    override fun doRequest(): Call<JsonElement?> {
+    override fun doRequest(): Call<JsonElement> {
         return service.empty(
             FolderData.EmptyFolderRequest(
                 folder.userEmail(), folder.folderName

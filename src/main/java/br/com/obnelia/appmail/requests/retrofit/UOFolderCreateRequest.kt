@@ -14,7 +14,7 @@ class UOFolderCreateRequest(
     val folderName: String,
     listener: Listener
 ) :
-    UORetrofitBaseRequest<JsonElement?, Unit>(listener) {
+    UORetrofitBaseRequest<JsonElement, Unit>(listener) {
 
     private val service: FolderService =
         httpProvider.create<FolderService>(FolderService::class.java)
@@ -28,7 +28,7 @@ class UOFolderCreateRequest(
         addCallbackListener(EmptyCallbackListener(this))
     }
 
-    override fun doRequest(): Call<JsonElement?> {
+    override fun doRequest(): Call<JsonElement> {
         return service.create(FolderData.FolderCreateRequest(account.email, folderName))
     }
 

@@ -14,7 +14,7 @@ class UOFolderDeleteRequest(
     val folderName: String,
     listener: Listener
 ) :
-    UORetrofitBaseRequest<JsonElement?, Unit>(listener) {
+    UORetrofitBaseRequest<JsonElement, Unit>(listener) {
 
     private val service: FolderService =
         httpProvider.create<FolderService>(FolderService::class.java)
@@ -24,7 +24,7 @@ class UOFolderDeleteRequest(
         addCallbackListener(EmptyCallbackListener(this))
     }
 
-    override fun doRequest(): Call<JsonElement?> {
+    override fun doRequest(): Call<JsonElement> {
         return service.delete(FolderData.FolderDeleteRequest(account.email, folderName))
     }
 

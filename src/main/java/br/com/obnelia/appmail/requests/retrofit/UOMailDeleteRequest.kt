@@ -43,7 +43,7 @@ class UOMailDeleteRequest(
         EventBus.getDefault().post(FolderList(listOf(folder)))
         // Deleting from a folder that is not trash also refreshes trash. Deleting from trash only
         // refreshes that folder.
-        if (folder.getFolderType() != Folder.FolderType.TRASH.value) {
+        if (folder.folderType != Folder.FolderType.TRASH.value) {
             EventBus.getDefault().post(FolderTypeHolder(Folder.FolderType.TRASH))
         }
     }

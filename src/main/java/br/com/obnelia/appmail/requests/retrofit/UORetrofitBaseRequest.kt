@@ -137,7 +137,7 @@ abstract class UORetrofitBaseRequest<T, G>(private val defaultTag: Any,
     /**
      * Captura a lista de recebedores dos eventos de callback
      */
-    override val callbackListeners: Map<Any, CallbackListener<T>>
+    override val callbackListeners: MutableMap<Any, CallbackListener<T>>
         get() = listeners
 
     // endregion

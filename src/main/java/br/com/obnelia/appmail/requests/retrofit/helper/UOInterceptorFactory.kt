@@ -52,7 +52,7 @@ class UOInterceptorFactory(
 
                 val newRequest = oldRequest.let {
                     it.newBuilder()
-                        .url(ParserUriUtil.parseResource(it.url().toString(), urlPattern))
+                        .url(ParserUriUtil.parseResource(it.url.toString(), urlPattern))
                         .build()
                 }
 
