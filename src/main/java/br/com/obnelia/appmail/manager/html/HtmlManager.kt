@@ -379,8 +379,8 @@ class HtmlManager private constructor() {
 
             val document = Jsoup.parse(templateWithReply)
 
-            document.getElementById("content-compose-uol").prepend(initial)
-            document.getElementById("content-signature-uol").append(signature)
+            document.getElementById("content-compose-uol")!!.prepend(initial)
+            document.getElementById("content-signature-uol")!!.append(signature)
 
             document.outerHtml()
 
@@ -407,7 +407,7 @@ class HtmlManager private constructor() {
 
             val document = Jsoup.parse(template)
 
-            document.getElementById("content-all-uol").also {
+            document.getElementById("content-all-uol")!!.also {
                 it.children().remove()
                 it.prepend(draft)
             }

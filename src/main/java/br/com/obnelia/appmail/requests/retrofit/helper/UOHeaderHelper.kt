@@ -91,7 +91,7 @@ object UOHeaderHelper {
         } ?: 0L) {
             // A negative hour count turns resending off entirely. For example, with h = 6 and a
             // token updated 7 hours ago, 25,200,000 ms >= 21,600,000 ms, so the cookies are sent.
-            h < 0 -> false
+            in Long.MIN_VALUE until 0 -> false
             else -> (Date().time - updatedAt) >= TimeUnit.HOURS.toMillis(h)
         }
     }
