@@ -45,11 +45,11 @@ class UOContactDeleteRequest(
 
     override fun success(result: Unit) {
         // Reports the contact objects passed in, not the emails that were sent.
-        executeOnMainThread { weakViewListener.get()?.onDeletedContact(contacts) }
+        executeOnMainThread { weakViewListener.get()?.onDeletedContact(contacts.toMutableList()) }
     }
 
     interface Listener {
-        fun onDeletedContact(deleted: List<Contact>)
+        fun onDeletedContact(deleted: MutableList<Contact>)
         fun onDeletedContactError(error: Error)
     }
 

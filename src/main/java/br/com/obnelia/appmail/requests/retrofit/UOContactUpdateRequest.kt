@@ -39,11 +39,11 @@ class UOContactUpdateRequest(
 
     override fun success(result: Unit) {
         // Echoes back the contacts given at construction, not data from the response.
-        executeOnMainThread { weakViewListener.get()?.onUpdatedContact(contacts) }
+        executeOnMainThread { weakViewListener.get()?.onUpdatedContact(contacts.toMutableList()) }
     }
 
     interface Listener {
-        fun onUpdatedContact(contacts: List<Contact>)
+        fun onUpdatedContact(contacts: MutableList<Contact>)
         fun onUpdatedContactError(error: Error)
     }
 

@@ -49,7 +49,7 @@ class UODraftListRequest(
     override fun success(result: MailData.DraftListResponse) {
         // Mapping runs before the main-thread hop, so the main thread only hands over the finished
         // array.
-        val mails = MailData.Mapper.fromDraftMailsPreview(result.mails).toTypedArray<MailPreview?>()
+        val mails = MailData.Mapper.fromDraftMailsPreview(result.mails).toTypedArray()
         executeOnMainThread {
             val listener = weakViewListener.get()
             listener?.onMailListSuccess(
@@ -72,11 +72,11 @@ class UODraftListRequest(
 
     interface Listener : LoadCacheListener {
         fun onMailListSuccess(
-            mails: Array<MailPreview?>?, hasNext: Boolean, hasNew: Boolean, recents: Boolean,
+            mails: Array<MailPreview>, hasNext: Boolean, hasNew: Boolean, recents: Boolean,
             isFirst: Boolean
         )
 
-        fun onMailListError(e: Error?, isFirst: Boolean)
+        fun onMailListError(e: Error, isFirst: Boolean)
     }
 
     companion object {

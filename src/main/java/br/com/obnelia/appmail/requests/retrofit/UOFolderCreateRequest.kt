@@ -52,7 +52,7 @@ class UOFolderCreateRequest(
     interface Listener {
         fun onFolderCreateSuccess()
 
-        fun onFolderCreateError(error: Error?)
+        fun onFolderCreateError(error: Error)
     }
 
     /**

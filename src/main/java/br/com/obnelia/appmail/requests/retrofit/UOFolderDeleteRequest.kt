@@ -47,9 +47,9 @@ class UOFolderDeleteRequest(
     }
 
     interface Listener {
-        fun onFolderDeleteSuccess(folname: String?)
+        fun onFolderDeleteSuccess(folname: String)
 
-        fun onFolderDeleteError(error: Error?)
+        fun onFolderDeleteError(error: Error)
     }
 
     /**

@@ -76,7 +76,7 @@ class UOUserInfoRequest(override val email: String, listener: Listener) :
 
     interface Listener {
         fun onUserInfoSuccess(userInfoResponse: UserInfo)
-        fun onUserInfoError(error: Error?)
+        fun onUserInfoError(error: Error)
     }
 
     companion object {
