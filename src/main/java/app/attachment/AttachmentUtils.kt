@@ -17,7 +17,7 @@ class AttachmentUtils {
 
     fun readAssetText(path: String): String {
         return try {
-            AppMail.instance.assets.open(path).bufferedReader().readText()
+            AppMail.context.assets.open(path).bufferedReader().readText()
         } catch (e: Throwable) {
             Log.e("fileAssetsToString", "not load file $path", e)
             ""

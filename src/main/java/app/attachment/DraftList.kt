@@ -44,7 +44,7 @@ class DraftList(private val email: String) {
                             else -> {
                                 AppLogger.instance.info("getDraftList", "Removing draft[${local.id}] remote-uid[${local.remoteUid}]")
                                 local.removeMailFromFiles()
-                                AppMail.database.mailDraftDao().remove(local)
+                                AppMail.db.mailDraftDao().remove(local)
                                 false
                             }
                         }
@@ -72,7 +72,7 @@ class DraftList(private val email: String) {
     }
 
     private fun loadDrafts(): List<MailDraft> {
-        return AppMail.database.mailDraftDao().getList(AccountManager.getCurrentEmail())
+        return AppMail.db.mailDraftDao().getList(AccountManager.getCurrentEmail())
     }
 
     private fun toItemBoxes(list: List<MailDraft>): List<ItemBox> {

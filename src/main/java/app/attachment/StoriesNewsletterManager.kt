@@ -37,7 +37,7 @@ import org.json.JSONObject
  */
 class StoriesNewsletterManager(private val context: Context) {
 
-    private val mailStoryDao: MailStoryDao = AppMail.getDefaultManager().mailStoryDao()
+    private val mailStoryDao: MailStoryDao = AppMail.db.mailStoryDao()
     private val disposables = CompositeDisposable()
     private val dateFormat = DateFormat()
 
@@ -52,7 +52,7 @@ class StoriesNewsletterManager(private val context: Context) {
      * the default. isStoriesEnabled is false for the default because its channel list is empty.
      */
     private val storiesConfig: StoriesNewsletterConfig by lazy {
-        AppMail.getLifecycleTracker()
+        AppMail.configFirebaseManager
         val remoteManager = FirebaseRemoteConfig.getInstance()
         val resultValue = if (remoteManager.getKeysByPrefix("stories_newsletter_config").contains("stories_newsletter_config")) {
             val value = remoteManager.getValue("stories_newsletter_config")

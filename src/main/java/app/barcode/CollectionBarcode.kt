@@ -156,7 +156,7 @@ class CollectionBarcode(attachmentId: String, barcode: String, private val uri: 
         try
         {
             // Throws synchronously when the file cannot be opened; the outer catch handles that.
-            val image: InputImage = InputImage.fromFilePath(AppMail.portraitManager, uri)
+            val image: InputImage = InputImage.fromFilePath(AppMail.context, uri)
             client
                 .process(image)
                 .addOnSuccessListener {

@@ -83,7 +83,7 @@ class CalendarEventNotifier(context: Context, calendarEventModel: CalendarEventM
     }
 
     private fun getLightColor(): Int {
-        return when (AppMail.getInstance().getHostMode()) {
+        return when (AppMail.config.hostType) {
             HostMode.HOST -> Color.BLUE
             HostMode.BOL -> Color.GREEN
             else -> Color.YELLOW

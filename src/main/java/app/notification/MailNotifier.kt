@@ -184,7 +184,7 @@ open class MailNotifier(context: Context, data: MailNotificationData) {
     }
 
     private fun getLightColor(): Int {
-        return when (AppMail.getInstance().getHostMode()) {
+        return when (AppMail.config.hostType) {
             HostMode.HOST -> Color.BLUE
             HostMode.BOL -> Color.GREEN
             else -> Color.YELLOW

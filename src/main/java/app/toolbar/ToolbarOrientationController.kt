@@ -43,7 +43,7 @@ class ToolbarOrientationController(
 
     // Shows the "select all" view unless the remote config flag disables it
     private fun updateSelectAllVisibility() {
-        AppMail.instance
+        AppMail.configFirebaseManager
         val key = "flag_feature_select_all_emails"
         val remoteConfig = FirebaseRemoteConfig.getInstance()
         var selectAllEnabled: Boolean? = null

@@ -65,7 +65,7 @@ class BarcodeReadTask(
     @Throws(IOException::class)
     fun processUri(uri: Uri): Task<List<Barcode>> {
         val image = InputImage.fromFilePath(
-            AppMail.portraitManager,
+            AppMail.context,
             uri
         )
 

@@ -25,7 +25,7 @@ class InvoiceAttachmentHandler private constructor() : AttachmentDownloadQueue.D
         return PaymentSchedulerManager.instance.isPaymentSchedulerActive &&
                 attachment.mediaType.contains("pdf", true) &&
                 !barcodeStore.isQueued(id) &&
-                AppMail.database.attachmentBarcodeDao()[id] == null
+                AppMail.db.attachmentBarcodeDao()[id] == null
     }
 
     /**

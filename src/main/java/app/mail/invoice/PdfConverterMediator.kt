@@ -158,7 +158,7 @@ class PdfConverterMediator : PdfConverterTask.ConversionListener {
     }
 
     private fun addEmptyBarcode(attachmentId: String) {
-        AppMail.defaultManager.attachmentBarcodeDao().add(
+        AppMail.db.attachmentBarcodeDao().add(
             BarcodeFactory.createUnknownBarcode(
                 attachmentId
             ).toModel2()
@@ -199,7 +199,7 @@ class PdfConverterMediator : PdfConverterTask.ConversionListener {
                     "Invoice of attachmentId[" + eventItem.dataRequest.attachmentId + "] has type[" + type.getType() + "]"
                 )
 
-                AppMail.defaultManager.attachmentBarcodeDao().add(type)
+                AppMail.db.attachmentBarcodeDao().add(type)
 
                 logger.log("registerBarCode", "Is processable [" + barcodeObj.isValid() + "]")
 

@@ -16,7 +16,7 @@ class PdfConverterTask(
 
     private val client by lazy {
         PdfToImageTask(
-            AppMail.portraitManager, this, resolution = 5, quality = 100
+            AppMail.context, this, resolution = 5, quality = 100
         )
     }
 

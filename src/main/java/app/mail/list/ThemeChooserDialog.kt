@@ -57,7 +57,7 @@ class ThemeChooserDialog(context: Context, listener: ThemeChangeListener) {
             .p(view)
             .q()
 
-        AppMail.sendLaunchEvent().trackScreen(
+        AppMail.metrics.trackScreen(
             ScreenName.CONFIGURACAO_APARENCIA,
             ScreenDimensions.screenDescription("configuracao aparencia")
         )
@@ -97,7 +97,7 @@ class ThemeChooserDialog(context: Context, listener: ThemeChangeListener) {
     }
 
     private fun trackThemeChange(theme: ThemeManager.Theme) {
-        AppMail.sendLaunchEvent().trackEvent(ScreenName.CONFIGURACAO_APARENCIA,
+        AppMail.metrics.trackEvent(ScreenName.CONFIGURACAO_APARENCIA,
             buildString {
                 // NIGHT gives "mudar_aparencia_escuro", LIGHT "mudar_aparencia_claro", anything
                 // else "mudar_aparencia_sistema".

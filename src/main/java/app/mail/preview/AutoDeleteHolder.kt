@@ -13,8 +13,8 @@ class AutoDeleteHolder(private val itemBind: DeleteAllCellBinding) : ItemBoxHold
     /**
      * Read once per holder on first use, defaulting to 10 days for trash and 30 for spam.
      */
-    private val trashDays by lazy { AppMail.context().GET_CONFIG<Int>("constants_days_delete_trash", 10) }
-    private val spamDays by lazy { AppMail.context().GET_CONFIG<Int>("constants_days_delete_spam", 30) }
+    private val trashDays by lazy { AppMail.context.GET_CONFIG<Int>("constants_days_delete_trash", 10) }
+    private val spamDays by lazy { AppMail.context.GET_CONFIG<Int>("constants_days_delete_spam", 30) }
 
     override fun bind(box: ItemBox?, folder: Folder, position: Int, itemBoxAdapter: MailListState) {
         // The footer position binds nothing.

@@ -31,7 +31,7 @@ internal class NewsletterItemViewHolder(private val itemBind: NewsletterStoriesB
                     itemView.context.let { context ->
                         Uri.parse(it).let { uri ->
                             UrlOpener.open(context, uri)
-                            AppMail.sendLaunchEvent()
+                            AppMail.metrics
                                 .trackEvent(ScreenName.LISTA_DE_EMAILS, "abrir_mais_canais")
                         }
                     }

@@ -45,7 +45,7 @@ class SendMailTask(id: Long, listener: SendErrorNotifier, onFinish: (Task) -> Un
 
     private val thread: Thread by lazy {
         Thread {
-            val send = AppMail.database.mailSendDao().get(id)
+            val send = AppMail.db.mailSendDao().get(id)
             val sendId = send?.id
             // A missing row or id ends the task without reporting an error.
             if (send == null || sendId == null) {
@@ -117,7 +117,7 @@ class SendMailTask(id: Long, listener: SendErrorNotifier, onFinish: (Task) -> Un
 
     @Synchronized
     private fun discardSend(sendId: Long) {
-        AppMail.database.mailSendDao().get(sendId)?.let {
+        AppMail.db.mailSendDao().get(sendId)?.let {
             deleteSend(it)
             EventBus.getDefault().post(TimeHolder(sendId))
         }
@@ -126,7 +126,7 @@ class SendMailTask(id: Long, listener: SendErrorNotifier, onFinish: (Task) -> Un
     private fun isWithoutConnection(error: Error) = error.code == "WITHOUT_CONNECTION"
 
     private fun reportError(draftUid: Long?, sendId: Long, errors: UOMailSendRequest.Errors?) {
-        val send = AppMail.database.mailSendDao().get(sendId) ?: return
+        val send = AppMail.db.mailSendDao().get(sendId) ?: return
 
         var needUpdate = false
         // With no draftUid, the draft's local id is used and saving it is started. needUpdate is
@@ -143,7 +143,7 @@ class SendMailTask(id: Long, listener: SendErrorNotifier, onFinish: (Task) -> Un
     }
 
     override fun onMailSendSuccess(sendId: Long) {
-        AppMail.database.mailSendDao().get(sendId)?.let {
+        AppMail.db.mailSendDao().get(sendId)?.let {
             if (it.mail?.hasAttachment == true) {
                 it.mail?.deleteAllAttachmentFiles()
             }
@@ -160,8 +160,8 @@ class SendMailTask(id: Long, listener: SendErrorNotifier, onFinish: (Task) -> Un
      */
     private fun deleteSend(send: MailSend) {
         send.removeMailFromFiles()
-        AppMail.database.mailSendDao().remove(send)
-        send.reference?.let { AppMail.database.referenceDao().remove(it) }
+        AppMail.db.mailSendDao().remove(send)
+        send.reference?.let { AppMail.db.referenceDao().remove(it) }
     }
 
     private fun schedule() {

@@ -31,7 +31,7 @@ class AttachmentStatusLoader(
     private val listener = WeakReference(listener)
 
     private fun isDownloaded(attembtID: String): Boolean {
-        val download: AttachmentDownload? = AppMail.defaultManager().attachmentDownloadDao()[attembtID]
+        val download: AttachmentDownload? = AppMail.db.attachmentDownloadDao()[attembtID]
         // A missing download record counts as not downloaded.
         return download?.exits() ?: false
     }
@@ -41,7 +41,7 @@ class AttachmentStatusLoader(
         // no invoice.
         if (!PaymentSchedulerManager.instanceLazy.paymentSchedulerActive) return null
 
-        val barcode: AttachmentBarcode? = AppMail.defaultManager().attachmentBarcodeDao()[attachmentId]
+        val barcode: AttachmentBarcode? = AppMail.db.attachmentBarcodeDao()[attachmentId]
         return if (barcode != null && barcode.type != null && barcode.type != BarcodeType.UNPROCESSABLE.code) {
             InvoiceMapper().map(barcode)
         } else null

@@ -141,11 +141,11 @@ class BoxFragment : Fragment(), SwipeCallback.SwipeListener, UndoSnackbarHelper.
                             // after the removal would leave nothing to restore.
                             showUndoForSelection()
                             presenter.removeSelectedItems()
-                            AppMail.analyticsTracker().trackEvent(ScreenName.LISTA_DE_EMAILS, "apagar_confirmacao_ok")
+                            AppMail.metrics.trackEvent(ScreenName.LISTA_DE_EMAILS, "apagar_confirmacao_ok")
                         }
                     }
                     val innerCallback: () -> Unit = {
-                        AppMail.analyticsTracker().trackEvent(ScreenName.LISTA_DE_EMAILS, "apagar_confirmacao_cancelar")
+                        AppMail.metrics.trackEvent(ScreenName.LISTA_DE_EMAILS, "apagar_confirmacao_cancelar")
                     }
                     // Trash, draft and outbox get a delete dialog; every other folder gets a
                     // move-to-trash dialog. All four confirm through the same callback.
@@ -433,12 +433,12 @@ class BoxFragment : Fragment(), SwipeCallback.SwipeListener, UndoSnackbarHelper.
         mailPreview?.let { EventBus.getDefault().post(MailAccessList(listOf(it))) }
         presenter.getAdapter().items.removeAt(position)
         presenter.getAdapter().notifyItemRemoved(position)
-        AppMail.analyticsTracker().trackEvent(ScreenName.LISTA_DE_EMAILS, "apagar_deslizando")
+        AppMail.metrics.trackEvent(ScreenName.LISTA_DE_EMAILS, "apagar_deslizando")
         showUndoSnackbar(mapOf(position to item), false)
     }
 
     override fun onUndoRequested(items: List<UndoSnackbarHelper.UndoItem>, animate: Boolean) {
-        AppMail.analyticsTracker().trackEvent(ScreenName.LISTA_DE_EMAILS, "desfazer")
+        AppMail.metrics.trackEvent(ScreenName.LISTA_DE_EMAILS, "desfazer")
 
         val layoutManager = presenter.getRecyclerView().layoutManager as LinearLayoutManager
         val firstVisibleIndex = layoutManager.findFirstVisibleItemPosition()
@@ -491,15 +491,15 @@ class BoxFragment : Fragment(), SwipeCallback.SwipeListener, UndoSnackbarHelper.
     private fun trackMailAction(s: String) {
         // A "_todos_selecionados" suffix marks actions taken with everything selected.
         if (presenter.getAll()) {
-            AppMail.analyticsTracker().trackEvent(ScreenName.LISTA_DE_EMAILS, s + "_todos_selecionados")
+            AppMail.metrics.trackEvent(ScreenName.LISTA_DE_EMAILS, s + "_todos_selecionados")
         } else {
-            AppMail.analyticsTracker().trackEvent(ScreenName.LISTA_DE_EMAILS, s)
+            AppMail.metrics.trackEvent(ScreenName.LISTA_DE_EMAILS, s)
         }
     }
 
     override fun onResume() {
         super.onResume()
-        AppMail.analyticsTracker().trackScreen(ScreenName.LISTA_DE_EMAILS, ScreenDimensions.screenDescription("lista de emails"))
+        AppMail.metrics.trackScreen(ScreenName.LISTA_DE_EMAILS, ScreenDimensions.screenDescription("lista de emails"))
     }
 
     private fun openWriteActivity(naver: NavigationPresenter) {
@@ -508,7 +508,7 @@ class BoxFragment : Fragment(), SwipeCallback.SwipeListener, UndoSnackbarHelper.
         val intent = Intent(activity, WriteActivity::class.java)
         intent.putExtra("type", WriteActivity.WriteMode.NEW)
         startActivity(intent)
-        AppMail.analyticsTracker().trackEvent(ScreenName.LISTA_DE_EMAILS, "novo_email")
+        AppMail.metrics.trackEvent(ScreenName.LISTA_DE_EMAILS, "novo_email")
     }
 
     companion object {

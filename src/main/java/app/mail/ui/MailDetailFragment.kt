@@ -337,10 +337,10 @@ class MailDetailFragment :
 
         val action: MailData.Action
         if (mailStarred) {
-            AnalyticsTracker.trackEvent(AppMail.getAppContext(), ScreenName.LEITURA, "destacar_estrela")
+            AppMail.metrics.trackEvent(ScreenName.LEITURA, "destacar_estrela")
             action = MailData.Action.STARRED
         } else {
-            AnalyticsTracker.trackEvent(AppMail.getAppContext(), ScreenName.LEITURA, "nao_destacar_estrela")
+            AppMail.metrics.trackEvent(ScreenName.LEITURA, "nao_destacar_estrela")
             action = MailData.Action.UNSTARRED
         }
 
@@ -502,7 +502,7 @@ class MailDetailFragment :
             attachment
         )
         readHost?.showToast("Respondendo \"Aceito\".")
-        AnalyticsTracker.trackEvent(AppMail.getAppContext(), ScreenName.LEITURA, "aceitar_evento")
+        AppMail.metrics.trackEvent(ScreenName.LEITURA, "aceitar_evento")
         // The three buttons behave like a radio group: the chosen one is disabled and the other
         // two are enabled.
         v.isEnabled = false
@@ -520,7 +520,7 @@ class MailDetailFragment :
             attachment
         )
         readHost?.showToast("Respondendo \"Talvez\".")
-        AnalyticsTracker.trackEvent(AppMail.getAppContext(), ScreenName.LEITURA, "talvez_evento")
+        AppMail.metrics.trackEvent(ScreenName.LEITURA, "talvez_evento")
         v.isEnabled = false
         binding.calendarInvite.acceptButton.isEnabled = true
         binding.calendarInvite.declineButton.isEnabled = true
@@ -536,7 +536,7 @@ class MailDetailFragment :
             attachment
         )
         readHost?.showToast("Respondendo \"Recusado\".")
-        AnalyticsTracker.trackEvent(AppMail.getAppContext(), ScreenName.LEITURA, "recusar_evento")
+        AppMail.metrics.trackEvent(ScreenName.LEITURA, "recusar_evento")
         v.isEnabled = false
         binding.calendarInvite.acceptButton.isEnabled = true
         binding.calendarInvite.maybeButton.isEnabled = true
@@ -620,7 +620,7 @@ class MailDetailFragment :
 
         // When add returns null, nothing is queued for sending. Otherwise the returned row id is
         // sent.
-        AppMail.getDatabase().mailSendDao().add(mailSend)?.let {
+        AppMail.db.mailSendDao().add(mailSend)?.let {
             sendManager.send(it.toLong())
         }
     }
@@ -930,11 +930,11 @@ class MailDetailFragment :
             it.putExtra("type", WriteActivity.WriteMode.NEW)
             startActivity(it)
         }
-        AnalyticsTracker.trackEvent(AppMail.getAppContext(), ScreenName.LEITURA, "escrever_para_contato")
+        AppMail.metrics.trackEvent(ScreenName.LEITURA, "escrever_para_contato")
     }
 
     override fun onInvoiceScheduleClick(attachmentInvoice: AttachmentInvoice) {
-        AnalyticsTracker.trackEvent(AppMail.getAppContext(), ScreenName.LEITURA, "agendar_pagamento")
+        AppMail.metrics.trackEvent(ScreenName.LEITURA, "agendar_pagamento")
 
         context?.let {
             val addToCalendar = {
@@ -949,7 +949,7 @@ class MailDetailFragment :
 
                 if (calendarEvent.eventId > 0L) {
                     attachmentInvoice.isAnswered = true
-                    AppMail.getDatabase()
+                    AppMail.db
                         .attachmentBarcodeDao()
                         .update(
                             attachmentInvoice.attachmentBarcode
@@ -1013,7 +1013,7 @@ class MailDetailFragment :
     }
 
     override fun onAttachmentClick(attachment: Attachment) {
-        AnalyticsTracker.trackEvent(AppMail.getAppContext(), ScreenName.LEITURA, "selecionar_anexo")
+        AppMail.metrics.trackEvent(ScreenName.LEITURA, "selecionar_anexo")
 
         Intent(context, AttachmentPreviewActivity::class.java).also {
             it.putExtra(

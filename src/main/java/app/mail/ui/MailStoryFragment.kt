@@ -131,13 +131,13 @@ class MailStoryFragment :
         if (error.code == "MESSAGE_NOT_FOUND") {
             storyNavigator?.next()
             channelId?.let { channelId ->
-                AppMail.database.mailStoryDao().find(
+                AppMail.db.mailStoryDao().find(
                     AccountManager.getCurrentEmail(),
                     folder.folderName,
                     channelId,
                     mailAccess.uid
                 ).firstOrNull()?.let { story ->
-                    AppMail.database.mailStoryDao().remove(story)
+                    AppMail.db.mailStoryDao().remove(story)
                 }
             }
             return

@@ -73,12 +73,12 @@ class AttachmentDownloadManager(
      * The record is removed first, then the id is sent as a one-element list.
      */
     fun deleteDownload(attachmentId: String) {
-        AppMail.database.attachmentDownloadDao().remove(attachmentId)
+        AppMail.db.attachmentDownloadDao().remove(attachmentId)
         c_2.c().k(AttachmentIdList(listOf(attachmentId)))
     }
     
     fun getDownload(attachmentId: String): AttachmentDownload? {
-        return AppMail.database.attachmentDownloadDao().get(attachmentId)
+        return AppMail.db.attachmentDownloadDao().get(attachmentId)
     }
     
     /**

@@ -51,10 +51,10 @@ internal class DeleteUndoCallback constructor(
             // Items with a local id are looked up in the draft table. Items without one go to the
             // server request directly.
             if (localId != null) {
-                val mailDraft = AppMail.database.mailDraftDao().get(localId)
+                val mailDraft = AppMail.db.mailDraftDao().get(localId)
                 if (mailDraft != null) {
                     mailDraft.removeMailFromFiles()
-                    AppMail.database.mailDraftDao().remove(mailDraft)
+                    AppMail.db.mailDraftDao().remove(mailDraft)
                     val drafId = mailDraft.remoteUid?.toLong()
                     // A missing remote uid, or one of zero or below, means no server deletion is
                     // requested. toInt keeps only the low 32 bits of the id.

@@ -697,7 +697,7 @@ class MailListController(rcItemBox: RecyclerView,
 
 
     private fun loadNativeAd() {
-        AppMail.lifecycleTracker
+        AppMail.configFirebaseManager
         // A missing or unconvertible flag counts as disabled.
         val adEnabled = FirebaseRemoteConfig.getInstance().getConfigValue<Boolean>("ad_enabled") ?: false
         if (!adEnabled) {
@@ -722,7 +722,7 @@ class MailListController(rcItemBox: RecyclerView,
     private fun loadOutbox() {
         // Rows are appended to whatever is already listed; entries with a null mail or id are
         // skipped.
-        AppMail.database.mailSendDao().getList(AccountManager.currentEmail).asReversed().forEach { mailSend ->
+        AppMail.db.mailSendDao().getList(AccountManager.currentEmail).asReversed().forEach { mailSend ->
             val mail = mailSend.mail
             val id = mailSend.id
             if (mail != null && id != null) {
@@ -964,8 +964,7 @@ class MailListController(rcItemBox: RecyclerView,
         }
         adapter.listenerRef.get()?.onRangeChanged(adapter.position, adapter.countMail())
         if (selected) {
-            AnalyticsTracker.trackEvent(
-                AppMail.sendLaunchEvent(),
+            AppMail.metrics.trackEvent(
                 ScreenName.LISTA_DE_EMAILS,
                 "botao_selecionar_todos"
             )
@@ -1001,7 +1000,7 @@ class MailListController(rcItemBox: RecyclerView,
         clearList()
         refresh()
         EventBus.getDefault().k(FolderList(listOf(adapter.folder)))
-        AnalyticsTracker.trackEvent(AppMail.sendLaunchEvent(), ScreenName.LISTA_DE_EMAILS, "carregar_novos_emails")
+        AppMail.metrics.trackEvent(ScreenName.LISTA_DE_EMAILS, "carregar_novos_emails")
     }
 
     interface MailListView {
@@ -1048,7 +1047,7 @@ class MailListController(rcItemBox: RecyclerView,
         adapter.items.getOrNull(index)?.nativeAd?.a()
         adapter.items.removeAt(index)
         adapter.G(index)
-        AnalyticsTracker.trackEvent(AppMail.sendLaunchEvent(), ScreenName.LISTA_DE_EMAILS, "fechar_anuncio")
+        AppMail.metrics.trackEvent(ScreenName.LISTA_DE_EMAILS, "fechar_anuncio")
     }
 
     companion object

@@ -218,9 +218,9 @@ internal class MailReadPresenter(
         currentMail()?.setLoadingState(dark)
 
         if (dark) {
-            AppMail.getInstance().trackEvent(ScreenName.LEITURA, "ler_modo_escuro")
+            AppMail.metrics.trackEvent(ScreenName.LEITURA, "ler_modo_escuro")
         } else {
-            AppMail.getInstance().trackEvent(ScreenName.LEITURA, "ler_modo_claro")
+            AppMail.metrics.trackEvent(ScreenName.LEITURA, "ler_modo_claro")
         }
 
         return true
@@ -228,7 +228,7 @@ internal class MailReadPresenter(
 
     private fun confirmDelete(): Boolean {
         val activity = activityRef.get() ?: return true
-        AppMail.getInstance().trackEvent(ScreenName.LEITURA, "apagar")
+        AppMail.metrics.trackEvent(ScreenName.LEITURA, "apagar")
 
         // Deletion goes through an event whose type depends on readMode, so each list mode
         // receives its own type.
@@ -245,7 +245,7 @@ internal class MailReadPresenter(
                 adapterRef.get()?.hideLoading()
             }
 
-            AppMail.getInstance().trackEvent(ScreenName.LEITURA, "apagar_confirmacao_ok")
+            AppMail.metrics.trackEvent(ScreenName.LEITURA, "apagar_confirmacao_ok")
         }
 
         // Outbox and trash ask for confirmation first; any other folder deletes at once.
@@ -270,7 +270,7 @@ internal class MailReadPresenter(
      */
     private object DeleteCancelAction: () -> Unit {
         override fun invoke() {
-            AppMail.getInstance().trackEvent(ScreenName.LEITURA, "apagar_confirmacao_cancelar")
+            AppMail.metrics.trackEvent(ScreenName.LEITURA, "apagar_confirmacao_cancelar")
         }
     }
 
@@ -285,7 +285,7 @@ internal class MailReadPresenter(
         sendMailAction(preview, action)
         EventBus.getDefault().k(event)
         adapterRef.get()?.hideLoading()
-        AppMail.getInstance().trackEvent(ScreenName.LEITURA, eventName)
+        AppMail.metrics.trackEvent(ScreenName.LEITURA, eventName)
     }
 
     private fun sendMailAction(preview: MailPreview, action: MailData.Action) {
@@ -307,16 +307,16 @@ internal class MailReadPresenter(
                 when(index) {
                     0 -> {
                         intent.putExtra("type", WriteActivity.WriteMode.REPLY)
-                        AppMail.getInstance().trackEvent(ScreenName.LEITURA, "responder")
+                        AppMail.metrics.trackEvent(ScreenName.LEITURA, "responder")
 
                     }
                     1 -> {
                         intent.putExtra("type", WriteActivity.WriteMode.REPLY_ALL)
-                        AppMail.getInstance().trackEvent(ScreenName.LEITURA, "responder_a_todos")
+                        AppMail.metrics.trackEvent(ScreenName.LEITURA, "responder_a_todos")
                     }
                     else -> {
                         intent.putExtra("type", WriteActivity.WriteMode.FORWARD)
-                        AppMail.getInstance().trackEvent(ScreenName.LEITURA, "encaminhar")
+                        AppMail.metrics.trackEvent(ScreenName.LEITURA, "encaminhar")
                     }
                 }
 
@@ -338,7 +338,7 @@ internal class MailReadPresenter(
     }
 
     private fun printMail(): Boolean {
-        AppMail.getInstance().trackEvent(ScreenName.LEITURA, "imprimir")
+        AppMail.metrics.trackEvent(ScreenName.LEITURA, "imprimir")
         val activity = activityRef.get() ?: return true
         val printManager = activity.getSystemService(Context.PRINT_SERVICE) as PrintManager
         val mail = currentMail()?.mail
@@ -414,7 +414,7 @@ internal class MailReadPresenter(
         val deslizarEmail = !initialLoad && (selectedPosition == null || selectedPosition != position)
 
         if (deslizarEmail) {
-            AppMail.getInstance().trackEvent(ScreenName.LEITURA, "deslizar_email")
+            AppMail.metrics.trackEvent(ScreenName.LEITURA, "deslizar_email")
         }
 
         selectPage(position, deslizarEmail)

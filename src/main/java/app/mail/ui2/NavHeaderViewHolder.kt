@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.cache.ProfileImageCache
 import app.login.AccountManager
 import app.logging.AppLogger
-import util.encodeBase64
+import app.util.encodeBase64
 import br.com.obnelia.appmail.model.Account
 import br.com.obnelia.mail.uolhost.R
 import com.google.android.material.appbar.AppBarLayout

@@ -118,7 +118,7 @@ class OAuthPresenter(
     }
 
     override fun onLoginSuccess() {
-        AppMail.onLoginCompleted()
+        AppMail.onLoginComplete()
         runOnActivityIfAlive {
             // Shortcuts are published only on API 26 and above; older devices skip straight to
             // fetching user info.
@@ -152,7 +152,7 @@ class OAuthPresenter(
                     leftButtonLabel = it.getString(R.string.erro_nao_autorizado_botao_saiba_mais),
                     leftButtonListener = {
                         runOnActivityIfAlive { activity ->
-                            AppMail.remoteConfig()
+                            AppMail.configFirebaseManager
                             val remoteConfig = FirebaseRemoteConfig.getInstance()
                             var faqUrl: String? = null
                             // The FAQ URL comes from remote config; values that are not strings are read as null
@@ -208,10 +208,10 @@ class OAuthPresenter(
                             // empty string is parsed in its place.
                             activity.openUrl(Uri.parse(faqUrl ?: ""))
                         }
-                        AppMail.tracker().trackEvent(authType.authMethod, "nao_autorizado_saiba_mais")
+                        AppMail.metrics.trackEvent(authType.authMethod, "nao_autorizado_saiba_mais")
                     },
                     rightButtonListener = {
-                        AppMail.tracker().trackEvent(authType.authMethod, "nao_autorizado_ok")
+                        AppMail.metrics.trackEvent(authType.authMethod, "nao_autorizado_ok")
                         loadAuthPage()
                     }
                 )
@@ -260,7 +260,7 @@ class OAuthPresenter(
      * may be null when containerView is null, so all later view access is null-safe.
      */
     fun bindViews() {
-        AppMail.tracker().trackScreen(
+        AppMail.metrics.trackScreen(
             screenName = authType.authMethod,
             screenDimensions = ScreenDimensions.screenDescription(authType.label)
         )

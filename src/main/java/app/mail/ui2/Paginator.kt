@@ -56,7 +56,7 @@ class Paginator {
 
     // Reads a remote config value of type T, falling back to the default when it is absent or cannot be converted.
     private inline fun <reified T : Any> getConfig(key: String, default: T): T {
-        AppMail.getInstance()
+        AppMail.configFirebaseManager
         val remoteConfig = FirebaseRemoteConfig.getInstance()
         // A missing key returns the default without logging; only conversion failures are logged.
         if (!remoteConfig.getKeysByPrefix(key).contains(key)) return default

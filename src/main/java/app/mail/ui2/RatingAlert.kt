@@ -80,7 +80,7 @@ class RatingAlert(
      * the type is not supported or the conversion fails.
      */
     private inline fun <reified T : Any> getRemoteValue(key: String): T? {
-        AppMail.ensureInitialized()
+        AppMail.configFirebaseManager
         val remoteConfig = FirebaseRemoteConfig.getInstance()
         // A key absent from the fetched keys yields null instead of the library's default value.
         if (!remoteConfig.getKeysByPrefix(key).contains(key)) return null

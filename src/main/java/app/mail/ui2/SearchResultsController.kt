@@ -93,7 +93,7 @@ class SearchResultsController(
     private var filter: SearchFilter? = null
     private val mailLoader by lazy { MailLoader(this) }
     private val suggestions by lazy {
-        AppMail.getInstance()
+        AppMail.configFirebaseManager
         val defaultLimit: Number = 100
         val key = "constants_search_suggestion_limit"
         val remoteConfig = FirebaseRemoteConfig.getInstance()

@@ -99,7 +99,7 @@ class SendUndoController(
     ) {
         // The queued send is looked up by the event timestamp; if none is stored, nothing is
         // restored or cancelled.
-        val mailSend = AppMail.database.mailSendDao().get(event.timestamp) ?: return
+        val mailSend = AppMail.db.mailSendDao().get(event.timestamp) ?: return
         val mailSendResult = SendMailManager.restoreDraft(mailSend)
         
         // Only a restored draft is tracked, reopened and queued for saving; cancelSend below runs
@@ -125,7 +125,7 @@ class SendUndoController(
     }
     
     private fun openDraft(draftId: Long, context: Context, isFromReadMail: Boolean) {
-        val draft = AppMail.database.mailDraftDao().get(draftId)
+        val draft = AppMail.db.mailDraftDao().get(draftId)
         // A missing draft is only logged; no editor opens.
         if (draft == null) {
             AppLogger.debug("openDraft", "Not found mail in draft to edit")

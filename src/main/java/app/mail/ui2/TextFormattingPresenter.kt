@@ -105,7 +105,7 @@ class TextFormattingPresenter(
     }
 
     private fun trackEvent(label: String) {
-        AppMail.getInstance().sendEvent(ScreenName.ESCRITA, label)
+        AppMail.metrics.trackEvent(ScreenName.ESCRITA, label)
     }
 
     override fun onBackToolbar() {
@@ -164,7 +164,7 @@ class TextFormattingPresenter(
     }
 
     override fun onSelectAttachment() {
-        AppMail.getInstance()
+        AppMail.configFirebaseManager
             .sendEvent(ScreenName.ESCRITA, "anexar")
         listenerRef.get()?.openAttachmentPicker()
     }

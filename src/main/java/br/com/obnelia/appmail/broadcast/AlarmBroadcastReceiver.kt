@@ -6,7 +6,7 @@ import android.content.Intent
 import app.login.AccountManager
 import app.logging.AppLogger
 import app.notification.CalendarEventNotifier
-import util.calendarOf
+import app.util.calendarOf
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.database.CalendarEventModel
 import br.com.obnelia.appmail.model.calendar.CalendarEvent
@@ -63,7 +63,7 @@ class AlarmBroadcastReceiver : BroadcastReceiver() {
         // Seconds and milliseconds are zeroed so matching works at minute granularity.
         now[Calendar.SECOND] = 0
         now[Calendar.MILLISECOND] = 0
-        AppMail.defaultManager.calendarEventModelDao()
+        AppMail.db.calendarEventModelDao()
             .listAll()
             .filter { matcher.occursOn(toCalendarEvent(it), now.time) }
             .filter { event ->

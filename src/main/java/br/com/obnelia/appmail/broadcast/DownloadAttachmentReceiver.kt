@@ -11,11 +11,11 @@ import br.com.obnelia.appmail.AppMail
 class DownloadAttachmentReceiver : BroadcastReceiver() {
 
     /**
-     * Resolved once, on the first broadcast, through AppMail.portraitManager. It is null if the
+     * Resolved once, on the first broadcast, through AppMail.context. It is null if the
      * service is not a DownloadManager.
      */
     private val downloadManager by lazy {
-        AppMail.portraitManager.getSystemService(Context.DOWNLOAD_SERVICE) as? DownloadManager
+        AppMail.context.getSystemService(Context.DOWNLOAD_SERVICE) as? DownloadManager
     }
 
     override fun onReceive(context: Context, intent: Intent) {

@@ -90,7 +90,7 @@ class MailNotificationActionReceiver : BroadcastReceiver() {
         notifyEvent?.also {
             MessageBus.getDefault().post(notifyEvent)
             if (eventKey.isNotBlank()) {
-                AppMail.sendLaunchEvent().trackEvent(ScreenName.NONE, eventKey, UserActionType.ACAO_USUARIO)
+                AppMail.metrics.trackEvent(ScreenName.NONE, eventKey, UserActionType.ACAO_USUARIO)
             }
         }
         // Non-null only when one of the three keys matched.

@@ -11,14 +11,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import u0.AutoMigrationSpec;
-import u0.Migration;
-
-import v0.DBUtil;
-import v0.TableInfo;
-
-import x0.SupportSQLiteDatabase;
-import x0.SupportSQLiteOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 /**
  * Room database with nine tables. Every schema here appears twice, once in the CREATE statements

@@ -62,7 +62,7 @@ class AttachmentDownload(
     fun getUri(): Uri? {
         return file?.let {
             // The authority must match a FileProvider in the manifest, or getUriForFile throws.
-            FileProvider.getUriForFile(AppMail.instance.context, "br.com.obnelia.mail.uolhost.provider", it)
+            FileProvider.getUriForFile(AppMail.context, "br.com.obnelia.mail.uolhost.provider", it)
         }
     }
 }

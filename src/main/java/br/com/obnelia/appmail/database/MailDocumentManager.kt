@@ -4,9 +4,9 @@ import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.model.Mail
 
 import app.logging.AppLogger
-import util.decompressGzip
-import util.encodeBase64
-import util.gzipCompress
+import app.util.decompressGzip
+import app.util.encodeBase64
+import app.util.gzipCompress
 
 import com.google.gson.Gson
 
@@ -25,14 +25,14 @@ class MailDocumentManager private constructor() {
     private val gson by lazy { Gson() }
 
     private fun filePath(email: String): String {
-        val filesDir = AppMail.instance.context.filesDir.absolutePath
+        val filesDir = AppMail.context.filesDir.absolutePath
         val separator = File.separator
-        return "$filesDir${separator}mails$separator${encodeBase64(email)}"
+        return "$filesDir${separator}mails$separator${email.encodeBase64()}"
     }
 
     private fun filePath(email: String, folder: String, idPath: Long?): String {
         val separator = File.separator
-        val folderPath = File(filePath(email), "$separator${encodeBase64(folder)}")
+        val folderPath = File(filePath(email), "$separator${folder.encodeBase64()}")
         if (folderPath.exists().not()) {
             folderPath.mkdirs()
         }

@@ -1,6 +1,7 @@
 package br.com.obnelia.appmail.database
 
 import androidx.room.Entity
+import androidx.room.Ignore
 import androidx.room.PrimaryKey
 
 import br.com.obnelia.appmail.AppMail
@@ -30,6 +31,7 @@ open class MailDraft(
     /**
      * Construction has side effects: it writes the mail file and may insert the Reference row.
      */
+    @Ignore
     constructor(email: String, mail: Mail, reference: Reference? = null, id: Long? = null) : this(
         id,
         createReferenceId(reference),
@@ -61,7 +63,7 @@ open class MailDraft(
 
     fun getMailReference(): Mail? {
         return getReference()?.let { reference ->
-            val mailRead = AppMail.instance.database.mailReadDao()
+            val mailRead = AppMail.db.mailReadDao()
                 .get(reference.email, reference.folder, reference.uid)
             mailRead?.mail
         }
@@ -69,7 +71,7 @@ open class MailDraft(
 
     fun getReference(): Reference? {
         referenceId?.let {
-            return AppMail.instance.database.referenceDao().get(it)
+            return AppMail.db.referenceDao().get(it)
         }
         return null
     }
@@ -93,7 +95,7 @@ open class MailDraft(
             // An unsaved reference is inserted first so the draft stores its generated id; a saved
             // one keeps its id.
             return if (reference != null && reference.id == null){
-                AppMail.instance.database.referenceDao().add(reference)
+                AppMail.db.referenceDao().add(reference)
             } else {
                 reference?.id
             }

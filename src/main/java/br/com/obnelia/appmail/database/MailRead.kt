@@ -2,11 +2,12 @@ package br.com.obnelia.appmail.database
 
 import androidx.room.ColumnInfo
 import androidx.room.Entity
+import androidx.room.Ignore
 
 import br.com.obnelia.appmail.model.Mail
 
 import app.logging.AppLogger
-import util.decompressGzip
+import app.util.decompressGzip
 
 import com.google.gson.Gson
 
@@ -31,6 +32,7 @@ class MailRead(
      * Writes the mail file named by uid, replacing any earlier one, and leaves the compressed
      * column empty.
      */
+    @Ignore
     constructor(email: String, folder: String, uid: Int, mail: Mail) : this(
         email,
         folder,

@@ -2,12 +2,16 @@ package br.com.obnelia.appmail.database
 
 import android.os.Parcel
 import android.os.Parcelable
+
+import androidx.room.Entity
+import androidx.room.Ignore
 import br.com.obnelia.appmail.model.Folder
 import br.com.obnelia.appmail.model.Mail
 
 /**
  * Parcelable copy of a MailDraft row. Fields are written and read in one fixed order.
  */
+@Entity
 class MailSend : MailDraft, Parcelable {
 
     constructor(id: Long?, referenceId: Long?, email: String, jsonMail: String, pathMail: String) : super(
@@ -35,6 +39,7 @@ class MailSend : MailDraft, Parcelable {
     }
 
     // Ids are written with writeValue, so they are read back the same way
+    @Ignore
     constructor(parcel: Parcel) : this(
         parcel.readValue(Long::class.java.classLoader) as? Long,
         parcel.readValue(Long::class.java.classLoader) as? Long,
@@ -47,7 +52,8 @@ class MailSend : MailDraft, Parcelable {
      * Stores the mail in the outbox through MailDocumentManager and keeps only its path. jsonMail
      * stays empty and id stays null.
      */
-    constructor(email: String, mail: Mail, reference: Reference) : this(
+    @Ignore
+    constructor(email: String, mail: Mail, reference: Reference?) : this(
         null,
         createReferenceId(reference),
         email,

@@ -8,7 +8,7 @@ import java.util.GregorianCalendar
 val MIGRATION_1_2 = object : Migration(1, 2) {
     override fun migrate(database: SupportSQLiteDatabase) {
         // Quotes are doubled so the email stays a valid SQL literal
-        val email = AccountManager.getCurrentEmail()?.replace("'", "''")
+        val email = AccountManager.currentEmail.replace("'", "''")
         // SQLite needs a non-null DEFAULT to add a NOT NULL column, so existing drafts get the
         // current account's email.
         database.execSQL("ALTER TABLE MailDraft ADD COLUMN email TEXT DEFAULT '${email}' NOT NULL")

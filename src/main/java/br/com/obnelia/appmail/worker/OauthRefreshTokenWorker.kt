@@ -22,7 +22,7 @@ internal class OauthRefreshTokenWorker(context: Context, workerParams: WorkerPar
         // An invalid session clears the session and fails without retry. Any other error code asks
         // WorkManager to retry.
         return if (e.code == "INVALID_SESSION") {
-            AppMail.sharedInstance.clearSession()
+            AppMail.clearSession()
             AppLogger.instance.error("onRequestError", "Finish with error", Error("Invalid session"))
             ListenableWorker.Result.failure()
         } else {

@@ -33,7 +33,7 @@ class SaveDraftWorker(context: Context, workerParams: WorkerParameters) : Worker
         val draftId = draftLocalId
         // A negative id means no draft was given, and doWork treats that as a load failure.
         if (draftId < 0) return null
-        return AppMail.sharedInstance.defaultManager.mailDraftDao().get(draftId)
+        return AppMail.db.mailDraftDao().get(draftId)
     }
 
     private fun failWork(reason : String) : Result {
@@ -77,7 +77,7 @@ class SaveDraftWorker(context: Context, workerParams: WorkerParameters) : Worker
             AppLogger.instance.debug("doWork", "UID[$uid] was generated to local_id[${draft.id}]")
             // Keeping remoteUid makes later saves of this draft send the same uid.
             draft.remoteUid = uid
-            AppMail.sharedInstance.defaultManager.mailDraftDao().update(draft)
+            AppMail.db.mailDraftDao().update(draft)
             Result.success()
         }
     }
