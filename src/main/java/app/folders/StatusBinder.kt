@@ -5,7 +5,7 @@ import br.com.obnelia.appmail.model.Folder
 import br.com.obnelia.appmail.model.recyclerview.ItemBox
 import br.com.obnelia.mail.uolhost.R
 
-internal class StatusBinder(
+class StatusBinder(
     private val folder: Folder
 ) {
     fun bindStatus(bind: MailPreviewCellBinding, data: ItemBox) {

@@ -40,12 +40,12 @@ class MailListAdapter2(
      * A null listener is accepted. The adapter never keeps the listener from being collected, so
      * get() may return null at any call.
      */
-    val listenerReference = WeakReference<MailListListener>(listener)
+    val listenerRef = WeakReference<MailListListener>(listener)
 
     /**
      * The same reference, exposed through MailListState.
      */
-    override val listenerWeak = listenerReference
+    override val listenerWeak = listenerRef
 
     override var anchor: Int? = null
 
@@ -59,16 +59,16 @@ class MailListAdapter2(
 
     override var state: LoadState = LoadState.LOAD
 
-    var items: List<ItemBox> = arrayListOf()
+    var items: MutableList<ItemBox> = arrayListOf()
 
     /**
-     * Only rows whose selection was actually cleared are passed to z, by their index.
+     * Only rows whose selection was actually cleared are redrawn, by their index.
      */
     fun clearSelection() {
         items.forEachIndexed { index, box ->
             if (box.isSelected) {
                 box.isSelected = false
-                z(index)
+                notifyItemChanged(index)
             }
         }
     }

@@ -1,6 +1,6 @@
 package mail.list
 
-import androidx.fragment.app.m_2
+import androidx.fragment.app.DialogFragment
 import br.com.obnelia.appmail.model.Folder
 import br.com.obnelia.appmail.model.Mail
 import br.com.obnelia.appmail.model.MailPreview
@@ -25,7 +25,7 @@ interface MailListListener {
 
     fun onStateChanged(hasMore: Boolean, refreshing: Boolean)
 
-    fun onAttach(fragmentManager: m_2)
+    fun onAttach(fragmentManager: DialogFragment)
 
     fun onMailUpdated(id: Long, mail: Mail)
 

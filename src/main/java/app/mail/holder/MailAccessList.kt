@@ -5,4 +5,4 @@ import br.com.obnelia.appmail.model.access.MailAccess
 /**
  * Plain class, so two instances compare by reference, not by their list contents.
  */
-class MailAccessList(val mailsPreview: List<MailAccess>)
+class MailAccessList(val mails: List<MailAccess>)

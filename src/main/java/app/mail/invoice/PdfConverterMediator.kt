@@ -210,9 +210,9 @@ class PdfConverterMediator : PdfConverterTask.ConversionListener {
                     val invoice = mapper.map(type)
                     if (invoice != null) {
                         logger.log("registerBarCode", "Send event InvoiceInserted")
-                        EventBus.getDefault().k(
+                        EventBus.getDefault().post(
                             InvoiceInserted(
-                                uid = eventItem.dataRequest.mailPreview.uid, invoice = invoice
+                                mailUid = eventItem.dataRequest.mailPreview.uid, invoice = invoice
                             )
                         )
                     }

@@ -24,7 +24,7 @@ class AutoDeleteHolder(private val itemBind: DeleteAllCellBinding) : ItemBoxHold
 
         // Any folder that is not trash shows the spam period.
         val days = if (folder.folderType == Folder.FolderType.TRASH.value) trashDays else spamDays
-        val listener = itemBoxAdapter.getListenerWeak()
+        val listener = itemBoxAdapter.listenerWeak
 
         itemBind.txtTitle.text = itemBind.txtTitle.context.getString(R.string.excluido_automaticamente, days)
         itemBind.txtMsg.text = itemBind.txtMsg.context.getString(R.string.esvaziar_titulo, folder.displayName())

@@ -19,7 +19,7 @@ class FolderInfoHolder(private val itemBind: FolderCellBinding) : ItemBoxHolder(
         itemBind.nameLabel.setText(folder.displayName())
         itemBind.countLabel.setText(folder.unreadCountText())
 
-        val listener = itemBoxAdapter.getListenerWeak()
+        val listener = itemBoxAdapter.listenerWeak
         root.setOnClickListener {
             if (!itemBoxAdapter.isRefreshing()) {
                 listener.get()?.onFolderSelected(unwrap)

@@ -11,7 +11,7 @@ class LoadErrorHolder(private val itemBind: FailCellBinding) : ItemBoxHolder(ite
     override fun bind(box: ItemBox?, folder: Folder, position: Int, itemBoxAdapter: MailListState) {
         itemBind.messageText.setText(R.string.erro_ao_carregar_emails)
         // The listener is held weakly, so retry does nothing once it has been released.
-        val listener = itemBoxAdapter.getListenerWeak()
+        val listener = itemBoxAdapter.listenerWeak
         itemBind.retryButton.setOnClickListener { listener.get()?.onRefresh() }
     }
 }

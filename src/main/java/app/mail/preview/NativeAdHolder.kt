@@ -32,7 +32,7 @@ class NativeAdHolder(private val itemBind: CellMailAdBinding) : ItemBoxHolder(it
 
         // The listener is held weakly, so closing does nothing once it is gone; it reports the
         // position captured at bind time.
-        val listener = itemBoxAdapter.getListenerWeak()
+        val listener = itemBoxAdapter.listenerWeak
         itemBind.closeAdButton.setOnClickListener { listener.get()?.onPositionChanged(position) }
     }
 }

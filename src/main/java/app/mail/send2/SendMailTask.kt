@@ -14,7 +14,7 @@ import br.com.obnelia.appmail.model.error.Error
 import br.com.obnelia.appmail.requests.retrofit.UOMailSendRequest
 import br.com.obnelia.appmail.requests.retrofit.UORequisitionCollection
 import br.com.obnelia.appmail.worker.SaveDraftWorker
-import mailmanager.SendMailManager
+import app.mail.send.SendMailManager
 import org.greenrobot.eventbus.EventBus
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
@@ -55,7 +55,7 @@ class SendMailTask(id: Long, listener: SendErrorNotifier, onFinish: (Task) -> Un
 
             send.onSendLoaded()
 
-            val email = MailDraftMapper.toMailSendMapping(send)
+            val email = MailDraftMapper.toMapping(send)
             if (email != null) {
                 AppLogger.instance.info("SendMailTask::task", "Sending mail with id " + sendId)
                 // A missing remoteUid is passed as -1.
@@ -131,9 +131,9 @@ class SendMailTask(id: Long, listener: SendErrorNotifier, onFinish: (Task) -> Un
         var needUpdate = false
         // With no draftUid, the draft's local id is used and saving it is started. needUpdate is
         // then true, and notifySendError receives false.
-        val uid = draftUid ?: SendMailManager.findDraft(send)?.localId?.also {
+        val uid = draftUid ?: SendMailManager.restoreDraft(send)?.draftId?.also {
             needUpdate = true
-            SaveDraftWorker.startDraftWork(it, AppMail.context)
+            SaveDraftWorker.enqueue(it, AppMail.context)
         }
 
         SendMailManager.removeDraft(sendId)

@@ -14,14 +14,14 @@ import androidx.recyclerview.widget.RecyclerView
 import app.launcher.BaseMailActivity
 import app.launcher.SwipeCallback
 import app.logging.AppLogger
-import app.mail.holder.NotificationMoveMailEvent
-import app.mail.holder.NotificationSetAsReadMailEvent
+import app.mail.holder.FolderMailPair
+import app.mail.holder.FolderMailSelection
 import app.mail.holder.MailAccessList
 import app.mail.holder.MailPreviewBox
 import app.mail.holder.FolderPreviewTarget
 import app.mail.send.SendMailManager
-import app.status.BoxStatusAccess
-import app.toolbar.ToolbarPresenter
+import app.box.BoxStatusAccess
+import app.toolbar.ToolbarOrientationController
 import app.binding.FragmentBoxBinding
 import analytics.ScreenName
 import analytics.ScreenDimensions
@@ -29,11 +29,11 @@ import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.MoveActivity
 import br.com.obnelia.appmail.SearchActivity
 import br.com.obnelia.appmail.WriteActivity
-import br.com.obnelia.appmail.controllers.BoxController
+import app.mail.ui2.MailListController
 import app.mail.ui2.NavigationPresenter
 import app.mail.ui2.ReadMode
 import app.mail.ui2.UndoSnackbarHelper
-import br.com.obnelia.appmail.controllers.recyrclerview.adapter.itembox.ItemBoxAdapterEventListener
+import mail.list.MailListListener
 import br.com.obnelia.appmail.model.Folder
 import br.com.obnelia.appmail.model.MailPreview
 import br.com.obnelia.appmail.model.access.MailAccess
@@ -59,7 +59,7 @@ import java.lang.ref.WeakReference
  * As controller of mails, it processes actions requested by the user and reacts to
  * mail events posted on the EventBus.
  */
-class BoxFragment : Fragment(), SwipeCallback.SwipeListener, UndoSnackbarHelper.UndoListener, BoxController.BoxPresenterListener {
+class BoxFragment : Fragment(), SwipeCallback.SwipeListener, UndoSnackbarHelper.UndoListener, MailListController.SwipeRefreshGate {
 
     private lateinit var binding: FragmentBoxBinding
 
@@ -74,21 +74,21 @@ class BoxFragment : Fragment(), SwipeCallback.SwipeListener, UndoSnackbarHelper.
     /**
      * This can only be read after onCreateView has assigned binding; reading it earlier throws
      * UninitializedPropertyAccessException. The host activity must implement
-     * ItemBoxAdapterEventListener and BoxController.Listener, or the casts throw
+     * MailListListener and MailListController.MailListView, or the casts throw
      * ClassCastException.
      */
-    val presenter: BoxController by lazy {
+    val presenter: MailListController by lazy {
         checkNotNull(binding.rcItemBox)
         checkNotNull(binding.swipe)
         checkNotNull(binding.lnLoad)
         val sendMailManager: SendMailManager by inject()
-        BoxController(
+        MailListController(
             binding.rcItemBox,
             binding.swipe,
             binding.lnLoad,
             folder,
-            activity as ItemBoxAdapterEventListener,
-            activity as BoxController.Listener,
+            activity as MailListListener,
+            activity as MailListController.MailListView,
             this,
             this,
             get<Handler>(),
@@ -115,14 +115,14 @@ class BoxFragment : Fragment(), SwipeCallback.SwipeListener, UndoSnackbarHelper.
         UOEmptyFolderRequest(folder, null).enqueue()
         // Any pending undo snackbar is dismissed, so no undo from an earlier removal stays on
         // screen once the whole folder is emptied.
-        presenter.pendingSnackbarRef?.get()?.dismiss()
+        presenter.pendingSnackbar?.get()?.dismiss()
     }
 
     fun moveFolderMails(folderTo: Folder) {
-        showMoveUndoSnackbar(folderTo, presenter.getSelectedItems(), true)
+        showMoveUndoSnackbar(folderTo, presenter.selectedItems, true)
     }
 
-    fun handleMenuItem(item: MenuItem, boxStatusAccess: BoxStatusAccess, toolbarPresenterImpl: ToolbarPresenter, activity: BaseMailActivity): Boolean {
+    fun handleMenuItem(item: MenuItem, boxStatusAccess: BoxStatusAccess, toolbarPresenterImpl: ToolbarOrientationController, activity: BaseMailActivity): Boolean {
         when (item.itemId) {
 
             R.id.action_delete -> {
@@ -130,7 +130,7 @@ class BoxFragment : Fragment(), SwipeCallback.SwipeListener, UndoSnackbarHelper.
                     trackMailAction("apagar")
                     // The selected count drives both the plural choice and the number shown in the
                     // dialog text.
-                    val totalCount = presenter.getSelectedMailPreviews().size
+                    val totalCount = presenter.selectedMailPreviews.size
                     // Only a weak reference is held. If the toolbar presenter is gone by the time
                     // the dialog is confirmed, the confirmation does nothing.
                     val toolbarRef = WeakReference(toolbarPresenterImpl)
@@ -181,7 +181,7 @@ class BoxFragment : Fragment(), SwipeCallback.SwipeListener, UndoSnackbarHelper.
                 if (boxStatusAccess.canPerformAction()) {
                     val intent = Intent(activity, MoveActivity::class.java)
                     intent.putExtra("folder_from", FolderParcelable(folder))
-                    intent.putExtra("list_mail_size", presenter.getSelectedMailPreviews().size)
+                    intent.putExtra("list_mail_size", presenter.selectedMailPreviews.size)
                     activity.startActivityForResult(intent, MoveActivity.requestCode())
                     trackMailAction("mover")
                 }
@@ -191,7 +191,7 @@ class BoxFragment : Fragment(), SwipeCallback.SwipeListener, UndoSnackbarHelper.
                 if (boxStatusAccess.canPerformAction()) {
                     toolbarPresenterImpl.apply {
                         animateStatusBar(false, presenter, boxStatusAccess) {
-                            // The request is built from presenter.getSelectedMailPreviews(), so it
+                            // The request is built from presenter.selectedMailPreviews, so it
                             // is enqueued before removeSelectedItems clears the selection it
                             // reads.
                             enqueueMailAction(MailData.Action.SPAM)
@@ -273,26 +273,26 @@ class BoxFragment : Fragment(), SwipeCallback.SwipeListener, UndoSnackbarHelper.
         // This stays -1 when no item has a matching uid. Items without a mailPreview never match.
         var index = -1
 
-        for (i in 0 until presenter.getAdapter().items.size) {
-            if (requestDeleteMail.mailPreview.uid.equals(presenter.getAdapter().items[i].mailPreview?.uid)) {
+        for (i in 0 until presenter.adapter.items.size) {
+            if (requestDeleteMail.mailPreview.uid.equals(presenter.adapter.items[i].mailPreview?.uid)) {
                 index = i
                 break
             }
         }
 
         if (index >= 0) {
-            presenter.getAdapter().items.removeAt(index)
-            presenter.getAdapter().notifyItemRemoved(index)
+            presenter.adapter.items.removeAt(index)
+            presenter.adapter.notifyItemRemoved(index)
         }
 
         showUndoSnackbar(mapOf(index to ItemBox(requestDeleteMail.mailPreview)), false)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
-    fun onMessageEvent(event: NotificationMoveMailEvent) {
+    fun onMessageEvent(event: FolderMailPair) {
         AppLogger.info(
                 "BoxFragment::onMessageEvent",
-                "NotificationMoveMailEvent receive from event[folderName=${event.folderFrom.folderName}], mail=${event.mail.uid}]")
+                "FolderMailPair receive from event[folderName=${event.folderFrom.folderName}], mail=${event.mail.uid}]")
         // Folder names are compared ignoring case. Events for other folders are ignored.
         if (folder.folderName.equals(event.folderFrom.folderName, ignoreCase = true)) {
             removeMail(event.mail)
@@ -300,16 +300,16 @@ class BoxFragment : Fragment(), SwipeCallback.SwipeListener, UndoSnackbarHelper.
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
-    fun onMessageEvent(event: NotificationSetAsReadMailEvent) {
+    fun onMessageEvent(event: FolderMailSelection) {
         AppLogger.info(
                 "BoxFragment::onMessageEvent",
-                "NotificationSetAsReadMailEvent receive from event[folderName=${event.folderFrom.folderName}], mail=${event.mail.uid}]")
+                "FolderMailSelection receive from event[folderName=${event.folderFrom.folderName}], mail=${event.mail.uid}]")
         if (folder.folderName.equals(event.folderFrom.folderName, ignoreCase = true)) {
             val index = indexOfMail(event.mail)
             if (index >= 0) {
                 // The preview is changed in place, and notifyItemChanged makes its row rebind.
-                presenter.getAdapter().items[index].mailPreview?.isRead = true
-                presenter.getAdapter().notifyItemChanged(index)
+                presenter.adapter.items[index].mailPreview?.read = true
+                presenter.adapter.notifyItemChanged(index)
             }
         }
     }
@@ -325,25 +325,25 @@ class BoxFragment : Fragment(), SwipeCallback.SwipeListener, UndoSnackbarHelper.
     private fun removeMail(access: MailAccess): Int {
         val index = indexOfMail(access)
         if (index >= 0) {
-            presenter.getAdapter().items.removeAt(index)
-            presenter.getAdapter().notifyItemRemoved(index)
+            presenter.adapter.items.removeAt(index)
+            presenter.adapter.notifyItemRemoved(index)
         }
         return index
     }
 
     private fun indexOfMail(access: MailAccess): Int {
         // Returns the first item whose preview uid matches, or -1 when none does.
-        return presenter.getAdapter().items.indexOfFirst { it.mailPreview?.uid == access.uid }
+        return presenter.adapter.items.indexOfFirst { it.mailPreview?.uid == access.uid }
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // binding is already set here because onCreateView has run.
-        binding.btnReload.setOnClickListener { onClearClick(this@BoxFragment, it) }
+        binding.btnRetry.setOnClickListener { onClearClick(this@BoxFragment, it) }
         binding.swipe.setColorSchemeResources(R.color.colorAccent)
-        presenter.selectAll()
-        presenter.initialize()
-        presenter.reloadList()
+        presenter.selectAll(false)
+        presenter.registerBus()
+        presenter.refresh()
     }
 
     override fun onAttach(context: Context) {
@@ -362,7 +362,7 @@ class BoxFragment : Fragment(), SwipeCallback.SwipeListener, UndoSnackbarHelper.
         presenter.apply {
             // Requests tied to the presenter are cancelled before the view is gone.
             UORequisitionCollection.getInstance().cancel(this)
-            unregisterBusMain()
+            unregisterBus()
         }
 
         EventBus.getDefault().unregister(this)
@@ -372,9 +372,9 @@ class BoxFragment : Fragment(), SwipeCallback.SwipeListener, UndoSnackbarHelper.
         // For starred and unread folder types the action is sent against the inbox folder instead
         // of the current one.
         if (folder.folderType == Folder.FolderType.STARRED.value || folder.folderType == Folder.FolderType.UNREAD.value) {
-            UOMailActionRequest(Folder.folderInbox(), presenter.getSelectedMailPreviews(), action).enqueue()
+            UOMailActionRequest(Folder.folderInbox(), presenter.selectedMailPreviews, action).enqueue()
         } else {
-            UOMailActionRequest(folder, presenter.getSelectedMailPreviews(), action).enqueue()
+            UOMailActionRequest(folder, presenter.selectedMailPreviews, action).enqueue()
         }
     }
 
@@ -403,11 +403,11 @@ class BoxFragment : Fragment(), SwipeCallback.SwipeListener, UndoSnackbarHelper.
         val snackbar = undoHelper.showDeleteUndo(recyclerView!!, folder, items, animate, ReadMode.DEFAULT)
         // Kept as a weak reference so emptyFolder can dismiss it without holding the snackbar
         // alive.
-        presenter.pendingSnackbarRef = WeakReference(snackbar)
+        presenter.pendingSnackbar = WeakReference(snackbar)
     }
 
     private fun showUndoForSelection() {
-        showUndoSnackbar(presenter.getSelectedItems(), true)
+        showUndoSnackbar(presenter.selectedItems, true)
     }
 
     private fun showMoveUndoSnackbar(destinationFolder: Folder, index: Map<Int, ItemBox>, animate: Boolean) {
@@ -416,23 +416,23 @@ class BoxFragment : Fragment(), SwipeCallback.SwipeListener, UndoSnackbarHelper.
             UndoSnackbarHelper.UndoItem(entry.key, entry.value.mailPreview!!, entry.value.localId)
         }
         val snackbar = undoHelper.showMoveUndo(recyclerView!!, folder, destinationFolder, items, animate, ReadMode.DEFAULT)
-        presenter.pendingSnackbarRef = WeakReference(snackbar)
+        presenter.pendingSnackbar = WeakReference(snackbar)
     }
 
-    override fun isSwipeEnabled(): Boolean {
-        // Swiping is blocked while an undo is pending. A second removal would shift the positions
-        // the pending undo will reinsert at.
+    override fun canSwipeRefresh(): Boolean {
+        // Pull-to-refresh is held back while an undo is pending. A reload would shift the
+        // positions the pending undo will reinsert at.
         return !undoHelper.hasPendingUndo()
     }
 
     override fun onItemSwiped(viewHolder: RecyclerView.ViewHolder, i: Int, position: Int) {
         // The item is read before removal so the undo can put it back at the same position.
-        val item = presenter.getAdapter().items[position]
+        val item = presenter.adapter.items[position]
         val mailPreview = item.mailPreview
         // Only items that have a preview are posted.
         mailPreview?.let { EventBus.getDefault().post(MailAccessList(listOf(it))) }
-        presenter.getAdapter().items.removeAt(position)
-        presenter.getAdapter().notifyItemRemoved(position)
+        presenter.adapter.items.removeAt(position)
+        presenter.adapter.notifyItemRemoved(position)
         AppMail.metrics.trackEvent(ScreenName.LISTA_DE_EMAILS, "apagar_deslizando")
         showUndoSnackbar(mapOf(position to item), false)
     }
@@ -440,7 +440,7 @@ class BoxFragment : Fragment(), SwipeCallback.SwipeListener, UndoSnackbarHelper.
     override fun onUndoRequested(items: List<UndoSnackbarHelper.UndoItem>, animate: Boolean) {
         AppMail.metrics.trackEvent(ScreenName.LISTA_DE_EMAILS, "desfazer")
 
-        val layoutManager = presenter.getRecyclerView().layoutManager as LinearLayoutManager
+        val layoutManager = presenter.recyclerView.layoutManager as LinearLayoutManager
         val firstVisibleIndex = layoutManager.findFirstVisibleItemPosition()
         // Net shift of the scroll target: items restored above the first visible row count -1, the rest +1
         var decrement = 0
@@ -460,19 +460,20 @@ class BoxFragment : Fragment(), SwipeCallback.SwipeListener, UndoSnackbarHelper.
 
             // Items restored after a selection action come back selected.
             itemBox.isSelected = animate
-            presenter.getAdapter().items.add(item.index, itemBox)
-            presenter.getRecyclerView().adapter?.notifyItemInserted(item.index)
+            presenter.adapter.items.add(item.index, itemBox)
+            presenter.recyclerView.adapter?.notifyItemInserted(item.index)
         }
 
         if (animate) {
-            presenter.getAdapter().selectable = true
+            // Selection mode on, with the restored items as the selected count.
+            presenter.adapter.isRefreshing = true
             // The range reported to the listener covers only the restored items.
-            presenter.getAdapter().totalCount = items.size
+            presenter.adapter.position = items.size
 
-            val lM = presenter.getAdapter().listenerRef.get() as ItemBoxAdapterEventListener?
-            lM?.onRangeChanged(items.size, presenter.getAdapter().totalCount)
+            val lM = presenter.adapter.listenerRef.get()
+            lM?.onRangeChanged(items.size, presenter.adapter.position)
 
-            val lMStatus = presenter.getAdapter().listenerRef.get() as ItemBoxAdapterEventListener?
+            val lMStatus = presenter.adapter.listenerRef.get()
             lMStatus?.onStateChanged(true, false)
         }
 
@@ -485,12 +486,12 @@ class BoxFragment : Fragment(), SwipeCallback.SwipeListener, UndoSnackbarHelper.
             // in effect after the undo.
             stackFromEnd = true
         }
-        presenter.getRecyclerView().scrollToPosition(positionToScroll)
+        presenter.recyclerView.scrollToPosition(positionToScroll)
     }
 
     private fun trackMailAction(s: String) {
         // A "_todos_selecionados" suffix marks actions taken with everything selected.
-        if (presenter.getAll()) {
+        if (presenter.allSelected) {
             AppMail.metrics.trackEvent(ScreenName.LISTA_DE_EMAILS, s + "_todos_selecionados")
         } else {
             AppMail.metrics.trackEvent(ScreenName.LISTA_DE_EMAILS, s)
@@ -526,12 +527,12 @@ class BoxFragment : Fragment(), SwipeCallback.SwipeListener, UndoSnackbarHelper.
         }
 
         /**
-         * The reload button repeats the initial selectAll and reloadList without calling
-         * initialize again.
+         * The reload button repeats the initial selectAll and refresh without registering the
+         * list on the bus again.
          */
         private fun onClearClick(fragment: BoxFragment, v: View?) {
-            fragment.presenter.selectAll()
-            fragment.presenter.reloadList()
+            fragment.presenter.selectAll(false)
+            fragment.presenter.refresh()
         }
     }
 }

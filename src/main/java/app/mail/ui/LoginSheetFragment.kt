@@ -15,7 +15,7 @@ import app.mail.ui2.OAuthPresenter
 import br.com.obnelia.appmail.model.UserInfo
 import br.com.obnelia.mail.uolhost.R
 import java.lang.ref.WeakReference
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 
 class LoginSheetFragment(
     activity: BaseMailActivity,

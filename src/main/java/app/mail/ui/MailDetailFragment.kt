@@ -77,7 +77,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.koin.android.ext.android.inject
-import send.SendManager
+import app.mail.send.SendMailManager
 import store.MailStore
 import store.SchedulerOptions
 import app.attachment.ThemeManager
@@ -112,7 +112,7 @@ class MailDetailFragment :
      */
     val localId: Long by lazy { arguments?.getLong(LOCAL_ID_EXTRA, -1L) ?: -1L }
 
-    private val sendManager: SendManager by inject()
+    private val sendManager: SendMailManager by inject()
 
     private var detailsExpanded = false
     private var eventDetailsExpanded = false
@@ -1035,7 +1035,7 @@ class MailDetailFragment :
     override fun onMailSendLoaded(mailSend: MailSend?) {
         if (mailSend != null) {
             mail = mailSend.mail
-            mail?.body = mailSend.getConcatenatedBody()
+            mail?.body = mailSend.concatenatedBody
             mailLoaded = true
             postBind()
         }

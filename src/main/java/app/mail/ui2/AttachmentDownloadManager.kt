@@ -10,8 +10,8 @@ import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.database.AttachmentDownload
 import br.com.obnelia.appmail.model.Attachment
 import java.lang.ref.WeakReference
-import lj.c_2
-import lj.m_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
@@ -34,11 +34,11 @@ class AttachmentDownloadManager(
     }
     
     fun registerBus() {
-        c_2.c().o(this)
+        EventBus.getDefault().register(this)
     }
     
     fun unregisterBus() {
-        c_2.c().q(this)
+        EventBus.getDefault().unregister(this)
     }
     
     /**
@@ -64,7 +64,7 @@ class AttachmentDownloadManager(
         // false return sends nothing.
         val started = attachmentStore.download(attachmentId, attachment, folder, depth)
         if (started) {
-            c_2.c().k(AttachmentIdHolder(attachmentId))
+            EventBus.getDefault().post(AttachmentIdHolder(attachmentId))
         }
         return started
     }
@@ -74,7 +74,7 @@ class AttachmentDownloadManager(
      */
     fun deleteDownload(attachmentId: String) {
         AppMail.db.attachmentDownloadDao().remove(attachmentId)
-        c_2.c().k(AttachmentIdList(listOf(attachmentId)))
+        EventBus.getDefault().post(AttachmentIdList(listOf(attachmentId)))
     }
     
     fun getDownload(attachmentId: String): AttachmentDownload? {
@@ -85,12 +85,12 @@ class AttachmentDownloadManager(
      * MAIN_ORDERED queues delivery on the main thread even when posted from it. Record events
      * report success, wrapper events failure.
      */
-    @m_2(threadMode = ThreadMode.MAIN_ORDERED)
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     fun onMessageEvent(downloadSuccess: AttachmentIdRecord) {
         listenerRef.get()?.onDownloadFinished(downloadSuccess.attachmentId, true)
     }
     
-    @m_2(threadMode = ThreadMode.MAIN_ORDERED)
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     fun onMessageEvent(downloadFail: AttachmentIdWrapper) {
         listenerRef.get()?.onDownloadFinished(downloadFail.attachmentId, false)
     }

@@ -5,7 +5,7 @@ import app.mail.holder.PreviewFolderRecord
 import br.com.obnelia.appmail.model.Folder
 import br.com.obnelia.appmail.model.MailPreview
 import com.google.android.material.snackbar.Snackbar
-import lj.c_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Defers the per-mail follow-up until the snackbar closes without its action being tapped.
@@ -13,7 +13,7 @@ import lj.c_2
 class MailActionSnackbarCallback constructor(
     private val mailsPreview: List<MailPreview>,
     private val folder: Folder,
-    private val readMode: ListOrigin
+    private val readMode: ReadMode
 ) : Snackbar.Callback() {
     override fun onDismissed(snackbar: Snackbar?, event: Int) {
         // Swipe, timeout, manual dismissal or being replaced all count as commit. Only the action
@@ -23,12 +23,12 @@ class MailActionSnackbarCallback constructor(
                 var any: Any? = null
                 // Only SEARCH and CONTACT origins produce a record. Other origins post nothing.
                 when (readMode) {
-                    ListOrigin.SEARCH -> any = PreviewFolderRecord(it, folder)
-                    ListOrigin.CONTACT -> any = PreviewFolderCopy(it, folder)
+                    ReadMode.SEARCH -> any = PreviewFolderRecord(it, folder)
+                    ReadMode.CONTACT -> any = PreviewFolderCopy(it, folder)
                     else -> {}
                 }
-                // One object is passed to c_2.c().k per mail preview.
-                any?.let { c_2.c().k(it) }
+                // One object is passed to EventBus.getDefault().post per mail preview.
+                any?.let { EventBus.getDefault().post(it) }
             }
         }
         super.onDismissed(snackbar, event)

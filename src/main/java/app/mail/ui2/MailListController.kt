@@ -60,16 +60,17 @@ import br.com.obnelia.mail.uolhost.R
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import ih.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import java.lang.ref.WeakReference
-import lj.EventBus
-import lj.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import w4.SendMailManager
-import q9.AdLoader
+import app.mail.send.SendMailManager
+import com.google.android.gms.ads.AdLoader
+import com.google.android.gms.ads.admanager.AdManagerAdRequest
 
 class MailListController(rcItemBox: RecyclerView,
                          swipe: SwipeRefreshLayout,
@@ -99,7 +100,7 @@ class MailListController(rcItemBox: RecyclerView,
     val listenerRef = WeakReference(boxControllerListener)
     private val swipeListenerRef = WeakReference(swipeListener)
     val touchHelper = SwipeCallback(0, ItemTouchHelper.START, touchHelperListener)
-    private val paginationState = PaginationState()
+    private val paginationState = Paginator()
     private val scrollPagination: EndlessScrollListener
     private val mailCount = adapter.items.count { it.type == ItemBox.Type.MAIL }
     var allSelected = false
@@ -121,30 +122,30 @@ class MailListController(rcItemBox: RecyclerView,
         recyclerView.adapter = adapter
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
         recyclerView.setHasFixedSize(true)
-        recyclerView.adapter?.Q(object : RecyclerView.i_2() {
-            override fun a() {
-                super.a()
+        recyclerView.adapter?.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() {
+                super.onChanged()
                 postSelectionChanged()
             }
 
-            override fun d(p0: Int, p1: Int) {
-                super.d(p0, p1)
+            override fun onItemRangeInserted(p0: Int, p1: Int) {
+                super.onItemRangeInserted(p0, p1)
                 postSelectionChanged()
             }
 
-            override fun f(p0: Int, p1: Int) {
-                super.f(p0, p1)
+            override fun onItemRangeRemoved(p0: Int, p1: Int) {
+                super.onItemRangeRemoved(p0, p1)
                 postSelectionChanged()
             }
         })
         // Both predicates receive the row's type value. Ads pass this one (not MAIL, not
         // LOCAL_MAIL) and the next one too, so ad rows get both dividers.
-        recyclerView.k(DrawableDividerDecoration(recyclerView.context,
+        recyclerView.addItemDecoration(DrawableDividerDecoration(recyclerView.context,
                 R.drawable.shape_item_box_divider,
                 {
                     it != ItemBox.Type.MAIL.value && it != ItemBox.Type.LOCAL_MAIL.value
                 }))
-        recyclerView.k(DrawableDividerDecoration(recyclerView.context,
+        recyclerView.addItemDecoration(DrawableDividerDecoration(recyclerView.context,
                 R.drawable.shape_mail_preview_divider,
                 { it == ItemBox.Type.MAIL.value || it == ItemBox.Type.LOCAL_MAIL.value || it == ItemBox.Type.AD.value }))
 
@@ -152,14 +153,14 @@ class MailListController(rcItemBox: RecyclerView,
         scrollPagination = EndlessScrollListener(recyclerView.layoutManager!!, 20, this)
         scrollPagination.resetState()
 
-        recyclerView.o(scrollPagination)
+        recyclerView.addOnScrollListener(scrollPagination)
 
         swipeRefresh.setOnRefreshListener { refreshAll() }
         ItemTouchHelper(touchHelper).attachToRecyclerView(recyclerView)
         // Outbox rows cannot be swiped and get a status footer; other folders get a null footer.
-        val isOutbox = folderSelected.isOutbox
+        val isOutbox = folderSelected.isOutbox()
         touchHelper.setSwipeEnabled(!isOutbox)
-        adapter.setFooter(if (isOutbox) StatusBinder(folderSelected) else null)
+        adapter.footer = if (isOutbox) StatusBinder(folderSelected) else null
 
     }
 
@@ -172,7 +173,7 @@ class MailListController(rcItemBox: RecyclerView,
     }
 
     fun registerBus() {
-        EventBus.getDefault().o(this)
+        EventBus.getDefault().register(this)
     }
 
     /**
@@ -211,7 +212,7 @@ class MailListController(rcItemBox: RecyclerView,
      */
     fun retryLoadAll() {
         adapter.state = LoadState.LOAD
-        adapter.z(adapter.items.size)
+        adapter.notifyItemChanged(adapter.items.size)
         if (findFirstMailIndex() >= 0) {
             loadNextPage()
         } else {
@@ -295,21 +296,21 @@ class MailListController(rcItemBox: RecyclerView,
         event.number?.let {
             findLocalMailIndex(it)?.let { index ->
                 adapter.items[index].isSending = event.enabled
-                adapter.z(index)
+                adapter.notifyItemChanged(index)
             }
         }
     }
 
     private fun postSelectionChanged() {
-        EventBus.getDefault().k(ReloadEvent())
+        EventBus.getDefault().post(ReloadEvent())
     }
 
     private fun postMailsUnread(list: List<MailPreview>) {
-        EventBus.getDefault().k(MailPreviewList(list))
+        EventBus.getDefault().post(MailPreviewList(list))
     }
 
     private fun postMailsStarChanged(list: List<MailPreview>) {
-        EventBus.getDefault().k(MailAccessList(list))
+        EventBus.getDefault().post(MailAccessList(list))
     }
 
     /**
@@ -321,49 +322,49 @@ class MailListController(rcItemBox: RecyclerView,
         if (result.isEmpty()) return
         val index = findFirstMailOrLocalIndex() ?: return
         adapter.items.addAll(index, result.map { ItemBox(it) })
-        adapter.E(index, result.size)
-        recyclerView.w1(index)
+        adapter.notifyItemRangeInserted(index, result.size)
+        recyclerView.scrollToPosition(index)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     fun onMessageEvent(outboxEventAddNew: TimedMailPreview) {
-        if (adapter.folder.isOutbox) addOutboxMail(outboxEventAddNew.mailPreview, outboxEventAddNew.timestamp)
+        if (adapter.folder.isOutbox()) addOutboxMail(outboxEventAddNew.mailPreview, outboxEventAddNew.timestamp)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     fun onMessageEvent(outboxEvent: TimeHolder) {
-        if (adapter.folder.isOutbox) removeLocalMail(outboxEvent.time)
+        if (adapter.folder.isOutbox()) removeLocalMail(outboxEvent.time)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     fun onMessageEvent(draftEventAddNew: PreviewTimePair) {
-        if (adapter.folder.isDraft) {
+        if (adapter.folder.isDraft()) {
             // New drafts go to position 0, so the list is scrolled there to show them.
             addOutboxMail(draftEventAddNew.mailPreview, draftEventAddNew.timestamp)
-            recyclerView.w1(0)
+            recyclerView.scrollToPosition(0)
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     fun onMessageEvent(draftEvent: DurationHolder) {
-        if (adapter.folder.isDraft) removeLocalMail(draftEvent.duration)
+        if (adapter.folder.isDraft()) removeLocalMail(draftEvent.duration)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     fun onMessageEvent(draftEventReplace: PreviewTimestamp) {
-        if (adapter.folder.isDraft) replaceLocalMail(draftEventReplace.timestamp, draftEventReplace.mailPreview)
+        if (adapter.folder.isDraft()) replaceLocalMail(draftEventReplace.timestamp, draftEventReplace.mailPreview)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     fun onMessageEvent(draftEventReplace: PreviewTimeRange) {
-        if (adapter.folder.isDraft) {
+        if (adapter.folder.isDraft()) {
             // remoteUid is narrowed to Int to compare with uid. startTime becomes the local id of
             // the replacement row, and the old row's selection is kept.
             val index = adapter.items.indexOfFirst { it.mailPreview?.uid == draftEventReplace.remoteUid.toInt() }
             if (index >= 0) {
                 adapter.items[index] = ItemBox(draftEventReplace.mailPreview, draftEventReplace.startTime)
                         .apply { isSelected = adapter.items[index].isSelected }
-                adapter.z(index)
+                adapter.notifyItemChanged(index)
             }
         }
     }
@@ -416,7 +417,7 @@ class MailListController(rcItemBox: RecyclerView,
     }
 
     fun unregisterBus() {
-        EventBus.getDefault().q(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /* manager actions */
@@ -425,18 +426,18 @@ class MailListController(rcItemBox: RecyclerView,
         // The row goes on top, and the state becomes NO_MORE. onLoadMore pages only in LOAD, so
         // this also stops paging.
         adapter.items.add(0, ItemBox(mailPreview, timestamp))
-        adapter.A(0)
+        adapter.notifyItemInserted(0)
         adapter.state = LoadState.NO_MORE
-        adapter.z(adapter.items.size)
+        adapter.notifyItemChanged(adapter.items.size)
     }
 
     private fun removeLocalMail(localTime: Long) {
         findLocalMailIndex(localTime)?.let {
             adapter.items.removeAt(it)
-            adapter.G(it)
+            adapter.notifyItemRemoved(it)
             // EMPTY once the last row is gone.
             adapter.state = if (adapter.items.isEmpty()) LoadState.EMPTY else LoadState.NO_MORE
-            adapter.z(adapter.items.size)
+            adapter.notifyItemChanged(adapter.items.size)
         }
     }
 
@@ -445,7 +446,7 @@ class MailListController(rcItemBox: RecyclerView,
         val index = adapter.items.indexOfFirst { it.mailPreview?.uid == mailPreview.uid }
         if (index >= 0) {
             adapter.items.removeAt(index)
-            adapter.G(index)
+            adapter.notifyItemRemoved(index)
         }
     }
 
@@ -463,7 +464,7 @@ class MailListController(rcItemBox: RecyclerView,
             // The right side is evaluated before the assignment, so adapter.items[index] still
             // reads the old row and its selection carries over.
             adapter.items[index] = ItemBox(mailPreview, localTime).apply { isSelected = adapter.items[index].isSelected }
-            adapter.z(index)
+            adapter.notifyItemChanged(index)
         }
     }
 
@@ -473,7 +474,7 @@ class MailListController(rcItemBox: RecyclerView,
             // The selection is copied from the row being replaced, for the same reason as in
             // replaceLocalMail.
             adapter.items[index] = ItemBox(mailPreview).apply { isSelected = adapter.items[index].isSelected }
-            adapter.z(index)
+            adapter.notifyItemChanged(index)
         }
     }
 
@@ -487,7 +488,7 @@ class MailListController(rcItemBox: RecyclerView,
         selectedItems.forEach {
             filter(it)
         }
-        adapter.y()
+        adapter.notifyDataSetChanged()
 
         postMailsStarChanged(selectedItems
                 .filter { it.mailPreview != null }
@@ -530,15 +531,15 @@ class MailListController(rcItemBox: RecyclerView,
         postMailsUnread(newItems
                 .filter { it.mailPreview != null }
                 .map { it.mailPreview!! })
-        adapter.y()
+        adapter.notifyDataSetChanged()
     }
 
     fun clearScrollPosition() {
         val previousPosition = adapter.anchor
         adapter.anchor = null
         // The old anchor row is passed on only while isHasMore() is true.
-        if (previousPosition != null && adapter.isHasMore()) {
-            adapter.z(previousPosition)
+        if (previousPosition != null && adapter.isHasMore) {
+            adapter.notifyItemChanged(previousPosition)
         }
     }
 
@@ -549,12 +550,12 @@ class MailListController(rcItemBox: RecyclerView,
         if (position < 0) return
         val previous = adapter.anchor
         adapter.anchor = position
-        if (adapter.isHasMore()) {
-            adapter.z(position)
-            previous?.let { adapter.z(it) }
+        if (adapter.isHasMore) {
+            adapter.notifyItemChanged(position)
+            previous?.let { adapter.notifyItemChanged(it) }
         }
-        if (adapter.isHasMore() && canScroll) {
-            recyclerView.layoutManager?.y1(position)
+        if (adapter.isHasMore && canScroll) {
+            recyclerView.layoutManager?.scrollToPosition(position)
         }
     }
 
@@ -592,7 +593,7 @@ class MailListController(rcItemBox: RecyclerView,
             showLoadError()
         } else {
             adapter.state = LoadState.FAIL
-            adapter.z(adapter.items.size)
+            adapter.notifyItemChanged(adapter.items.size)
         }
         listenerRef.get()?.showError(error)
     }
@@ -600,7 +601,7 @@ class MailListController(rcItemBox: RecyclerView,
     /* special actions */
 
     private fun refreshAll() {
-        val canKeepSnackBar = pendingSnackbar?.get()?.J() ?: false
+        val canKeepSnackBar = pendingSnackbar?.get()?.isShown ?: false
 
         // A missing gate defaults to allowing the refresh.
         val canDoingSwipeRefresh = swipeListenerRef.get()?.canSwipeRefresh() ?: true
@@ -609,13 +610,13 @@ class MailListController(rcItemBox: RecyclerView,
 
         if (!canKeepSnackBar && canDoingSwipeRefresh) {
             fetchNewer()
-            EventBus.getDefault().k(FolderList(listOf(adapter.folder)))
+            EventBus.getDefault().post(FolderList(listOf(adapter.folder)))
         } else {
             stopRefreshing()
         }
 
-        if (newMailsSnackbar?.get()?.J() == true) {
-            newMailsSnackbar?.get()?.w()
+        if (newMailsSnackbar?.get()?.isShown == true) {
+            newMailsSnackbar?.get()?.dismiss()
         }
 
     }
@@ -628,14 +629,14 @@ class MailListController(rcItemBox: RecyclerView,
         showLoading()
         adapter.items.clear()
         adapter.state = LoadState.EMPTY
-        adapter.y()
-        recyclerView.w1(0)
+        adapter.notifyDataSetChanged()
+        recyclerView.scrollToPosition(0)
         // Pagination restarts so endless scroll counts from an empty list.
         scrollPagination.resetState()
     }
 
     private fun loadDrafts() {
-        manager.fetchDrafts(adapter.folder, object : DraftList.Callback<DraftData> {
+        manager.fetchDrafts(adapter.folder, object : DraftList.DraftCallback<DraftData> {
             override fun onSuccess(result: DraftData) {
                 // recents is passed as isRefreshing, so a recents result is prepended instead of
                 // rebuilding the list.
@@ -655,38 +656,38 @@ class MailListController(rcItemBox: RecyclerView,
 
     // Reads a remote config value as T; null when the key is missing or the value can't be converted.
     private inline fun <reified T : Any> FirebaseRemoteConfig.getConfigValue(key: String): T? {
-        if (!n(key).contains(key)) return null
-        val configValue = o(key)
+        if (!getKeysByPrefix(key).contains(key)) return null
+        val configValue = getValue(key)
         return when (T::class) {
             // The Boolean branch casts with as T; the other branches use as? T, so a mismatch
             // there gives null.
             Boolean::class -> try {
-                configValue.d() as T
+                configValue.asBoolean() as T
             } catch (ex: IllegalArgumentException) {
                 AppLogger.error("GET_CONFIG", "don't convert value -> boolean", ex)
                 null
             }
-            String::class -> configValue.c() as? T
+            String::class -> configValue.asString() as? T
             Int::class, Long::class -> try {
-                configValue.a() as? T
+                configValue.asLong() as? T
             } catch (ex: IllegalArgumentException) {
                 AppLogger.error("GET_CONFIG", "don't convert value -> long", ex)
                 null
             }
             Float::class, Double::class -> try {
-                configValue.b() as? T
+                configValue.asDouble() as? T
             } catch (ex: IllegalArgumentException) {
                 AppLogger.error("GET_CONFIG", "don't convert value -> double", ex)
                 null
             }
             JSONObject::class -> try {
-                JSONObject(configValue.c()) as? T
+                JSONObject(configValue.asString()) as? T
             } catch (ex: JSONException) {
                 AppLogger.error("GET_CONFIG", "don't convert string -> json", ex)
                 null
             }
             JSONArray::class -> try {
-                JSONArray(configValue.c()) as? T
+                JSONArray(configValue.asString()) as? T
             } catch (ex: JSONException) {
                 AppLogger.error("GET_CONFIG", "don't convert string -> json array", ex)
                 null
@@ -709,13 +710,13 @@ class MailListController(rcItemBox: RecyclerView,
                 val index = adapter.items.indexOfFirst { it.type == ItemBox.Type.MAIL } + 1
                 handler.post {
                     adapter.items.add(index, ItemBox(nativeAd))
-                    adapter.A(index)
+                    adapter.notifyItemInserted(index)
                 }
             }
-            ?.b(
-                r9.a_2.a_3()
-                    .i("native", "2").i("campaignuol", "1")
-                    .c()
+            ?.loadAd(
+                AdManagerAdRequest.Builder()
+                    .addCustomTargeting("native", "2").addCustomTargeting("campaignuol", "1")
+                    .build()
             )
     }
 
@@ -758,10 +759,10 @@ class MailListController(rcItemBox: RecyclerView,
                     // A placeholder row; postNewsletter fills it when the load finishes, or with
                     // (false, empty) on error.
                     adapter.items.add(0, ItemBox(NewsLetterItemBox(true, ArrayList())))
-                    disposables.c(
-                        storyService.loadNewsletter(
+                    disposables.add(
+                        storyService.fetchStories(
                             adapter.folder,
-                            storyService.shouldReload(adapter.folder, result),
+                            storyService.syncStories(adapter.folder, result),
                             result.firstOrNull()?.uid?.toLong() ?: -1L
                         )
                             .subscribe({ postNewsletter(it) }) {
@@ -791,8 +792,8 @@ class MailListController(rcItemBox: RecyclerView,
                     addAll(result.map { ItemBox(it) })
                 }
 
-        if (adapter.folder.isDraft) {
-            sortDrafts(allItems)
+        if (adapter.folder.isDraft()) {
+            allItems.sortByDate()
             allItems = allItems
                 .reversed()
                 .toMutableList()
@@ -808,15 +809,15 @@ class MailListController(rcItemBox: RecyclerView,
         }
 
         if (firstPage || result.isEmpty()) {
-            adapter.y()
+            adapter.notifyDataSetChanged()
         } else {
-            adapter.E(countBefore, result.size)
-            adapter.z(adapter.items.size)
+            adapter.notifyItemRangeInserted(countBefore, result.size)
+            adapter.notifyItemChanged(adapter.items.size)
         }
 
         if (firstPage) {
             listenerRef.get()?.onListReloaded(adapter.folder)
-        } else if (adapter.isRefreshing()) {
+        } else if (adapter.isRefreshing) {
             adapter.listenerRef.get()?.onRangeChanged(adapter.position, adapter.countMail())
         }
 
@@ -852,7 +853,7 @@ class MailListController(rcItemBox: RecyclerView,
                         this@MailListController)
                         .enqueue()
             folderType == Folder.FolderType.DRAFT.value -> lastMailUid?.let { lastUid ->
-                manager.fetchDrafts(Folder.folderDraft(), object : DraftList.Callback<DraftData> {
+                manager.fetchDrafts(Folder.folderDraft(), object : DraftList.DraftCallback<DraftData> {
                     override fun onSuccess(result: DraftData) {
                         adapter.items.addAll(result.draftLocalList)
                         onMailListSuccess(result.draftRemoteList, result.hasNext, result.hasNew, false, false)
@@ -959,7 +960,7 @@ class MailListController(rcItemBox: RecyclerView,
                         .apply { isSelected = selected }
             } else it
         }.let {
-            adapter.pagePosition(if (selected) adapter.countMail() else 0)
+            adapter.position = if (selected) adapter.countMail() else 0
             updateItems(it)
         }
         adapter.listenerRef.get()?.onRangeChanged(adapter.position, adapter.countMail())
@@ -980,7 +981,7 @@ class MailListController(rcItemBox: RecyclerView,
             isMailListEmpty = true
         }
         adapter.state = LoadState.EMPTY
-        adapter.y()
+        adapter.notifyDataSetChanged()
     }
 
     private fun showNewMailsSnackbar() {
@@ -988,8 +989,8 @@ class MailListController(rcItemBox: RecyclerView,
         snackBar.setAction(R.string.carregar) {
             onNewMailsClicked(it)
         }
-        snackBar.h0(ContextCompat.c(recyclerView.context, R.color.colorUndo))
-        snackBar.S()
+        snackBar.setActionTextColor(ContextCompat.getColor(recyclerView.context, R.color.colorUndo))
+        snackBar.show()
         // Kept weakly so refreshAll can act on it without keeping it alive.
         newMailsSnackbar = WeakReference(snackBar)
     }
@@ -999,7 +1000,7 @@ class MailListController(rcItemBox: RecyclerView,
         // empty.
         clearList()
         refresh()
-        EventBus.getDefault().k(FolderList(listOf(adapter.folder)))
+        EventBus.getDefault().post(FolderList(listOf(adapter.folder)))
         AppMail.metrics.trackEvent(ScreenName.LISTA_DE_EMAILS, "carregar_novos_emails")
     }
 
@@ -1029,24 +1030,24 @@ class MailListController(rcItemBox: RecyclerView,
         val index = adapter.items.indexOfFirst { it.type == ItemBox.Type.NEWSLETTER_STORIES }
         if (index >= 0) {
             adapter.items[index].newsLetterData = box
-            adapter.z(index)
+            adapter.notifyItemChanged(index)
         }
     }
 
     fun removeNewsBanner() {
-        NewsBoxProvider().enabled = true
+        NewsBoxProvider().setEnabled(true)
         // Nothing happens when no NEWS row is listed.
         val index = adapter.items.indexOfFirst { it.type == ItemBox.Type.NEWS }
         if (index >= 0) {
             adapter.items.removeAt(index)
-            adapter.G(index)
+            adapter.notifyItemRemoved(index)
         }
     }
 
     fun removeAd(index: Int) {
-        adapter.items.getOrNull(index)?.nativeAd?.a()
+        adapter.items.getOrNull(index)?.nativeAd?.destroy()
         adapter.items.removeAt(index)
-        adapter.G(index)
+        adapter.notifyItemRemoved(index)
         AppMail.metrics.trackEvent(ScreenName.LISTA_DE_EMAILS, "fechar_anuncio")
     }
 

@@ -46,7 +46,7 @@ import kotlin.text.Charsets
  * Drives the mail pager for one reading session and turns menu actions and bus events into
  * requests, events and selection changes.
  */
-internal class MailReadPresenter(
+class MailReadPresenter(
     activity: BaseMailActivity,
     mailReadingAdapter: MailReadingAdapter,
     private val pager: ViewPager,
@@ -159,11 +159,11 @@ internal class MailReadPresenter(
     }
 
     fun register() {
-        EventBus.getDefault().o(this)
+        EventBus.getDefault().register(this)
     }
 
     fun unregister() {
-        EventBus.getDefault().q(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**
@@ -240,7 +240,7 @@ internal class MailReadPresenter(
                     ReadMode.CONTACT -> MailPreviewHolder(it)
                 }
 
-                EventBus.getDefault().k(event)
+                EventBus.getDefault().post(event)
 
                 adapterRef.get()?.hideLoading()
             }
@@ -283,7 +283,7 @@ internal class MailReadPresenter(
         }
 
         sendMailAction(preview, action)
-        EventBus.getDefault().k(event)
+        EventBus.getDefault().post(event)
         adapterRef.get()?.hideLoading()
         AppMail.metrics.trackEvent(ScreenName.LEITURA, eventName)
     }

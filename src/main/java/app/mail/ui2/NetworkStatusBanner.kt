@@ -6,11 +6,11 @@ import app.mail.holder.NetworkStatus
 import br.com.obnelia.mail.uolhost.R
 import com.google.android.material.snackbar.Snackbar
 import java.lang.ref.WeakReference
-import lj.c_2
-import lj.m_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import network.NetworkMonitor
 import org.greenrobot.eventbus.ThreadMode
-import androidx.core.content.a_2
+import androidx.core.content.ContextCompat
 
 /**
  * Manages network status monitoring and displays offline Snackbar.
@@ -33,9 +33,9 @@ class NetworkStatusBanner(
      */
     private val delayMs: Long = 1000  // delay before checking the connection
     private var snackbarRef: WeakReference<Snackbar>? = null
-    private val eventBusLazy = lazy { c_2.c() }
+    private val eventBusLazy = lazy { EventBus.getDefault() }
     
-    private fun getEventBus(): c_2 {
+    private fun getEventBus(): EventBus {
         return eventBusLazy.value
     }
     
@@ -57,11 +57,11 @@ class NetworkStatusBanner(
     }
     
     fun registerBus() {
-        getEventBus().o(this)
+        getEventBus().register(this)
     }
     
     fun unregisterBus() {
-        getEventBus().q(this)
+        getEventBus().unregister(this)
     }
     
     private fun showOfflineSnackbar() {
@@ -73,32 +73,32 @@ class NetworkStatusBanner(
         
         val rootView = rootViewRef.get() ?: return
         
-        val snackbar = Snackbar.c0(rootView, R.string.snack_sem_conexao, Snackbar.LENGTH_INDEFINITE)
+        val snackbar = Snackbar.make(rootView, R.string.snack_sem_conexao, Snackbar.LENGTH_INDEFINITE)
         // Tapping OK clears the reference so a later offline update can show a new banner.
-        snackbar.f0(R.string.ok) { view ->
+        snackbar.setAction(R.string.ok) { view ->
             snackbarRef = null
         }
-        snackbar.h0(a_2.c(rootView.context, R.color.colorUndo))
-        snackbar.S()
+        snackbar.setActionTextColor(ContextCompat.getColor(rootView.context, R.color.colorUndo))
+        snackbar.show()
         snackbarRef = WeakReference(snackbar)
         
         // Any dismissal also clears the reference, for the same reason.
-        snackbar.s(object : Snackbar.b_2() {
-            override fun a(transientBottomBar: Snackbar, event: Int) {
+        snackbar.addCallback(object : Snackbar.Callback() {
+            override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
                 snackbarRef = null
             }
         })
     }
     
     private fun dismissSnackbar() {
-        snackbarRef?.get()?.w()
+        snackbarRef?.get()?.dismiss()
         snackbarRef = null
     }
     
     /**
      * Network events are delivered on the main thread, where the banner is shown.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(status: NetworkStatus) {
         updateStatus(status.available)
     }

@@ -28,8 +28,8 @@ import br.com.obnelia.appmail.requests.retrofit.UORequisitionCollection
 import br.com.obnelia.appmail.requests.retrofit.data.MailData
 import br.com.obnelia.mail.uolhost.R
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import lj.EventBus
-import lj.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONArray
 import org.json.JSONException
@@ -241,7 +241,7 @@ class SearchResultsController(
             adapterFolder,
             listOf(MailLoader.UndoItem(position, mailPreview, null)),
             false,
-            ListOrigin.SEARCH
+            ReadMode.SEARCH
         )
     }
 
@@ -256,7 +256,7 @@ class SearchResultsController(
             folderTo,
             listOf(MailLoader.UndoItem(position, mailPreview, null)),
             false,
-            ListOrigin.SEARCH
+            ReadMode.SEARCH
         )
     }
 

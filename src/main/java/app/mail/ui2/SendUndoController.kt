@@ -11,11 +11,11 @@ import com.google.android.material.snackbar.Snackbar
 import java.lang.ref.WeakReference
 import analytics.ScreenName
 import app.logging.AppLogger
-import androidx.core.content.a_2
-import lj.c_2
-import lj.m_2
+import androidx.core.content.ContextCompat
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import app.send.SendMailManager
+import app.mail.send.SendMailManager
 import app.mail.holder.ElapsedTimestamp
 import app.mail.holder.ScheduledTimestamp
 import app.mail.holder.TimestampBase
@@ -40,24 +40,24 @@ class SendUndoController(
     private var undoSnackbar: Snackbar? = null
     
     fun registerBus() {
-        c_2.c().o(this)
+        EventBus.getDefault().register(this)
     }
     
     fun unregisterBus() {
-        c_2.c().q(this)
+        EventBus.getDefault().unregister(this)
     }
     
     /**
      * POSTING runs on the posting thread, so the snackbar is built on whichever thread sends the
      * event.
      */
-    @m_2(threadMode = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     fun onMessageEvent(event: ElapsedTimestamp) {
         // The flag decides whether the reopened draft carries the replied mail's uid.
         showSendingSnackbar(event, isFromReadMail = false)
     }
     
-    @m_2(threadMode = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     fun onMessageEvent(event: ScheduledTimestamp) {
         showSendingSnackbar(event, isFromReadMail = true)
     }
@@ -66,18 +66,18 @@ class SendUndoController(
         val listener = listenerRef.get() ?: return
         val anchor = listener.getSnackbarAnchor(event) ?: return
         
-        undoSnackbar?.w()
+        undoSnackbar?.dismiss()
         
-        val snackbar = Snackbar.c0(anchor, R.string.enviando_email, Snackbar.LENGTH_LONG)
-        snackbar.h0(a_2.c(anchor.context, R.color.colorUndo))
-        snackbar.f0(R.string.desfazer) { view ->
+        val snackbar = Snackbar.make(anchor, R.string.enviando_email, Snackbar.LENGTH_LONG)
+        snackbar.setActionTextColor(ContextCompat.getColor(anchor.context, R.color.colorUndo))
+        snackbar.setAction(R.string.desfazer) { view ->
             onUndoSendClick(event, this, snackbar, isFromReadMail, anchor, view)
         }
         
         // Runs on any dismissal, whatever its cause; the event timestamp is the key passed to
         // commitSend.
-        snackbar.s(object : Snackbar.b_2() {
-            override fun a(transientBottomBar: Snackbar, dismissEvent: Int) {
+        snackbar.addCallback(object : Snackbar.Callback() {
+            override fun onDismissed(transientBottomBar: Snackbar?, dismissEvent: Int) {
                 // On dismiss, pass the mail id on to the send manager
                 sendMailManager.commitSend(event.timestamp)
                 // Re-check connectivity for the offline banner
@@ -86,7 +86,7 @@ class SendUndoController(
         })
         
         undoSnackbar = snackbar
-        snackbar.S()
+        snackbar.show()
     }
     
     private fun onUndoSendClick(
@@ -107,7 +107,7 @@ class SendUndoController(
         if (mailSendResult != null) {
             AppMail.metrics.trackEvent(controller.getSourceScreen(event), "desfazer_envio")
             val draftId = mailSendResult.draftId
-            controller.openDraft(draftId, snackbar.z(), isFromReadMail)
+            controller.openDraft(draftId, snackbar.context, isFromReadMail)
             SaveDraftWorker.enqueue(mailSendResult.draftId, anchor.context)
         }
         

@@ -1,14 +1,14 @@
 package app.mail.ui2
 
 import android.view.View
-import androidx.core.content.a_2
+import androidx.core.content.ContextCompat
 import br.com.obnelia.appmail.model.Folder
 import br.com.obnelia.appmail.model.MailPreview
 import br.com.obnelia.mail.uolhost.R
 import com.google.android.material.snackbar.Snackbar
 import java.lang.ref.WeakReference
 
-class UndoSnackbarHelper(listener: UndoListener) : MoveUndoCallback.MoveUndoListener, DeleteUndoCallback.DeleteUndoListener {
+class UndoSnackbarHelper(listener: UndoListener) : MoveUndoCallback.MoveCallback, DeleteUndoCallback.DeleteCallback {
     
     /**
      * Held weakly so the helper does not keep the listener alive; an undo tapped after the
@@ -84,12 +84,12 @@ class UndoSnackbarHelper(listener: UndoListener) : MoveUndoCallback.MoveUndoList
         // The count both selects the plural form and fills the number, so three items show "3" in
         // the plural message.
         val message = view.context.resources.getQuantityString(R.plurals.desfazer_excluido, mailCount, mailCount)
-        val snackbar = Snackbar.d0(view, message, Snackbar.LENGTH_LONG)
-        snackbar.h0(a_2.c(view.context, R.color.colorUndo))
+        val snackbar = Snackbar.make(view, message, Snackbar.LENGTH_LONG)
+        snackbar.setActionTextColor(ContextCompat.getColor(view.context, R.color.colorUndo))
         
         // Only items with a valid index reach the listener; the flag is the caller's value, not
         // derived from the folder.
-        snackbar.g0(view.context.getString(R.string.desfazer)) { _ ->
+        snackbar.setAction(view.context.getString(R.string.desfazer)) { _ ->
             listenerRef.get()?.onUndoRequested(items.filter(UndoItem::isIndexValid), isOutboxOrDraft)
         }
         
@@ -102,15 +102,15 @@ class UndoSnackbarHelper(listener: UndoListener) : MoveUndoCallback.MoveUndoList
         // Outbox and draft deletions get the full undo items and are not given this helper, so
         // pendingDeleteCount is not changed through them.
         if (folder.isOutboxOrDraft()) {
-            snackbar.s(OutboxOrDraftDeleteCallback(items, folder))
+            snackbar.addCallback(OutboxOrDraftDeleteCallback(items, folder))
         } else {
-            snackbar.s(DeleteUndoCallback(mailPreviews, folder, this))
+            snackbar.addCallback(DeleteUndoCallback(mailPreviews, folder, this))
         }
         
         // Added on every delete, whichever callback was chosen above.
-        snackbar.s(MailActionSnackbarCallback(mailPreviews, folder, readMode))
+        snackbar.addCallback(MailActionSnackbarCallback(mailPreviews, folder, readMode))
         
-        snackbar.S()
+        snackbar.show()
         return snackbar
     }
     
@@ -137,11 +137,11 @@ class UndoSnackbarHelper(listener: UndoListener) : MoveUndoCallback.MoveUndoList
         // The count selects the plural form and is the first argument; the destination folder name
         // is the second.
         val message = view.context.resources.getQuantityString(R.plurals.desfazer_movido, mailCount, mailCount, folderTo.displayName())
-        val snackbar = Snackbar.d0(view, message, Snackbar.LENGTH_LONG)
+        val snackbar = Snackbar.make(view, message, Snackbar.LENGTH_LONG)
         
-        snackbar.h0(a_2.c(view.context, R.color.colorUndo))
+        snackbar.setActionTextColor(ContextCompat.getColor(view.context, R.color.colorUndo))
         
-        snackbar.g0(view.context.getString(R.string.desfazer)) { _ ->
+        snackbar.setAction(view.context.getString(R.string.desfazer)) { _ ->
             listenerRef.get()?.onUndoRequested(items.filter(UndoItem::isIndexValid), isOutboxOrDraft)
         }
         
@@ -152,10 +152,10 @@ class UndoSnackbarHelper(listener: UndoListener) : MoveUndoCallback.MoveUndoList
         
         // Gets this helper so move start and finish adjust pendingMoveCount; the next callback is
         // given the source folder.
-        snackbar.s(MoveUndoCallback(mailPreviews, folderFrom, folderTo, this))
-        snackbar.s(MailActionSnackbarCallback(mailPreviews, folderFrom, readMode))
+        snackbar.addCallback(MoveUndoCallback(mailPreviews, folderFrom, folderTo, this))
+        snackbar.addCallback(MailActionSnackbarCallback(mailPreviews, folderFrom, readMode))
         
-        snackbar.S()
+        snackbar.show()
         return snackbar
     }
 }

@@ -36,6 +36,7 @@ class SendMailWorker(
         getQueue().filter(ActiveTaskFilter)
             .forEach { it.cancel() }
         getQueue().clear()
+        runningIds.clear()
     }
 
     fun getRunningIds(): MutableSet<Long> = runningIds
@@ -72,7 +73,7 @@ class SendMailWorker(
 
     private object ActiveTaskFilter: (Task)->Boolean{
         override fun invoke(it: Task): Boolean {
-            return it.isExecuting()
+            return it.isExecuting
         }
 
     }

@@ -21,7 +21,7 @@ import br.com.obnelia.appmail.requests.retrofit.UOMailDeleteRequest
 import br.com.obnelia.appmail.requests.retrofit.UORequest
 import br.com.obnelia.appmail.requests.retrofit.data.MailData
 import br.com.obnelia.mail.uolhost.R
-import bus.MessageBus
+import org.greenrobot.eventbus.EventBus
 
 class MailNotificationActionReceiver : BroadcastReceiver() {
 
@@ -88,7 +88,7 @@ class MailNotificationActionReceiver : BroadcastReceiver() {
         // The bus event and tracking happen before the request is queued, so listeners react
         // before the server call completes.
         notifyEvent?.also {
-            MessageBus.getDefault().post(notifyEvent)
+            EventBus.getDefault().post(notifyEvent)
             if (eventKey.isNotBlank()) {
                 AppMail.metrics.trackEvent(ScreenName.NONE, eventKey, UserActionType.ACAO_USUARIO)
             }

@@ -62,28 +62,30 @@ open class MailDraft(
     }
 
     fun getMailReference(): Mail? {
-        return getReference()?.let { reference ->
+        return reference?.let { reference ->
             val mailRead = AppMail.db.mailReadDao()
                 .get(reference.email, reference.folder, reference.uid)
             mailRead?.mail
         }
     }
 
-    fun getReference(): Reference? {
-        referenceId?.let {
-            return AppMail.db.referenceDao().get(it)
+    val reference: Reference?
+        get() {
+            referenceId?.let {
+                return AppMail.db.referenceDao().get(it)
+            }
+            return null
         }
-        return null
-    }
 
-    fun getConcatenatedBody(): String {
-        val mail = this.mail
-        val body = mail?.body ?: ""
-        // With no stored mail, an empty HTML body is prepared.
-        val mimeType = mail?.mimeType ?: MimeTypeMail.HTML.value
-        val hasReference = getMailReference() != null
-        return HtmlManager.instance.prepareHtmlToSend(body, mimeType, hasReference)
-    }
+    val concatenatedBody: String
+        get() {
+            val mail = this.mail
+            val body = mail?.body ?: ""
+            // With no stored mail, an empty HTML body is prepared.
+            val mimeType = mail?.mimeType ?: MimeTypeMail.HTML.value
+            val hasReference = getMailReference() != null
+            return HtmlManager.instance.prepareHtmlToSend(body, mimeType, hasReference)
+        }
 
     fun removeMailFromFiles(){
         MailDocumentManager.instance.removeMail(pathMail)

@@ -66,7 +66,7 @@ class SaveDraftWorker(context: Context, workerParams: WorkerParameters) : Worker
     override fun doWork(): Result {
         // A draft that is missing or cannot be mapped fails rather than retries.
         val draft = loadDraft() ?: return failWork("Error to load draft from database")
-        val parsed = MailDraftMapper.factory.map(draft) ?: return failWork("Error to parse draft")
+        val parsed = MailDraftMapper.toMapping(draft) ?: return failWork("Error to parse draft")
 
         AppLogger.instance.debug("doWork", "Initializing upload of draft[local_id=${draft.id}][${draft.remoteUid}]")
         val uid =  uploadDraft(draft, parsed)

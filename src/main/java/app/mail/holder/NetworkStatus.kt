@@ -3,4 +3,4 @@ package app.mail.holder
 /**
  * Data class, so two statuses with the same availability compare equal and hash alike.
  */
-data class NetWorkStatus(val available: Boolean)
+data class NetworkStatus(val available: Boolean)
