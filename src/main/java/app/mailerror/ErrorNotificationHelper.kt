@@ -29,7 +29,7 @@ class ErrorNotificationHelper {
 
     @RequiresApi(Build.VERSION_CODES.O)
     private fun createChannel(notificationManager: NotificationManagerCompat, channelId: String, groupId: String, groupName: String) {
-        if (notificationManager.i(channelId) == null) {
+        if (notificationManager.getNotificationChannel(channelId) == null) {
             val mChannel = NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT)
             mChannel.lightColor = lightColor
             mChannel.enableLights(true)
@@ -69,7 +69,7 @@ class ErrorNotificationHelper {
 
         // Tapping the notification reopens the failed message as a draft
         val intent = Intent(context, WriteActivity::class.java)
-        intent.putExtra("type", WriteActivity.WriteType.DRAFT)
+        intent.putExtra("type", WriteActivity.WriteMode.DRAFT)
         intent.putExtra("folder", FolderParcelable(Folder.folderDraft()))
         // Remote drafts travel as an Int uid and local ones as a Long id, each under its own extra
         // key.
@@ -89,17 +89,17 @@ class ErrorNotificationHelper {
                 .getActivity(context, id, intent, PendingIntent.FLAG_IMMUTABLE)
 
         val notificationBuilder = NotificationCompat.Builder(context, channelId)
-                .l(errorData.titleWithStyle)
-                .k(errorData.msg)
-                .C(errorData.email)
-                .y(R.drawable.icon_stat_notify_mail)
-                .i(true)
-                .h(ContextCompat.getColor(context, R.color.colorPrimary))
-                .f(true)
-                .j(pendingIntent)
-                .setStyle(NotificationCompat.c_2()
-                        .h(errorData.msg))
-                .p(groupId)
+                .setContentTitle(errorData.titleWithStyle)
+                .setContentText(errorData.msg)
+                .setSubText(errorData.email)
+                .setSmallIcon(R.drawable.icon_stat_notify_mail)
+                .setShowWhen(true)
+                .setColor(ContextCompat.getColor(context, R.color.colorPrimary))
+                .setAutoCancel(true)
+                .setContentIntent(pendingIntent)
+                .setStyle(NotificationCompat.BigTextStyle()
+                        .bigText(errorData.msg))
+                .setGroup(groupId)
 
         val notification = notificationBuilder.build()
 
@@ -114,13 +114,13 @@ class ErrorNotificationHelper {
         val notificationManager = getNotificationManager(context)
         val groupId = groupId(email)
         try {
-            notificationManager.f(groupId)
+            notificationManager.deleteNotificationChannelGroup(groupId)
         } catch (e: Exception) {
             AppLogger.error("NOTIFICATION_MANAGER", "Cannot cancel notification", e)
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
-                notificationManager.f(groupId)
+                notificationManager.deleteNotificationChannelGroup(groupId)
             } catch (e: Exception) {
                 AppLogger.error("NOTIFICATION_MANAGER", "Cannot delete notification channel group", e)
             }

@@ -102,8 +102,8 @@ open class MailNotifier(context: Context, data: MailNotificationData) {
                         context,
                         iconSize,
                         iconSize,
-                        sender.color,
-                        sender.firstChar
+                        sender.getColor(),
+                        sender.getFirstChar()
                     )
                 )
                 setColor(ContextCompat.getColor(context, R.color.colorPrimary))
@@ -112,9 +112,9 @@ open class MailNotifier(context: Context, data: MailNotificationData) {
                 setDeleteIntent(pendingIntentOnDismiss)
             }
             // Each action gets this notification's id, so it refers to this mail's notification.
-            addMarkReadAction(this, notificationId, context, data)
-            addRemoveAction(this, notificationId, context, data)
-            addMarkSpamAction(this, notificationId, context, data)
+            addMarkReadAction(notificationId, context, data)
+            addRemoveAction(notificationId, context, data)
+            addMarkSpamAction(notificationId, context, data)
             setStyle(NotificationCompat.BigTextStyle().bigText(data.fullContentText))
 
             // Group

@@ -11,17 +11,17 @@ class NotificationIntents {
 
     /**
      * Joins the action's label, the given folder name and the uid, so each mail and action gets
-     * its own action string.
+     * its own action string. The poster and MailNotificationActionReceiver both build it here.
      */
-    fun actionKey(context: Context, actionId: Int, uid: Int, folderName: String): String {
-        return "${context.getString(actionId)}_${folderName}_$uid}"
+    fun actionKey(context: Context, labelId: Int, mailId: Int, folderName: String): String {
+        return "${context.getString(labelId)}_${folderName}_$mailId"
     }
 
     // Create an Intent for the BroadcastReceiver
     fun makeActionIntent(
-        notificationId: Int,
+        id: Int,
         context: Context,
-        actionId: Int,
+        actionTitle: Int,
         mail: MailNotificationData
     ): PendingIntent {
 
@@ -35,15 +35,15 @@ class NotificationIntents {
 
         // Create an Intent for the BroadcastReceiver
         Intent(context, MailNotificationActionReceiver::class.java).also { intent ->
-            intent.action = actionKey(context, actionId, actionData.uid, actionData.email)
+            intent.action = actionKey(context, actionTitle, actionData.uid, actionData.folderName)
             // With request code always 0 and extras ignored when matching, only the action string
             // keeps one mail's PendingIntent from replacing another's.
-            intent.putExtra("extra_not_id", notificationId)
+            intent.putExtra("extra_not_id", id)
             intent.putExtra("extra_mail_data", actionData)
 
             AppLogger.debug(
                 "makeMailPendingIntent",
-                "Making intent with notificationId[$notificationId] data[$actionData]"
+                "Making intent with notificationId[$id] data[$actionData]"
             )
 
             // This ensures that any existing PendingIntent with the same action is cancelled

@@ -8,6 +8,7 @@ import app.cache.UnseenMailChecker
 import app.logging.AppLogger
 import app.login.AccountManager
 import app.preferences.PreferenceKey
+import app.preferences.getPreferenceStringSet
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.model.notification.MailNotificationData
 import br.com.obnelia.appmail.model.notification.NewNotificationDataParcelable
@@ -54,7 +55,7 @@ class PushMailReceiver : BroadcastReceiver() {
         if (notificationData == null) {
             UnseenMailChecker.instance.requestUnseen(email, folder)
         } else {
-            val origin = UnseenMailChecker.instance.folderFor(folder)
+            val origin = UnseenMailChecker.instance.folderByName(folder)
             // The recipient comes from the payload's address, not from the stored address matched
             // above.
             UnseenMailChecker.instance.createNotification(

@@ -7,6 +7,7 @@ import app.cache.PushTokenManager
 import app.logging.AppLogger
 import app.login.AccountManager
 import app.preferences.PreferenceKey
+import app.preferences.getPreferenceStringSet
 import br.com.obnelia.appmail.AppMail
 
 class PushTokenReceiver : BroadcastReceiver() {

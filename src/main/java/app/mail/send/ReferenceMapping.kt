@@ -1,15 +1,15 @@
 package app.mail.send
 
-import app.json.JsonName
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
- * The JsonName annotation puts sendType under send_type. The other fields keep their property
+ * The SerializedName annotation puts sendType under send_type. The other fields keep their property
  * names.
  */
 data class ReferenceMapping constructor(
     val email: String,
     val folder: String,
     val uid: Int,
-    @field:JsonName("send_type") val sendType: String
+    @field:SerializedName("send_type") val sendType: String
 ) : Serializable

@@ -23,7 +23,7 @@ class BootBroadcastReceiver : BroadcastReceiver() {
             val scheduler = AlarmScheduler(context, alarmManager)
             // Alarms do not survive a reboot. This re-arms the scheduler, and the check avoids
             // enabling it twice.
-            if (!scheduler.isAlarmEnabled) {
+            if (!scheduler.isAlarmEnabled()) {
                 scheduler.enableAlarm()
             }
         }

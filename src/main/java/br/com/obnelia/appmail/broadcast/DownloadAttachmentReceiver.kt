@@ -25,6 +25,6 @@ class DownloadAttachmentReceiver : BroadcastReceiver() {
         if (id <= 0L) {
             return
         }
-        AttachmentDownloader.onDownloadCompleted(downloadManager, id, context)
+        AttachmentDownloader.onDownloadComplete(downloadManager, id, context)
     }
 }

@@ -30,31 +30,31 @@ class MailNotificationActionReceiver : BroadcastReceiver() {
     }
 
     /**
-     * Keys combine the label, mail id and email, so an action matches only the notification it was
-     * built for.
+     * Keys combine the label, mail id and folder name as NotificationIntents builds them, so an
+     * action matches only the notification it was built for.
      */
-    private fun markReadLabel(context: Context, id: Int, email: String): String =
+    private fun markReadLabel(context: Context, id: Int, folderName: String): String =
         formatter.actionKey(
             context = context,
             labelId = R.string.notification_action_mark_read,
             mailId = id,
-            email = email
+            folderName = folderName
         )
 
-    private fun markSpamLabel(context: Context, id: Int, email: String): String =
+    private fun markSpamLabel(context: Context, id: Int, folderName: String): String =
         formatter.actionKey(
             context = context,
             labelId = R.string.notification_action_mark_spam,
             mailId = id,
-            email = email
+            folderName = folderName
         )
 
-    private fun removeLabel(context: Context, id: Int, email: String): String =
+    private fun removeLabel(context: Context, id: Int, folderName: String): String =
         formatter.actionKey(
             context = context,
             labelId = R.string.notification_action_remove,
             mailId = id,
-            email = email
+            folderName = folderName
         )
 
     private fun cancelNotification(context: Context, notificationId: Int, email: String) =

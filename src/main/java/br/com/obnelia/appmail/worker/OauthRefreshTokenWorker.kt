@@ -9,7 +9,7 @@ import br.com.obnelia.appmail.requests.retrofit.UORefreshOAuthRequest
 import br.com.obnelia.appmail.requests.retrofit.adapter.AuthAdapter
 import br.com.obnelia.appmail.requests.retrofit.callback.SimpleJsonCallbackListener
 import br.com.obnelia.appmail.requests.retrofit.data.UOResponseJson
-import json.JsonObject
+import com.google.gson.JsonObject
 import app.logging.AppLogger
 import app.login.AccountManager
 
@@ -80,7 +80,6 @@ internal class OauthRefreshTokenWorker(context: Context, workerParams: WorkerPar
             else if (response.result != null) {
                 val result = response.result!!.asJsonObject
                 storeRefreshedToken(email, result)
-                ListenableWorker.Result.success()
             } else {
                 AppLogger.instance.error("doWork", "Unknow error", UnknownError())
                 ListenableWorker.Result.failure()
