@@ -20,19 +20,19 @@ import app.binding.MonthViewNavBoxBinding
 import app.binding.MoreNavBoxBinding
 import app.binding.SectionBinding
 import app.navbox.AccountHolder
-import app.navbox.BackupRowHolder
+import app.navbox.AddAccountHolder
+import app.navbox.AttachmentHolder
 import app.navbox.BaseNavHolder
-import app.navbox.CleanupRowHolder
+import app.navbox.ContactHolder
+import app.navbox.CreateFolderHolder
 import app.navbox.EmptyHolder
 import app.navbox.ExpandHolder
-import app.navbox.FeedbackRowHolder
+import app.navbox.FeedbackHolder
 import app.navbox.FolderHolder
-import app.navbox.HelpRowHolder
-import app.navbox.NavRowHolder
-import app.navbox.RateRowHolder
+import app.navbox.HelpHolder
+import app.navbox.HubHolder
+import app.navbox.MoreHolder
 import app.navbox.SectionHolder
-import app.navbox.SettingsRowHolder
-import app.navbox.UpdateRowHolder
 import app.navmenu.NavBoxFolderHolder
 import app.navmenu.NavBoxInboxHolder
 import app.navmenu.NavBoxLabelHolder
@@ -111,14 +111,14 @@ class NavAdapter(
                     false
                 )
             )
-            ItemNavBox.Type.CREATE_FOLDER.value -> FeedbackRowHolder(
+            ItemNavBox.Type.CREATE_FOLDER.value -> CreateFolderHolder(
                 CreateFolderNavBoxBinding.inflate(
                     inflater,
                     parent,
                     false
                 )
             )
-            ItemNavBox.Type.CONFIG.value -> SettingsRowHolder(
+            ItemNavBox.Type.CONFIG.value -> MoreHolder(
                 MoreNavBoxBinding.inflate(
                     inflater,
                     parent,
@@ -132,7 +132,7 @@ class NavAdapter(
                     false
                 )
             )
-            ItemNavBox.Type.ADD_ACCOUNT.value -> UpdateRowHolder(
+            ItemNavBox.Type.ADD_ACCOUNT.value -> AddAccountHolder(
                 AddAccountNavBoxBinding.inflate(
                     inflater,
                     parent,
@@ -148,10 +148,10 @@ class NavAdapter(
                     false
                 )
             )
-            ItemNavBox.Type.HUB.value -> CleanupRowHolder(HubCellBinding.inflate(inflater, parent, false))
+            ItemNavBox.Type.HUB.value -> HubHolder(HubCellBinding.inflate(inflater, parent, false))
             ItemNavBox.Type.SECTION.value -> SectionHolder(SectionBinding.inflate(inflater, parent, false))
-            ItemNavBox.Type.CONTACT.value -> HelpRowHolder(ContactNavBoxBinding.inflate(inflater, parent, false))
-            ItemNavBox.Type.ATTACHMENT.value -> NavRowHolder(
+            ItemNavBox.Type.CONTACT.value -> ContactHolder(ContactNavBoxBinding.inflate(inflater, parent, false))
+            ItemNavBox.Type.ATTACHMENT.value -> AttachmentHolder(
                 AttachmentNavBoxBinding.inflate(
                     inflater,
                     parent,
@@ -165,7 +165,7 @@ class NavAdapter(
                     false
                 )
             )
-            ItemNavBox.Type.FEEDBACK.value -> RateRowHolder(FeedbackNavBoxBinding.inflate(inflater, parent, false))
+            ItemNavBox.Type.FEEDBACK.value -> FeedbackHolder(FeedbackNavBoxBinding.inflate(inflater, parent, false))
             ItemNavBox.Type.CALENDAR_SCHEDULE.value -> NavBoxLabelHolder(
                 CalendarNavBoxBinding.inflate(
                     inflater,
@@ -173,7 +173,7 @@ class NavAdapter(
                     false
                 )
             )
-            ItemNavBox.Type.HELP.value -> BackupRowHolder(HelpNavBoxBinding.inflate(inflater, parent, false))
+            ItemNavBox.Type.HELP.value -> HelpHolder(HelpNavBoxBinding.inflate(inflater, parent, false))
             ItemNavBox.Type.CALENDAR_DAY_VIEW.value -> NavBoxInboxHolder(
                 CalendarCellBinding.inflate(
                     inflater,

@@ -26,11 +26,11 @@ class NavBoxFolderHolder(private val binding: MonthViewNavBoxBinding) : NavBoxHo
     ) {
         super.bind(position, item, listener, states)
         // Set on each bind, replacing the old handler; the click goes on the root layout, wider
-        // than the styled lnItem.
-        binding.rootLayout.setOnClickListener { notifyListener(listener, it) }
+        // than the styled lnFolder.
+        binding.lnFolderNav.setOnClickListener { notifyListener(listener, it) }
     }
 
-    override fun getItemView(): View = binding.lnItem
+    override fun getItemView(): View = binding.lnFolder
 
     override fun getIconView(): ImageView = binding.imgItem
 

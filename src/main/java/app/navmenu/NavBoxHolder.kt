@@ -25,11 +25,11 @@ abstract class NavBoxHolder(view: View) : BaseNavHolder(view) {
     override fun bind(position: Int, item: ItemNavBox, listener: WeakReference<NavBoxItemListener>, states: NavState) {
         val textColor = if (item.isSelected) {
             getItemView().setBackgroundResource(R.drawable.selected_nav_menu)
-            getNameView().typeface = FontLoader.instance.loadTypeface(itemView.context, FontLoader.FontStyle.BOLD)
+            getNameView().typeface = FontLoader.loadTypeface(itemView.context, FontLoader.FontWeight.BOLD)
             R.color.colorPrimaryDark
         } else {
             getItemView().setBackgroundResource(R.color.colorDefaultBackground)
-            getNameView().typeface = FontLoader.instance.loadTypeface(itemView.context, FontLoader.FontStyle.REGULAR)
+            getNameView().typeface = FontLoader.loadTypeface(itemView.context, FontLoader.FontWeight.REGULAR)
             R.color.colorText
         }
         setColor(textColor)

@@ -27,7 +27,7 @@ class NavBoxInboxHolder(private val binding: CalendarCellBinding) : NavBoxHolder
         super.bind(position, item, listener, states)
         // Replaced on every bind, so a reused holder reports to the latest listener; the whole
         // container is clickable, not only the styled item.
-        binding.layoutContainer.setOnClickListener { notifyListener(listener, it) }
+        binding.cellLayout.setOnClickListener { notifyListener(listener, it) }
     }
 
     override fun getItemView(): View = binding.lnItem

@@ -21,13 +21,13 @@ class NavBoxLabelHolder(private val binding: CalendarNavBoxBinding) : NavBoxHold
     override fun bind(position: Int, item: ItemNavBox, listener: WeakReference<NavBoxItemListener>, states: NavState) {
         super.bind(position, item, listener, states)
         // Re-registered on every bind so a reused holder uses the current listener; itemContainer
-        // takes clicks, lnItem takes styling.
+        // takes clicks, itemLayout takes styling.
         binding.itemContainer.setOnClickListener { notifyListener(listener, it) }
     }
 
-    override fun getItemView(): View = binding.lnItem
+    override fun getItemView(): View = binding.itemLayout
 
     override fun getIconView(): ImageView = binding.imgItem
 
-    override fun getNameView(): TextView = binding.txtName
+    override fun getNameView(): TextView = binding.nameText
 }

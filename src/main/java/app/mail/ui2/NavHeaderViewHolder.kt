@@ -226,7 +226,7 @@ class NavHeaderViewHolder(
         // Read before bindAccount, because its padding reset resizes the image from this base.
         imageBaseSize = imgUserProfile.layoutParams.height
         bindAccount()
-        navAppBar.b(this)
+        navAppBar.addOnOffsetChangedListener(this)
     }
 
     fun bindAccount() {

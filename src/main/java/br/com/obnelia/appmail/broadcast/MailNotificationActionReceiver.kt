@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import analytics.ScreenName
 import analytics.UserActionType
-import analytics.trackEvent
 import app.logging.AppLogger
 import app.mail.holder.FolderMailPair
 import app.mail.holder.FolderMailSelection
