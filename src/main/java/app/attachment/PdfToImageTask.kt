@@ -56,7 +56,7 @@ class PdfToImageTask(
                 val fileDescriptor = context.contentResolver.openFileDescriptor(uri, "r")
                 val pdfiumCore = PdfiumCore(context)
                 val document = pdfiumCore.newDocument(fileDescriptor)
-                var totalPages = pdfiumCore.c(document)
+                var totalPages = pdfiumCore.getPageCount(document)
                 // maxPages can lower totalPages but never raise it: maxPages 1 with totalPages 5
                 // handles only page 0.
                 maxPages?.let {
@@ -76,10 +76,10 @@ class PdfToImageTask(
                         imageFiles.add(pageFileUri)
                     } else {
 
-                        pdfiumCore.h(document, pageNumber)
+                        pdfiumCore.openPage(document, pageNumber)
 
-                        val width = pdfiumCore.e(document, pageNumber)
-                        val height = pdfiumCore.d(document, pageNumber)
+                        val width = pdfiumCore.getPageWidth(document, pageNumber)
+                        val height = pdfiumCore.getPageHeight(document, pageNumber)
 
                         val display = DisplayMetrics()
                         display.setToDefaults()
@@ -95,7 +95,7 @@ class PdfToImageTask(
 
                     }
                 }
-                pdfiumCore.a(document)
+                pdfiumCore.closeDocument(document)
 
             }
         } catch (e: Throwable) {

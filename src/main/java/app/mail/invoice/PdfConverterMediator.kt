@@ -172,18 +172,18 @@ class PdfConverterMediator : PdfConverterTask.ConversionListener {
             "Registering barcode of attachmentId[" + eventItem.dataRequest.attachmentId + "]"
         )
 
-        // The PDF is deleted before the value check, so it is removed even when a() gives null.
+        // The PDF is deleted before the value check, so it is removed even when rawValue is null.
         deleteFile(eventItem.uri)
 
         // A null value stores nothing for this attachment and moves on in the queue.
-        val value = barcode.a() ?: run {
+        val value = barcode.rawValue ?: run {
             runNext()
             return
         }
 
         logger.log(
             "registerBarCode",
-            "Barcode found of attachmentId[" + eventItem.dataRequest.attachmentId + "] barcodeValue[" + barcode.a() + "]"
+            "Barcode found of attachmentId[" + eventItem.dataRequest.attachmentId + "] barcodeValue[" + barcode.rawValue + "]"
         )
 
         try {

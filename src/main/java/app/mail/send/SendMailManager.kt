@@ -70,7 +70,9 @@ class SendMailManager(context: Context, maxRunning: Int = 1) {
         synchronized(deferredIds) { deferredIds.remove(id) }
         worker.getQueue().filter { it.id == id }.forEach { it.cancel() }
         worker.unregisterTask(id)
+        // A cancelled task never reports finished, so its slot is handed on here.
         worker.getRunningIds().remove(id)
+        worker.runNextTask()
     }
 
     companion object {

@@ -58,7 +58,7 @@ class MailStoryFragment :
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Only the root view is returned here; the field is assigned in onViewCreated through
         // bind.
-        val binding = StoriesReadBinding.inflate(a0())
+        val binding = StoriesReadBinding.inflate(layoutInflater)
         binding.root.setLayerType(View.LAYER_TYPE_HARDWARE, null)
         return binding.root
     }
@@ -74,10 +74,10 @@ class MailStoryFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         binding = StoriesReadBinding.bind(view)
         // A missing argument gives uid -1.
-        val mailUid = O()?.getLong("PARAM_MAIL_UID") ?: -1L
+        val mailUid = arguments?.getLong("PARAM_MAIL_UID") ?: -1L
         mailAccess = StoryMailAccess(mailUid)
-        channelId = O()?.getString("PARAM_CHANNEL_ID")
-        O()?.getString("PARAM_MAIL_FOLDER")?.let {
+        channelId = arguments?.getString("PARAM_CHANNEL_ID")
+        arguments?.getString("PARAM_MAIL_FOLDER")?.let {
             // When a folder name is passed, it replaces the inbox and is treated as a user folder.
             folder = Folder(it, Folder.FolderType.USER.value, false, 0)
         }
@@ -90,13 +90,13 @@ class MailStoryFragment :
             loadStoryMail()
         }
         binding.next.setOnClickListener {
-            if (K0()) {
+            if (isAdded) {
                 storyNavigator?.next()
                 AppMail.metrics.trackEvent(ScreenName.NONE, "ir_proximo_story")
             }
         }
         binding.previous.setOnClickListener {
-            if (K0()) {
+            if (isAdded) {
                 storyNavigator?.previous()
                 AppMail.metrics.trackEvent(ScreenName.NONE, "ir_anterior_story")
             }
@@ -174,7 +174,7 @@ class MailStoryFragment :
         }
         val mailBody = mail.getNewsletterMail(listOf(".visualizar-email"))
         binding.webViewBody.webViewClient = MailWebViewClient(this, null, true)
-        U1(binding.webViewBody)
+        registerForContextMenu(binding.webViewBody)
         // Posted to the main looper, so the load runs after the current callback returns.
         Handler(Looper.getMainLooper()).post {
             binding.webViewBody.loadDataWithBaseURL(
@@ -192,7 +192,7 @@ class MailStoryFragment :
 
     private fun openReadActivity() {
         mail?.let {
-            R()?.let { context ->
+            context?.let { context ->
                 AppMail.metrics.trackEvent(ScreenName.NONE, "ler_mais_story", UserActionType.ACAO_USUARIO)
                 val intent = Intent(context, ReadActivity::class.java)
                 val parcelable = MailPreviewParcelable(it)

@@ -20,11 +20,11 @@ class ActionBarCounter(
 
     private fun restoreTitle() {
         titleShown = false
-        supportActionBar.x(initTitle)
+        supportActionBar.title = initTitle
     }
 
     private fun refreshTitle() {
-        supportActionBar.x(count.toString())
+        supportActionBar.title = count.toString()
     }
 
     fun increment() {

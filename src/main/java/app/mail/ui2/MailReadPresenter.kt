@@ -76,7 +76,7 @@ class MailReadPresenter(
             pageMargin = activity.resources.getDimensionPixelSize(R.dimen.read_view_pager_separator)
             setPageMarginDrawable(R.color.colorDivider)
             offscreenPageLimit = 1
-            c(this@MailReadPresenter)
+            addOnPageChangeListener(this@MailReadPresenter)
         }
 
         resetAdapter()
@@ -408,7 +408,7 @@ class MailReadPresenter(
     }
 
     // Page selection; only selections after the first one are tracked as swipes
-    override fun j1(position: Int) {
+    override fun onPageSelected(position: Int) {
         // Counted as a swipe only after the first selection and only when the position actually
         // changed.
         val deslizarEmail = !initialLoad && (selectedPosition == null || selectedPosition != position)
@@ -447,7 +447,7 @@ class MailReadPresenter(
 
     override fun onPageScrolled(position: Int, offset: Float, offsetPixels: Int) {}
 
-    override fun g1(state: Int) {}
+    override fun onPageScrollStateChanged(state: Int) {}
 
     /**
      * Marks the item in the reading adapter by recycleIndex; readData is true only for a tracked

@@ -189,18 +189,18 @@ class RatingAlert(
         // If the context is gone or no inflater is available, onFinishBuild is never called.
         contextRef.get()?.let { context ->
             val builder = AlertDialog.Builder(context)
-            builder.d(false)
-            builder.n(null)
+            builder.setCancelable(false)
+            builder.setTitle(null)
             val inflater =
                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as? LayoutInflater
                     ?: return
 
             RatingDialogBinding.inflate(inflater).apply {
 
-                builder.p(root)
+                builder.setView(root)
                 // The dialog exists before the icon loads. In the blank-URL branch, onFinishBuild
                 // runs before the buttons below are bound.
-                dialog = builder.a()
+                dialog = builder.create()
 
                 if (appIconUrl.isNotBlank()) {
                     ImageLoader.instance

@@ -99,24 +99,24 @@ class SearchResultsController(
         val remoteConfig = FirebaseRemoteConfig.getInstance()
         var limit: Int? = null
         // The remote value is converted by the requested type; anything that is not an Int falls back to the default
-        if (remoteConfig.n(key).contains(key)) {
+        if (remoteConfig.getKeysByPrefix(key).contains(key)) {
             val value = remoteConfig.getValue(key)
             // The type is fixed to Int, so only the Int/Long branch below runs.
             val type: KClass<*> = Int::class
             when (type) {
                 Boolean::class -> try {
-                    limit = value.d() as? Int
+                    limit = value.asBoolean() as? Int
                 } catch (e: IllegalArgumentException) {
                     AppLogger.error("GET_CONFIG", "don't convert value -> boolean", e)
                 }
                 String::class -> limit = value.asString() as? Int
                 Int::class, Long::class -> try {
-                    limit = value.a() as? Int
+                    limit = value.asLong() as? Int
                 } catch (e: IllegalArgumentException) {
                     AppLogger.error("GET_CONFIG", "don't convert value -> long", e)
                 }
                 Float::class, Double::class -> try {
-                    limit = value.b() as? Int
+                    limit = value.asDouble() as? Int
                 } catch (e: IllegalArgumentException) {
                     AppLogger.error("GET_CONFIG", "don't convert value -> double", e)
                 }
