@@ -72,7 +72,7 @@ class DraftList(private val email: String) {
     }
 
     private fun loadDrafts(): List<MailDraft> {
-        return AppMail.db.mailDraftDao().getList(AccountManager.getCurrentEmail())
+        return AppMail.db.mailDraftDao().getList(AccountManager.currentEmail)
     }
 
     private fun toItemBoxes(list: List<MailDraft>): List<ItemBox> {

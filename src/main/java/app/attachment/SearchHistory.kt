@@ -7,7 +7,7 @@ import cache.CacheKey
 class SearchHistory(private val maxSize: Int) {
 
     private var history = mutableListOf<String>()
-    private val storageKey by lazy { CacheKey.VIEW_SUGGESTIONS.buildKey(AccountManager.getCurrentEmail()) }
+    private val storageKey by lazy { CacheKey.VIEW_SUGGESTIONS.buildKey(AccountManager.currentEmail) }
 
     private fun save() {
         // Keeps only the maxSize most recent queries.

@@ -258,12 +258,12 @@ class StoriesNewsletterManager(private val context: Context) {
         // Expired stories are pruned before anything is added, so the period check matches.
         deleteOldStories()
 
-        val account = AccountManager.getCurrentEmail()
+        val account = AccountManager.currentEmail
         val lastUid = AccountManager.getNewsletterLastUidSync(account)
 
         // When the last synced mail is in the list, new stories are stored locally and no remote sync is needed
         val emptySync = mailsOfList.indexOfFirst { it.uid == lastUid } >= 0
-        val accountData = AccountManager.getAccount()
+        val accountData = AccountManager.account
 
         if (emptySync) {
             mailsOfList.forEach {
@@ -287,7 +287,7 @@ class StoriesNewsletterManager(private val context: Context) {
         // The local path emits and completes synchronously inside create. The remote subscription
         // is kept in disposables.
         return Observable.create { emitter ->
-            val account = AccountManager.getAccount()
+            val account = AccountManager.account
             if (!remote) {
                 val box = loadStoredItems(account, fromFolder)
                 emitter.onNext(NewsLetterItemBox(false, box.channels))

@@ -12,8 +12,8 @@ class StatusBinder(
         // Draft takes priority over outbox. Anything neither a draft nor actively sending shows
         // the queued status.
         val resId = when {
-            folder.isDraft -> R.string.status_rascunho
-            folder.isOutbox && data.isSending -> R.string.status_enviando
+            folder.isDraft() -> R.string.status_rascunho
+            folder.isOutbox() && data.isSending -> R.string.status_enviando
             else -> R.string.status_na_fila
         }
         bind.txtDraft.setText(resId)

@@ -22,7 +22,7 @@ class InvoiceAttachmentHandler private constructor() : AttachmentDownloadQueue.D
     private fun shouldProcess(attachment: Attachment, id: String): Boolean {
         // Cheaper checks come first, so the database lookup runs only when the others pass. The
         // media type match ignores case, so "application/PDF" counts.
-        return PaymentSchedulerManager.instance.isPaymentSchedulerActive &&
+        return PaymentSchedulerManager.instance.isPaymentSchedulerActive() &&
                 attachment.mediaType.contains("pdf", true) &&
                 !barcodeStore.isQueued(id) &&
                 AppMail.db.attachmentBarcodeDao()[id] == null

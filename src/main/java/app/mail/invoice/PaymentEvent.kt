@@ -24,7 +24,7 @@ class PaymentEvent(context: Context, attachmentInvoice: AttachmentInvoice, mailP
     // tells the end date of the payment event
     val endTime = attachmentInvoice.date
     // Specifies the subject of this event
-    val subject = mailPreview.displaySubject
+    val subject = mailPreview.getDisplaySubject()
     // Specifies the sender of the invoice mail
     val senderEmail = mailPreview.sender.email
 

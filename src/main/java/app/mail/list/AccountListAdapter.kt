@@ -208,7 +208,7 @@ class AccountListAdapter(
                 }
 
                 // Cached profile picture, falling back to the default avatar
-                val file = ProfileImageCache.getInstanceLazy().getImageFile(email.encodeBase64())
+                val file = ProfileImageCache.instance.getImageFile(email.encodeBase64())
 
                 // The default avatar is used as a placeholder while the cached file loads. When no
                 // file exists it is set directly, so a recycled row does not keep another

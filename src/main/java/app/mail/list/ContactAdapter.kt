@@ -73,8 +73,8 @@ class ContactAdapter(val items: List<ItemContact>, listener: ContactListener) : 
                     holder.nameText?.visibility = View.GONE
                 }
                 holder.emailText?.text = person.email
-                holder.letterText?.text = person.firstChar
-                holder.colorView?.setColorFilter(person.color)
+                holder.letterText?.text = person.getFirstChar()
+                holder.colorView?.setColorFilter(person.getColor())
                 holder.background?.setOnClickListener { view -> onContactClick(contact, view) }
             }
             ItemContact.Type.SECTION -> {
@@ -123,7 +123,7 @@ class ContactAdapter(val items: List<ItemContact>, listener: ContactListener) : 
         val item = items[position]
         val sectionString = when (item.type) {
             ItemContact.Type.CONTACT -> {
-                item.contact?.asPerson()?.firstChar?.toUpperCase() ?: ""
+                item.contact?.asPerson()?.getFirstChar()?.toUpperCase() ?: ""
             }
             ItemContact.Type.SECTION -> {
                 "${item.letter}"

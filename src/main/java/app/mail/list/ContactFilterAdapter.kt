@@ -84,8 +84,8 @@ class ContactFilterAdapter(listener: OnContactClickListener) : BaseAdapter(), Fi
             }
 
             searchHighlighter.highlightText(emailView, contact.email, currentQuery)
-            letterView.text = contact.firstChar
-            avatar.setColorFilter(contact.color)
+            letterView.text = contact.getFirstChar()
+            avatar.setColorFilter(contact.getColor())
             // Rebound on each call so a recycled row reports its current contact.
             background.setOnClickListener { onItemClicked(contact, it) }
         }

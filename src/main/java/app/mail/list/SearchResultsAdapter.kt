@@ -137,16 +137,16 @@ class SearchResultsAdapter(
                 }
 
                 if (holder.sender != null) {
-                    holder.sender!!.text = sender.displayName
+                    holder.sender!!.text = sender.getDisplayName()
                 }
                 if (holder.senderLetter != null) {
-                    holder.senderLetter!!.text = sender.firstChar
+                    holder.senderLetter!!.text = sender.getFirstChar()
                 }
                 if (holder.senderColorButton != null) {
                     holder.senderColorButton!!.setImageResource(2131230940)
                 }
                 if (holder.senderColorButton != null) {
-                    holder.senderColorButton!!.setColorFilter(sender.color)
+                    holder.senderColorButton!!.setColorFilter(sender.getColor())
                 }
                 if (holder.senderColorButton != null) {
                     holder.senderColorButton!!.isClickable = false
@@ -175,7 +175,7 @@ class SearchResultsAdapter(
                     holder.flag!!.visibility = View.GONE
                 }
 
-                if (folder.isDraft) {
+                if (folder.isDraft()) {
                     if (holder.draft != null) {
                         holder.draft!!.visibility = View.VISIBLE
                     }
@@ -203,7 +203,7 @@ class SearchResultsAdapter(
                 }
 
                 if (holder.subject != null) {
-                    holder.subject!!.text = mailPreview.displaySubject
+                    holder.subject!!.text = mailPreview.getDisplaySubject()
                 }
                 if (holder.snippet != null) {
                     holder.snippet!!.text = mailPreview.snippet
@@ -215,7 +215,7 @@ class SearchResultsAdapter(
 
                 // Starring is ignored in the outbox folder.
                 holder.touchStar?.setOnClickListener(View.OnClickListener {
-                    if (folder.isOutbox) {
+                    if (folder.isOutbox()) {
                         return@OnClickListener
                     }
 
@@ -254,7 +254,7 @@ class SearchResultsAdapter(
                 })
 
                 if (holder.date != null) {
-                    holder.date!!.text = mailPreview.shortDate
+                    holder.date!!.text = mailPreview.getShortDate()
                 }
 
                 // Read rows hide the left bar with INVISIBLE, which keeps its space, and use light
@@ -387,10 +387,10 @@ class SearchResultsAdapter(
                 // Color and initial come from the contact's Person form, the same source the mail
                 // rows use for the sender.
                 if (holder.contactProfile != null) {
-                    holder.contactProfile!!.setColorFilter(contact.asPerson().color)
+                    holder.contactProfile!!.setColorFilter(contact.asPerson().getColor())
                 }
                 if (holder.contactLetter != null) {
-                    holder.contactLetter!!.text = contact.asPerson().firstChar
+                    holder.contactLetter!!.text = contact.asPerson().getFirstChar()
                 }
 
                 if (holder.nameLayout != null) {

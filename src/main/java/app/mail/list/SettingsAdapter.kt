@@ -87,7 +87,7 @@ class SettingsAdapter(itemsConfig: List<ItemConfig>, listener: SettingsListener)
 
             // Cached profile picture, looked up by the encoded e-mail
             val imageCache: ProfileImageCache =
-                ProfileImageCache.getInstanceLazy()
+                ProfileImageCache.instance
             val imageName: String = encodeBase64(email)
             val file: File = imageCache.getImageFile(imageName)
             // With no cached file, the placeholder is set explicitly so a recycled row never keeps
@@ -117,10 +117,10 @@ class SettingsAdapter(itemsConfig: List<ItemConfig>, listener: SettingsListener)
         } else if (type == ItemConfig.Type.PROTECT.value) {
             // The checked state always comes from KeyguardGate, not from the row's ItemConfig.
             holder.getSwitchOption()
-                ?.setChecked(KeyguardGate.getLazyInstance().isProtectEnabled())
+                ?.setChecked(KeyguardGate.instance.isProtectEnabled())
             // Without a secure keyguard, the switch is disabled and no checked-change listener is
             // attached here. Tapping the row reports onProtectDisabledClick instead.
-            if (KeyguardGate.getLazyInstance().isKeyguardSecure(holder.itemView.getContext())) {
+            if (KeyguardGate.instance.isKeyguardSecure(holder.itemView.getContext())) {
                 holder.getSwitchOption()?.setEnabled(true)
                 holder.getSwitchOption()
                     ?.setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener { buttonView: CompoundButton?, isChecked: Boolean ->
@@ -150,7 +150,7 @@ class SettingsAdapter(itemsConfig: List<ItemConfig>, listener: SettingsListener)
             val optionSwitch: SwitchCompat? = holder.getSwitchOption()
             // If the layout has no switchOption, this row gets no state and no handlers at all.
             if (optionSwitch != null) {
-                optionSwitch.setChecked(PaymentSchedulerManager.getInstanceLazy().isPaymentSchedulerActive())
+                optionSwitch.setChecked(PaymentSchedulerManager.instance.isPaymentSchedulerActive())
                 // position is the adapter position at bind time. It is passed to the listener
                 // unchanged.
                 optionSwitch.setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener { v: CompoundButton?, isChecked: Boolean ->

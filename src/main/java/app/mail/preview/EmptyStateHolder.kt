@@ -16,7 +16,7 @@ class EmptyStateHolder(private val binding: MessageCellBinding) : ItemBoxHolder(
             LoadState.EMPTY -> binding.message.setText(R.string.nao_ha_emails_nesta_pasta)
             LoadState.NO_MORE -> {
                 // Outbox and draft lists show no end-of-list message.
-                if (folder.isOutboxOrDraft)
+                if (folder.isOutboxOrDraft())
                     binding.message.setText("")
                 else
                     binding.message.setText(R.string.nao_ha_mais_emails_nesta_pasta)

@@ -34,7 +34,7 @@ class MailPreviewHolder(private val binding: MailPreviewCellBinding) : ItemBoxHo
 
         // The status label shows only in the outbox, and status is bound only for items with a
         // local id.
-        showProgress(folder.isOutbox) {
+        showProgress(folder.isOutbox()) {
             if (box.localId == null) return@showProgress
             itemBoxAdapter.footer?.bindStatus(binding, box)
         }
@@ -61,13 +61,13 @@ class MailPreviewHolder(private val binding: MailPreviewCellBinding) : ItemBoxHo
             }
             else -> binding.imgFlag.visibility = View.GONE
         }
-        binding.txtDate.text = preview.shortDate
+        binding.txtDate.text = preview.getShortDate()
         binding.imgPriority.visibility = if (preview.hasPriority) View.VISIBLE else View.GONE
     }
 
     private fun bindStarState(preview: MailPreview, folder: Folder) {
         val visibility = when {
-            folder.isOutboxOrDraft -> {
+            folder.isOutboxOrDraft() -> {
                 // INVISIBLE rather than GONE keeps the star's space in outbox and draft rows.
                 binding.imgNotStarred.visibility = View.INVISIBLE
                 View.INVISIBLE
@@ -119,10 +119,10 @@ class MailPreviewHolder(private val binding: MailPreviewCellBinding) : ItemBoxHo
     private fun bindSender(preview: MailPreview, folder: Folder) {
         val senderName = resolveCounterpart(preview, folder)
 
-        binding.txtSender.text = senderName.displayName
-        binding.txtSenderLetter.text = senderName.firstChar
+        binding.txtSender.text = senderName.getDisplayName()
+        binding.txtSenderLetter.text = senderName.getFirstChar()
         binding.imgSenderColor.setImageResource(R.drawable.bg_preview_sender)
-        binding.imgSenderColor.setColorFilter(senderName.color)
+        binding.imgSenderColor.setColorFilter(senderName.getColor())
     }
 
     // Draft, outbox and sent folders show the first recipient instead of the sender
@@ -145,7 +145,7 @@ class MailPreviewHolder(private val binding: MailPreviewCellBinding) : ItemBoxHo
         bindAttachment(preview)
         bindCalendar(preview)
 
-        binding.txtSubject.text = preview.displaySubject
+        binding.txtSubject.text = preview.getDisplaySubject()
         binding.txtSnippet.text = preview.snippet
 
         // Also sets the date and priority icon.
@@ -248,7 +248,7 @@ class MailPreviewHolder(private val binding: MailPreviewCellBinding) : ItemBoxHo
 
         binding.viewTouchStar.setOnClickListener {
             // Starring is disabled in outbox and draft.
-            if (folder.isOutboxOrDraft) return@setOnClickListener
+            if (folder.isOutboxOrDraft()) return@setOnClickListener
 
             // The model is flipped before notifying, so the listener sees the new starred value.
             preview.starred = !preview.starred
@@ -271,7 +271,7 @@ class MailPreviewHolder(private val binding: MailPreviewCellBinding) : ItemBoxHo
      * boxes.
      */
     private fun toggleSelection(adapter: MailListState, holder: MailPreviewHolder, box: ItemBox) {
-        if (adapter.folder.isOutbox)
+        if (adapter.folder.isOutbox())
             AppLogger.info(TAG, "Cannot selectable mail")
         else {
             // The flag is read before the toggle so a change of mode can be detected below.

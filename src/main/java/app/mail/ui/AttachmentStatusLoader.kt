@@ -39,7 +39,7 @@ class AttachmentStatusLoader(
     private fun buildInvoice(attachmentId: String): AttachmentInvoice? {
         // When the payment scheduler is inactive, no barcode lookup is made and the item carries
         // no invoice.
-        if (!PaymentSchedulerManager.instanceLazy.paymentSchedulerActive) return null
+        if (!PaymentSchedulerManager.instance.isPaymentSchedulerActive()) return null
 
         val barcode: AttachmentBarcode? = AppMail.db.attachmentBarcodeDao()[attachmentId]
         return if (barcode != null && barcode.type != null && barcode.type != BarcodeType.UNPROCESSABLE.code) {

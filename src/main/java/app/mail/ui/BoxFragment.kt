@@ -182,7 +182,7 @@ class BoxFragment : Fragment(), SwipeCallback.SwipeListener, UndoSnackbarHelper.
                     val intent = Intent(activity, MoveActivity::class.java)
                     intent.putExtra("folder_from", FolderParcelable(folder))
                     intent.putExtra("list_mail_size", presenter.selectedMailPreviews.size)
-                    activity.startActivityForResult(intent, MoveActivity.requestCode())
+                    activity.startActivityForResult(intent, MoveActivity.firstRequestCode)
                     trackMailAction("mover")
                 }
             }
@@ -361,7 +361,7 @@ class BoxFragment : Fragment(), SwipeCallback.SwipeListener, UndoSnackbarHelper.
         super.onDestroyView()
         presenter.apply {
             // Requests tied to the presenter are cancelled before the view is gone.
-            UORequisitionCollection.getInstance().cancel(this)
+            UORequisitionCollection.instance.cancel(this)
             unregisterBus()
         }
 

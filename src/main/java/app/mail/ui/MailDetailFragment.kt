@@ -232,15 +232,15 @@ class MailDetailFragment :
         binding.contentView.visibility = View.VISIBLE
         binding.loadingView.visibility = View.GONE
 
-        binding.header.subjectText.text = mail.displaySubject
-        binding.header.senderName.text = mail.sender.displayName
-        binding.header.senderInitial.text = mail.sender.firstChar
-        binding.header.senderAvatar.setColorFilter(mail.sender.color)
-        binding.header.dateText.text = mail.fullDate
+        binding.header.subjectText.text = mail.getDisplaySubject()
+        binding.header.senderName.text = mail.sender.getDisplayName()
+        binding.header.senderInitial.text = mail.sender.getFirstChar()
+        binding.header.senderAvatar.setColorFilter(mail.sender.getColor())
+        binding.header.dateText.text = mail.getFullDate()
 
         updateStarIcon()
         binding.header.starButton.setOnClickListener { toggleStarred(it) }
-        binding.header.starButton.visibility = if (folder.isOutbox) View.INVISIBLE else View.VISIBLE
+        binding.header.starButton.visibility = if (folder.isOutbox()) View.INVISIBLE else View.VISIBLE
         binding.header.priorityIcon.visibility = if (mail.hasPriority) View.VISIBLE else View.GONE
 
         binding.header.fromList.setPersons(mutableListOf(mail.sender))
@@ -280,7 +280,7 @@ class MailDetailFragment :
         // Cleared here because onAttachmentsLoaded appends the items again.
         binding.attachmentList.itemsAttachment.clear()
         binding.attachmentList.setListener(this)
-        binding.attachmentList.setOutbox(folder.isOutbox)
+        binding.attachmentList.setOutbox(folder.isOutbox())
         mail.calendar?.let { bindCalendarEvent(it) }
 
         // The result arrives in onAttachmentsLoaded.
@@ -471,7 +471,7 @@ class MailDetailFragment :
         val context = context ?: return
         try {
             CalendarHelper.getInstance()
-                .removeEvent(context, calendarEvent, AccountManager.getCurrentEmail())
+                .removeEvent(context, calendarEvent, AccountManager.currentEmail)
         } catch (e: PermissionRequiredException) {
             PermissionHelper.requestPermission(this, AppPermission.READ_WRITE_CALENDAR)
             // The retry clicks the button again, which repeats the whole handler, including
@@ -495,7 +495,7 @@ class MailDetailFragment :
     private fun acceptInvite(calendarEvent: CalendarEvent, attachment: Attachment?, v: View) {
         addCalendarEvent(calendarEvent, true, v)
         sendCalendarAnswer(
-            AccountManager.getCurrentAccount(),
+            AccountManager.account,
             mailPreview,
             CalendarEvent.Answer.ACCEPTED,
             folder,
@@ -513,7 +513,7 @@ class MailDetailFragment :
     private fun tentativeInvite(calendarEvent: CalendarEvent, attachment: Attachment?, v: View) {
         addCalendarEvent(calendarEvent, false, v)
         sendCalendarAnswer(
-            AccountManager.getCurrentAccount(),
+            AccountManager.account,
             mailPreview,
             CalendarEvent.Answer.TENTATIVE,
             folder,
@@ -529,7 +529,7 @@ class MailDetailFragment :
     private fun declineInvite(calendarEvent: CalendarEvent, attachment: Attachment?, v: View) {
         deleteCalendarEvent(calendarEvent, v)
         sendCalendarAnswer(
-            AccountManager.getCurrentAccount(),
+            AccountManager.account,
             mailPreview,
             CalendarEvent.Answer.DECLINED,
             folder,
@@ -547,7 +547,7 @@ class MailDetailFragment :
 
         try {
             CalendarHelper.getInstance()
-                .syncEvent(context, calendarEvent, AccountManager.getCurrentEmail(), add)
+                .syncEvent(context, calendarEvent, AccountManager.currentEmail, add)
         } catch (e: PermissionRequiredException) {
             PermissionHelper.requestPermission(this, AppPermission.READ_WRITE_CALENDAR)
             // The retry clicks the button again, which repeats the whole handler, including
@@ -630,7 +630,7 @@ class MailDetailFragment :
      */
     private fun showMailActions() {
         context?.let {
-            MailNotifications.cancel(it, folder, AccountManager.getCurrentEmail(), mailPreview)
+            MailNotifications.cancel(it, folder, AccountManager.currentEmail, mailPreview)
         }
     }
 
@@ -667,7 +667,7 @@ class MailDetailFragment :
         } else {
             MailStore.getInstance().loadMail(
                 this,
-                AccountManager.getCurrentEmail(),
+                AccountManager.currentEmail,
                 folder.folderName,
                 mailPreview.uid
             )
@@ -944,7 +944,7 @@ class MailDetailFragment :
                         it,
                         attachmentInvoice,
                         mailPreview,
-                        AccountManager.getCurrentEmail()
+                        AccountManager.currentEmail
                     )
 
                 if (calendarEvent.eventId > 0L) {
@@ -1051,7 +1051,7 @@ class MailDetailFragment :
             bindLoadedMail(mail)
         } else {
             UOMailDetailRequest(
-                AccountManager.getCurrentEmail(),
+                AccountManager.currentEmail,
                 folder,
                 mailPreview,
                 this

@@ -132,7 +132,7 @@ class MailStoryFragment :
             storyNavigator?.next()
             channelId?.let { channelId ->
                 AppMail.db.mailStoryDao().find(
-                    AccountManager.getCurrentEmail(),
+                    AccountManager.currentEmail,
                     folder.folderName,
                     channelId,
                     mailAccess.uid
@@ -217,7 +217,7 @@ class MailStoryFragment :
 
     private fun fetchMailDetail() {
         UOMailDetailRequest.getMail(
-            AccountManager.getCurrentEmail(),
+            AccountManager.currentEmail,
             folder,
             mailAccess,
             this
@@ -227,7 +227,7 @@ class MailStoryFragment :
     private fun loadStoryMail() {
         MailReadStore.getInstance().loadMail(
             this,
-            AccountManager.getCurrentEmail(),
+            AccountManager.currentEmail,
             folder.folderName,
             mailAccess.uid
         )

@@ -63,7 +63,7 @@ class MailReadPresenter(
     /**
      * A mutable copy, because onPreviewsLoaded clears and refills this list in place.
      */
-    private val pagerAdapter = MailPagerAdapter(mailsReadingData.toMutableList(), activity.supportFragmentManager, adapterRef.get()?.folder2)
+    private val pagerAdapter = MailPagerAdapter(mailsReadingData.toMutableList(), activity.supportFragmentManager, adapterRef.get()?.folder)
     /**
      * Shown until showMailAt succeeds, so currentMail() is null and menu actions are refused.
      */
@@ -130,7 +130,7 @@ class MailReadPresenter(
 
         val time = mailData?.localId
 
-        val folder = adapterRef.get()?.folder2
+        val folder = adapterRef.get()?.folder
 
         // Only outbox items are matched, by comparing the shown mail's localId with the event
         // time.
@@ -249,7 +249,7 @@ class MailReadPresenter(
         }
 
         // Outbox and trash ask for confirmation first; any other folder deletes at once.
-        val folderType = adapterRef.get()?.folder2?.folderType
+        val folderType = adapterRef.get()?.folder?.folderType
         if (folderType == Folder.FolderType.OUTBOX.value) {
             val message = activity.resources.getQuantityString(R.plurals.excluir_emails, 1, 1)
             val style = activity.getColor2(R.color.colorButtonDialogAlert)
@@ -289,7 +289,7 @@ class MailReadPresenter(
     }
 
     private fun sendMailAction(preview: MailPreview, action: MailData.Action) {
-        UOMailActionRequest(adapterRef.get()?.folder2 ?: return, listOf(preview), action, null).enqueue()
+        UOMailActionRequest(adapterRef.get()?.folder ?: return, listOf(preview), action, null).enqueue()
     }
 
     private fun showReplyDialog(): Boolean {
@@ -302,7 +302,7 @@ class MailReadPresenter(
             setItems(options) { _, index ->
                 val intent = Intent(activity, WriteActivity::class.java)
                 intent.putExtra("mail_reply_uid", this@MailReadPresenter.currentMail()?.mail?.uid)
-                intent.putExtra("folder", FolderParcelable(adapterRef.get()?.folder2))
+                intent.putExtra("folder", FolderParcelable(adapterRef.get()?.folder))
 
                 when(index) {
                     0 -> {
@@ -347,7 +347,7 @@ class MailReadPresenter(
             // The print adapter is created only after the page finishes loading, so the document
             // has the rendered body.
             WebView(activity).apply {
-                loadDataWithBaseURL(null, mail.bodyToWrite, mail.mimeType, Charsets.UTF_8.displayName(), null)
+                loadDataWithBaseURL(null, mail.getBodyToWrite(), mail.mimeType, Charsets.UTF_8.displayName(), null)
 
                 // Prints the mail once the WebView has rendered its body
                 webViewClient = object : WebViewClient() {
@@ -375,11 +375,11 @@ class MailReadPresenter(
     private fun moveMail(): Boolean {
         val activity = activityRef.get() ?: return true
         val intent = Intent(activity, MoveActivity::class.java)
-        intent.putExtra("folder_from", FolderParcelable(adapterRef.get()?.folder2))
+        intent.putExtra("folder_from", FolderParcelable(adapterRef.get()?.folder))
         // A single mail is moved; the result returns to the activity through
-        // MoveActivity.requestCode.
+        // MoveActivity.secondRequestCode, as the hosts expect for the open mail.
         intent.putExtra("list_mail_size", 1)
-        activity.startActivityForResult(intent, MoveActivity.requestCode)
+        activity.startActivityForResult(intent, MoveActivity.secondRequestCode)
         return true
     }
 
@@ -432,7 +432,7 @@ class MailReadPresenter(
         // Refilled from the reading adapter's previews.
         adapterRef.get()?.mailPreviews?.let { pagerAdapter.mailsReadingData.addAll(it) }
 
-        pagerAdapter.updateFolder(adapterRef.get()?.folder2)
+        pagerAdapter.updateFolder(adapterRef.get()?.folder)
 
         // Notified only while the pager shows this adapter; the empty adapter needs no refresh.
         if (isMailAdapter()) {

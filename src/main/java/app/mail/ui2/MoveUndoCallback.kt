@@ -26,7 +26,7 @@ class MoveUndoCallback(
         if (event != DISMISS_EVENT_ACTION) {
             listenerRef.get()?.onMoveStarted()
             //starred and unread mails are moved through the inbox
-            if (!folderFrom.isStarred &&  !folderFrom.isUnread) {
+            if (!folderFrom.isStarred() &&  !folderFrom.isUnread()) {
                 UOMailMoveRequest(mails, folderFrom, folderTo, this).enqueue()
             } else {
                 UOMailMoveRequest(mails, Folder.folderInbox(), folderTo, this).enqueue()

@@ -88,7 +88,7 @@ class OAuthPresenter(
     private fun fetchUserInfo() {
         runOnActivityIfAlive {
             it.showLoading(it.getString(R.string.carregando_informacoes))
-            val request = UOUserInfoRequest(AccountManager.getCurrentEmail(), this)
+            val request = UOUserInfoRequest(AccountManager.currentEmail, this)
             request.enqueue()
         }
     }

@@ -144,8 +144,8 @@ class RecipientChipsView(
             
             findViewById<Chip>(R.id.chipRecipient).apply {
                 typeface = FontLoader.loadTypeface(context, FontWeight.REGULAR)
-                text = person.displayName
-                chipIconTint = ColorStateList.valueOf(person.color)
+                text = person.getDisplayName()
+                chipIconTint = ColorStateList.valueOf(person.getColor())
                 isCloseIconVisible = closable
                 
                 setOnClickListener {
@@ -156,7 +156,7 @@ class RecipientChipsView(
                     onChipCloseClick(this@chipView, person)
                 }
             }
-            findViewById<TextView>(R.id.txtLetter).text = person.firstChar
+            findViewById<TextView>(R.id.txtLetter).text = person.getFirstChar()
         }
     }
     

@@ -82,7 +82,7 @@ class SearchResultsController(
      * the adapter only on first use, after construction, even though it is declared above it.
      */
     val adapterFolder by lazy {
-        if (adapter.folder.isStarred || adapter.folder.isUnread) {
+        if (adapter.folder.isStarred() || adapter.folder.isUnread()) {
             Folder.folderInbox()
         } else {
             adapter.folder
@@ -298,7 +298,7 @@ class SearchResultsController(
     }
 
     private fun cancelSearchRequests() {
-        UORequisitionCollection.getInstance().cancel(this)
+        UORequisitionCollection.instance.cancel(this)
     }
 
     //region Listeners

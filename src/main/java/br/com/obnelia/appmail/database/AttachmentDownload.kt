@@ -46,23 +46,25 @@ class AttachmentDownload(
             }
         }
 
-    fun getMimeType(): String {
-        // With no file, or an extension MimeTypeMap doesn't know, the stored mediaType is
-        // returned.
-        val extension = file?.extension ?: return mediaType
-        val mimeType = try {
-            MimeTypeMap.getSingleton()?.getMimeTypeFromExtension(extension)
-        } catch (ex: Exception) {
-            AppLogger.instance.error("getMimeType", "count get mimeType", ex)
-            null
+    val mimeType: String
+        get() {
+            // With no file, or an extension MimeTypeMap doesn't know, the stored mediaType is
+            // returned.
+            val extension = file?.extension ?: return mediaType
+            val mimeType = try {
+                MimeTypeMap.getSingleton()?.getMimeTypeFromExtension(extension)
+            } catch (ex: Exception) {
+                AppLogger.instance.error("getMimeType", "count get mimeType", ex)
+                null
+            }
+            return mimeType ?: mediaType
         }
-        return mimeType ?: mediaType
-    }
 
-    fun getUri(): Uri? {
-        return file?.let {
-            // The authority must match a FileProvider in the manifest, or getUriForFile throws.
-            FileProvider.getUriForFile(AppMail.context, "br.com.obnelia.mail.uolhost.provider", it)
+    val uri: Uri?
+        get() {
+            return file?.let {
+                // The authority must match a FileProvider in the manifest, or getUriForFile throws.
+                FileProvider.getUriForFile(AppMail.context, "br.com.obnelia.mail.uolhost.provider", it)
+            }
         }
-    }
 }
