@@ -19,11 +19,11 @@ import br.com.obnelia.appmail.requests.retrofit.SearchResponseRx
 import br.com.obnelia.appmail.requests.retrofit.UOMailSearchRequest
 import br.com.obnelia.mail.uolhost.R
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import reactive.Observable
-import uithread.MainScheduler
-import scheduling.IoScheduler
-import disposal.CompositeDisposable
-import jsonmapping.JsonMapper
+import com.google.gson.Gson
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.Calendar
 import java.util.Date
 import java.util.GregorianCalendar
@@ -115,7 +115,7 @@ class StoriesNewsletterManager(private val context: Context) {
         val default = StoriesNewsletterConfig(false, 0, emptyList(), null)
         if (!jsonConfig.isEmpty()) {
             try {
-                return@lazy JsonMapper().fromJson(jsonConfig, StoriesNewsletterConfig::class.java)
+                return@lazy Gson().fromJson(jsonConfig, StoriesNewsletterConfig::class.java)
             } catch (e: Exception) {
                 AppLogger.getInstance().error("config", "not convert json to object", e)
             }
@@ -147,7 +147,7 @@ class StoriesNewsletterManager(private val context: Context) {
         for (mailStory in storedStories) {
             // Stories whose channelId is not a configured sender email find no map entry and are
             // dropped.
-            mailChannelMap[mailStory.channelId]?.stories?.add(MailChannelsListView.MailStory2(mailStory.uid, Folder.folderInbox().folderName, mailStory.unseen, mailStory.account, mailStory.date))
+            mailChannelMap[mailStory.channelId]?.stories?.add(MailChannelsListView.MailStories(mailStory.uid, Folder.folderInbox().folderName, mailStory.unseen, mailStory.account, mailStory.date))
         }
 
         // createItemBox removes channels without stories and puts the news channel first.
@@ -156,22 +156,22 @@ class StoriesNewsletterManager(private val context: Context) {
 
     private fun searchRemoteStories(account: Account, folder: Folder, uid: Long): Observable<NewsLetterItemBox> {
         val searchFilter = SearchFilter()
-        searchFilter.setFromList(getChannelEmails())
-        searchFilter.setSince(dateFormat.formatUolDate(getStartCalendar()))
+        searchFilter.fromList = getChannelEmails()
+        searchFilter.since = dateFormat.formatUolDate(getStartCalendar())
         // The search is limited to configured senders and to mails since the start of the stories
         // period. The search runs on the IO scheduler and the mapping runs on the main scheduler.
         return UOMailSearchRequest.asObservable(folder, searchFilter, 1, 100, 0)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map { responseRx: SearchResponseRx ->
                     val mailChannelMap = createChannelMap()
-                    for (mailPreview in responseRx.mails.sortedWith(Comparator { o1, o2 -> java.lang.Long.compare(o1.date, o2.date) })) {
+                    for (mailPreview in responseRx.mails.sortedWith(Comparator { o1, o2 -> o1.date.compareTo(o2.date) })) {
                         // A mail already stored keeps its unseen flag. A mail not stored yet
                         // counts as unseen.
                         val byUid = mailStoryDao.find(account.email, folder.folderName, mailPreview.sender.email, mailPreview.uid)
                         val unSeen = if (byUid.isEmpty()) true else byUid.first().unseen
                         val newDate = dateFormat.getGregorianCalendar(mailPreview.date).time.time
-                        mailChannelMap[mailPreview.sender.email]?.stories?.add(MailChannelsListView.MailStory2(mailPreview.uid, folder.folderName, unSeen, account.email, newDate))
+                        mailChannelMap[mailPreview.sender.email]?.stories?.add(MailChannelsListView.MailStories(mailPreview.uid.toLong(), folder.folderName, unSeen, account.email, newDate))
                     }
 
                     val mailChannels = ArrayList<MailChannelsListView.MailChannel>(mailChannelMap.values)
@@ -203,11 +203,11 @@ class StoriesNewsletterManager(private val context: Context) {
         } else {
             val folder = Folder.folderInbox().folderName
             val since = getStartCalendar().time.time
-            val storedMailStory = mailStoryDao.find(account.email, folder, channelId, uid.toLong()).firstOrNull()
+            val storedMailStory = mailStoryDao.find(account.email, folder, channelId, uid).firstOrNull()
             // A news story that was already seen and is older than the stories period is hidden
             if (storedMailStory == null || storedMailStory.unseen || storedMailStory.date >= since) {
                 return MailChannelsListView.MailChannel(channelId, "https://play-lh.googleusercontent.com/v5YeGo5yNcm8TcbKhWJMKNmqm-PpnFZdMzlTrkSdmXZ4z3dWNnw0pCqIN3qfOwyczaI", context.getString(R.string.stories_channel_news_label),
-                        mutableListOf(MailChannelsListView.MailStory2(uid.toLong(), folder, storedMailStory?.unseen ?: true, account.email, storedMailStory?.date ?: Date().time)),
+                        mutableListOf(MailChannelsListView.MailStories(uid.toLong(), folder, storedMailStory?.unseen ?: true, account.email, storedMailStory?.date ?: Date().time)),
                         ContentKind.NEWS)
             } else {
                 return null
@@ -274,7 +274,7 @@ class StoriesNewsletterManager(private val context: Context) {
                 // The mail must be inside the stories period, come from a configured sender, and
                 // not already be stored for this account, folder, sender and uid.
                 if (emailDate >= since && getChannelEmails().contains(from) && mailStoryDao.find(accountData.email, folder.folderName, from, it.uid).isEmpty()) {
-                    mailStoryDao.add(MailStory(it.sender.email, folder.folderName, it.uid, accountData.email, dateFormat.getGregorianCalendar(it.date).time.time, true))
+                    mailStoryDao.add(MailStory(it.sender.email, folder.folderName, it.uid.toLong(), accountData.email, dateFormat.getGregorianCalendar(it.date).time.time, true))
                 }
             }
         }

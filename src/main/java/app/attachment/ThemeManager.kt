@@ -3,6 +3,8 @@ package app.attachment
 import android.content.res.Configuration
 import androidx.appcompat.app.AppCompatDelegate
 import app.preferences.PreferenceKey
+import app.preferences.getPreferenceInt
+import app.preferences.putPreferenceInt
 import br.com.obnelia.appmail.AppMail
 
 class ThemeManager {

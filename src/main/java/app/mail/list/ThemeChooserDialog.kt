@@ -12,7 +12,7 @@ import analytics.UserActionType
 import app.attachment.ThemeManager
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.mail.uolhost.R
-import dc.AlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import java.lang.ref.WeakReference
 
 class ThemeChooserDialog(context: Context, listener: ThemeChangeListener) {
@@ -48,14 +48,14 @@ class ThemeChooserDialog(context: Context, listener: ThemeChangeListener) {
         bindRadio(systemDefaultRadio, ThemeManager.Theme.SYSTEM_DEFAULT)
 
         // Setting isChecked here fires no click listener, so opening the dialog changes no theme.
-        checkThemeRadio(settings.theme)
+        checkThemeRadio(settings.getTheme())
 
         view.findViewById<Button?>(R.id.btnCancelChooseTheme)
             ?.setOnClickListener(::onCancelClicked)
 
-        dialog = AlertDialogBuilder(context)
-            .p(view)
-            .q()
+        dialog = MaterialAlertDialogBuilder(context)
+            .setView(view)
+            .show()
 
         AppMail.metrics.trackScreen(
             ScreenName.CONFIGURACAO_APARENCIA,
