@@ -24,7 +24,6 @@ import app.mail.holder.ReloadEvent
 import app.mail.holder.TimeHolder
 import app.mail.ui.MailDetailFragment
 import analytics.ScreenName
-import analytics.trackEvent
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.MoveActivity
 import br.com.obnelia.appmail.WriteActivity
@@ -97,7 +96,7 @@ class MailReadPresenter(
 
         // Actions run only on a fragment whose mail has finished loading; otherwise the item is
         // left unhandled.
-        if (detail == null || !detail.isMailLoaded) {
+        if (detail == null || !detail.isMailLoaded()) {
             return false
         }
 
@@ -215,7 +214,7 @@ class MailReadPresenter(
      * Menu Actions
      */
     private fun setDarkMode(dark: Boolean): Boolean {
-        currentMail()?.setLoadingState(dark)
+        currentMail()?.applyDarkMode(dark)
 
         if (dark) {
             AppMail.metrics.trackEvent(ScreenName.LEITURA, "ler_modo_escuro")
@@ -387,7 +386,7 @@ class MailReadPresenter(
         val detail = currentMail() ?: return true
 
         // The preview is marked unread locally before the request is sent.
-        detail.mailPreview.setRead(false)
+        detail.mailPreview.read = false
         applyMailAction(detail.mailPreview, MailData.Action.UNREAD, PreviewFolderMove(detail.mailPreview, detail.folder), "marcar_nao_lida")
 
         return true
@@ -421,7 +420,7 @@ class MailReadPresenter(
         initialLoad = false
     }
 
-    override fun onPreviewsLoaded(listMailReadingData: List<MailReadingData>) {
+    override fun onPreviewsLoaded(listMailReadingData: List<MailReadingData>?) {
 
         // The uid is read before the list is cleared, because currentItem() reads from that same
         // list.
