@@ -57,7 +57,7 @@ class ToolbarOrientationController(
                 AppLogger.error("GET_CONFIG", "don't convert value -> boolean", e)
             }
         }
-        binding.appBar.vwSelectAll.visibility =
+        binding.includeAppBarBox.vwSelectAll.visibility =
             if (selectAllEnabled ?: true) View.VISIBLE
             else View.GONE
     }
@@ -75,7 +75,7 @@ class ToolbarOrientationController(
         background.findDrawableByLayerId(R.id.toolbarBackground)
             .setTint(ColorDrawable(animator.animatedValue as Int).color)
 
-        binding.appBar.appBarLayout.background = background
+        binding.includeAppBarBox.toolbarLn.background = background
     }
 
 
@@ -117,7 +117,7 @@ class ToolbarOrientationController(
     ) {
         // The window is held weakly; its status bar color is set only if it still exists when the
         // animation ends.
-        val windowRef = WeakReference(boxStatusAccess.window)
+        val windowRef = WeakReference(boxStatusAccess.getWindow())
 
         withView {
             val from: Int
@@ -137,7 +137,7 @@ class ToolbarOrientationController(
                     from = boxStatusAccess.getColor(R.color.colorPrimarySelectable)
                     to = boxStatusAccess.getColor(R.color.colorToolbar)
                     statusBarColor = boxStatusAccess.getColor(R.color.colorStatusBar)
-                    binding.appBar.vwSelectAll.visibility = View.GONE
+                    binding.includeAppBarBox.vwSelectAll.visibility = View.GONE
                 }
             }
             ValueAnimator.ofObject(ArgbEvaluator(), from, to).apply {
@@ -162,20 +162,20 @@ class ToolbarOrientationController(
                             // Swipes and the drawer are locked while selecting and unlocked when
                             // selection ends.
                             boxController.touchHelper.setSwipeEnabled(false)
-                            binding.drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+                            binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
                         } else {
                             // Action is unselected
                             onSelectModeEnded()
                             onToolbarRestored()
 
-                            boxController.adapter2.markSelectedUnread()
-                            // invoke() returns Unit, so resetSelection runs only when no callback
+                            boxController.adapter.reset()
+                            // invoke() returns Unit, so clearSelection runs only when no callback
                             // was given.
                             onAnimationEnded?.invoke() ?: run {
-                                boxController.adapter2.resetSelection()
+                                boxController.adapter.clearSelection()
                             }
                             boxController.touchHelper.setSwipeEnabled(true)
-                            binding.drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
+                            binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
                         }
 
                         // Runs in both branches so the layout mode matches the new selection

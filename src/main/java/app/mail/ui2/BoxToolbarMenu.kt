@@ -128,7 +128,7 @@ class BoxToolbarMenu(
                 var theme = false
                 // Runs for outbox folders too, and both light and dark items always get the same
                 // visibility.
-                if (UOWebView.supportsDarkMode()) {
+                if (UOWebView.isForceDarkEnabled()) {
                     val themeManager = ThemeManager()
                     theme = themeManager.isDarkMode()
                 }

@@ -80,7 +80,7 @@ class ReadToolbarMenu(
                 var theme = false
                 // Without dark-mode support, both theme items stay hidden whatever the theme
                 // setting is.
-                if (UOWebView.supportsDarkMode()) {
+                if (UOWebView.isForceDarkEnabled()) {
                     val themeManager = ThemeManager()
                     theme = themeManager.isDarkMode()
                 }

@@ -14,7 +14,7 @@ class ReadingLayoutController(
     readToolbar: Toolbar,
     private val toolbarDivider: View,
     readingFolderAdapter: FolderProvider,
-    listener: ToolbarMenu.ToolbarListener,
+    listener: ToolbarController.ToolbarListener,
     private val drawerLayout: DrawerLayout
 ) {
     private val boxController = BoxToolbarMenu(boxToolbar, readingFolderAdapter, listener)
@@ -40,8 +40,8 @@ class ReadingLayoutController(
     }
 
     fun showToolbars() {
-        boxController.showBoxMode()
-        readController.showBlank()
+        boxController.applyDefaultMode()
+        readController.applyDefaultMode()
     }
 
     fun hideToolbars() {

@@ -13,14 +13,13 @@ open class ToolbarController(
 ) {
     
     /**
-     * Both are held weakly, so getCurrentFolder returns null once the adapter is gone.
+     * Both are held weakly, so currentFolder is null once the adapter is gone.
      */
-    private val listenerRef = WeakReference(listener)
+    protected val listenerRef = WeakReference(listener)
     private val adapterRef = WeakReference(readingFolderAdapter)
     
-    protected fun getCurrentFolder(): Folder? {
-        return adapterRef.get()?.folder
-    }
+    protected val currentFolder: Folder?
+        get() = adapterRef.get()?.folder
     
     interface ToolbarListener {
         fun onOptionsItemSelected2(item: MenuItem): Boolean
@@ -28,9 +27,5 @@ open class ToolbarController(
          * Empty default, so implementers need only handle menu items.
          */
         fun onBackStateChanged(canGoBack: Boolean) {}
-    }
-    
-    protected fun getListenerRef(): WeakReference<ToolbarListener> {
-        return this.listenerRef
     }
 }
