@@ -326,7 +326,7 @@ class StoriesNewsletterManager(private val context: Context) {
     /**
      * Each story is stored under its channel id, which for mail channels is the sender email.
      */
-    fun persistChannels(channels: MutableList<MailChannelsListView.MailChannel>) {
+    fun persistChannels(channels: List<MailChannelsListView.MailChannel>) {
         channels.forEach {
             it.stories.forEach { story ->
                 mailStoryDao.add(MailStory(it.id, story.folder, story.uid, story.account, story.date, story.unseen))

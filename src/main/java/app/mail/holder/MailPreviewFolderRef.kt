@@ -4,4 +4,4 @@ import br.com.obnelia.appmail.model.Folder
 import br.com.obnelia.appmail.model.MailPreview
 
 // The folder is stored but never exposed.
-class MailPreviewFolderRef(val mailPreview: MailPreview, private val Folder: Folder)
+class MailPreviewFolderRef(val mailPreview: MailPreview, val folder: Folder)

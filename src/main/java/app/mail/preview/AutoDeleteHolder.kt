@@ -13,8 +13,8 @@ class AutoDeleteHolder(private val itemBind: DeleteAllCellBinding) : ItemBoxHold
     /**
      * Read once per holder on first use, defaulting to 10 days for trash and 30 for spam.
      */
-    private val trashDays by lazy { AppMail.context.GET_CONFIG<Int>("constants_days_delete_trash", 10) }
-    private val spamDays by lazy { AppMail.context.GET_CONFIG<Int>("constants_days_delete_spam", 30) }
+    private val trashDays by lazy { AppMail.configFirebaseManager.getConfig("constants_days_delete_trash", 10) }
+    private val spamDays by lazy { AppMail.configFirebaseManager.getConfig("constants_days_delete_spam", 30) }
 
     override fun bind(box: ItemBox?, folder: Folder, position: Int, itemBoxAdapter: MailListState) {
         // The footer position binds nothing.
@@ -31,7 +31,7 @@ class AutoDeleteHolder(private val itemBind: DeleteAllCellBinding) : ItemBoxHold
 
         // An empty list hides the message and drops the bottom padding. The empty click listener
         // replaces one left from an earlier bind of this recycled view.
-        if (box?.isMailListEmpty() == true) {
+        if (box?.isMailListEmpty == true) {
             itemBind.txtMsg.visibility = View.GONE
             itemBind.lnBackground.setPadding(0, 8, 18, 0)
             itemBind.lnBackground.setOnClickListener { }
@@ -40,7 +40,7 @@ class AutoDeleteHolder(private val itemBind: DeleteAllCellBinding) : ItemBoxHold
             itemBind.lnBackground.setPadding(0, 8, 18, 8)
             itemBind.lnBackground.setOnClickListener {
                 // Taps are ignored while the list refreshes.
-                if (!itemBoxAdapter.isRefreshing()) {
+                if (!itemBoxAdapter.isRefreshing) {
                     listener.get()?.onFolderOpened(folder)
                 }
             }

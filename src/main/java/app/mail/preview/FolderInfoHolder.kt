@@ -20,8 +20,8 @@ class FolderInfoHolder(private val itemBind: FolderCellBinding) : ItemBoxHolder(
         itemBind.countLabel.setText(folder.unreadCountText())
 
         val listener = itemBoxAdapter.listenerWeak
-        root.setOnClickListener {
-            if (!itemBoxAdapter.isRefreshing()) {
+        itemView.setOnClickListener {
+            if (!itemBoxAdapter.isRefreshing) {
                 listener.get()?.onFolderSelected(unwrap)
             }
         }

@@ -9,9 +9,9 @@ import mail.list.MailListState
 class LoadErrorHolder(private val itemBind: FailCellBinding) : ItemBoxHolder(itemBind.root) {
 
     override fun bind(box: ItemBox?, folder: Folder, position: Int, itemBoxAdapter: MailListState) {
-        itemBind.messageText.setText(R.string.erro_ao_carregar_emails)
+        itemBind.txtMsg.setText(R.string.erro_ao_carregar_emails)
         // The listener is held weakly, so retry does nothing once it has been released.
         val listener = itemBoxAdapter.listenerWeak
-        itemBind.retryButton.setOnClickListener { listener.get()?.onRefresh() }
+        itemBind.btnRetry.setOnClickListener { listener.get()?.onRefresh() }
     }
 }

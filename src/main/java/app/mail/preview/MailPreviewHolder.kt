@@ -41,7 +41,7 @@ class MailPreviewHolder(private val binding: MailPreviewCellBinding) : ItemBoxHo
 
         when {
             box.isSelected -> showSelected()
-            itemBoxAdapter.anchorPosition == position && itemBoxAdapter.isHasMore -> clearSelection()
+            itemBoxAdapter.anchor == position && itemBoxAdapter.isHasMore -> clearSelection()
             else -> resetSelection()
         }
 
@@ -308,10 +308,10 @@ class MailPreviewHolder(private val binding: MailPreviewCellBinding) : ItemBoxHo
         binding.imgSenderSelect.startAnimation(fadeOutAnim)
         binding.imgSenderSelect.visibility = View.GONE
 
-        // Compared against anchorPosition to decide whether the background is reset.
+        // Compared against anchor to decide whether the background is reset.
         val position = holder.adapterPosition
         // the anchored item keeps its highlighted background
-        if (adapter.anchorPosition != position || !adapter.isHasMore)
+        if (adapter.anchor != position || !adapter.isHasMore)
             binding.constraintContent.setBackgroundResource(R.color.colorDefaultBackground)
     }
 

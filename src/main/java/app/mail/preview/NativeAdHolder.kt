@@ -21,10 +21,10 @@ class NativeAdHolder(private val itemBind: CellMailAdBinding) : ItemBoxHolder(it
         itemBind.descriptionText.text = nativeAd.body
 
         itemBind.senderLetterText.visibility = View.VISIBLE
-        itemBind.senderLetterText.text = sectionLetter(adName)
+        itemBind.senderLetterText.text = adName.sectionLetter()
 
         itemBind.senderColorButton.setImageResource(R.drawable.mm_fab_bg)
-        itemBind.senderColorButton.setColorFilter(colorForString(adName))
+        itemBind.senderColorButton.setColorFilter(adName.colorForString())
 
         // Registers the title and body views on the ad view.
         itemBind.nativeAdView.headlineView = itemBind.titleText

@@ -13,18 +13,18 @@ class NewsHolder(private val binding: NewsCellBinding) : ItemBoxHolder(binding.r
         if (box == null) return
 
         val news = box.news ?: return
-        binding.newsImage.setImageResource(news.iconResource)
-        binding.titleText.text = news.title
-        binding.descriptionText.text = news.description
+        binding.imgNews.setImageResource(news.iconResource)
+        binding.txtTitle.text = news.title
+        binding.txtDescription.text = news.description
 
         // The negative button appears only when it has a title.
         if (news.btnTitleNegative != null) {
-            binding.negativeButton.visibility = View.VISIBLE
-            binding.negativeButton.text = news.btnTitleNegative
+            binding.btnNegative.visibility = View.VISIBLE
+            binding.btnNegative.text = news.btnTitleNegative
         } else
-            binding.negativeButton.visibility = View.GONE
+            binding.btnNegative.visibility = View.GONE
 
-        binding.positiveButton.text = news.btnTitlePositive
+        binding.btnPositive.text = news.btnTitlePositive
 
         // The listener is read from the weak reference at click time, so a click does nothing once
         // it is gone.
@@ -35,8 +35,8 @@ class NewsHolder(private val binding: NewsCellBinding) : ItemBoxHolder(binding.r
             Unit
         }
 
-        binding.negativeButton.setOnClickListener { onNegativeClick(onBtnClick, it) }
-        binding.positiveButton.setOnClickListener { onPositiveClick(onBtnClick, it) }
+        binding.btnNegative.setOnClickListener { onNegativeClick(onBtnClick, it) }
+        binding.btnPositive.setOnClickListener { onPositiveClick(onBtnClick, it) }
     }
 
     /**

@@ -2,7 +2,6 @@ package app.mail.preview
 
 import android.net.Uri
 import analytics.ScreenName
-import analytics.trackEvent
 import app.attachment.StoriesNewsletterManager
 import app.binding.NewsletterStoriesBinding
 import app.channel.ContentKind
@@ -23,10 +22,10 @@ internal class NewsletterItemViewHolder(private val itemBind: NewsletterStoriesB
     : ItemBoxHolder(itemBind.root), KoinComponent {
 
     override fun bind(box: ItemBox?, folder: Folder, itemPosition: Int, itemBoxAdapter: MailListState) {
-        itemBind.channelsList.run {
+        itemBind.mailChannelsListView.run {
             // Does nothing when the config has no link; the event is tracked only after a link is
             // opened.
-            onNewChannelClicked = {
+            setOnNewChannelClicked {
                 viewModel.getStoriesConfig().newChannelLink?.let {
                     itemView.context.let { context ->
                         Uri.parse(it).let { uri ->
@@ -42,13 +41,13 @@ internal class NewsletterItemViewHolder(private val itemBind: NewsletterStoriesB
             // reference has been cleared by then, the request does nothing.
             val adapterReference = itemBoxAdapter.listenerWeak
 
-            dialogOpener = { mailChannelsAdapter ->
+            setDialogOpener { mailChannelsAdapter ->
                 adapterReference.get()?.onAttach(mailChannelsAdapter)
             }
 
             // A null box or a box without newsletter data falls back to the empty state.
             box?.newsLetterData?.let { newsLetterData ->
-                stateHandler = ChannelsStateHandler(newsLetterData, this@NewsletterItemViewHolder)
+                setStateHandler(ChannelsStateHandler(newsLetterData, this@NewsletterItemViewHolder))
 
                 // Loading is checked before emptiness, so a box still loading with no channels
                 // shows the loader rather than the empty state.

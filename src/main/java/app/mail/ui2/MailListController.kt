@@ -284,7 +284,7 @@ class MailListController(rcItemBox: RecyclerView,
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     fun onMessageEvent(event: EmailFolderPair) {
         // Folder names are compared ignoring case; the email must match exactly.
-        if (adapter.folder.folderName.equals(event.folderName, true) &&
+        if (adapter.folder.folderName.equals(event.folder, true) &&
                 AccountManager.currentEmail == event.email) {
             showNewMailsSnackbar()
         }
