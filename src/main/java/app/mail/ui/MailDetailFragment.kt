@@ -1,7 +1,30 @@
 package app.mail.ui
 
 import app.login.AccountManager
-import analytics.AnalyticsTracker
+import app.cache.MailReadStore
+import app.cache.PaymentSchedulerManager
+import app.launcher.BaseMailActivity
+import app.launcher.CalendarPermission
+import app.launcher.CalendarSync
+import app.launcher.PermissionDeniedException
+import app.launcher.requestPermissions
+import app.launcher.requestPermissionsFromFragment
+import app.launcher.shouldShowRationaleFromFragment
+import app.mail.holder.AttachmentIdHolder
+import app.mail.holder.AttachmentIdList
+import app.mail.holder.AttachmentIdRecord
+import app.mail.holder.AttachmentIdWrapper
+import app.mail.holder.InvoiceInserted
+import app.mail.holder.MailAccessList
+import app.mail.holder.MailPreviewList
+import app.mail.holder.PreviewFolderRecord
+import app.mail.holder.PreviewFolderUpdate
+import app.mail.invoice.InvoiceAttachmentHandler
+import app.mail.invoice.InvoiceDetector
+import app.mail.invoice.PaymentEvent
+import app.notification.MailNotifier
+import app.util.UrlOpener
+import app.util.isSameDay
 import analytics.ScreenName
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -49,40 +72,18 @@ import br.com.obnelia.appmail.requests.retrofit.UOMailDetailRequest
 import br.com.obnelia.appmail.requests.retrofit.UORequisitionCollection
 import br.com.obnelia.appmail.requests.retrofit.data.MailData
 import br.com.obnelia.mail.uolhost.R
-import core.AppPermission
-import core.BaseActivity
-import core.CalendarHelper
-import core.PermissionHelper
-import core.PermissionRequiredException
-import databinding.FragmentMailDetailBinding
-import events.DownloadBeginEvent
-import events.DownloadFailEvent
-import events.DownloadRemoveEvent
-import events.DownloadSuccessEvent
-import events.InvoiceInsertedEvent
-import events.MailChangedEvent
-import events.MailDeletedEvent
-import events.MailListRemoveEvent
-import events.MailListReplaceEvent
-import invoice.CalendarEventResult
-import invoice.InvoiceAttachmentProcessor
-import invoice.InvoiceMailFilter
+import app.binding.ReadFragmentBinding
 import java.text.SimpleDateFormat
 import java.util.GregorianCalendar
 import java.util.Locale
 import java.util.UUID
 import app.logging.AppLogger
-import notification.MailNotifications
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.koin.android.ext.android.inject
 import app.mail.send.SendMailManager
-import store.MailStore
-import store.SchedulerOptions
 import app.attachment.ThemeManager
-import utils.CalendarUtils
-import utils.LinkUtils
 import htmleditor.MailWebViewClient
 import htmleditor.MailtoHelper
 
@@ -94,14 +95,14 @@ import htmleditor.MailtoHelper
 class MailDetailFragment :
     Fragment(),
     UOMailDetailRequest.Listener,
-    MailStore.MailSendListener,
-    MailStore.MailListener,
-    ReadPersonListLayout.Listener,
-    AttachmentListLayout.Listener,
+    MailReadStore.MailSendLoadListener,
+    MailReadStore.Listener,
+    ReadPersonListLayout.PersonListener,
+    AttachmentListLayout.Listener2,
     MailWebViewClient.Listener,
-    AttachmentStatusLoader.Listener {
+    AttachmentStatusLoader.LoadListener {
 
-    private lateinit var binding: FragmentMailDetailBinding
+    private lateinit var binding: ReadFragmentBinding
 
     /**
      * Throws if the folder argument is missing. newInstance always sets it.
@@ -144,8 +145,8 @@ class MailDetailFragment :
     val mailPreview: MailPreview
         get() = arguments?.getParcelable<MailPreviewParcelable>(MAIL_PREVIEW_EXTRA)?.mailPreview!!
 
-    private val readHost: BaseActivity?
-        get() = activity as? BaseActivity
+    private val readHost: BaseMailActivity?
+        get() = activity as? BaseMailActivity
 
     fun isMailLoaded(): Boolean = mailLoaded
 
@@ -189,7 +190,7 @@ class MailDetailFragment :
                     null
                 ).enqueue()
             }
-            EventBus.getDefault().post(MailChangedEvent(mailPreview, folder))
+            EventBus.getDefault().post(PreviewFolderUpdate(mailPreview, folder))
         }
     }
 
@@ -207,21 +208,21 @@ class MailDetailFragment :
     }
 
     private fun markAttachmentDownloading(attachmentId: String) {
-        binding.attachmentList.itemsAttachment.forEachIndexed { index, attachment ->
+        binding.listAttachment.itemsAttachment.forEachIndexed { index, attachment ->
             if (attachment.attachmentId == attachmentId) {
                 attachment.isDownloading = true
                 attachment.isDownloaded = false
-                binding.attachmentList.refreshItem(index)
+                binding.listAttachment.refreshItem(index)
             }
         }
     }
 
     private fun markAttachmentDownloaded(attachmentId: String, downloaded: Boolean) {
-        binding.attachmentList.itemsAttachment.forEachIndexed { index, attachment ->
+        binding.listAttachment.itemsAttachment.forEachIndexed { index, attachment ->
             if (attachment.attachmentId == attachmentId) {
                 attachment.isDownloading = false
                 attachment.isDownloaded = downloaded
-                binding.attachmentList.refreshItem(index)
+                binding.listAttachment.refreshItem(index)
             }
         }
     }
@@ -229,74 +230,74 @@ class MailDetailFragment :
     private fun bindMail() {
         val mail = mail ?: return
 
-        binding.contentView.visibility = View.VISIBLE
-        binding.loadingView.visibility = View.GONE
+        binding.constraintMail.visibility = View.VISIBLE
+        binding.progressBar.visibility = View.GONE
 
-        binding.header.subjectText.text = mail.getDisplaySubject()
-        binding.header.senderName.text = mail.sender.getDisplayName()
-        binding.header.senderInitial.text = mail.sender.getFirstChar()
-        binding.header.senderAvatar.setColorFilter(mail.sender.getColor())
-        binding.header.dateText.text = mail.getFullDate()
+        binding.cellRead.txtSubject.text = mail.getDisplaySubject()
+        binding.cellRead.txtSender.text = mail.sender.getDisplayName()
+        binding.cellRead.txtSenderLetter.text = mail.sender.getFirstChar()
+        binding.cellRead.imgSenderColor.setColorFilter(mail.sender.getColor())
+        binding.cellRead.txtDate.text = mail.getFullDate()
 
         updateStarIcon()
-        binding.header.starButton.setOnClickListener { toggleStarred(it) }
-        binding.header.starButton.visibility = if (folder.isOutbox()) View.INVISIBLE else View.VISIBLE
-        binding.header.priorityIcon.visibility = if (mail.hasPriority) View.VISIBLE else View.GONE
+        binding.cellRead.frameStarred.setOnClickListener { toggleStarred(it) }
+        binding.cellRead.frameStarred.visibility = if (folder.isOutbox()) View.INVISIBLE else View.VISIBLE
+        binding.cellRead.imgBtnPriority.visibility = if (mail.hasPriority) View.VISIBLE else View.GONE
 
-        binding.header.fromList.setPersons(mutableListOf(mail.sender))
-        binding.header.fromList.setListener(this)
-        binding.header.fromList.render()
+        binding.cellRead.listFrom.setPersons(mutableListOf(mail.sender))
+        binding.cellRead.listFrom.setListener(this)
+        binding.cellRead.listFrom.render()
 
         // An empty recipient list hides its whole row rather than rendering an empty list.
         if (mail.to.isNotEmpty()) {
-            binding.header.toList.persons.addAll(mail.to)
-            binding.header.toList.setListener(this)
-            binding.header.toList.render()
+            binding.cellRead.listTo.persons.addAll(mail.to)
+            binding.cellRead.listTo.setListener(this)
+            binding.cellRead.listTo.render()
         } else {
-            binding.header.toRow.visibility = View.GONE
+            binding.cellRead.lnTo.visibility = View.GONE
         }
 
         if (mail.cc.isNotEmpty()) {
-            binding.header.ccList.persons.addAll(mail.cc)
-            binding.header.ccList.setListener(this)
-            binding.header.ccList.render()
+            binding.cellRead.listCc.persons.addAll(mail.cc)
+            binding.cellRead.listCc.setListener(this)
+            binding.cellRead.listCc.render()
         } else {
-            binding.header.ccRow.visibility = View.GONE
+            binding.cellRead.lnCc.visibility = View.GONE
         }
 
         if (mail.bcc.isNotEmpty()) {
-            binding.header.bccList.persons.addAll(mail.bcc)
-            binding.header.bccList.setListener(this)
-            binding.header.bccList.render()
+            binding.cellRead.listBcc.persons.addAll(mail.bcc)
+            binding.cellRead.listBcc.setListener(this)
+            binding.cellRead.listBcc.render()
         } else {
-            binding.header.bccRow.visibility = View.GONE
+            binding.cellRead.lnBcc.visibility = View.GONE
         }
 
-        binding.header.detailsToggle.setOnClickListener { toggleDetails(it) }
-        binding.header.detailsContainer.visibility = View.GONE
-        binding.header.detailsToggle.setText(R.string.ver_mais_detalhes)
+        binding.cellRead.txtDetails.setOnClickListener { toggleDetails(it) }
+        binding.cellRead.lnExpand.visibility = View.GONE
+        binding.cellRead.txtDetails.setText(R.string.ver_mais_detalhes)
 
-        binding.calendarInvite.inviteContainer.visibility = View.GONE
+        binding.eventInclude.root.visibility = View.GONE
         // Cleared here because onAttachmentsLoaded appends the items again.
-        binding.attachmentList.itemsAttachment.clear()
-        binding.attachmentList.setListener(this)
-        binding.attachmentList.setOutbox(folder.isOutbox())
+        binding.listAttachment.itemsAttachment.clear()
+        binding.listAttachment.setListener(this)
+        binding.listAttachment.setOutbox(folder.isOutbox())
         mail.calendar?.let { bindCalendarEvent(it) }
 
         // The result arrives in onAttachmentsLoaded.
         AttachmentStatusLoader(folder, mail, this)
             .execute(mail.attachments)
         // The web view stays hidden behind the progress view until onPageLoaded.
-        binding.mailWebView.visibility = View.INVISIBLE
-        binding.webViewProgress.visibility = View.VISIBLE
-        binding.mailWebView.webViewClient = MailWebViewClient(this, MailtoHelper())
+        binding.webViewBody.visibility = View.INVISIBLE
+        binding.progressWebView.visibility = View.VISIBLE
+        binding.webViewBody.webViewClient = MailWebViewClient(this, MailtoHelper())
         Thread {
-            binding.mailWebView.loadMailBody(mail.getBodyWithMetaViewport(), mail.mimeType)
+            binding.webViewBody.loadHtmlData(mail.getBodyWithMetaViewport(), mail.mimeType)
             preloadAttachments(mail)
         }.run()
 
         // Enables the copy and share menu for links in the mail body.
-        registerForContextMenu(binding.mailWebView)
+        registerForContextMenu(binding.webViewBody)
     }
 
     /**
@@ -313,16 +314,16 @@ class MailDetailFragment :
         val mailStarred = !mailPreview.starred
 
         if (mailStarred) {
-            binding.header.starIcon.visibility = View.VISIBLE
-            binding.header.starIcon.startAnimation(
+            binding.cellRead.imgStarred.visibility = View.VISIBLE
+            binding.cellRead.imgStarred.startAnimation(
                 AnimationUtils.loadAnimation(context, R.anim.mail_preview_starred_animation)
             )
         } else {
-            binding.header.starIcon.startAnimation(
+            binding.cellRead.imgStarred.startAnimation(
                 AnimationUtils.loadAnimation(context, R.anim.mail_preview_not_starred_animation)
             )
             // Visibility is set after the animation starts, so the star still animates out.
-            binding.header.starIcon.visibility = View.GONE
+            binding.cellRead.imgStarred.visibility = View.GONE
         }
 
         sendStarredAction(mailStarred)
@@ -333,7 +334,7 @@ class MailDetailFragment :
         // not wait for the server.
         mailPreview.starred = mailStarred
 
-        EventBus.getDefault().post(MailChangedEvent(mailPreview, folder))
+        EventBus.getDefault().post(PreviewFolderUpdate(mailPreview, folder))
 
         val action: MailData.Action
         if (mailStarred) {
@@ -356,9 +357,9 @@ class MailDetailFragment :
         val mailStarred = mailPreview.starred
 
         if (mailStarred) {
-            binding.header.starIcon.visibility = View.VISIBLE
+            binding.cellRead.imgStarred.visibility = View.VISIBLE
         } else {
-            binding.header.starIcon.visibility = View.GONE
+            binding.cellRead.imgStarred.visibility = View.GONE
         }
     }
 
@@ -382,11 +383,11 @@ class MailDetailFragment :
     private fun toggleDetails(v: View) {
         detailsExpanded = !detailsExpanded
 
-        binding.header.detailsContainer.visibility = if (detailsExpanded) {
-            binding.header.detailsToggle.setText(R.string.ocultar_detalhes)
+        binding.cellRead.lnExpand.visibility = if (detailsExpanded) {
+            binding.cellRead.txtDetails.setText(R.string.ocultar_detalhes)
             View.VISIBLE
         } else {
-            binding.header.detailsToggle.setText(R.string.ver_mais_detalhes)
+            binding.cellRead.txtDetails.setText(R.string.ver_mais_detalhes)
             View.GONE
         }
     }
@@ -398,16 +399,16 @@ class MailDetailFragment :
     private fun bindCalendarEvent(calendarEvent: CalendarEvent) {
         when (calendarEvent.method) {
             CalendarEvent.MethodType.REQUEST -> {
-                binding.calendarInvite.inviteContainer.visibility = View.VISIBLE
+                binding.eventInclude.root.visibility = View.VISIBLE
 
                 // pt-BR month and weekday names, e.g. "junho".
                 val monthFormatter = SimpleDateFormat("MMMM", Locale("pt", "BR"))
                 val dayFormatter = SimpleDateFormat("d", Locale("pt", "BR"))
 
-                binding.calendarInvite.eventSummaryText.text = calendarEvent.summary
-                binding.calendarInvite.eventLocationText.text = calendarEvent.location
-                binding.calendarInvite.eventDayText.text = dayFormatter.format(calendarEvent.startTime)
-                binding.calendarInvite.eventMonthText.text = monthFormatter.format(calendarEvent.startTime)
+                binding.eventInclude.txtEventTitle.text = calendarEvent.summary
+                binding.eventInclude.txtEventLocation.text = calendarEvent.location
+                binding.eventInclude.txtEventDay.text = dayFormatter.format(calendarEvent.startTime)
+                binding.eventInclude.txtEventMonth.text = monthFormatter.format(calendarEvent.startTime)
 
                 val sCalendar = GregorianCalendar().apply { timeInMillis = calendarEvent.startTime }
                 val eCalendar = GregorianCalendar().apply { timeInMillis = calendarEvent.endTime }
@@ -415,16 +416,16 @@ class MailDetailFragment :
                 // For a same-day event the text is one line, e.g. "hoje, 09:00 - 10:30" or
                 // "quarta-feira, 09:00 - 10:30". Otherwise the start and end are shown in full on
                 // two lines.
-                if (CalendarUtils.isSameDay(sCalendar, eCalendar)) {
+                if (sCalendar.isSameDay(eCalendar)) {
                     val timeFormatter = SimpleDateFormat("HH:mm", Locale("pt", "BR"))
                     val dateFormatter = SimpleDateFormat("EEEE", Locale("pt", "BR"))
-                    val dateTitle = if (CalendarUtils.isSameDay(sCalendar, GregorianCalendar())) {
+                    val dateTitle = if (sCalendar.isSameDay(GregorianCalendar())) {
                         "hoje"
                     } else {
                         dateFormatter.format(calendarEvent.startTime)
                     }
 
-                    binding.calendarInvite.eventDateText.text =
+                    binding.eventInclude.txtEventDate.text =
                             dateTitle +
                             ", " +
                             timeFormatter.format(calendarEvent.startTime) +
@@ -432,31 +433,31 @@ class MailDetailFragment :
                             timeFormatter.format(calendarEvent.endTime)
                 } else {
                     val dateFormatter = SimpleDateFormat("EEE, d MMM yyyy HH:mm", Locale("pt", "BR"))
-                    binding.calendarInvite.eventDateText.text =
+                    binding.eventInclude.txtEventDate.text =
                             dateFormatter.format(calendarEvent.startTime) +
                             "\n" +
                             dateFormatter.format(calendarEvent.endTime)
                 }
 
-                binding.calendarInvite.eventDetailsToggle.setOnClickListener { toggleEventDetails(it) }
-                binding.calendarInvite.eventDetailsToggle.text = getString(R.string.ver_detalhes_evento)
-                binding.calendarInvite.eventDetailsContainer.visibility = View.GONE
+                binding.eventInclude.txtEventExpand.setOnClickListener { toggleEventDetails(it) }
+                binding.eventInclude.txtEventExpand.text = getString(R.string.ver_detalhes_evento)
+                binding.eventInclude.lnEventExpand.visibility = View.GONE
 
                 // Attendees are listed by email only.
                 calendarEvent.attendees.forEach {
-                    binding.calendarInvite.attendeesList.persons.add(Person(it.email))
+                    binding.eventInclude.listEventAttendees.persons.add(Person(it.email))
                 }
-                binding.calendarInvite.attendeesList.setListener(this)
-                binding.calendarInvite.attendeesList.render()
+                binding.eventInclude.listEventAttendees.setListener(this)
+                binding.eventInclude.listEventAttendees.render()
 
                 // The answer mail needs the invite attachment, named invite.ics or meeting.ics.
                 // Without it, sendCalendarAnswer logs a warning and sends nothing.
                 val attachmentInvite = mail?.attachments
                     ?.firstOrNull { it.filename in listOf("invite.ics", "meeting.ics") }
 
-                binding.calendarInvite.acceptButton.setOnClickListener { acceptInvite(calendarEvent, attachmentInvite, it) }
-                binding.calendarInvite.maybeButton.setOnClickListener { tentativeInvite(calendarEvent, attachmentInvite, it) }
-                binding.calendarInvite.declineButton.setOnClickListener { declineInvite(calendarEvent, attachmentInvite, it) }
+                binding.eventInclude.btnEventAccept.setOnClickListener { acceptInvite(calendarEvent, attachmentInvite, it) }
+                binding.eventInclude.btnEventMaybe.setOnClickListener { tentativeInvite(calendarEvent, attachmentInvite, it) }
+                binding.eventInclude.btnEventCancel.setOnClickListener { declineInvite(calendarEvent, attachmentInvite, it) }
             }
             // With a null view, the permission retry does nothing for a cancellation.
             CalendarEvent.MethodType.CANCEL -> deleteCalendarEvent(calendarEvent, null)
@@ -470,10 +471,10 @@ class MailDetailFragment :
     private fun deleteCalendarEvent(calendarEvent: CalendarEvent, v: View?) {
         val context = context ?: return
         try {
-            CalendarHelper.getInstance()
+            CalendarSync.instance
                 .removeEvent(context, calendarEvent, AccountManager.currentEmail)
-        } catch (e: PermissionRequiredException) {
-            PermissionHelper.requestPermission(this, AppPermission.READ_WRITE_CALENDAR)
+        } catch (e: PermissionDeniedException) {
+            requestPermissionsFromFragment(CalendarPermission.READ_WRITE_CALENDAR)
             // The retry clicks the button again, which repeats the whole handler, including
             // sending the answer.
             pendingCalendarAction = { v?.performClick() }
@@ -483,11 +484,11 @@ class MailDetailFragment :
     private fun toggleEventDetails(v: View) {
         eventDetailsExpanded = !eventDetailsExpanded
 
-        binding.calendarInvite.eventDetailsContainer.visibility = if (eventDetailsExpanded) {
-            binding.calendarInvite.eventDetailsToggle.text = getString(R.string.ocultar_detalhes_evento)
+        binding.eventInclude.lnEventExpand.visibility = if (eventDetailsExpanded) {
+            binding.eventInclude.txtEventExpand.text = getString(R.string.ocultar_detalhes_evento)
             View.VISIBLE
         } else {
-            binding.calendarInvite.eventDetailsToggle.text = getString(R.string.ver_detalhes_evento)
+            binding.eventInclude.txtEventExpand.text = getString(R.string.ver_detalhes_evento)
             View.GONE
         }
     }
@@ -506,8 +507,8 @@ class MailDetailFragment :
         // The three buttons behave like a radio group: the chosen one is disabled and the other
         // two are enabled.
         v.isEnabled = false
-        binding.calendarInvite.maybeButton.isEnabled = true
-        binding.calendarInvite.declineButton.isEnabled = true
+        binding.eventInclude.btnEventMaybe.isEnabled = true
+        binding.eventInclude.btnEventCancel.isEnabled = true
     }
 
     private fun tentativeInvite(calendarEvent: CalendarEvent, attachment: Attachment?, v: View) {
@@ -522,8 +523,8 @@ class MailDetailFragment :
         readHost?.showToast("Respondendo \"Talvez\".")
         AppMail.metrics.trackEvent(ScreenName.LEITURA, "talvez_evento")
         v.isEnabled = false
-        binding.calendarInvite.acceptButton.isEnabled = true
-        binding.calendarInvite.declineButton.isEnabled = true
+        binding.eventInclude.btnEventAccept.isEnabled = true
+        binding.eventInclude.btnEventCancel.isEnabled = true
     }
 
     private fun declineInvite(calendarEvent: CalendarEvent, attachment: Attachment?, v: View) {
@@ -538,18 +539,18 @@ class MailDetailFragment :
         readHost?.showToast("Respondendo \"Recusado\".")
         AppMail.metrics.trackEvent(ScreenName.LEITURA, "recusar_evento")
         v.isEnabled = false
-        binding.calendarInvite.acceptButton.isEnabled = true
-        binding.calendarInvite.maybeButton.isEnabled = true
+        binding.eventInclude.btnEventAccept.isEnabled = true
+        binding.eventInclude.btnEventMaybe.isEnabled = true
     }
 
     private fun addCalendarEvent(calendarEvent: CalendarEvent, add: Boolean, v: View) {
         val context = context ?: return
 
         try {
-            CalendarHelper.getInstance()
+            CalendarSync.instance
                 .syncEvent(context, calendarEvent, AccountManager.currentEmail, add)
-        } catch (e: PermissionRequiredException) {
-            PermissionHelper.requestPermission(this, AppPermission.READ_WRITE_CALENDAR)
+        } catch (e: PermissionDeniedException) {
+            requestPermissionsFromFragment(CalendarPermission.READ_WRITE_CALENDAR)
             // The retry clicks the button again, which repeats the whole handler, including
             // sending the answer.
             pendingCalendarAction = { v.performClick() }
@@ -630,13 +631,13 @@ class MailDetailFragment :
      */
     private fun showMailActions() {
         context?.let {
-            MailNotifications.cancel(it, folder, AccountManager.currentEmail, mailPreview)
+            MailNotifier.cancelMail(it, folder, AccountManager.currentEmail, mailPreview)
         }
     }
 
     private fun preloadAttachments(mail: Mail) {
         // Runs only when the scheduler option is on and the mail has an invoice.
-        if (!SchedulerOptions.getInstance().isEnabled() || !InvoiceMailFilter.getInstance().hasInvoice(mail)) return
+        if (!PaymentSchedulerManager.instance.isPaymentSchedulerActive() || !InvoiceDetector.instance.isInvoice(mail)) return
 
         // At most the first 5 attachments are processed; with 8 attachments, only indexes 0 to 4
         // are handled.
@@ -648,7 +649,7 @@ class MailDetailFragment :
 
         attachments.forEach { attachment ->
             val attachmentId = attachment.generateId(folder, mail)
-            InvoiceAttachmentProcessor.getInstance().process(
+            InvoiceAttachmentHandler.instance.process(
                 attachment,
                 folder,
                 mailPreview,
@@ -663,9 +664,9 @@ class MailDetailFragment :
         // Loading starts in onCreate, before any view exists. Binding is posted to the main looper
         // by postBind.
         if (isRemoteMail()) {
-            MailStore.getInstance().loadMailSend(this, localId)
+            MailReadStore.instance.loadMailSend(this, localId)
         } else {
-            MailStore.getInstance().loadMail(
+            MailReadStore.instance.loadMail(
                 this,
                 AccountManager.currentEmail,
                 folder.folderName,
@@ -688,7 +689,7 @@ class MailDetailFragment :
         savedInstanceState: Bundle?
     ): View {
         // Content stays hidden behind the loading view until bindMail runs.
-        binding = FragmentMailDetailBinding.inflate(layoutInflater).apply {
+        binding = ReadFragmentBinding.inflate(layoutInflater).apply {
             contentView.visibility = View.GONE
             loadingView.visibility = View.VISIBLE
             root.setLayerType(View.LAYER_TYPE_HARDWARE, null)
@@ -703,7 +704,7 @@ class MailDetailFragment :
     override fun onDestroyView() {
         super.onDestroyView()
         cancelPendingRequests()
-        binding.mailWebView.stopLoading()
+        binding.webViewBody.stopLoading()
         pendingErrorAction = null
         userVisible = false
         mailLoaded = false
@@ -729,12 +730,12 @@ class MailDetailFragment :
 
     fun cancelPendingRequests() {
         UORequisitionCollection
-            .getInstance()
+            .instance
             .cancel(this)
     }
 
     fun applyDarkMode(enabled: Boolean) {
-        binding.mailWebView.setDarkMode(enabled)
+        binding.webViewBody.applyForceDark(enabled)
     }
 
     private fun runPendingCalendarAction() {
@@ -763,7 +764,7 @@ class MailDetailFragment :
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         val host = readHost ?: return
-        val permission = AppPermission.READ_WRITE_CALENDAR
+        val permission = CalendarPermission.READ_WRITE_CALENDAR
         if (requestCode == permission.requestCode) {
             // Looks up only the first permission string of READ_WRITE_CALENDAR in the result
             // arrays. If it is absent, nothing happens.
@@ -775,13 +776,13 @@ class MailDetailFragment :
             }
             // Permissão negada de forma definitiva: oferece abrir as configurações do app
             if (index >= 0 && grantResults[index] == PackageManager.PERMISSION_DENIED &&
-                !PermissionHelper.shouldShowRationale(this, permission)
+                !shouldShowRationaleFromFragment(permission)
             ) {
-                host.showAlertDialogWithColors(
+                host.showAlertDialog(
                     "Permissão",
                     "Por favor, conceda permissão para acessar o calendário para adicionar eventos.",
                     "Cancelar",
-                    positiveListener = { host.openAppSettings() }
+                    positiveAction = { host.openAppSettings() }
                 )
             }
         }
@@ -793,7 +794,7 @@ class MailDetailFragment :
         menuInfo: ContextMenu.ContextMenuInfo?
     ) {
         // The hit test reflects the last touched element. Only links get the menu.
-        val hitTestResult = binding.mailWebView.hitTestResult
+        val hitTestResult = binding.webViewBody.hitTestResult
         if (hitTestResult.type == WebView.HitTestResult.SRC_ANCHOR_TYPE) {
             // A link with no URL shows no menu.
             val link = hitTestResult.extra ?: return
@@ -815,10 +816,10 @@ class MailDetailFragment :
         pendingErrorAction = when (error.code) {
             "WITHOUT_CONNECTION" -> {
                 {
-                    readHost?.showAlertDialogWithColors(
+                    readHost?.showAlertDialog(
                         getString(R.string.sem_conexao_titulo),
                         getString(R.string.sem_conexao_mensagem),
-                        positiveListener = { notifyMailRemoved() }
+                        positiveAction = { notifyMailRemoved() }
                     )
                     pendingErrorAction = null
                 }
@@ -826,10 +827,10 @@ class MailDetailFragment :
 
             "MESSAGE_NOT_FOUND" -> {
                 {
-                    readHost?.showAlertDialogWithColors(
+                    readHost?.showAlertDialog(
                         getString(R.string.email_invalido_titulo),
                         getString(R.string.email_invalido_mensagem),
-                        positiveListener = { notifyMailRemoved(true) }
+                        positiveAction = { notifyMailRemoved(true) }
                     )
                     pendingErrorAction = null
                 }
@@ -837,10 +838,10 @@ class MailDetailFragment :
 
             else -> {
                 {
-                    readHost?.showAlertDialogWithColors(
+                    readHost?.showAlertDialog(
                         getString(R.string.erro_inesperado_titulo),
                         getString(R.string.erro_inesperado_mensagem),
-                        positiveListener = { notifyMailRemoved() }
+                        positiveAction = { notifyMailRemoved() }
                     )
                     pendingErrorAction = null
                 }
@@ -856,11 +857,11 @@ class MailDetailFragment :
     private fun notifyMailRemoved(updateFolderCount: Boolean = false) {
         (activity as? ReadActivity)?.closeScreen()
 
-        EventBus.getDefault().post(MailListRemoveEvent(listOf(mailPreview)))
+        EventBus.getDefault().post(MailPreviewList(listOf(mailPreview)))
 
         // MailDeletedEvent is posted only for a mail the server no longer has.
         if (updateFolderCount) {
-            EventBus.getDefault().post(MailDeletedEvent(mailPreview, folder))
+            EventBus.getDefault().post(PreviewFolderRecord(mailPreview, folder))
         }
     }
 
@@ -876,10 +877,10 @@ class MailDetailFragment :
         // the screen, removes the mail from the list and marks it read.
         if (mail.body.length > Mail.MAX_BODY_LENGTH) {
             pendingErrorAction = {
-                readHost?.showAlertDialogWithColors(
+                readHost?.showAlertDialog(
                     "Erro",
                     "Não foi possível exibir o conteúdo do e-mail.",
-                    positiveListener = {
+                    positiveAction = {
                         notifyMailRemoved()
                         markAsRead()
                     }
@@ -892,16 +893,16 @@ class MailDetailFragment :
         } else {
             // Saving to the store means the next open goes through onMailLoaded with fromRemote
             // set.
-            MailStore.getInstance().saveMail(email, folder.folderName, mail)
+            MailReadStore.instance.addMail(email, folder.folderName, mail)
             bindLoadedMail(mail)
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
-    fun onMessageEvent(invoiceInserted: InvoiceInsertedEvent) {
+    fun onMessageEvent(invoiceInserted: InvoiceInserted) {
         val mailUid = invoiceInserted.mailUid
         val result = "Barcode invoice insert mailUID [$mailUid]"
-        val optionsActive = SchedulerOptions.getInstance().isEnabled()
+        val optionsActive = PaymentSchedulerManager.instance.isPaymentSchedulerActive()
 
         AppLogger.debug("InvoiceAttachment", "$result and options scheduler active [$optionsActive]")
 
@@ -913,18 +914,18 @@ class MailDetailFragment :
 
     private fun updateInvoiceAttachment(attachmentInvoice: AttachmentInvoice) {
         // Matches by attachmentId. If no item matches, nothing happens.
-        val posInvoice = binding.attachmentList.itemsAttachment.indexOfFirst {
+        val posInvoice = binding.listAttachment.itemsAttachment.indexOfFirst {
             it.attachmentId == attachmentInvoice.attachmentId
         }
 
         if (posInvoice >= 0) {
             AppLogger.debug("InvoiceAttachment", "Found attachment in list")
-            binding.attachmentList.itemsAttachment[posInvoice].attachmentInvoice = attachmentInvoice
-            binding.attachmentList.refreshItem(posInvoice)
+            binding.listAttachment.itemsAttachment[posInvoice].attachmentInvoice = attachmentInvoice
+            binding.listAttachment.refreshItem(posInvoice)
         }
     }
 
-    override fun onWriteToPerson(person: Person) {
+    override fun onPersonSelected(person: Person) {
         Intent(context, WriteActivity::class.java).also {
             it.putExtra("person", person)
             it.putExtra("type", WriteActivity.WriteMode.NEW)
@@ -933,13 +934,12 @@ class MailDetailFragment :
         AppMail.metrics.trackEvent(ScreenName.LEITURA, "escrever_para_contato")
     }
 
-    override fun onInvoiceScheduleClick(attachmentInvoice: AttachmentInvoice) {
+    override fun onInvoiceCalendarRequested(attachmentInvoice: AttachmentInvoice) {
         AppMail.metrics.trackEvent(ScreenName.LEITURA, "agendar_pagamento")
 
         context?.let {
             val addToCalendar = {
-                val calendarEvent = CalendarHelper
-                    .getInstance()
+                val calendarEvent = CalendarSync.instance
                     .createInvoiceEvent(
                         it,
                         attachmentInvoice,
@@ -947,7 +947,8 @@ class MailDetailFragment :
                         AccountManager.currentEmail
                     )
 
-                if (calendarEvent.eventId > 0L) {
+                // createInvoiceEvent keeps the new calendar event id in alarmTime.
+                if (calendarEvent.alarmTime > 0L) {
                     attachmentInvoice.isAnswered = true
                     AppMail.db
                         .attachmentBarcodeDao()
@@ -957,13 +958,13 @@ class MailDetailFragment :
 
                     AppLogger.debug(
                         "pressAddToCalender",
-                        "Event added with id [${calendarEvent.eventId}]"
+                        "Event added with id [${calendarEvent.alarmTime}]"
                     )
 
                     updateInvoiceAttachment(attachmentInvoice)
                     openCalendarEvent(calendarEvent)
                 } else {
-                    readHost?.showAlertDialogWithColors(
+                    readHost?.showAlertDialog(
                         getString(R.string.erro_inesperado_titulo),
                         getString(R.string.erro_adicionar_evento_calendario)
                     )
@@ -974,9 +975,9 @@ class MailDetailFragment :
             // other exception is only logged.
             try {
                 addToCalendar()
-            } catch (e: PermissionRequiredException) {
+            } catch (e: PermissionDeniedException) {
                 activity?.let { host ->
-                    PermissionHelper.requestActivityPermission(host, AppPermission.READ_WRITE_CALENDAR)
+                    host.requestPermissions(CalendarPermission.READ_WRITE_CALENDAR)
                 }
                 pendingCalendarAction = addToCalendar
             } catch (e: Exception) {
@@ -985,11 +986,11 @@ class MailDetailFragment :
         }
     }
 
-    private fun openCalendarEvent(calendarEvent: CalendarEventResult) {
+    private fun openCalendarEvent(calendarEvent: PaymentEvent) {
         context?.let {
             val uri: Uri = ContentUris.withAppendedId(
                 CalendarContract.Events.CONTENT_URI,
-                calendarEvent.eventId
+                calendarEvent.alarmTime
             )
             val args = Intent(Intent.ACTION_VIEW, uri)
             // An exception here, e.g. when no activity handles the URI, is only logged.
@@ -998,21 +999,17 @@ class MailDetailFragment :
             } catch (e: Exception) {
                 AppLogger.warn(
                     "openToEditCalendar",
-                    "Cant open the calendar to edit event of id[${calendarEvent.eventId}]"
+                    "Cant open the calendar to edit event of id[${calendarEvent.alarmTime}]"
                 )
             }
         }
     }
 
-    override fun onPersonClick(person: Person) {
-        onWriteToPerson(person)
+    override fun onLinkOpened(uri: Uri) {
+        activity?.let { UrlOpener.open(it, uri) }
     }
 
-    override fun onOpenLink(uri: Uri) {
-        activity?.let { LinkUtils.openUri(it, uri) }
-    }
-
-    override fun onAttachmentClick(attachment: Attachment) {
+    override fun onAttachmentSelected(attachment: Attachment) {
         AppMail.metrics.trackEvent(ScreenName.LEITURA, "selecionar_anexo")
 
         Intent(context, AttachmentPreviewActivity::class.java).also {
@@ -1063,13 +1060,13 @@ class MailDetailFragment :
         mapItemsAttachments.forEach {
             // Recording the ids limits download event handling to this mail's attachments.
             downloadingAttachmentIds.add(it.key)
-            binding.attachmentList.itemsAttachment.add(it.value)
+            binding.listAttachment.itemsAttachment.add(it.value)
         }
-        binding.attachmentList.refresh()
+        binding.listAttachment.refresh()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
-    fun onMessageEvent(mailListEventReplace: MailListReplaceEvent) {
+    fun onMessageEvent(mailListEventReplace: MailAccessList) {
         // Only the first preview with the same uid is used, and only its star state is copied.
         mailListEventReplace
             .mails
@@ -1085,41 +1082,41 @@ class MailDetailFragment :
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
-    fun onMessageEvent(downloadSuccess: DownloadSuccessEvent) {
+    fun onMessageEvent(downloadSuccess: AttachmentIdRecord) {
         if (downloadingAttachmentIds.contains(downloadSuccess.attachmentId)) {
             markAttachmentDownloaded(downloadSuccess.attachmentId, true)
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
-    fun onMessageEvent(downloadFail: DownloadFailEvent) {
+    fun onMessageEvent(downloadFail: AttachmentIdWrapper) {
         if (downloadingAttachmentIds.contains(downloadFail.attachmentId)) {
             markAttachmentDownloaded(downloadFail.attachmentId, false)
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
-    fun onMessageEvent(downloadBegin: DownloadBeginEvent) {
+    fun onMessageEvent(downloadBegin: AttachmentIdHolder) {
         if (downloadingAttachmentIds.contains(downloadBegin.attachmentId)) {
             markAttachmentDownloading(downloadBegin.attachmentId)
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
-    fun onMessageEvent(downloadRemove: DownloadRemoveEvent) {
+    fun onMessageEvent(downloadRemove: AttachmentIdList) {
         // A removed download clears the item's downloaded flag.
-        downloadRemove.attachmentIds.forEach { attachmentId ->
+        downloadRemove.attachmentsId.forEach { attachmentId ->
             if (downloadingAttachmentIds.contains(attachmentId)) {
                 markAttachmentDownloaded(attachmentId, false)
             }
         }
     }
 
-    override fun onPageLoaded() {
-        binding.webViewProgress.visibility = View.GONE
+    override fun onPageReady() {
+        binding.progressWebView.visibility = View.GONE
         // Dark mode is applied before the web view is made visible.
-        binding.mailWebView.setDarkMode(ThemeManager().isDarkTheme())
-        binding.mailWebView.visibility = View.VISIBLE
+        binding.webViewBody.applyForceDark(ThemeManager().isDarkMode())
+        binding.webViewBody.visibility = View.VISIBLE
     }
 
     companion object {
