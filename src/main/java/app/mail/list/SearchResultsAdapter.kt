@@ -36,8 +36,8 @@ class SearchResultsAdapter(
         LOAD, FAIL, EMPTY, NO_MORE, NO_MSG
     }
 
-    private var items: List<ItemSearch> = itemsSearch
-    private var folder: Folder = folder
+    var items: MutableList<ItemSearch> = itemsSearch.toMutableList()
+    val folder: Folder = folder
     /**
      * Held weakly so the adapter does not keep the listener alive. Once it is gone, or if null was
      * passed, every callback is skipped.
@@ -52,21 +52,6 @@ class SearchResultsAdapter(
 
     init {
         this.listener = WeakReference<SearchResultsListener>(listener)
-    }
-
-    fun getItems(): List<ItemSearch> {
-        return items
-    }
-
-    /**
-     * Replaces the list reference without calling any notify method here.
-     */
-    fun setItems(items: List<ItemSearch>) {
-        this.items = items
-    }
-
-    fun getFolder(): Folder {
-        return folder
     }
 
     /**

@@ -49,7 +49,7 @@ class SearchResultsController(
     EndlessScrollListener.OnLoadMoreListener,
     UOMailSearchRequest.Listener,
     SearchResultsAdapter.SearchResultsListener,
-    MailLoader.UndoListener,
+    UndoSnackbarHelper.UndoListener,
     SwipeCallback.SwipeListener {
 
     interface SearchResultsListener {
@@ -89,9 +89,9 @@ class SearchResultsController(
         }
     }
     private val adapter = SearchResultsAdapter(arrayListOf<ItemSearch>(), folder, this)
-    private val paging by lazy { PaginationState() }
+    private val paging by lazy { Paginator() }
     private var filter: SearchFilter? = null
-    private val mailLoader by lazy { MailLoader(this) }
+    private val mailLoader by lazy { UndoSnackbarHelper(this) }
     private val suggestions by lazy {
         AppMail.configFirebaseManager
         val defaultLimit: Number = 100
@@ -144,7 +144,7 @@ class SearchResultsController(
     private val scrollHelper: EndlessScrollListener
 
     init {
-        adapter.setState(SearchResultsAdapter.ListState.NO_MSG)
+        adapter.state = SearchResultsAdapter.ListState.NO_MSG
         recyclerView.adapter = adapter
         recyclerView.setHasFixedSize(true)
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
@@ -179,7 +179,7 @@ class SearchResultsController(
         scrollHelper.resetState()
 
         this.filter = searchFilter
-        adapter.setState(SearchResultsAdapter.ListState.NO_MSG)
+        adapter.state = SearchResultsAdapter.ListState.NO_MSG
         updateItems(items)
 
         // Cancels requests still in flight for the previous filter, so their responses are not
@@ -203,7 +203,7 @@ class SearchResultsController(
 
     fun loadSuggestions(query: String) {
         val newItems = suggestions.filterQueries(query).map(::ItemSearch).toMutableList()
-        adapter.setState(SearchResultsAdapter.ListState.NO_MSG)
+        adapter.state = SearchResultsAdapter.ListState.NO_MSG
         updateItems(newItems)
     }
 
@@ -239,7 +239,7 @@ class SearchResultsController(
         mailLoader.showDeleteUndo(
             recyclerView,
             adapterFolder,
-            listOf(MailLoader.UndoItem(position, mailPreview, null)),
+            listOf(UndoSnackbarHelper.UndoItem(position, mailPreview, null)),
             false,
             ReadMode.SEARCH
         )
@@ -254,7 +254,7 @@ class SearchResultsController(
             recyclerView,
             adapterFolder,
             folderTo,
-            listOf(MailLoader.UndoItem(position, mailPreview, null)),
+            listOf(UndoSnackbarHelper.UndoItem(position, mailPreview, null)),
             false,
             ReadMode.SEARCH
         )
@@ -289,11 +289,11 @@ class SearchResultsController(
     }
 
     private fun updateItems(newItems: List<ItemSearch>) {
-        // The diff is computed before setItems, so it compares against the old contents. Updates
+        // The diff is computed before the items are replaced, so it compares against the old contents. Updates
         // are dispatched only after the adapter holds the new list.
         val diff = SearchDiffCallback(adapter.items, newItems)
         val result = DiffUtil.calculateDiff(diff)
-        adapter.setItems(newItems)
+        adapter.items = newItems.toMutableList()
         result.dispatchUpdatesTo(adapter)
     }
 
@@ -330,7 +330,7 @@ class SearchResultsController(
         ).enqueue()
     }
 
-    override fun onMailOpened(mailPreview: MailPreview) {
+    override fun onMailSelect(mailPreview: MailPreview) {
         listenerRef.get()?.onMailOpened(mailPreview)
     }
 
@@ -359,7 +359,7 @@ class SearchResultsController(
      * Previews are reinserted in list order at their recorded indices. The view scrolls to the top
      * when one lands at 0, so it is visible.
      */
-    override fun onUndoRequested(items: List<MailLoader.UndoItem>, isMoving: Boolean) {
+    override fun onUndoRequested(items: List<UndoSnackbarHelper.UndoItem>, isMoving: Boolean) {
         listenerRef.get()?.onResultsUpdated()
         for (item in items) {
             adapter.items.add(item.index, ItemSearch(item.mailPreview))
@@ -376,7 +376,7 @@ class SearchResultsController(
         if (paging.isTotalUnknown()) {
             listenerRef.get()?.onSearchError(error)
         } else {
-            adapter.setState(SearchResultsAdapter.ListState.FAIL)
+            adapter.state = SearchResultsAdapter.ListState.FAIL
             adapter.notifyItemChanged(adapter.items.size)
         }
     }
@@ -487,7 +487,7 @@ class SearchResultsController(
         // Retries the current page without advancing it, after putting the footer row back into
         // LOAD.
         filter?.let { filter ->
-            adapter.setState(SearchResultsAdapter.ListState.LOAD)
+            adapter.state = SearchResultsAdapter.ListState.LOAD
             adapter.notifyItemChanged(adapter.items.size)
             UOMailSearchRequest(
                 adapterFolder,
