@@ -69,7 +69,7 @@ class PdfToImageTask(
                 for (pageNumber in 0 until totalPages) {
                     // Names depend only on attachmentId and page index, so the first page of an
                     // attachment is always "<md5>-0.png" and survives between runs.
-                    val file = File(cacheDir, "${md5(attachmentId)}-$pageNumber.png")
+                    val file = File(cacheDir, "${attachmentId.md5()}-$pageNumber.png")
                     // Pages already converted are reused from the cache
                     if (file.exists()) {
                         val pageFileUri = Uri.fromFile(file)

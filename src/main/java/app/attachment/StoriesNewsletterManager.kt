@@ -62,7 +62,7 @@ class StoriesNewsletterManager(private val context: Context) {
                     try {
                         value.asBoolean() as? String
                     } catch (e: IllegalArgumentException) {
-                        AppLogger.getInstance().debug("GET_CONFIG", "don't convert value -> boolean", e)
+                        AppLogger.debug("GET_CONFIG", "don't convert value -> boolean", e)
                         null
                     }
 
@@ -72,7 +72,7 @@ class StoriesNewsletterManager(private val context: Context) {
                     try {
                         value.asLong() as? String
                     } catch (e: IllegalArgumentException) {
-                        AppLogger.getInstance().debug("GET_CONFIG", "don't convert value -> long", e)
+                        AppLogger.debug("GET_CONFIG", "don't convert value -> long", e)
                         null
                     }
 
@@ -81,7 +81,7 @@ class StoriesNewsletterManager(private val context: Context) {
                     try {
                         value.asDouble() as? String
                     } catch (e: IllegalArgumentException) {
-                        AppLogger.getInstance().debug("GET_CONFIG", "don't convert value -> double", e)
+                        AppLogger.debug("GET_CONFIG", "don't convert value -> double", e)
                         null
                     }
                 }
@@ -90,7 +90,7 @@ class StoriesNewsletterManager(private val context: Context) {
                     try {
                         JSONObject(json) as? String
                     } catch (e: JSONException) {
-                        AppLogger.getInstance().debug("GET_CONFIG", "don't convert string -> json", e)
+                        AppLogger.debug("GET_CONFIG", "don't convert string -> json", e)
                         null
                     }
                 }
@@ -99,7 +99,7 @@ class StoriesNewsletterManager(private val context: Context) {
                     try {
                         JSONArray(json) as? String
                     } catch (e: JSONException) {
-                        AppLogger.getInstance().debug("GET_CONFIG", "don't convert string -> json array", e)
+                        AppLogger.debug("GET_CONFIG", "don't convert string -> json array", e)
                         null
                     }
                 }
@@ -117,7 +117,7 @@ class StoriesNewsletterManager(private val context: Context) {
             try {
                 return@lazy Gson().fromJson(jsonConfig, StoriesNewsletterConfig::class.java)
             } catch (e: Exception) {
-                AppLogger.getInstance().error("config", "not convert json to object", e)
+                AppLogger.error("config", "not convert json to object", e)
             }
         }
         return@lazy default

@@ -196,7 +196,7 @@ class PdfConverterMediator : PdfConverterTask.ConversionListener {
             barcodeObj.readAsync { type ->
                 logger.log(
                     "registerBarCode",
-                    "Invoice of attachmentId[" + eventItem.dataRequest.attachmentId + "] has type[" + type.getType() + "]"
+                    "Invoice of attachmentId[" + eventItem.dataRequest.attachmentId + "] has type[" + type.type + "]"
                 )
 
                 AppMail.db.attachmentBarcodeDao().add(type)

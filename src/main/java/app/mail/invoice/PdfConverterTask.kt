@@ -16,7 +16,7 @@ class PdfConverterTask(
 
     private val client by lazy {
         PdfToImageTask(
-            AppMail.context, this, resolution = 5, quality = 100
+            AppMail.context, this, maxPages = 5, quality = 100
         )
     }
 

@@ -157,7 +157,7 @@ class AccountListAdapter(
                 }
 
                 holder.signatureText?.let {
-                    holder.signatureText?.text = HtmlManager.getInstance().resumeHtml(signature, "")
+                    holder.signatureText?.text = HtmlManager.instance.resumeHtml(signature, "")
                 }
             }
         } else if (viewType == Type.NOTIFICATION.value) {

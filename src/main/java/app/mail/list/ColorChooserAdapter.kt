@@ -22,7 +22,7 @@ class ColorChooserAdapter(items: List<Int>, listener: OnColorSelectedListener) :
      */
     private val listenerRef: WeakReference<OnColorSelectedListener> = WeakReference<OnColorSelectedListener>(listener)
 
-    val colors: List<Int> = items
+    val colors: MutableList<Int> = items.toMutableList()
 
     var selectedPosition: Int? = null
     var selectedFormatting: ItemTextFormatting? = null

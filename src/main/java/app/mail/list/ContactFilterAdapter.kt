@@ -26,7 +26,7 @@ class ContactFilterAdapter(listener: OnContactClickListener) : BaseAdapter(), Fi
     private val contactFilter by lazy { ContactFilter() }
     private var contactSource: ContactsRepository? = null
     val sourceContacts: List<Person>
-        get() = contactSource?.contacts ?: ArrayList()
+        get() = contactSource?.getContacts() ?: ArrayList()
     val showingContacts = mutableListOf<Person>()
     private val searchHighlighter by lazy { SearchHighlighter() }
 

@@ -88,7 +88,7 @@ class SettingsAdapter(itemsConfig: List<ItemConfig>, listener: SettingsListener)
             // Cached profile picture, looked up by the encoded e-mail
             val imageCache: ProfileImageCache =
                 ProfileImageCache.instance
-            val imageName: String = encodeBase64(email)
+            val imageName: String = email.encodeBase64()
             val file: File = imageCache.getImageFile(imageName)
             // With no cached file, the placeholder is set explicitly so a recycled row never keeps
             // another account's picture.

@@ -34,8 +34,8 @@ import htmleditor.MailWebViewClient
  */
 class MailStoryFragment :
     TapPauseFragment(),
-    MailReadStore.MailLoadListener,
-    MailWebViewClient.PageListener,
+    MailReadStore.Listener,
+    MailWebViewClient.Listener,
     UOMailDetailRequest.Listener {
 
     /**
@@ -91,20 +91,20 @@ class MailStoryFragment :
         }
         binding.next.setOnClickListener {
             if (isAdded) {
-                storyNavigator?.next()
+                navigator?.next()
                 AppMail.metrics.trackEvent(ScreenName.NONE, "ir_proximo_story")
             }
         }
         binding.previous.setOnClickListener {
             if (isAdded) {
-                storyNavigator?.previous()
+                navigator?.previous()
                 AppMail.metrics.trackEvent(ScreenName.NONE, "ir_anterior_story")
             }
         }
         binding.next.setOnTouchListener(createTouchListener())
         binding.previous.setOnTouchListener(createTouchListener())
         // onPageReady resumes the timer, so the story does not advance while the mail is loading.
-        storyNavigator?.pauseTimer()
+        navigator?.pause()
     }
 
     override fun onMailLoaded(mail: Mail?) {
@@ -118,7 +118,7 @@ class MailStoryFragment :
 
     override fun onPageReady() {
         setProgressVisible(false)
-        storyNavigator?.resumeTimer()
+        navigator?.resume()
     }
 
     override fun onPersonSelected(person: Person) {}
@@ -129,7 +129,7 @@ class MailStoryFragment :
         // The mail is gone on the server. The story skips ahead and its stored entry is deleted so
         // it is not offered again, and no retry view is shown.
         if (error.code == "MESSAGE_NOT_FOUND") {
-            storyNavigator?.next()
+            navigator?.next()
             channelId?.let { channelId ->
                 AppMail.db.mailStoryDao().find(
                     AccountManager.currentEmail,
@@ -148,7 +148,7 @@ class MailStoryFragment :
 
     override fun onMailDetailSuccess(email: String, folder: Folder, mail: Mail) {
         // Caching the mail lets the next loadStoryMail for this uid find it without a request.
-        MailReadStore.getInstance().addMail(email, folder.folderName, mail)
+        MailReadStore.instance.addMail(email, folder.folderName, mail)
         showMail(mail)
     }
 
@@ -216,7 +216,7 @@ class MailStoryFragment :
     }
 
     private fun fetchMailDetail() {
-        UOMailDetailRequest.getMail(
+        UOMailDetailRequest(
             AccountManager.currentEmail,
             folder,
             mailAccess,
@@ -225,7 +225,7 @@ class MailStoryFragment :
     }
 
     private fun loadStoryMail() {
-        MailReadStore.getInstance().loadMail(
+        MailReadStore.instance.loadMail(
             this,
             AccountManager.currentEmail,
             folder.folderName,

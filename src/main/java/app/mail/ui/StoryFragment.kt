@@ -17,13 +17,13 @@ class StoryFragment : TapPauseFragment() {
         // Clicks arriving after the fragment is detached are ignored. A null navigator also makes
         // the tap a no-op.
         if (storyNewsFragment.isAdded) {
-            storyNewsFragment.getNavigator()?.next()
+            storyNewsFragment.navigator?.next()
         }
     }
 
     private fun onPreviousClicked(storyNewsFragment: StoryFragment, view: View?) {
         if (storyNewsFragment.isAdded) {
-            storyNewsFragment.getNavigator()?.previous()
+            storyNewsFragment.navigator?.previous()
         }
     }
 

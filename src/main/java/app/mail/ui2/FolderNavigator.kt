@@ -37,7 +37,7 @@ class FolderNavigator(
 
         folderStack.push(filteredFolders)
 
-        adapter.setFolders(filteredFolders)
+        adapter.folders = filteredFolders
         adapter.notifyDataSetChanged()
     }
 }

@@ -11,7 +11,6 @@ import android.widget.ImageButton
 import android.widget.ProgressBar
 import analytics.ScreenDimensions
 import analytics.ScreenName
-import app.auth.AuthListener
 import app.auth.WebViewInterceptor
 import app.auth.login.LoginConfig
 import app.cache.WriteMailShortcuts
@@ -40,7 +39,7 @@ class OAuthPresenter(
     private val containerView: View?,
     private val showCloseButton: Boolean = false,
     private val authType: AuthType
-) : OAuthWebViewClient.OAuthListener, UOUserInfoRequest.Listener, KoinComponent, AuthListener {
+) : OAuthWebViewClient.OAuthListener, UOUserInfoRequest.Listener, KoinComponent, app.auth.AuthCallback {
 
     /**
      * Both references are weak, so the presenter never keeps the activity or callback alive. Once
@@ -69,7 +68,7 @@ class OAuthPresenter(
             // The page loads inside the removal callback, so the auth URL is requested only after
             // all cookies are gone and no earlier session carries over.
             CookieManager.getInstance().removeAllCookies {
-                webView?.loadUrl(getAuthServiceInstance().getServiceUrl())
+                webView?.loadUrl(getAuthServiceInstance().serviceUrl)
                 webView?.visibility = View.VISIBLE
             }
         }
@@ -97,14 +96,14 @@ class OAuthPresenter(
         runOnActivityIfAlive {
             it.showAlertDialog(
                 title = it.getString(R.string.erro_inesperado_titulo),
-                description = it.getString(R.string.erro_inesperado_mensagem),
-                rightButtonLabel = it.getString(R.string.tentar_novamente),
-                rightButtonListener = { loadAuthPage() },
+                msg = it.getString(R.string.erro_inesperado_mensagem),
+                positiveText = it.getString(R.string.tentar_novamente),
+                positiveAction = { loadAuthPage() },
             )
         }
     }
 
-    override fun onCallbackRequested(view: WebView, request: WebResourceRequest): Boolean {
+    override fun onCallbackRequested(view: WebView?, request: WebResourceRequest?): Boolean {
         showProgress()
         webView?.visibility = View.GONE
         runOnActivityIfAlive {
@@ -148,9 +147,9 @@ class OAuthPresenter(
             if (error.code == "NOT_AUTHORIZED") {
                 it.showAlertDialog(
                     title = it.getString(R.string.erro_nao_autorizado_titulo),
-                    description = it.getString(R.string.erro_nao_autorizado_descricao),
-                    leftButtonLabel = it.getString(R.string.erro_nao_autorizado_botao_saiba_mais),
-                    leftButtonListener = {
+                    msg = it.getString(R.string.erro_nao_autorizado_descricao),
+                    negativeText = it.getString(R.string.erro_nao_autorizado_botao_saiba_mais),
+                    negativeAction = {
                         runOnActivityIfAlive { activity ->
                             AppMail.configFirebaseManager
                             val remoteConfig = FirebaseRemoteConfig.getInstance()
@@ -210,7 +209,7 @@ class OAuthPresenter(
                         }
                         AppMail.metrics.trackEvent(authType.authMethod, "nao_autorizado_saiba_mais")
                     },
-                    rightButtonListener = {
+                    positiveAction = {
                         AppMail.metrics.trackEvent(authType.authMethod, "nao_autorizado_ok")
                         loadAuthPage()
                     }
@@ -231,9 +230,9 @@ class OAuthPresenter(
             it.hideLoadingDialog()
             it.showAlertDialog(
                 title = it.getString(R.string.erro_inesperado_titulo),
-                description = it.getString(R.string.erro_inesperado_mensagem),
-                rightButtonLabel = it.getString(R.string.tentar_novamente),
-                rightButtonListener = { fetchUserInfo() }
+                msg = it.getString(R.string.erro_inesperado_mensagem),
+                positiveText = it.getString(R.string.tentar_novamente),
+                positiveAction = { fetchUserInfo() }
             )
         }
     }
@@ -261,8 +260,8 @@ class OAuthPresenter(
      */
     fun bindViews() {
         AppMail.metrics.trackScreen(
-            screenName = authType.authMethod,
-            screenDimensions = ScreenDimensions.screenDescription(authType.label)
+            screen = authType.authMethod,
+            dimensions = ScreenDimensions.screenDescription(authType.label)
         )
 
         webView = containerView?.findViewById(R.id.oAuthWebView)
@@ -282,7 +281,7 @@ class OAuthPresenter(
         webView?.let {
             // The client is set before loadAuthPage below, so the first navigation already reports
             // to this presenter.
-            it.webViewClient = OAuthWebViewClient(getAuthServiceInstance().getFallbackUrl(), this)
+            it.webViewClient = OAuthWebViewClient(getAuthServiceInstance().fallbackUrl, this)
             // Web contents debugging is a process-wide static switch and is turned on only for
             // debuggable builds.
             if (0 != (it.context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE)) {

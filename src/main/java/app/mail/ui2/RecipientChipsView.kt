@@ -61,7 +61,7 @@ class RecipientChipsView(
      * Only well-formed emails not already in persons are accepted, using exact string comparison.
      */
     private fun isAddable(s: String): Boolean {
-        return if (!isEmail(s)) false
+        return if (!s.isEmail()) false
         else persons.none { it.email == s }
     }
     
@@ -111,7 +111,7 @@ class RecipientChipsView(
             contactDataAccess = contactAccessAdapter
             
             setText(str)
-            moveCursorToEnd(this)
+            moveCursorToEnd()
             
             setOnFocusChangeListener(this@RecipientChipsView::onInputFocusChanged)
         }
@@ -186,7 +186,7 @@ class RecipientChipsView(
         
         removeChip(chip, person)
         editText?.setText(person.email)
-        editText?.let { moveCursorToEnd(it) }
+        editText?.moveCursorToEnd()
     }
     
     override fun onContactSelected(contact: Person) {
@@ -207,7 +207,7 @@ class RecipientChipsView(
         val person = persons.lastOrNull()
         // The last person is paired with the last tagged chip. This relies on the chips being
         // added in the same order as persons.
-        val chip = findLastChip(chipGroup) { it.tag == TAG_PERSON }
+        val chip = chipGroup.findLastChip { it.tag == TAG_PERSON }
         if (person != null && chip != null) {
             removeChip(chip, person)
         }

@@ -39,12 +39,12 @@ class SearchFilterPresenter(
         recyclerView.adapter = adapter
         recyclerView.layoutManager = LinearLayoutManager(rcFilter.context, RecyclerView.HORIZONTAL, false)
         setActiveType(ItemSearchFilter.Type.ALL)
-        adapter.notifyFiltersChanged()
+        adapter.notifyDataSetChanged()
     }
 
     private fun setActiveType(type: ItemSearchFilter.Type) {
         filters.forEach { it.isActive = it.type == type }
-        adapter.notifyFiltersChanged()
+        adapter.notifyDataSetChanged()
     }
 
     fun buildSearchFilter(folder: br.com.obnelia.appmail.model.Folder, text: String?): SearchFilter? {
@@ -66,7 +66,7 @@ class SearchFilterPresenter(
             ItemSearchFilter.Type.LAST_YEAR -> filter.since = GregorianCalendar().also { it.add(Calendar.YEAR, -1) }.let { DateFormat().formatUolDate(it) }.also { filter.query = filterText }
         }
         // Null means there is nothing to search with for the active type.
-        if (!filter.isValid) return null
+        if (!filter.isValid()) return null
         val folderType = folder.folderType
         // The folder restriction is added after the validity check, so it alone never makes a
         // filter valid.

@@ -181,10 +181,10 @@ class TextFormattingPresenter(
         label: String?
     ) {
         label?.let { trackEvent(it) }
-        formattingAdapter.setItems(items)
+        formattingAdapter.items = items
         // Item clicks are enabled while toolbarItems are shown and disabled with formatItems.
-        formattingAdapter.setItemClickEnabled(formattingEnabled)
-        formattingAdapter.refresh()
+        formattingAdapter.itemClickEnabled = formattingEnabled
+        formattingAdapter.notifyDataSetChanged()
         // The animation is skipped once the context has been collected.
         contextRef.get()?.let {
             container.setAnimation(
@@ -195,7 +195,7 @@ class TextFormattingPresenter(
 
     private fun loadColors(context: Context, resource: Int): MutableList<Int> {
         return context.getResources().getStringArray(resource)
-            .mapNotNull { parseColor(it) }
+            .mapNotNull { it.parseColor() }
             .toMutableList()
     }
 
@@ -212,7 +212,7 @@ class TextFormattingPresenter(
         formatting: ItemTextFormatting,
         colors: MutableList<Int>
     ) {
-        val current = formattingAdapter.getItems()
+        val current = formattingAdapter.items
             .firstOrNull { it.type == formatting.type }
         // Index of the current color in the palette, else 0. No matching item, no color, or a
         // color outside the palette all select position 0.
@@ -250,7 +250,7 @@ class TextFormattingPresenter(
 
         val binding = ChooseColorBinding.inflate(inflater)
         val popupWindow = PopupWindow(binding.root, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
-        popupWindow.isOverlapAnchor = true
+        popupWindow.overlapAnchor = true
 
         // Negative offset places the popup above the anchor
         val yOffset =
@@ -268,7 +268,7 @@ class TextFormattingPresenter(
         binding.colorList.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         // Stored so onPositionSelected knows which type to build the value for.
         colorAdapter.selectedFormatting = formatting
-        colorAdapter.refresh()
+        colorAdapter.notifyDataSetChanged()
 
         this.popupWindow = popupWindow
     }
@@ -290,16 +290,16 @@ class TextFormattingPresenter(
             }
         }
         // State is changed synchronously; only the redraw is posted to the main thread.
-        handler.post { formattingAdapter.refresh() }
+        handler.post { formattingAdapter.notifyDataSetChanged() }
     }
 
     fun setFormattingEnabled(allow: Boolean) {
-        formattingAdapter.setToolsEnabled(allow)
+        formattingAdapter.toolsEnabled = allow
         if (!allow) {
             // Disabling goes back to formatItems with clicks off and tracks no event.
             showFormattingItems(false, formatItems, null)
         } else {
-            formattingAdapter.refresh()
+            formattingAdapter.notifyDataSetChanged()
         }
     }
 
