@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import app.channel.ChannelContentData
-import app.content.ContentSource
-import app.pager.PagerUtils
+import content.ContentSource
+import pager.setup
 import app.stories.binding.StoryPagerBinding
 import app.viewmodel.StyleViewModel
 import br.com.obnelia.app.mail.newsletter.ui.customs.NavigationStoriesIndicator
@@ -145,7 +145,7 @@ class StoryPagerFragment(
         }
 
 
-        PagerUtils.setup(binding.viewPager)
+        binding.viewPager.setup()
         indicator.apply {
             setSegmentCount(adapter.pageCount)
             // The listener stays null until onResume attaches it.
