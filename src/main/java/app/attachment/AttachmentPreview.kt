@@ -20,7 +20,7 @@ class AttachmentPreview {
         val resize = ImageSize(1024, 1024)
         val imageCrop = ImageCrop(1f, 0.4f, ImageCrop.Horizontal.CENTER, ImageCrop.Vertical.TOP)
 
-        ImageLoader.get().load(uri).transform(mutableListOf(resize, imageCrop)).placeholder(R.drawable.shape_place_holder_attachment).into(imageView) { result ->
+        ImageLoader.instance.load(uri).transform(listOf(resize, imageCrop)).placeholder(R.drawable.shape_place_holder_attachment).into(imageView) { result ->
             when {
                 result -> AppLogger.instance.info("PREVIEW", "success: $uri")
                 else -> {

@@ -115,7 +115,8 @@ class PdfToImageTask(
          */
         fun clearCache() {
             cacheDir.listFiles()?.forEach { file ->
-                ImageLoader.get().delete(file)
+                ImageLoader.instance.removeFile(file)
+                file.delete()
             }
         }
     }

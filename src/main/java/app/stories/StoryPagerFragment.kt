@@ -82,7 +82,7 @@ class StoryPagerFragment(
         super.onPause()
         // Cleared while paused so indicator segment changes do not reach this fragment; onResume
         // sets it again.
-        indicator.onSegmentChanged = null
+        indicator.setOnSegmentChanged(null)
         indicator.pause()
     }
 
@@ -98,7 +98,7 @@ class StoryPagerFragment(
     override fun onResume() {
         super.onResume()
 
-        indicator.onSegmentChanged = this
+        indicator.setOnSegmentChanged(this)
         // beginAt is updated by onSegmentSelected, so resuming returns to the last shown segment.
         if (isResumed) indicator.moveToSegment(contentData.beginAt)
     }
@@ -147,9 +147,9 @@ class StoryPagerFragment(
 
         binding.viewPager.setup()
         indicator.apply {
-            setSegmentCount(adapter.pageCount)
+            segmentCount = adapter.itemCount
             // The listener stays null until onResume attaches it.
-            onSegmentChanged = null
+            setOnSegmentChanged(null)
         }
 
     }

@@ -41,7 +41,7 @@ class InvoiceAttachmentHandler private constructor() : AttachmentDownloadQueue.D
 
         if (process) {
             AppLogger.debug("register", "Start process to read attachment attachmentId[$id]")
-            handler.enqueue(AttachmentDownloadQueue.DataRequest(folder, mailPreview, attachment, id))
+            handler.enqueue2(AttachmentDownloadQueue.DataRequest(folder, mailPreview, attachment, id))
         }
 
         return process

@@ -215,7 +215,7 @@ class AccountListAdapter(
                 // account's picture.
                 if (file.exists()) {
                     holder.profileImage?.let {
-                        ImageLoader.getInstance()
+                        ImageLoader.instance
                             .load(file)
                             .placeholder(R.drawable.vector_user_profile)
                             .into(it)

@@ -15,6 +15,7 @@ import br.com.obnelia.appmail.model.recyclerview.ItemAttachmentCard
 import br.com.obnelia.appmail.model.recyclerview.ItemAttachmentCard.Type
 import br.com.obnelia.mail.uolhost.R
 import java.lang.ref.WeakReference
+import java.util.Date
 
 /**
  * Adapter for attachment cards. Rows of any other type show a single message line.
@@ -79,7 +80,7 @@ class AttachmentListAdapter(
                 holder.extensionText?.text = item.extension
 
                 item.size?.let { holder.sizeText?.text = formatBytes(it.toLong()) }
-                item.lastModified?.let { holder.dateText?.text = DateFormat().getShortDate(it) }
+                item.lastModified?.let { holder.dateText?.text = DateFormat().getShortDate(Date(it)) }
 
                 // A preview is requested only when uri, attachmentId and mimeType are all present.
                 // Otherwise the image's visibility is not changed here.

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.image.AttachmentFileCleaner
+import app.image.ImageLoader
 import app.image.transform.RoundedCornersTransform
 import app.util.parseColor
 import br.com.obnelia.appmail.model.recyclerview.ItemHubPublisher
@@ -50,9 +50,9 @@ class PublisherAdapter (itemsHubPublisher: List<ItemHubPublisher>, listener: Pub
 
         // Skipped when the URL is blank or the layout has no imgItem.
         holder.iconView?.takeIf { hubPublisher.iconUrl.isNotBlank() }?.let {
-            AttachmentFileCleaner.instance()
-                .load(hubPublisher.iconUrl)
-                .transform(RoundedCornersTransform(8, 0))
+            ImageLoader.instance
+                .loadUrl(hubPublisher.iconUrl)
+                .transform(listOf(RoundedCornersTransform(8, 0)))
                 .placeholder(R.drawable.shape_place_holder_attachment)
                 .into(it)
         }

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
-import app.attachment.ImageLoader
+import app.image.ImageLoader
 import app.attachment.ThemeManager.Theme
 import app.cache.KeyguardGate
 import app.cache.PaymentSchedulerManager
@@ -94,8 +94,8 @@ class SettingsAdapter(itemsConfig: List<ItemConfig>, listener: SettingsListener)
             // another account's picture.
             if (file.exists()) {
                 holder.getProfileImage()?.let {
-                    ImageLoader.getInstance().withFile(file)
-                        .placeholder(R.drawable.vector_user_profile).load(it)
+                    ImageLoader.instance.loadFile(file)
+                        .placeholder(R.drawable.vector_user_profile).into(it)
                 }
             } else {
                 holder.getProfileImage()?.setImageResource(R.drawable.vector_user_profile)

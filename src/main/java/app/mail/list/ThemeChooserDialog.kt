@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.RadioButton
 import androidx.appcompat.app.AlertDialog
-import analytics.ScreenDimensions
+import analytics.screenDescription
 import analytics.ScreenName
 import analytics.UserActionType
 import app.attachment.ThemeManager
@@ -59,7 +59,7 @@ class ThemeChooserDialog(context: Context, listener: ThemeChangeListener) {
 
         AppMail.metrics.trackScreen(
             ScreenName.CONFIGURACAO_APARENCIA,
-            ScreenDimensions.screenDescription("configuracao aparencia")
+            screenDescription("configuracao aparencia")
         )
     }
 

@@ -24,7 +24,7 @@ import app.box.BoxStatusAccess
 import app.toolbar.ToolbarOrientationController
 import app.binding.FragmentBoxBinding
 import analytics.ScreenName
-import analytics.ScreenDimensions
+import analytics.screenDescription
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.MoveActivity
 import br.com.obnelia.appmail.SearchActivity
@@ -500,7 +500,7 @@ class BoxFragment : Fragment(), SwipeCallback.SwipeListener, UndoSnackbarHelper.
 
     override fun onResume() {
         super.onResume()
-        AppMail.metrics.trackScreen(ScreenName.LISTA_DE_EMAILS, ScreenDimensions.screenDescription("lista de emails"))
+        AppMail.metrics.trackScreen(ScreenName.LISTA_DE_EMAILS, screenDescription("lista de emails"))
     }
 
     private fun openWriteActivity(naver: NavigationPresenter) {

@@ -28,10 +28,10 @@ class LoadingFragment : Fragment() {
         // The two views are always set to opposite visibility, so exactly one of them is shown.
         if (showProgress) {
             binding.progressBar.visibility = View.VISIBLE
-            binding.messageText.visibility = View.GONE
+            binding.txtSelectMsg.visibility = View.GONE
         } else {
             binding.progressBar.visibility = View.GONE
-            binding.messageText.visibility = View.VISIBLE
+            binding.txtSelectMsg.visibility = View.VISIBLE
         }
         return binding.root
     }

@@ -97,8 +97,8 @@ class MailDetailFragment :
     UOMailDetailRequest.Listener,
     MailReadStore.MailSendLoadListener,
     MailReadStore.Listener,
-    ReadPersonListLayout.PersonListener,
-    AttachmentListLayout.Listener2,
+    ReadPersonListLayout.Listener,
+    AttachmentListLayout.Listener,
     MailWebViewClient.Listener,
     AttachmentStatusLoader.LoadListener {
 
@@ -212,7 +212,7 @@ class MailDetailFragment :
             if (attachment.attachmentId == attachmentId) {
                 attachment.isDownloading = true
                 attachment.isDownloaded = false
-                binding.listAttachment.refreshItem(index)
+                binding.listAttachment.rebindCell(index)
             }
         }
     }
@@ -222,7 +222,7 @@ class MailDetailFragment :
             if (attachment.attachmentId == attachmentId) {
                 attachment.isDownloading = false
                 attachment.isDownloaded = downloaded
-                binding.listAttachment.refreshItem(index)
+                binding.listAttachment.rebindCell(index)
             }
         }
     }
@@ -244,15 +244,15 @@ class MailDetailFragment :
         binding.cellRead.frameStarred.visibility = if (folder.isOutbox()) View.INVISIBLE else View.VISIBLE
         binding.cellRead.imgBtnPriority.visibility = if (mail.hasPriority) View.VISIBLE else View.GONE
 
-        binding.cellRead.listFrom.setPersons(mutableListOf(mail.sender))
+        binding.cellRead.listFrom.persons = mutableListOf(mail.sender)
         binding.cellRead.listFrom.setListener(this)
-        binding.cellRead.listFrom.render()
+        binding.cellRead.listFrom.rebuild()
 
         // An empty recipient list hides its whole row rather than rendering an empty list.
         if (mail.to.isNotEmpty()) {
             binding.cellRead.listTo.persons.addAll(mail.to)
             binding.cellRead.listTo.setListener(this)
-            binding.cellRead.listTo.render()
+            binding.cellRead.listTo.rebuild()
         } else {
             binding.cellRead.lnTo.visibility = View.GONE
         }
@@ -260,7 +260,7 @@ class MailDetailFragment :
         if (mail.cc.isNotEmpty()) {
             binding.cellRead.listCc.persons.addAll(mail.cc)
             binding.cellRead.listCc.setListener(this)
-            binding.cellRead.listCc.render()
+            binding.cellRead.listCc.rebuild()
         } else {
             binding.cellRead.lnCc.visibility = View.GONE
         }
@@ -268,7 +268,7 @@ class MailDetailFragment :
         if (mail.bcc.isNotEmpty()) {
             binding.cellRead.listBcc.persons.addAll(mail.bcc)
             binding.cellRead.listBcc.setListener(this)
-            binding.cellRead.listBcc.render()
+            binding.cellRead.listBcc.rebuild()
         } else {
             binding.cellRead.lnBcc.visibility = View.GONE
         }
@@ -277,11 +277,11 @@ class MailDetailFragment :
         binding.cellRead.lnExpand.visibility = View.GONE
         binding.cellRead.txtDetails.setText(R.string.ver_mais_detalhes)
 
-        binding.eventInclude.root.visibility = View.GONE
+        binding.eventInclude.constraintLayout.visibility = View.GONE
         // Cleared here because onAttachmentsLoaded appends the items again.
         binding.listAttachment.itemsAttachment.clear()
         binding.listAttachment.setListener(this)
-        binding.listAttachment.setOutbox(folder.isOutbox())
+        binding.listAttachment.outbox = folder.isOutbox()
         mail.calendar?.let { bindCalendarEvent(it) }
 
         // The result arrives in onAttachmentsLoaded.
@@ -399,7 +399,7 @@ class MailDetailFragment :
     private fun bindCalendarEvent(calendarEvent: CalendarEvent) {
         when (calendarEvent.method) {
             CalendarEvent.MethodType.REQUEST -> {
-                binding.eventInclude.root.visibility = View.VISIBLE
+                binding.eventInclude.constraintLayout.visibility = View.VISIBLE
 
                 // pt-BR month and weekday names, e.g. "junho".
                 val monthFormatter = SimpleDateFormat("MMMM", Locale("pt", "BR"))
@@ -448,7 +448,7 @@ class MailDetailFragment :
                     binding.eventInclude.listEventAttendees.persons.add(Person(it.email))
                 }
                 binding.eventInclude.listEventAttendees.setListener(this)
-                binding.eventInclude.listEventAttendees.render()
+                binding.eventInclude.listEventAttendees.rebuild()
 
                 // The answer mail needs the invite attachment, named invite.ics or meeting.ics.
                 // Without it, sendCalendarAnswer logs a warning and sends nothing.
@@ -690,8 +690,8 @@ class MailDetailFragment :
     ): View {
         // Content stays hidden behind the loading view until bindMail runs.
         binding = ReadFragmentBinding.inflate(layoutInflater).apply {
-            contentView.visibility = View.GONE
-            loadingView.visibility = View.VISIBLE
+            constraintMail.visibility = View.GONE
+            progressBar.visibility = View.VISIBLE
             root.setLayerType(View.LAYER_TYPE_HARDWARE, null)
         }
         return binding.root
@@ -921,7 +921,7 @@ class MailDetailFragment :
         if (posInvoice >= 0) {
             AppLogger.debug("InvoiceAttachment", "Found attachment in list")
             binding.listAttachment.itemsAttachment[posInvoice].attachmentInvoice = attachmentInvoice
-            binding.listAttachment.refreshItem(posInvoice)
+            binding.listAttachment.rebindCell(posInvoice)
         }
     }
 
@@ -938,7 +938,7 @@ class MailDetailFragment :
         AppMail.metrics.trackEvent(ScreenName.LEITURA, "agendar_pagamento")
 
         context?.let {
-            val addToCalendar = {
+            val addToCalendar: () -> Unit = {
                 val calendarEvent = CalendarSync.instance
                     .createInvoiceEvent(
                         it,
@@ -1062,7 +1062,7 @@ class MailDetailFragment :
             downloadingAttachmentIds.add(it.key)
             binding.listAttachment.itemsAttachment.add(it.value)
         }
-        binding.listAttachment.refresh()
+        binding.listAttachment.rebuild()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
@@ -1070,6 +1070,7 @@ class MailDetailFragment :
         // Only the first preview with the same uid is used, and only its star state is copied.
         mailListEventReplace
             .mails
+            .filterIsInstance<MailPreview>()
             .firstOrNull { it.uid == mailPreview.uid }
             ?.let {
                 updatePreviewStarred(it)

@@ -12,7 +12,7 @@ import app.util.encodeBase64
 import br.com.obnelia.appmail.model.Account
 import br.com.obnelia.mail.uolhost.R
 import com.google.android.material.appbar.AppBarLayout
-import image.ImageLoader
+import app.image.ImageLoader
 import java.lang.ref.WeakReference
 
 /**

@@ -9,7 +9,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.ImageButton
 import android.widget.ProgressBar
-import analytics.ScreenDimensions
+import analytics.screenDescription
 import analytics.ScreenName
 import app.auth.WebViewInterceptor
 import app.auth.login.LoginConfig
@@ -261,7 +261,7 @@ class OAuthPresenter(
     fun bindViews() {
         AppMail.metrics.trackScreen(
             screen = authType.authMethod,
-            dimensions = ScreenDimensions.screenDescription(authType.label)
+            dimensions = screenDescription(authType.label)
         )
 
         webView = containerView?.findViewById(R.id.oAuthWebView)

@@ -12,7 +12,7 @@ import app.preferences.PreferenceKey
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.mail.uolhost.R
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import image.ImageLoader
+import app.image.ImageLoader
 import java.lang.ref.WeakReference
 import org.json.JSONArray
 import org.json.JSONException
@@ -206,7 +206,7 @@ class RatingAlert(
                     ImageLoader.instance
                         .loadUrl(appIconUrl)
                         .resize(R.dimen.rating_app_icon_width, R.dimen.rating_app_icon_height)
-                        .intoWithCallback(imgIcon) { success ->
+                        .intoWithCallback(iconImage) { success ->
                             if (!success) {
                                 AppLogger.error(
                                     "buildAlert",
@@ -222,9 +222,9 @@ class RatingAlert(
                     )
                     onFinishBuild(false)
                 }
-                bindNoRateButton(frameNoRate)
-                bindLaterButton(frameLater)
-                bindRateButton(frameRate)
+                bindNoRateButton(noRateFrame)
+                bindLaterButton(laterFrame)
+                bindRateButton(rateFrame)
             }
         }
     }

@@ -396,7 +396,7 @@ class SearchResultsController(
             paging.setTotal(total)
         }
 
-        adapter.setState(
+        adapter.state = (
             if (unknownTotal && mails.isEmpty()) {
                 SearchResultsAdapter.ListState.EMPTY
             } else if (paging.hasNextPage()) {

@@ -1,7 +1,6 @@
 package app.mail.ui2
 
 import analytics.ScreenName
-import analytics.sendEvent
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
@@ -164,8 +163,8 @@ class TextFormattingPresenter(
     }
 
     override fun onSelectAttachment() {
-        AppMail.configFirebaseManager
-            .sendEvent(ScreenName.ESCRITA, "anexar")
+        AppMail.metrics
+            .trackEvent(ScreenName.ESCRITA, "anexar")
         listenerRef.get()?.openAttachmentPicker()
     }
 

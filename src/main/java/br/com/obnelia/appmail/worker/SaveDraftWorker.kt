@@ -45,7 +45,7 @@ class SaveDraftWorker(context: Context, workerParams: WorkerParameters) : Worker
      * Returns the remote uid, or -1 on an error response, a missing result or any exception. A
      * draft with no remote uid is sent with -1.
      */
-    private fun uploadDraft(draft: MailDraft, sendMail: MailSendMapping?) : Long {
+    private fun uploadDraft(draft: MailDraft, sendMail: MailSendMapping) : Long {
         return runCatching {
             val request = UOSaveDraftRequest(draft.email, draft.remoteUid ?: -1, sendMail)
             val response = request.doRequest().execute()
