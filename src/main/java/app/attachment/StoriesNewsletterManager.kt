@@ -262,7 +262,7 @@ class StoriesNewsletterManager(private val context: Context) {
         val lastUid = AccountManager.getNewsletterLastUidSync(account)
 
         // When the last synced mail is in the list, new stories are stored locally and no remote sync is needed
-        val emptySync = mailsOfList.indexOfFirst { it.uid == lastUid } >= 0
+        val emptySync = mailsOfList.indexOfFirst { it.uid.toLong() == lastUid } >= 0
         val accountData = AccountManager.account
 
         if (emptySync) {

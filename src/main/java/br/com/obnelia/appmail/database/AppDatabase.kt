@@ -20,7 +20,7 @@ import androidx.room.RoomDatabase
         AttachmentDownload::class,
         AttachmentBarcode::class,
         CalendarEventModel::class
-    ], version = 13, exportSchema = false
+    ], version = 10, exportSchema = false
 )
 abstract class AppDatabase : RoomDatabase() {
 
