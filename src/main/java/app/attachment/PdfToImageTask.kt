@@ -56,7 +56,7 @@ class PdfToImageTask(
                 val fileDescriptor = context.contentResolver.openFileDescriptor(uri, "r")
                 val pdfiumCore = PdfiumCore(context)
                 val document = pdfiumCore.newDocument(fileDescriptor)
-                var totalPages = pdfiumCore.c(document)
+                var totalPages = pdfiumCore.getPageCount(document)
                 // maxPages can lower totalPages but never raise it: maxPages 1 with totalPages 5
                 // handles only page 0.
                 maxPages?.let {
@@ -69,17 +69,17 @@ class PdfToImageTask(
                 for (pageNumber in 0 until totalPages) {
                     // Names depend only on attachmentId and page index, so the first page of an
                     // attachment is always "<md5>-0.png" and survives between runs.
-                    val file = File(cacheDir, "${md5(attachmentId)}-$pageNumber.png")
+                    val file = File(cacheDir, "${attachmentId.md5()}-$pageNumber.png")
                     // Pages already converted are reused from the cache
                     if (file.exists()) {
                         val pageFileUri = Uri.fromFile(file)
                         imageFiles.add(pageFileUri)
                     } else {
 
-                        pdfiumCore.h(document, pageNumber)
+                        pdfiumCore.openPage(document, pageNumber)
 
-                        val width = pdfiumCore.e(document, pageNumber)
-                        val height = pdfiumCore.d(document, pageNumber)
+                        val width = pdfiumCore.getPageWidth(document, pageNumber)
+                        val height = pdfiumCore.getPageHeight(document, pageNumber)
 
                         val display = DisplayMetrics()
                         display.setToDefaults()
@@ -95,7 +95,7 @@ class PdfToImageTask(
 
                     }
                 }
-                pdfiumCore.a(document)
+                pdfiumCore.closeDocument(document)
 
             }
         } catch (e: Throwable) {
@@ -115,7 +115,8 @@ class PdfToImageTask(
          */
         fun clearCache() {
             cacheDir.listFiles()?.forEach { file ->
-                ImageLoader.get().delete(file)
+                ImageLoader.instance.removeFile(file)
+                file.delete()
             }
         }
     }

@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import app.channel.ChannelContentData
-import app.content.ContentSource
-import app.pager.PagerUtils
+import content.ContentSource
+import pager.setup
 import app.stories.binding.StoryPagerBinding
 import app.viewmodel.StyleViewModel
 import br.com.obnelia.app.mail.newsletter.ui.customs.NavigationStoriesIndicator
@@ -82,7 +82,7 @@ class StoryPagerFragment(
         super.onPause()
         // Cleared while paused so indicator segment changes do not reach this fragment; onResume
         // sets it again.
-        indicator.onSegmentChanged = null
+        indicator.setOnSegmentChanged(null)
         indicator.pause()
     }
 
@@ -98,7 +98,7 @@ class StoryPagerFragment(
     override fun onResume() {
         super.onResume()
 
-        indicator.onSegmentChanged = this
+        indicator.setOnSegmentChanged(this)
         // beginAt is updated by onSegmentSelected, so resuming returns to the last shown segment.
         if (isResumed) indicator.moveToSegment(contentData.beginAt)
     }
@@ -145,11 +145,11 @@ class StoryPagerFragment(
         }
 
 
-        PagerUtils.setup(binding.viewPager)
+        binding.viewPager.setup()
         indicator.apply {
-            setSegmentCount(adapter.pageCount)
+            segmentCount = adapter.itemCount
             // The listener stays null until onResume attaches it.
-            onSegmentChanged = null
+            setOnSegmentChanged(null)
         }
 
     }

@@ -14,7 +14,7 @@ import br.com.obnelia.appmail.model.error.Error
 import br.com.obnelia.appmail.requests.retrofit.UOMailSendRequest
 import br.com.obnelia.appmail.requests.retrofit.UORequisitionCollection
 import br.com.obnelia.appmail.worker.SaveDraftWorker
-import mailmanager.SendMailManager
+import app.mail.send.SendMailManager
 import org.greenrobot.eventbus.EventBus
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
@@ -45,7 +45,7 @@ class SendMailTask(id: Long, listener: SendErrorNotifier, onFinish: (Task) -> Un
 
     private val thread: Thread by lazy {
         Thread {
-            val send = AppMail.database.mailSendDao().get(id)
+            val send = AppMail.db.mailSendDao().get(id)
             val sendId = send?.id
             // A missing row or id ends the task without reporting an error.
             if (send == null || sendId == null) {
@@ -55,7 +55,7 @@ class SendMailTask(id: Long, listener: SendErrorNotifier, onFinish: (Task) -> Un
 
             send.onSendLoaded()
 
-            val email = MailDraftMapper.toMailSendMapping(send)
+            val email = MailDraftMapper.toMapping(send)
             if (email != null) {
                 AppLogger.instance.info("SendMailTask::task", "Sending mail with id " + sendId)
                 // A missing remoteUid is passed as -1.
@@ -117,7 +117,7 @@ class SendMailTask(id: Long, listener: SendErrorNotifier, onFinish: (Task) -> Un
 
     @Synchronized
     private fun discardSend(sendId: Long) {
-        AppMail.database.mailSendDao().get(sendId)?.let {
+        AppMail.db.mailSendDao().get(sendId)?.let {
             deleteSend(it)
             EventBus.getDefault().post(TimeHolder(sendId))
         }
@@ -126,14 +126,14 @@ class SendMailTask(id: Long, listener: SendErrorNotifier, onFinish: (Task) -> Un
     private fun isWithoutConnection(error: Error) = error.code == "WITHOUT_CONNECTION"
 
     private fun reportError(draftUid: Long?, sendId: Long, errors: UOMailSendRequest.Errors?) {
-        val send = AppMail.database.mailSendDao().get(sendId) ?: return
+        val send = AppMail.db.mailSendDao().get(sendId) ?: return
 
         var needUpdate = false
         // With no draftUid, the draft's local id is used and saving it is started. needUpdate is
         // then true, and notifySendError receives false.
-        val uid = draftUid ?: SendMailManager.findDraft(send)?.localId?.also {
+        val uid = draftUid ?: SendMailManager.restoreDraft(send)?.draftId?.also {
             needUpdate = true
-            SaveDraftWorker.startDraftWork(it, AppMail.context)
+            SaveDraftWorker.enqueue(it, AppMail.context)
         }
 
         SendMailManager.removeDraft(sendId)
@@ -143,7 +143,7 @@ class SendMailTask(id: Long, listener: SendErrorNotifier, onFinish: (Task) -> Un
     }
 
     override fun onMailSendSuccess(sendId: Long) {
-        AppMail.database.mailSendDao().get(sendId)?.let {
+        AppMail.db.mailSendDao().get(sendId)?.let {
             if (it.mail?.hasAttachment == true) {
                 it.mail?.deleteAllAttachmentFiles()
             }
@@ -160,8 +160,8 @@ class SendMailTask(id: Long, listener: SendErrorNotifier, onFinish: (Task) -> Un
      */
     private fun deleteSend(send: MailSend) {
         send.removeMailFromFiles()
-        AppMail.database.mailSendDao().remove(send)
-        send.reference?.let { AppMail.database.referenceDao().remove(it) }
+        AppMail.db.mailSendDao().remove(send)
+        send.reference?.let { AppMail.db.referenceDao().remove(it) }
     }
 
     private fun schedule() {

@@ -31,7 +31,7 @@ class AttachmentStatusLoader(
     private val listener = WeakReference(listener)
 
     private fun isDownloaded(attembtID: String): Boolean {
-        val download: AttachmentDownload? = AppMail.defaultManager().attachmentDownloadDao()[attembtID]
+        val download: AttachmentDownload? = AppMail.db.attachmentDownloadDao()[attembtID]
         // A missing download record counts as not downloaded.
         return download?.exits() ?: false
     }
@@ -39,9 +39,9 @@ class AttachmentStatusLoader(
     private fun buildInvoice(attachmentId: String): AttachmentInvoice? {
         // When the payment scheduler is inactive, no barcode lookup is made and the item carries
         // no invoice.
-        if (!PaymentSchedulerManager.instanceLazy.paymentSchedulerActive) return null
+        if (!PaymentSchedulerManager.instance.isPaymentSchedulerActive()) return null
 
-        val barcode: AttachmentBarcode? = AppMail.defaultManager().attachmentBarcodeDao()[attachmentId]
+        val barcode: AttachmentBarcode? = AppMail.db.attachmentBarcodeDao()[attachmentId]
         return if (barcode != null && barcode.type != null && barcode.type != BarcodeType.UNPROCESSABLE.code) {
             InvoiceMapper().map(barcode)
         } else null

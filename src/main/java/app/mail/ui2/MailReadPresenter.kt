@@ -24,7 +24,6 @@ import app.mail.holder.ReloadEvent
 import app.mail.holder.TimeHolder
 import app.mail.ui.MailDetailFragment
 import analytics.ScreenName
-import analytics.trackEvent
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.MoveActivity
 import br.com.obnelia.appmail.WriteActivity
@@ -46,7 +45,7 @@ import kotlin.text.Charsets
  * Drives the mail pager for one reading session and turns menu actions and bus events into
  * requests, events and selection changes.
  */
-internal class MailReadPresenter(
+class MailReadPresenter(
     activity: BaseMailActivity,
     mailReadingAdapter: MailReadingAdapter,
     private val pager: ViewPager,
@@ -63,7 +62,7 @@ internal class MailReadPresenter(
     /**
      * A mutable copy, because onPreviewsLoaded clears and refills this list in place.
      */
-    private val pagerAdapter = MailPagerAdapter(mailsReadingData.toMutableList(), activity.supportFragmentManager, adapterRef.get()?.folder2)
+    private val pagerAdapter = MailPagerAdapter(mailsReadingData.toMutableList(), activity.supportFragmentManager, adapterRef.get()?.folder)
     /**
      * Shown until showMailAt succeeds, so currentMail() is null and menu actions are refused.
      */
@@ -76,7 +75,7 @@ internal class MailReadPresenter(
             pageMargin = activity.resources.getDimensionPixelSize(R.dimen.read_view_pager_separator)
             setPageMarginDrawable(R.color.colorDivider)
             offscreenPageLimit = 1
-            c(this@MailReadPresenter)
+            addOnPageChangeListener(this@MailReadPresenter)
         }
 
         resetAdapter()
@@ -97,7 +96,7 @@ internal class MailReadPresenter(
 
         // Actions run only on a fragment whose mail has finished loading; otherwise the item is
         // left unhandled.
-        if (detail == null || !detail.isMailLoaded) {
+        if (detail == null || !detail.isMailLoaded()) {
             return false
         }
 
@@ -130,7 +129,7 @@ internal class MailReadPresenter(
 
         val time = mailData?.localId
 
-        val folder = adapterRef.get()?.folder2
+        val folder = adapterRef.get()?.folder
 
         // Only outbox items are matched, by comparing the shown mail's localId with the event
         // time.
@@ -159,11 +158,11 @@ internal class MailReadPresenter(
     }
 
     fun register() {
-        EventBus.getDefault().o(this)
+        EventBus.getDefault().register(this)
     }
 
     fun unregister() {
-        EventBus.getDefault().q(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**
@@ -215,12 +214,12 @@ internal class MailReadPresenter(
      * Menu Actions
      */
     private fun setDarkMode(dark: Boolean): Boolean {
-        currentMail()?.setLoadingState(dark)
+        currentMail()?.applyDarkMode(dark)
 
         if (dark) {
-            AppMail.getInstance().trackEvent(ScreenName.LEITURA, "ler_modo_escuro")
+            AppMail.metrics.trackEvent(ScreenName.LEITURA, "ler_modo_escuro")
         } else {
-            AppMail.getInstance().trackEvent(ScreenName.LEITURA, "ler_modo_claro")
+            AppMail.metrics.trackEvent(ScreenName.LEITURA, "ler_modo_claro")
         }
 
         return true
@@ -228,7 +227,7 @@ internal class MailReadPresenter(
 
     private fun confirmDelete(): Boolean {
         val activity = activityRef.get() ?: return true
-        AppMail.getInstance().trackEvent(ScreenName.LEITURA, "apagar")
+        AppMail.metrics.trackEvent(ScreenName.LEITURA, "apagar")
 
         // Deletion goes through an event whose type depends on readMode, so each list mode
         // receives its own type.
@@ -240,16 +239,16 @@ internal class MailReadPresenter(
                     ReadMode.CONTACT -> MailPreviewHolder(it)
                 }
 
-                EventBus.getDefault().k(event)
+                EventBus.getDefault().post(event)
 
                 adapterRef.get()?.hideLoading()
             }
 
-            AppMail.getInstance().trackEvent(ScreenName.LEITURA, "apagar_confirmacao_ok")
+            AppMail.metrics.trackEvent(ScreenName.LEITURA, "apagar_confirmacao_ok")
         }
 
         // Outbox and trash ask for confirmation first; any other folder deletes at once.
-        val folderType = adapterRef.get()?.folder2?.folderType
+        val folderType = adapterRef.get()?.folder?.folderType
         if (folderType == Folder.FolderType.OUTBOX.value) {
             val message = activity.resources.getQuantityString(R.plurals.excluir_emails, 1, 1)
             val style = activity.getColor2(R.color.colorButtonDialogAlert)
@@ -270,7 +269,7 @@ internal class MailReadPresenter(
      */
     private object DeleteCancelAction: () -> Unit {
         override fun invoke() {
-            AppMail.getInstance().trackEvent(ScreenName.LEITURA, "apagar_confirmacao_cancelar")
+            AppMail.metrics.trackEvent(ScreenName.LEITURA, "apagar_confirmacao_cancelar")
         }
     }
 
@@ -283,13 +282,13 @@ internal class MailReadPresenter(
         }
 
         sendMailAction(preview, action)
-        EventBus.getDefault().k(event)
+        EventBus.getDefault().post(event)
         adapterRef.get()?.hideLoading()
-        AppMail.getInstance().trackEvent(ScreenName.LEITURA, eventName)
+        AppMail.metrics.trackEvent(ScreenName.LEITURA, eventName)
     }
 
     private fun sendMailAction(preview: MailPreview, action: MailData.Action) {
-        UOMailActionRequest(adapterRef.get()?.folder2 ?: return, listOf(preview), action, null).enqueue()
+        UOMailActionRequest(adapterRef.get()?.folder ?: return, listOf(preview), action, null).enqueue()
     }
 
     private fun showReplyDialog(): Boolean {
@@ -302,21 +301,21 @@ internal class MailReadPresenter(
             setItems(options) { _, index ->
                 val intent = Intent(activity, WriteActivity::class.java)
                 intent.putExtra("mail_reply_uid", this@MailReadPresenter.currentMail()?.mail?.uid)
-                intent.putExtra("folder", FolderParcelable(adapterRef.get()?.folder2))
+                intent.putExtra("folder", FolderParcelable(adapterRef.get()?.folder))
 
                 when(index) {
                     0 -> {
                         intent.putExtra("type", WriteActivity.WriteMode.REPLY)
-                        AppMail.getInstance().trackEvent(ScreenName.LEITURA, "responder")
+                        AppMail.metrics.trackEvent(ScreenName.LEITURA, "responder")
 
                     }
                     1 -> {
                         intent.putExtra("type", WriteActivity.WriteMode.REPLY_ALL)
-                        AppMail.getInstance().trackEvent(ScreenName.LEITURA, "responder_a_todos")
+                        AppMail.metrics.trackEvent(ScreenName.LEITURA, "responder_a_todos")
                     }
                     else -> {
                         intent.putExtra("type", WriteActivity.WriteMode.FORWARD)
-                        AppMail.getInstance().trackEvent(ScreenName.LEITURA, "encaminhar")
+                        AppMail.metrics.trackEvent(ScreenName.LEITURA, "encaminhar")
                     }
                 }
 
@@ -338,7 +337,7 @@ internal class MailReadPresenter(
     }
 
     private fun printMail(): Boolean {
-        AppMail.getInstance().trackEvent(ScreenName.LEITURA, "imprimir")
+        AppMail.metrics.trackEvent(ScreenName.LEITURA, "imprimir")
         val activity = activityRef.get() ?: return true
         val printManager = activity.getSystemService(Context.PRINT_SERVICE) as PrintManager
         val mail = currentMail()?.mail
@@ -347,7 +346,7 @@ internal class MailReadPresenter(
             // The print adapter is created only after the page finishes loading, so the document
             // has the rendered body.
             WebView(activity).apply {
-                loadDataWithBaseURL(null, mail.bodyToWrite, mail.mimeType, Charsets.UTF_8.displayName(), null)
+                loadDataWithBaseURL(null, mail.getBodyToWrite(), mail.mimeType, Charsets.UTF_8.displayName(), null)
 
                 // Prints the mail once the WebView has rendered its body
                 webViewClient = object : WebViewClient() {
@@ -375,11 +374,11 @@ internal class MailReadPresenter(
     private fun moveMail(): Boolean {
         val activity = activityRef.get() ?: return true
         val intent = Intent(activity, MoveActivity::class.java)
-        intent.putExtra("folder_from", FolderParcelable(adapterRef.get()?.folder2))
+        intent.putExtra("folder_from", FolderParcelable(adapterRef.get()?.folder))
         // A single mail is moved; the result returns to the activity through
-        // MoveActivity.requestCode.
+        // MoveActivity.secondRequestCode, as the hosts expect for the open mail.
         intent.putExtra("list_mail_size", 1)
-        activity.startActivityForResult(intent, MoveActivity.requestCode)
+        activity.startActivityForResult(intent, MoveActivity.secondRequestCode)
         return true
     }
 
@@ -387,7 +386,7 @@ internal class MailReadPresenter(
         val detail = currentMail() ?: return true
 
         // The preview is marked unread locally before the request is sent.
-        detail.mailPreview.setRead(false)
+        detail.mailPreview.read = false
         applyMailAction(detail.mailPreview, MailData.Action.UNREAD, PreviewFolderMove(detail.mailPreview, detail.folder), "marcar_nao_lida")
 
         return true
@@ -408,20 +407,20 @@ internal class MailReadPresenter(
     }
 
     // Page selection; only selections after the first one are tracked as swipes
-    override fun j1(position: Int) {
+    override fun onPageSelected(position: Int) {
         // Counted as a swipe only after the first selection and only when the position actually
         // changed.
         val deslizarEmail = !initialLoad && (selectedPosition == null || selectedPosition != position)
 
         if (deslizarEmail) {
-            AppMail.getInstance().trackEvent(ScreenName.LEITURA, "deslizar_email")
+            AppMail.metrics.trackEvent(ScreenName.LEITURA, "deslizar_email")
         }
 
         selectPage(position, deslizarEmail)
         initialLoad = false
     }
 
-    override fun onPreviewsLoaded(listMailReadingData: List<MailReadingData>) {
+    override fun onPreviewsLoaded(listMailReadingData: List<MailReadingData>?) {
 
         // The uid is read before the list is cleared, because currentItem() reads from that same
         // list.
@@ -432,7 +431,7 @@ internal class MailReadPresenter(
         // Refilled from the reading adapter's previews.
         adapterRef.get()?.mailPreviews?.let { pagerAdapter.mailsReadingData.addAll(it) }
 
-        pagerAdapter.updateFolder(adapterRef.get()?.folder2)
+        pagerAdapter.updateFolder(adapterRef.get()?.folder)
 
         // Notified only while the pager shows this adapter; the empty adapter needs no refresh.
         if (isMailAdapter()) {
@@ -447,7 +446,7 @@ internal class MailReadPresenter(
 
     override fun onPageScrolled(position: Int, offset: Float, offsetPixels: Int) {}
 
-    override fun g1(state: Int) {}
+    override fun onPageScrollStateChanged(state: Int) {}
 
     /**
      * Marks the item in the reading adapter by recycleIndex; readData is true only for a tracked

@@ -8,11 +8,11 @@ import androidx.recyclerview.widget.RecyclerView
 import app.cache.ProfileImageCache
 import app.login.AccountManager
 import app.logging.AppLogger
-import util.encodeBase64
+import app.util.encodeBase64
 import br.com.obnelia.appmail.model.Account
 import br.com.obnelia.mail.uolhost.R
 import com.google.android.material.appbar.AppBarLayout
-import image.ImageLoader
+import app.image.ImageLoader
 import java.lang.ref.WeakReference
 
 /**
@@ -226,7 +226,7 @@ class NavHeaderViewHolder(
         // Read before bindAccount, because its padding reset resizes the image from this base.
         imageBaseSize = imgUserProfile.layoutParams.height
         bindAccount()
-        navAppBar.b(this)
+        navAppBar.addOnOffsetChangedListener(this)
     }
 
     fun bindAccount() {

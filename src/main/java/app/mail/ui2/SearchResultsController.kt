@@ -28,8 +28,8 @@ import br.com.obnelia.appmail.requests.retrofit.UORequisitionCollection
 import br.com.obnelia.appmail.requests.retrofit.data.MailData
 import br.com.obnelia.mail.uolhost.R
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import lj.EventBus
-import lj.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONArray
 import org.json.JSONException
@@ -49,7 +49,7 @@ class SearchResultsController(
     EndlessScrollListener.OnLoadMoreListener,
     UOMailSearchRequest.Listener,
     SearchResultsAdapter.SearchResultsListener,
-    MailLoader.UndoListener,
+    UndoSnackbarHelper.UndoListener,
     SwipeCallback.SwipeListener {
 
     interface SearchResultsListener {
@@ -82,41 +82,41 @@ class SearchResultsController(
      * the adapter only on first use, after construction, even though it is declared above it.
      */
     val adapterFolder by lazy {
-        if (adapter.folder.isStarred || adapter.folder.isUnread) {
+        if (adapter.folder.isStarred() || adapter.folder.isUnread()) {
             Folder.folderInbox()
         } else {
             adapter.folder
         }
     }
     private val adapter = SearchResultsAdapter(arrayListOf<ItemSearch>(), folder, this)
-    private val paging by lazy { PaginationState() }
+    private val paging by lazy { Paginator() }
     private var filter: SearchFilter? = null
-    private val mailLoader by lazy { MailLoader(this) }
+    private val mailLoader by lazy { UndoSnackbarHelper(this) }
     private val suggestions by lazy {
-        AppMail.getInstance()
+        AppMail.configFirebaseManager
         val defaultLimit: Number = 100
         val key = "constants_search_suggestion_limit"
         val remoteConfig = FirebaseRemoteConfig.getInstance()
         var limit: Int? = null
         // The remote value is converted by the requested type; anything that is not an Int falls back to the default
-        if (remoteConfig.n(key).contains(key)) {
+        if (remoteConfig.getKeysByPrefix(key).contains(key)) {
             val value = remoteConfig.getValue(key)
             // The type is fixed to Int, so only the Int/Long branch below runs.
             val type: KClass<*> = Int::class
             when (type) {
                 Boolean::class -> try {
-                    limit = value.d() as? Int
+                    limit = value.asBoolean() as? Int
                 } catch (e: IllegalArgumentException) {
                     AppLogger.error("GET_CONFIG", "don't convert value -> boolean", e)
                 }
                 String::class -> limit = value.asString() as? Int
                 Int::class, Long::class -> try {
-                    limit = value.a() as? Int
+                    limit = value.asLong() as? Int
                 } catch (e: IllegalArgumentException) {
                     AppLogger.error("GET_CONFIG", "don't convert value -> long", e)
                 }
                 Float::class, Double::class -> try {
-                    limit = value.b() as? Int
+                    limit = value.asDouble() as? Int
                 } catch (e: IllegalArgumentException) {
                     AppLogger.error("GET_CONFIG", "don't convert value -> double", e)
                 }
@@ -144,7 +144,7 @@ class SearchResultsController(
     private val scrollHelper: EndlessScrollListener
 
     init {
-        adapter.setState(SearchResultsAdapter.ListState.NO_MSG)
+        adapter.state = SearchResultsAdapter.ListState.NO_MSG
         recyclerView.adapter = adapter
         recyclerView.setHasFixedSize(true)
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
@@ -179,7 +179,7 @@ class SearchResultsController(
         scrollHelper.resetState()
 
         this.filter = searchFilter
-        adapter.setState(SearchResultsAdapter.ListState.NO_MSG)
+        adapter.state = SearchResultsAdapter.ListState.NO_MSG
         updateItems(items)
 
         // Cancels requests still in flight for the previous filter, so their responses are not
@@ -203,7 +203,7 @@ class SearchResultsController(
 
     fun loadSuggestions(query: String) {
         val newItems = suggestions.filterQueries(query).map(::ItemSearch).toMutableList()
-        adapter.setState(SearchResultsAdapter.ListState.NO_MSG)
+        adapter.state = SearchResultsAdapter.ListState.NO_MSG
         updateItems(newItems)
     }
 
@@ -239,9 +239,9 @@ class SearchResultsController(
         mailLoader.showDeleteUndo(
             recyclerView,
             adapterFolder,
-            listOf(MailLoader.UndoItem(position, mailPreview, null)),
+            listOf(UndoSnackbarHelper.UndoItem(position, mailPreview, null)),
             false,
-            ListOrigin.SEARCH
+            ReadMode.SEARCH
         )
     }
 
@@ -254,9 +254,9 @@ class SearchResultsController(
             recyclerView,
             adapterFolder,
             folderTo,
-            listOf(MailLoader.UndoItem(position, mailPreview, null)),
+            listOf(UndoSnackbarHelper.UndoItem(position, mailPreview, null)),
             false,
-            ListOrigin.SEARCH
+            ReadMode.SEARCH
         )
     }
 
@@ -289,16 +289,16 @@ class SearchResultsController(
     }
 
     private fun updateItems(newItems: List<ItemSearch>) {
-        // The diff is computed before setItems, so it compares against the old contents. Updates
+        // The diff is computed before the items are replaced, so it compares against the old contents. Updates
         // are dispatched only after the adapter holds the new list.
         val diff = SearchDiffCallback(adapter.items, newItems)
         val result = DiffUtil.calculateDiff(diff)
-        adapter.setItems(newItems)
+        adapter.items = newItems.toMutableList()
         result.dispatchUpdatesTo(adapter)
     }
 
     private fun cancelSearchRequests() {
-        UORequisitionCollection.getInstance().cancel(this)
+        UORequisitionCollection.instance.cancel(this)
     }
 
     //region Listeners
@@ -330,7 +330,7 @@ class SearchResultsController(
         ).enqueue()
     }
 
-    override fun onMailOpened(mailPreview: MailPreview) {
+    override fun onMailSelect(mailPreview: MailPreview) {
         listenerRef.get()?.onMailOpened(mailPreview)
     }
 
@@ -359,7 +359,7 @@ class SearchResultsController(
      * Previews are reinserted in list order at their recorded indices. The view scrolls to the top
      * when one lands at 0, so it is visible.
      */
-    override fun onUndoRequested(items: List<MailLoader.UndoItem>, isMoving: Boolean) {
+    override fun onUndoRequested(items: List<UndoSnackbarHelper.UndoItem>, isMoving: Boolean) {
         listenerRef.get()?.onResultsUpdated()
         for (item in items) {
             adapter.items.add(item.index, ItemSearch(item.mailPreview))
@@ -376,7 +376,7 @@ class SearchResultsController(
         if (paging.isTotalUnknown()) {
             listenerRef.get()?.onSearchError(error)
         } else {
-            adapter.setState(SearchResultsAdapter.ListState.FAIL)
+            adapter.state = SearchResultsAdapter.ListState.FAIL
             adapter.notifyItemChanged(adapter.items.size)
         }
     }
@@ -396,7 +396,7 @@ class SearchResultsController(
             paging.setTotal(total)
         }
 
-        adapter.setState(
+        adapter.state = (
             if (unknownTotal && mails.isEmpty()) {
                 SearchResultsAdapter.ListState.EMPTY
             } else if (paging.hasNextPage()) {
@@ -487,7 +487,7 @@ class SearchResultsController(
         // Retries the current page without advancing it, after putting the footer row back into
         // LOAD.
         filter?.let { filter ->
-            adapter.setState(SearchResultsAdapter.ListState.LOAD)
+            adapter.state = SearchResultsAdapter.ListState.LOAD
             adapter.notifyItemChanged(adapter.items.size)
             UOMailSearchRequest(
                 adapterFolder,

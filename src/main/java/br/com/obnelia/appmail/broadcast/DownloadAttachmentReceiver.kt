@@ -11,11 +11,11 @@ import br.com.obnelia.appmail.AppMail
 class DownloadAttachmentReceiver : BroadcastReceiver() {
 
     /**
-     * Resolved once, on the first broadcast, through AppMail.portraitManager. It is null if the
+     * Resolved once, on the first broadcast, through AppMail.context. It is null if the
      * service is not a DownloadManager.
      */
     private val downloadManager by lazy {
-        AppMail.portraitManager.getSystemService(Context.DOWNLOAD_SERVICE) as? DownloadManager
+        AppMail.context.getSystemService(Context.DOWNLOAD_SERVICE) as? DownloadManager
     }
 
     override fun onReceive(context: Context, intent: Intent) {
@@ -25,6 +25,6 @@ class DownloadAttachmentReceiver : BroadcastReceiver() {
         if (id <= 0L) {
             return
         }
-        AttachmentDownloader.onDownloadCompleted(downloadManager, id, context)
+        AttachmentDownloader.onDownloadComplete(downloadManager, id, context)
     }
 }
