@@ -54,7 +54,7 @@ class ContactListPresenter : ContactListContract {
         getContext2()
             .apply { startActivity(Intent(this, AddContactActivity::class.java)) }
 
-        AppMail.sendLaunchEvent().trackEvent(ScreenName.LISTA_DE_CONTATOS, "adicionar_contato")
+        AppMail.metrics.trackEvent(ScreenName.LISTA_DE_CONTATOS, "adicionar_contato")
     }
 
     /**
@@ -72,13 +72,13 @@ class ContactListPresenter : ContactListContract {
      * instead of loading an empty list.
      */
     private fun loadContacts() {
-        val dao = AppMail.getDefaultManager().contactDao()
-        if (dao.count(AccountManager.getCurrentEmail()) == 0) {
+        val dao = AppMail.db.contactDao()
+        if (dao.count(AccountManager.currentEmail) == 0) {
             ContactSyncManager.instance.addListener(this)
             ContactSyncManager.instance.fetchContacts()
 
         } else {
-            ContactLoadTask(this).execute(AccountManager.getCurrentEmail())
+            ContactLoadTask(this).execute(AccountManager.currentEmail)
         }
     }
 
@@ -203,12 +203,12 @@ class ContactListPresenter : ContactListContract {
                     startActivity(intent)
                 }
 
-        AppLogger.instance.info("CONTACT", "email: ${contact.email}")
-        AppMail.sendLaunchEvent().trackEvent(ScreenName.LISTA_DE_CONTATOS, "entrar_contato")
+        AppLogger.info("CONTACT", "email: ${contact.email}")
+        AppMail.metrics.trackEvent(ScreenName.LISTA_DE_CONTATOS, "entrar_contato")
     }
 
     override fun trackScreen() {
-        AppMail.sendLaunchEvent()
+        AppMail.metrics
             .trackScreen(ScreenName.LISTA_DE_CONTATOS, screenDescription("lista de contatos"))
     }
 
@@ -262,7 +262,7 @@ class ContactListPresenter : ContactListContract {
                     // Fast scroll is off while searching and back on when the search view closes.
                     binding.contactContent.contactList.setFastScrollEnabled(false)
 
-                    AppMail.sendLaunchEvent().trackEvent(ScreenName.LISTA_DE_CONTATOS, "buscar_contato")
+                    AppMail.metrics.trackEvent(ScreenName.LISTA_DE_CONTATOS, "buscar_contato")
                 }
 
                 override fun onSearchViewClosed() {
@@ -323,7 +323,7 @@ class ContactListPresenter : ContactListContract {
     override fun onNewContacts(newContacts: MutableList<Person>) {
         // The sync has filled the database, so stop listening and load from it.
         ContactSyncManager.instance.removeListener(this)
-        ContactLoadTask(this).execute(AccountManager.getCurrentEmail())
+        ContactLoadTask(this).execute(AccountManager.currentEmail)
     }
 
     lateinit var binding: ContactActivityBinding

@@ -20,7 +20,7 @@ class ContactLoadTask(listener: ContactsLoadListener) : AsyncTask<String?, Void?
         val contacts: MutableList<Contact> = arrayListOf()
         // Null account emails are skipped; the lists for several accounts are concatenated.
         for (param in params.filterNotNull()) {
-            contacts.addAll(AppMail.getDefaultManager().contactDao().getList(param))
+            contacts.addAll(AppMail.db.contactDao().getList(param))
         }
         return contacts
     }

@@ -34,10 +34,10 @@ class JsBridge(listener: FormatListener) {
                 val element =
                     if (json.has(key)) json[key] else it.defaultValue
                 formatsValues.add(FormatValue(it, element))
-                AppLogger.instance.verbose("changeFormat", "$key -> $element")
+                AppLogger.verbose("changeFormat", "$key -> $element")
             }
         }.onFailure {
-            AppLogger.instance.error("changeFormat", "not convert json $it")
+            AppLogger.error("changeFormat", "not convert json $it")
         }
         listenerRef.get()?.onFormatsChanged(formatsValues)
     }

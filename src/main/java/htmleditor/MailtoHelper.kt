@@ -1,7 +1,7 @@
 package htmleditor
 
 import android.net.Uri
-import util.isEmail
+import app.util.isEmail
 
 class MailtoHelper {
 

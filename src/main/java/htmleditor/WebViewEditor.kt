@@ -4,8 +4,8 @@ import android.webkit.ValueCallback
 import android.webkit.WebView
 import br.com.obnelia.appmail.manager.html.HtmlComposeTags
 import app.logging.AppLogger
-import util.decodeBase64
-import util.encodeBase64
+import app.util.decodeBase64
+import app.util.encodeBase64
 import java.lang.ref.WeakReference
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
@@ -41,7 +41,7 @@ class WebViewEditor(webView: WebView) {
                 null
             )
         } else {
-            AppLogger.instance.error("format", "wrong value class")
+            AppLogger.error("format", "wrong value class")
         }
     }
 

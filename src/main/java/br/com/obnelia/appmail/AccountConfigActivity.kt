@@ -12,7 +12,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
 import analytics.ScreenName
-import analytics.screenDimensions
+import analytics.screenDescription
 import app.cache.PushTokenManager
 import app.launcher.PermissionUtils
 import launcher.AppPermission
@@ -24,7 +24,7 @@ import app.mail.holder.EmailHolder
 import app.mail.holder.EmailNamePair
 import holder.SignatureChanged
 import app.mail.list.AccountListAdapter
-import util.moveCursorToEnd
+import app.util.moveCursorToEnd
 import br.com.obnelia.appmail.model.Account
 import br.com.obnelia.appmail.model.UserInfo
 import br.com.obnelia.appmail.model.error.Error
@@ -109,7 +109,7 @@ class AccountConfigActivity : PhotoPickerActivity(),
 
     override fun onNotificationToggled(enabled: Boolean) {
         if (enabled) {
-            PushTokenManager.getInstance().subscribePushToken(account.email)
+            PushTokenManager.instance.subscribePushToken(account.email)
             AppPermission.POST_NOTIFICATION.let { perm ->
                 if (perm.permissions.isNotEmpty() && !PermissionUtils.hasPermissions(this, perm)) {
                     notificationPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
@@ -117,7 +117,7 @@ class AccountConfigActivity : PhotoPickerActivity(),
             }
             AppMail.metrics.trackEvent(ScreenName.CONFIGURACAO_CONTA, "ativar_notificacoes")
         } else {
-            PushTokenManager.getInstance().unsubscribePushToken(account.email)
+            PushTokenManager.instance.unsubscribePushToken(account.email)
             AppMail.metrics.trackEvent(ScreenName.CONFIGURACAO_CONTA, "desativar_notificacoes")
         }
     }
@@ -189,7 +189,7 @@ class AccountConfigActivity : PhotoPickerActivity(),
     override fun onResume() {
         super.onResume()
         AppMail.metrics.trackScreen(ScreenName.CONFIGURACAO_CONTA,
-            screenDimensions("configuracao conta"))
+            screenDescription("configuracao conta"))
     }
 
     companion object

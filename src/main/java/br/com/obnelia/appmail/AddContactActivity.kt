@@ -15,7 +15,7 @@ import app.validation.FormValidator
 import rules.EmailDomainValidator
 import rules.EmailFormatValidator
 import rules.ExistingContactValidator
-import analytics.ScreenDimensions
+import analytics.screenDescription
 import analytics.ScreenName
 import br.com.obnelia.appmail.database.Contact
 import br.com.obnelia.mail.uolhost.R
@@ -53,7 +53,7 @@ class AddContactActivity : BaseMailActivity(), TextWatcher {
         val name = binding.contentAddContact.inputName.text.toString().trim() ?: ""
 
         // The contact belongs to the account that is logged in at save time.
-        val contact = Contact(email, name, AccountManager.getCurrentEmail(), false)
+        val contact = Contact(email, name, AccountManager.currentEmail, false)
 
         val result = AppMail.db.contactDao().add(contact)
         // A null result means the insert failed. The screen stays open so the user can try again.
@@ -65,7 +65,7 @@ class AddContactActivity : BaseMailActivity(), TextWatcher {
         val contactHolder = ContactHolder(contact)
         // Listeners get the new contact straight away, before the sync that follows finishes.
         EventBus.getDefault().post(contactHolder)
-        ContactSyncManager.getInstance().fetchContacts()
+        ContactSyncManager.instance.fetchContacts()
         val message = getString(R.string.contato_adicionado)
         showToast(message, Toast.LENGTH_SHORT)
 
@@ -159,7 +159,7 @@ class AddContactActivity : BaseMailActivity(), TextWatcher {
         super.onResume()
         AppMail.metrics.trackScreen(
             ScreenName.ADICIONAR_CONTATO,
-            ScreenDimensions.screenDescription("adicionar contato")
+            screenDescription("adicionar contato")
         )
     }
 }

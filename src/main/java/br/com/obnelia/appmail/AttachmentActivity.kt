@@ -1,7 +1,7 @@
 package br.com.obnelia.appmail
 
 import app.mail.ui2.ActionBarCounter
-import analytics.ScreenDimensions
+import analytics.screenDescription
 import analytics.ScreenName
 import android.content.Intent
 import android.os.Bundle
@@ -60,13 +60,13 @@ class AttachmentActivity : BaseMailActivity(), AttachmentListAdapter.AttachmentL
          * for file cleanup, and builds one card per remaining download.
          */
         private fun loadAttachments(activity: AttachmentActivity) {
-            val downloads = AppMail.services.database.attachmentDownloadDao().all()
+            val downloads = AppMail.db.attachmentDownloadDao().all()
             val verifiedDownloads = arrayListOf<AttachmentDownload>()
             //check if downloaded attachment still exists
             for(download in downloads) {
                 val fileExists = download.exits()
                 if(!fileExists) {
-                    AppMail.services.database.attachmentDownloadDao().remove(download.attachmentId)
+                    AppMail.db.attachmentDownloadDao().remove(download.attachmentId)
                     download.uri?.let {
                         AttachmentFileCleaner.getInstance().remove(it)
                     }
@@ -200,7 +200,7 @@ class AttachmentActivity : BaseMailActivity(), AttachmentListAdapter.AttachmentL
         intent.putExtra("attachment", download.asAttachment())
         intent.putExtra("only_preview", true)
         startActivity(intent)
-        AppMail.services.metrics.trackEvent(ScreenName.LISTA_DE_ANEXOS, "ver_anexo")
+        AppMail.metrics.trackEvent(ScreenName.LISTA_DE_ANEXOS, "ver_anexo")
     }
 
     /**
@@ -211,7 +211,7 @@ class AttachmentActivity : BaseMailActivity(), AttachmentListAdapter.AttachmentL
         val index = cards.indexOfFirst { it.attachmentId == downloadSuccess.attachmentId }
         // A card with this id already exists, so nothing is added twice.
         if (index >= 0) return
-        val download = AppMail.services.database.attachmentDownloadDao().get(downloadSuccess.attachmentId)
+        val download = AppMail.db.attachmentDownloadDao().get(downloadSuccess.attachmentId)
         if (download != null) {
             val newCard = ItemAttachmentCard(download)
             // The new card goes at the end of cards, and the adapter is told about an insert at
@@ -230,7 +230,7 @@ class AttachmentActivity : BaseMailActivity(), AttachmentListAdapter.AttachmentL
             selectionMode?.decrement()
         }
         adapter.notifyItemChanged(adapterPosition)
-        AppMail.services.metrics.trackEvent(ScreenName.LISTA_DE_ANEXOS, "selecionar_anexo")
+        AppMail.metrics.trackEvent(ScreenName.LISTA_DE_ANEXOS, "selecionar_anexo")
     }
 
     private fun filterCards(query: String) {
@@ -271,9 +271,9 @@ class AttachmentActivity : BaseMailActivity(), AttachmentListAdapter.AttachmentL
 
         // Rows are removed only after the view is updated; the id list is then posted to other
         // listeners.
-        AppMail.services.database.attachmentDownloadDao().remove(selectedAttachmentsId)
+        AppMail.db.attachmentDownloadDao().remove(selectedAttachmentsId)
         EventBus.getDefault().post(AttachmentIdList(selectedAttachmentsId))
-        AppMail.services.metrics.trackEvent(ScreenName.LISTA_DE_ANEXOS, "excluir_anexos")
+        AppMail.metrics.trackEvent(ScreenName.LISTA_DE_ANEXOS, "excluir_anexos")
     }
 
     private fun setEmptyVisible(visible: Boolean) {
@@ -297,7 +297,7 @@ class AttachmentActivity : BaseMailActivity(), AttachmentListAdapter.AttachmentL
             menu.findItem(R.id.action_share).isVisible = true
             menu.findItem(R.id.action_write).isVisible = true
         }
-        AppMail.services.metrics.trackEvent(ScreenName.LISTA_DE_ANEXOS, "entrar_modo_selecao")
+        AppMail.metrics.trackEvent(ScreenName.LISTA_DE_ANEXOS, "entrar_modo_selecao")
     }
 
     private fun setupSearch() {
@@ -318,7 +318,7 @@ class AttachmentActivity : BaseMailActivity(), AttachmentListAdapter.AttachmentL
             override fun onSearchViewShown() {
                 // Opening or closing search resets the list to all cards.
                 filterCards("")
-                AppMail.services.metrics.trackEvent(ScreenName.LISTA_DE_ANEXOS, "buscar_anexo")
+                AppMail.metrics.trackEvent(ScreenName.LISTA_DE_ANEXOS, "buscar_anexo")
             }
 
             override fun onSearchViewClosed() {
@@ -331,16 +331,16 @@ class AttachmentActivity : BaseMailActivity(), AttachmentListAdapter.AttachmentL
 
     private fun shareSelected() {
         shareHelper.openAttachments(this, selectedDownloads)
-        AppMail.services.metrics.trackEvent(ScreenName.LISTA_DE_ANEXOS, "compartilhar_anexos")
+        AppMail.metrics.trackEvent(ScreenName.LISTA_DE_ANEXOS, "compartilhar_anexos")
     }
 
     private fun writeWithSelected() {
         shareHelper.shareAttachments(selectedDownloads)
-        AppMail.services.metrics.trackEvent(ScreenName.LISTA_DE_ANEXOS, "escrever_com_anexos")
+        AppMail.metrics.trackEvent(ScreenName.LISTA_DE_ANEXOS, "escrever_com_anexos")
     }
 
     override fun onResume() {
         super.onResume()
-        AppMail.services.metrics.trackScreen(ScreenName.LISTA_DE_ANEXOS, ScreenDimensions.screenDescription("lista de anexos"))
+        AppMail.metrics.trackScreen(ScreenName.LISTA_DE_ANEXOS, screenDescription("lista de anexos"))
     }
 }

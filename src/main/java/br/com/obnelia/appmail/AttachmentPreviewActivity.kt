@@ -7,7 +7,7 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.widget.Toast
-import analytics.ScreenDimensions
+import analytics.screenDescription
 import analytics.ScreenName
 import app.attachment.AttachmentSharer
 import app.binding.AttachmentPreviewBinding
@@ -143,7 +143,7 @@ class AttachmentPreviewActivity : BaseMailActivity(),
                 helper.shareAttachment(it)
             }
         }
-        AppMail.analytics().trackEvent(ScreenName.ANEXO, "escrever_com_anexo")
+        AppMail.metrics.trackEvent(ScreenName.ANEXO, "escrever_com_anexo")
     }
 
     private fun loadAttachment() {
@@ -159,7 +159,7 @@ class AttachmentPreviewActivity : BaseMailActivity(),
             needsDownload -> requestStoragePermission()
             else -> setLoadingState(false)
         }
-        AppMail.analytics().trackScreen(ScreenName.ANEXO, ScreenDimensions.screenDescription("anexo"))
+        AppMail.metrics.trackScreen(ScreenName.ANEXO, screenDescription("anexo"))
     }
 
     private fun shareAttachment() {
@@ -176,7 +176,7 @@ class AttachmentPreviewActivity : BaseMailActivity(),
                 AppLogger.warn("OPEN_FILE", "not share file with media type: ${it.mimeType}", e)
             }
         }
-        AppMail.analytics().trackEvent(ScreenName.ANEXO, "compartilhar_anexo")
+        AppMail.metrics.trackEvent(ScreenName.ANEXO, "compartilhar_anexo")
     }
 
     private fun setupView() {
@@ -217,7 +217,7 @@ class AttachmentPreviewActivity : BaseMailActivity(),
         presenter.deleteDownload(attachmentId)
         finish()
         // finish() does not return early, so the event is still tracked.
-        AppMail.analytics().trackEvent(ScreenName.ANEXO, "excluir_anexo")
+        AppMail.metrics.trackEvent(ScreenName.ANEXO, "excluir_anexo")
     }
 
     override fun onRequestPermissionsResult(

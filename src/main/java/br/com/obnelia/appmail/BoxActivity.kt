@@ -556,7 +556,7 @@ class BoxActivity : PhotoPickerActivity(), MailListListener, NavigationPresenter
 
         refreshFolderState()
 
-        toolbarController.showBoxToolbar()
+        toolbarController.showToolbars()
 
         AppMail.metrics.trackScreen(
             ScreenName.LISTA_DE_EMAILS,

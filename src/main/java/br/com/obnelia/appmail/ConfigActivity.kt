@@ -88,7 +88,7 @@ class ConfigActivity :
 
         items.add(ItemConfig(ItemConfig.Type.DIVISOR))
         //Versao
-        items.add(ItemConfig(getString(R.string.versao_do_aplicativo, AppMail.deviceConfig.versionName), ItemConfig.Type.VERSION))
+        items.add(ItemConfig(getString(R.string.versao_do_aplicativo, AppMail.config.appVersion), ItemConfig.Type.VERSION))
         //Blank
         items.add(ItemConfig(ItemConfig.Type.BLANK))
 
@@ -207,7 +207,7 @@ class ConfigActivity :
             title = getString(R.string.titulo_sair_contas),
             message = getString(R.string.mensagem_sair_contas),
             confirmText = getString(R.string.sair),
-            confirmButtonColor = getColorCompat(R.color.colorButtonDialogAlert),
+            confirmButtonColor = getColor2(R.color.colorButtonDialogAlert),
             cancelText = getString(R.string.cancelar),
             confirmAction = confirmAction
         )

@@ -35,8 +35,8 @@ import app.mail.list.SearchResultsAdapter
 import app.mail.ui2.Paginator
 import app.mail.ui2.ReadMode
 import app.mail.ui2.UndoSnackbarHelper
-import util.moveCursorToEnd
-import analytics.ScreenDimensions
+import app.util.moveCursorToEnd
+import analytics.screenDescription
 import analytics.ScreenName
 import br.com.obnelia.appmail.database.Contact
 import br.com.obnelia.appmail.model.Folder
@@ -261,7 +261,7 @@ class ContactManagerActivity : BaseMailActivity(), UOContactUpdateRequest.Listen
                 val message = getString(R.string.confirmar_exlusao)
                 val confirm = getString(R.string.excluir)
                 val cancel = getString(R.string.cancelar)
-                val colorRes = getColorCompat(R.color.colorButtonDialogAlert)
+                val colorRes = getColor2(R.color.colorButtonDialogAlert)
                 showAlertDialog(
                     title,
                     message,
@@ -342,7 +342,7 @@ class ContactManagerActivity : BaseMailActivity(), UOContactUpdateRequest.Listen
 
     override fun onResume() {
         super.onResume()
-        AppMail.metrics.trackScreen(ScreenName.CONTATO, ScreenDimensions.screenDescription("contato"))
+        AppMail.metrics.trackScreen(ScreenName.CONTATO, screenDescription("contato"))
     }
 
     private fun indexOfMail(uid: Int): Int {
@@ -369,7 +369,7 @@ class ContactManagerActivity : BaseMailActivity(), UOContactUpdateRequest.Listen
      */
     private fun removeContactAndFinish() {
         contact?.let {
-            AppMail.database.contactDao().remove(it)
+            AppMail.db.contactDao().remove(it)
             EventBus.getDefault().post(ContactBox(it))
             finish()
         }
@@ -398,7 +398,7 @@ class ContactManagerActivity : BaseMailActivity(), UOContactUpdateRequest.Listen
         // first() throws on an empty list. The update request is always built with exactly one
         // contact.
         val newContact = contacts.first()
-        val contactDao = AppMail.database.contactDao()
+        val contactDao = AppMail.db.contactDao()
         // A null result from the DAO is treated as a failed local save. The shown contact and the
         // header are then left unchanged.
         val result = contactDao.add(newContact)
@@ -454,9 +454,9 @@ class ContactManagerActivity : BaseMailActivity(), UOContactUpdateRequest.Listen
             alertDialog.show()
             // AlertDialog creates its buttons in show(), so they can only be recolored after it.
             val positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE)
-            positiveButton?.setTextColor(getColorCompat(R.color.colorButtonDialog))
+            positiveButton?.setTextColor(getColor2(R.color.colorButtonDialog))
             val negativeButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE)
-            negativeButton?.setTextColor(getColorCompat(R.color.colorButtonDialog))
+            negativeButton?.setTextColor(getColor2(R.color.colorButtonDialog))
         }
         AppMail.metrics.trackEvent(ScreenName.CONTATO, "editar_contato")
     }
@@ -467,7 +467,7 @@ class ContactManagerActivity : BaseMailActivity(), UOContactUpdateRequest.Listen
         // the ContactCarrier post then both carry the new flag.
         contact.isFavorite = !contact.isFavorite
         this.contact = contact
-        AppMail.database.contactDao().update(contact)
+        AppMail.db.contactDao().update(contact)
         EventBus.getDefault().post(ContactCarrier(contact))
         // The view is made visible before the show animation and hidden only after the hide
         // animation starts.

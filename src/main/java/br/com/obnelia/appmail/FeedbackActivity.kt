@@ -12,7 +12,7 @@ import app.logcat.LogcatWriter
 import app.login.AccountManager
 import app.logging.AppLogger
 import app.mail.holder.TimedMailPreview
-import analytics.ScreenDimensions
+import analytics.screenDescription
 import analytics.ScreenName
 import app.sending.SendMailManager
 import br.com.obnelia.appmail.database.MailSend
@@ -30,7 +30,7 @@ import kotlin.jvm.internal.Ref
 import li.h_2
 import li.m1_2
 import li.z0_2
-import lj.c_2
+import org.greenrobot.eventbus.EventBus
 import org.koin.android.ext.android.inject
 
 class FeedbackActivity : BaseMailActivity() {
@@ -64,7 +64,7 @@ class FeedbackActivity : BaseMailActivity() {
         super.onResume()
         AppMail.metrics.trackScreen(
             ScreenName.COMUNICAR_PROBLEMA,
-            ScreenDimensions.screenDescription("comunicar problema")
+            screenDescription("comunicar problema")
         )
     }
 
@@ -189,7 +189,7 @@ class FeedbackActivity : BaseMailActivity() {
      * A null attachment gives an empty attachment list, and the has-attachment flag is false.
      */
     internal fun sendMail(attachment: Attachment?) {
-        val from = Person(AccountManager.getCurrentEmail())
+        val from = Person(AccountManager.currentEmail)
         val to = listOf(Person(fetchFeedbackEmail()))
 
         val subject = getString(
@@ -225,9 +225,9 @@ class FeedbackActivity : BaseMailActivity() {
         )
         // The mail is queued in the database first; only a non-null id posts the preview and
         // starts the send.
-        AppMail.database.mailSendDao().add(MailSend(from.email, mail, null))
+        AppMail.db.mailSendDao().add(MailSend(from.email, mail, null))
             ?.let { id ->
-                c_2.c().k(TimedMailPreview(mail, id))
+                EventBus.getDefault().post(TimedMailPreview(mail, id))
                 syncService.send(id, false)
             }
         // Runs even when the database returned no id, so the screen closes either way.
@@ -250,8 +250,8 @@ class FeedbackActivity : BaseMailActivity() {
         return getString(
             R.string.ajuda_app_template,
             "host",
-            AccountManager.getCurrentEmail(),
-            AccountManager.getEmails().joinToString(","),
+            AccountManager.currentEmail,
+            AccountManager.emails.joinToString(","),
             config.getOperatingSystem(),
             config.getCellPhoneId(),
             config.getCellPhoneDescription(),

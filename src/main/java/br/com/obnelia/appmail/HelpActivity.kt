@@ -11,10 +11,14 @@ import app.binding.HelpActivityBinding
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import app.launcher.BaseMailActivity
 import app.logging.AppLogger
-import pf.o_2
+import com.google.gson.JsonParser
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.SingleEmitter
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import app.resources.HelpLink
 import app.resources.HelpLinks
-import util.openUrl
+import app.util.UrlOpener
 import java.io.StringReader
 
 /**
@@ -25,16 +29,16 @@ internal class HelpActivity : BaseMailActivity(), HelpItemListener {
     private lateinit var binding: HelpActivityBinding
 
     private lateinit var adapter: HelpAdapter
-    private val disposables = ih.a_2()
+    private val disposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         this.binding = HelpActivityBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        S2(binding.toolbar)
-        J2()?.s(true)
+        setSupportActionBar(binding.toolbar)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         adapter = HelpAdapter(ArrayList(), this)
-        binding.content.recyclerView.apply {
+        binding.content.helpList.apply {
             layoutManager = LinearLayoutManager(this@HelpActivity, RecyclerView.VERTICAL, false)
             adapter = this@HelpActivity.adapter
         }
@@ -43,36 +47,36 @@ internal class HelpActivity : BaseMailActivity(), HelpItemListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        disposables.d()
+        disposables.dispose()
     }
 
     private fun loadItems() {
         AppLogger.debug("syncItems", "Loading items")
-        disposables.c(fh.o_2.h<HelpLinks> { emitter -> fetchLinks(emitter) }
-            .s(hh.a_2.a())
-            .y(hh.a_2.a())
-            .j{
+        disposables.add(Single.create<HelpLinks> { emitter -> fetchLinks(emitter) }
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe {
                 adapter.items.add(HelpItem(HelpItem.HelpItemType.LOAD))
-                adapter.z(0)
+                adapter.notifyItemInserted(0)
             }
-            .v({ helpLinks ->
+            .subscribe({ helpLinks ->
                     AppLogger.debug("syncItems", "Finish loading. Creating views")
                     // Clearing also drops the LOAD placeholder before the links are added.
                     adapter.items.clear()
                     helpLinks.links.forEach { adapter.items.add(HelpItem(it.title, it.link)) }
-                    adapter.y()
+                    adapter.notifyDataSetChanged()
                 },  {
                     throwable ->
                     AppLogger.error("syncItems", "Error to load items", throwable)
                     // This overwrites index 0, the LOAD placeholder, and needs the list to be
                     // non-empty.
                     adapter.items[0] = HelpItem(HelpItem.HelpItemType.ERROR)
-                    adapter.z(0)
+                    adapter.notifyItemChanged(0)
                 }))
     }
 
     // Reads the "help_links" JSON from Remote Config and emits the parsed links
-    private fun fetchLinks(emitter: fh.p_2<HelpLinks>) {
+    private fun fetchLinks(emitter: SingleEmitter<HelpLinks>) {
         // touches the application instance before reading Remote Config
         AppMail.instance
         val remoteConfig = FirebaseRemoteConfig.getInstance()
@@ -86,15 +90,15 @@ internal class HelpActivity : BaseMailActivity(), HelpItemListener {
 
         try {
             val helpLinksObj = HelpLinks()
-            val jsonReader = o_2.a(StringReader(itemValue ?: "")).j()
-            val items = jsonReader.t("links").f()
+            val jsonReader = JsonParser.parseReader(StringReader(itemValue ?: "")).asJsonObject
+            val items = jsonReader.get("links").asJsonArray
             // One malformed entry fails the whole load, so a partial list is never emitted.
             items.forEach { item ->
-                val link = item.j()
-                val helpLinkItem = HelpLink(link.t("title").m(), link.t("link").m())
+                val link = item.asJsonObject
+                val helpLinkItem = HelpLink(link.get("title").asString, link.get("link").asString)
                 helpLinksObj.links.add(helpLinkItem)
             }
-            emitter.d(helpLinksObj)
+            emitter.onSuccess(helpLinksObj)
         } catch (exception: Exception) {
             AppLogger.error("syncItems", "not convert json to object", exception)
             emitter.onError(exception)
@@ -109,18 +113,13 @@ internal class HelpActivity : BaseMailActivity(), HelpItemListener {
     override fun onResume() {
         super.onResume()
 
-        AppMail
-                .sendLaunchEvent()
-                .sendScreen(
-                        screenName = ScreenName.AJUDA,
-                        screenDimensions = screenDescription("ajuda")
-                )
+        AppMail.metrics.trackScreen(ScreenName.AJUDA, screenDescription("ajuda"))
     }
 
     override fun onHelpItemClick(helpItem: HelpItem) {
         // Null and empty links are both skipped, because a null link makes the comparison false.
         if (helpItem.link?.isEmpty() == false) {
-            openUrl(this, Uri.parse(helpItem.link))
+            UrlOpener.open(this, Uri.parse(helpItem.link))
         }
     }
 

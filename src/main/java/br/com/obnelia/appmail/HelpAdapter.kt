@@ -9,7 +9,7 @@ import app.binding.ItemHelpErrorBinding
 import java.lang.ref.WeakReference
 
 class HelpAdapter(
-    private val helpItems: List<HelpItem>,
+    private val helpItems: MutableList<HelpItem>,
     adapterListener: HelpItemListener
 ) : RecyclerView.Adapter<HelpViewHolder>() {
 
@@ -18,7 +18,7 @@ class HelpAdapter(
      * collected are dropped.
      */
     private val adapterListener: WeakReference<HelpItemListener> = WeakReference(adapterListener)
-    val items: List<HelpItem>
+    val items: MutableList<HelpItem>
         get() = helpItems
 
     override fun onBindViewHolder(holder: HelpViewHolder, position: Int) {

@@ -8,7 +8,7 @@ import android.view.View
 import androidx.appcompat.widget.Toolbar
 import app.login.AccountManager
 import app.mail.list.FolderAdapter
-import analytics.ScreenDimensions
+import analytics.screenDescription
 import analytics.ScreenName
 import app.launcher.BaseMailActivity
 import br.com.obnelia.appmail.custom.UORecyclerView
@@ -35,7 +35,7 @@ class MoveActivity : BaseMailActivity(), FolderAdapter.FolderListener, UOFolders
     }
 
     private fun getFoldersScreenName(): String {
-        return CacheKey.VIEW_FOLDERS.buildKey(AccountManager.getCurrentEmail())
+        return CacheKey.VIEW_FOLDERS.buildKey(AccountManager.currentEmail)
     }
 
     private fun loadFolders() {
@@ -45,13 +45,13 @@ class MoveActivity : BaseMailActivity(), FolderAdapter.FolderListener, UOFolders
             it?.let {
                 val folders = it.filter { folderDb -> folderDb.countPathLevels <= 0 }.toTypedArray()
                 onFoldersSuccess(folders)
-            } ?: UOFoldersRequest(AccountManager.getAccount(), null, this).enqueue()
+            } ?: UOFoldersRequest(AccountManager.account, null, this).enqueue()
         }
     }
 
     private fun moveToFolder(folderTo: Folder) {
         val folderFrom = controller.folderFrom
-        AppMail.analytics.trackEvent(ScreenName.MOVER, "mover_de_${folderFrom.folderType}_para_${folderTo.folderType}")
+        AppMail.metrics.trackEvent(ScreenName.MOVER, "mover_de_${folderFrom.folderType}_para_${folderTo.folderType}")
         val intExtra = intent.getIntExtra("list_mail_size", 0)
         // Only moves to the trash ask for confirmation. Every other destination returns at once.
         if (folderTo.folderType != Folder.FolderType.TRASH.value) {
@@ -63,10 +63,10 @@ class MoveActivity : BaseMailActivity(), FolderAdapter.FolderListener, UOFolders
         val message = resources.getQuantityString(R.plurals.mover_emails_lixeira, intExtra, intExtra)
         val colorButtonDialogAlert = getColor2(R.color.colorButtonDialogAlert)
         showDialog("Mover para lixeira", message, "Cancelar", {
-            AppMail.analytics.trackEvent(ScreenName.MOVER, "mover_lixeira_cancelar")
+            AppMail.metrics.trackEvent(ScreenName.MOVER, "mover_lixeira_cancelar")
         }, callbackRight = "Mover", callbackPositive = {
             returnFolderResult(folderTo)
-            AppMail.analytics.trackEvent(ScreenName.MOVER, "mover_lixeira_ok")
+            AppMail.metrics.trackEvent(ScreenName.MOVER, "mover_lixeira_ok")
         }, colorRight = colorButtonDialogAlert)
     }
 
@@ -85,7 +85,7 @@ class MoveActivity : BaseMailActivity(), FolderAdapter.FolderListener, UOFolders
             setResult(RESULT_CANCELED)
             finish()
 
-            AppMail.analytics.trackEvent(ScreenName.MOVER, "mover_cancelar")
+            AppMail.metrics.trackEvent(ScreenName.MOVER, "mover_cancelar")
 
         } else {
             controller.pushFolders(controller.folderStack.pop())
@@ -183,7 +183,7 @@ class MoveActivity : BaseMailActivity(), FolderAdapter.FolderListener, UOFolders
         super.onResume()
         val folderFromType = controller.folderFrom.folderType
 
-        AppMail.analytics.trackScreen(ScreenName.MOVER, ScreenDimensions.screenDescription("mover"))
+        AppMail.metrics.trackScreen(ScreenName.MOVER, screenDescription("mover"))
     }
 
     override fun onFolderSelected(folderTo: Folder) {
@@ -206,7 +206,7 @@ class MoveActivity : BaseMailActivity(), FolderAdapter.FolderListener, UOFolders
                         // Any earlier request is dropped so its late response cannot push the
                         // wrong level.
                         cancelRequests()
-                        UOFoldersRequest(AccountManager.getAccount(), folderTo, this).enqueue()
+                        UOFoldersRequest(AccountManager.account, folderTo, this).enqueue()
                         controller.setSelectedFolder(folderTo)
                     }
                     1 -> moveToFolder(folderTo)

@@ -128,7 +128,7 @@ class ReadActivity :
 
     override fun onResume() {
         super.onResume()
-        AppMail.getAnalytics()
+        AppMail.metrics
                 .trackScreen(ScreenName.LEITURA, screenDescription("leitura"))
     }
 

@@ -13,7 +13,7 @@ import app.logging.AppLogger
 import app.mail.ui2.ReadMode
 import app.mail.ui2.SearchFilterPresenter
 import app.mail.ui2.SearchResultsController
-import analytics.ScreenDimensions
+import analytics.screenDescription
 import analytics.ScreenName
 import br.com.obnelia.appmail.model.Folder
 import br.com.obnelia.appmail.model.MailPreview
@@ -94,12 +94,12 @@ class SearchActivity : BaseSearchActivity(),
             "buscar"
         }
 
-        AppMail.analyticsTracker.trackEvent(ScreenName.BUSCA, autoClose)
+        AppMail.metrics.trackEvent(ScreenName.BUSCA, autoClose)
         showProgressBar()
     }
 
     override fun onMailRemoved() {
-        AppMail.analyticsTracker.trackEvent(ScreenName.BUSCA, "apagar_deslizando")
+        AppMail.metrics.trackEvent(ScreenName.BUSCA, "apagar_deslizando")
     }
 
     override fun onLoadingFinished() {
@@ -111,16 +111,16 @@ class SearchActivity : BaseSearchActivity(),
     }
 
     override fun onResultsUpdated() {
-        AppMail.analyticsTracker.trackEvent(ScreenName.BUSCA, "desfazer")
+        AppMail.metrics.trackEvent(ScreenName.BUSCA, "desfazer")
     }
 
     override fun onSuggestionsChanged() {
-        AppMail.analyticsTracker.trackEvent(ScreenName.BUSCA, "excluir_busca_recente")
+        AppMail.metrics.trackEvent(ScreenName.BUSCA, "excluir_busca_recente")
     }
 
     override fun onSuggestionChosen(suggestion: String) {
         searchView?.setQuery(suggestion, true)
-        AppMail.analyticsTracker.trackEvent(ScreenName.BUSCA, "selecionar_busca_recente")
+        AppMail.metrics.trackEvent(ScreenName.BUSCA, "selecionar_busca_recente")
     }
 
     override fun onMailOpened(mailPreview: MailPreview) {
@@ -141,7 +141,7 @@ class SearchActivity : BaseSearchActivity(),
         // start.
         try {
             startActivity(intent)
-            AppMail.analyticsTracker.trackEvent(ScreenName.BUSCA, "ler_email_busca")
+            AppMail.metrics.trackEvent(ScreenName.BUSCA, "ler_email_busca")
         } catch (e: Exception) {
             AppLogger.error("ACTIVITY", "not open activity", e)
         }
@@ -224,7 +224,7 @@ class SearchActivity : BaseSearchActivity(),
 
     override fun onResume() {
         super.onResume()
-        AppMail.analyticsTracker.trackScreen(ScreenName.BUSCA, ScreenDimensions.screenDescription("busca"))
+        AppMail.metrics.trackScreen(ScreenName.BUSCA, screenDescription("busca"))
     }
 
     override fun onStart() {
@@ -248,9 +248,9 @@ class SearchActivity : BaseSearchActivity(),
 
     override fun onStarredChanged(isStarredFilterOn: Boolean) {
         if (isStarredFilterOn) {
-            AppMail.analyticsTracker.trackEvent(ScreenName.BUSCA, "destacar_estrela")
+            AppMail.metrics.trackEvent(ScreenName.BUSCA, "destacar_estrela")
         } else {
-            AppMail.analyticsTracker.trackEvent(ScreenName.BUSCA, "nao_destacar_estrela")
+            AppMail.metrics.trackEvent(ScreenName.BUSCA, "nao_destacar_estrela")
         }
     }
 
@@ -267,7 +267,7 @@ class SearchActivity : BaseSearchActivity(),
         }
 
         // The filter event is tracked even when no filter could be built.
-        AppMail.analyticsTracker.trackEvent(ScreenName.BUSCA, type.metric())
+        AppMail.metrics.trackEvent(ScreenName.BUSCA, type.metric())
     }
 
     companion object

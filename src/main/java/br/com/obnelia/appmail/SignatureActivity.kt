@@ -8,7 +8,7 @@ import app.binding.SignatureActivityBinding
 import app.launcher.BaseMailActivity
 import app.login.AccountManager
 import app.logging.AppLogger
-import analytics.ScreenDimensions
+import analytics.screenDescription
 import analytics.ScreenName
 import events.SignatureUpdatedEvent
 import br.com.obnelia.appmail.manager.html.HtmlManager
@@ -23,7 +23,7 @@ import htmleditor.FormatValue
 import htmleditor.JsBridge
 import htmleditor.WebViewEditor
 import app.oauth.EditorWebViewClient
-import extensions.addKeyboardHeightListener
+import app.util.addKeyboardHeightListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -71,7 +71,7 @@ class SignatureActivity : BaseMailActivity(),
 
     // Button Import
     private fun importSignature() {
-        AppMail.tracker().trackEvent(ScreenName.CONFIGURACAO_ASSINATURA, "importar_assinatura")
+        AppMail.metrics.trackEvent(ScreenName.CONFIGURACAO_ASSINATURA, "importar_assinatura")
         showLoading("Carregando assinatura")
         // Pending requests are cancelled first, so only the newest import can deliver a result to
         // this listener.
@@ -85,7 +85,7 @@ class SignatureActivity : BaseMailActivity(),
 
     // Save
     private fun saveSignature() {
-        AppMail.tracker().trackEvent(ScreenName.CONFIGURACAO_ASSINATURA, "salvar_assinatura")
+        AppMail.metrics.trackEvent(ScreenName.CONFIGURACAO_ASSINATURA, "salvar_assinatura")
         // getHtml is awaited on the main dispatcher, so persistSignature and the alert both run on
         // the UI thread.
         GlobalScope.launch(Dispatchers.Main) {
@@ -211,7 +211,7 @@ class SignatureActivity : BaseMailActivity(),
 
     override fun onResume() {
         super.onResume()
-        AppMail.tracker().trackScreen(ScreenName.CONFIGURACAO_ASSINATURA, ScreenDimensions.screenDescription("configuracao assinatura"))
+        AppMail.metrics.trackScreen(ScreenName.CONFIGURACAO_ASSINATURA, screenDescription("configuracao assinatura"))
     }
 
 }

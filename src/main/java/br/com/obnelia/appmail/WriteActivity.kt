@@ -56,8 +56,8 @@ import app.mail.holder.PreviewTimestamp
 import app.mail.holder.DurationHolder
 import app.mail.holder.ScheduledTimestamp
 import app.mail.holder.TimedMailPreview
-import extensions.addKeyboardHeightListener
-import extensions.isEmail
+import app.util.addKeyboardHeightListener
+import app.util.isEmail
 
 class WriteActivity : BaseMailActivity(), AttachmentUtils.CopyFilesTask.CopyListener, WriteMailController.Listener {
 
@@ -75,7 +75,7 @@ class WriteActivity : BaseMailActivity(), AttachmentUtils.CopyFilesTask.CopyList
     }
     private val mailAccess: MailAccess by lazy {
         // Only valid when a draft uid was passed. Reading this without one throws on the !!.
-        MailAccessImpl(draftUid!!, Person(AccountManager.getCurrentEmail()))
+        MailAccessImpl(draftUid!!, Person(AccountManager.currentEmail))
     }
 
     enum class WriteMode(private val value: Int) {
@@ -119,7 +119,7 @@ class WriteActivity : BaseMailActivity(), AttachmentUtils.CopyFilesTask.CopyList
         }
 
     private val readMail: Mail? by lazy {
-        val userEmail = AccountManager.getCurrentEmail()
+        val userEmail = AccountManager.currentEmail
         val folderName = folder?.folderName
         val readMailUid = replyUid
 
@@ -127,7 +127,7 @@ class WriteActivity : BaseMailActivity(), AttachmentUtils.CopyFilesTask.CopyList
         // buildReference then yields null.
         if (userEmail.isBlank() || folderName == null || readMailUid == null) return@lazy null
 
-        AppMail.database.mailReadDao()
+        AppMail.db.mailReadDao()
             .get(userEmail, folderName, readMailUid)?.mail
     }
 
@@ -135,7 +135,7 @@ class WriteActivity : BaseMailActivity(), AttachmentUtils.CopyFilesTask.CopyList
 
     private val draft: MailDraft? by lazy {
         draftId?.let { rowId ->
-            AppMail.database.mailDraftDao().get(rowId)
+            AppMail.db.mailDraftDao().get(rowId)
         }
     }
 
@@ -148,7 +148,7 @@ class WriteActivity : BaseMailActivity(), AttachmentUtils.CopyFilesTask.CopyList
     private var editor: WriteMailController? = null
     private var snackbar: Snackbar? = null
     private val attachments = ArrayList<Attachment>()
-    private val disposables = ih.a_2()
+    private val disposables = CompositeDisposable()
 
     private var sending = false
     private var canSend = false
@@ -247,7 +247,7 @@ class WriteActivity : BaseMailActivity(), AttachmentUtils.CopyFilesTask.CopyList
 
         // Checked after the intent is parsed but before any editor is built. On this path canSend
         // stays false and the screen closes.
-        if (AccountManager.getToken(AccountManager.getCurrentEmail()).isEmpty()) {
+        if (AccountManager.getToken(AccountManager.currentEmail).isEmpty()) {
             showMessage(
                 "Não foi possível completar esta ação. Faça autenticação e tente novamente."
             )
@@ -326,7 +326,7 @@ class WriteActivity : BaseMailActivity(), AttachmentUtils.CopyFilesTask.CopyList
         // Non-null here because the caller checks folder before calling.
         val draftFolder = folder!!
         val syncer = DraftSyncer(
-            AccountManager.getCurrentEmail(),
+            AccountManager.currentEmail,
             draftFolder,
             mailAccess
         )
@@ -378,7 +378,7 @@ class WriteActivity : BaseMailActivity(), AttachmentUtils.CopyFilesTask.CopyList
 
     private fun loadDraft() {
         draftId?.let { id ->
-            ErrorNotificationHelper().cancelErrorNotification(this, AccountManager.getCurrentEmail(), id)
+            ErrorNotificationHelper().cancelErrorNotification(this, AccountManager.currentEmail, id)
         }
     }
 
@@ -450,8 +450,8 @@ class WriteActivity : BaseMailActivity(), AttachmentUtils.CopyFilesTask.CopyList
         val currentDraft = draft ?: return
 
         currentDraft.removeMailFromFiles()
-        AppMail.database.mailDraftDao().remove(currentDraft)
-        lj.c_2.c().k(DurationHolder(rowId))
+        AppMail.db.mailDraftDao().remove(currentDraft)
+        EventBus.getDefault().post(DurationHolder(rowId))
     }
 
     private fun returnToBox() {
@@ -506,22 +506,22 @@ class WriteActivity : BaseMailActivity(), AttachmentUtils.CopyFilesTask.CopyList
                         // add means no save worker is queued.
                         val rowId = when {
                             currentDraft.id != null -> {
-                                AppMail.database.mailDraftDao().update(currentDraft)
+                                AppMail.db.mailDraftDao().update(currentDraft)
                                 lj.c_2.c()
                                     .k(PreviewTimestamp(currentDraft.mail!!, currentDraft.id!!))
                                 currentDraft.id
                             }
                             draftUid != null -> {
                                 currentDraft.remoteUid = draftUid!!.toLong()
-                                AppMail.database.mailDraftDao().add(currentDraft)
+                                AppMail.db.mailDraftDao().add(currentDraft)
                                     ?.also {
                                         lj.c_2.c()
                                             .k(PreviewTimeRange(currentDraft.mail!!, it, draftUid!!.toLong()))
                                     }
                             }
                             else -> {
-                                AppMail.database.mailDraftDao().add(currentDraft)
-                                    ?.also { lj.c_2.c().k(PreviewTimePair(currentDraft.mail!!, it)) }
+                                AppMail.db.mailDraftDao().add(currentDraft)
+                                    ?.also { EventBus.getDefault().post(PreviewTimePair(currentDraft.mail!!, it)) }
                             }
                         }
 
@@ -587,16 +587,16 @@ class WriteActivity : BaseMailActivity(), AttachmentUtils.CopyFilesTask.CopyList
 
                 // The send row is written before the draft is removed. The draft is deleted even
                 // if add returns no row id, in which case nothing is queued or announced.
-                val id = AppMail.database.mailSendDao().add(send)
+                val id = AppMail.db.mailSendDao().add(send)
 
                 deleteDraft()
                 syncRecipients(it.to, it.cc, it.bcc)
 
                 id?.let { rowId ->
-                    if (replyUid != null) lj.c_2.c().k(ScheduledTimestamp(rowId))
-                    else lj.c_2.c().k(ElapsedTimestamp(rowId))
+                    if (replyUid != null) EventBus.getDefault().post(ScheduledTimestamp(rowId))
+                    else EventBus.getDefault().post(ElapsedTimestamp(rowId))
 
-                    lj.c_2.c().k(TimedMailPreview(it, rowId))
+                    EventBus.getDefault().post(TimedMailPreview(it, rowId))
                     outbox.send(rowId, true)
                 }
 
@@ -627,9 +627,9 @@ class WriteActivity : BaseMailActivity(), AttachmentUtils.CopyFilesTask.CopyList
     }
 
     private fun syncRecipients(to: List<Person>?, cc: List<Person>?, bcc: List<Person>?) {
-        to?.let { ContactSyncManager.getInstance().saveContacts(it) }
-        cc?.let { ContactSyncManager.getInstance().saveContacts(it) }
-        bcc?.let { ContactSyncManager.getInstance().saveContacts(it) }
+        to?.let { ContactSyncManager.instance.saveContacts(it) }
+        cc?.let { ContactSyncManager.instance.saveContacts(it) }
+        bcc?.let { ContactSyncManager.instance.saveContacts(it) }
     }
 
     private fun openFilePicker() {
@@ -809,7 +809,7 @@ class WriteActivity : BaseMailActivity(), AttachmentUtils.CopyFilesTask.CopyList
                 // Warns about an exhausted quota before sending anyway
                 val checkQuotaAndSend = {
                     AppMail.cacheDisk.get(
-                        CacheKey.USER_INFO.buildKey(AccountManager.getCurrentEmail()),
+                        CacheKey.USER_INFO.buildKey(AccountManager.currentEmail),
                         UserInfo::class.java
                     ) { info: UserInfo? ->
                         if (info != null && info.quotaIsEnded) {

@@ -6,7 +6,6 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.ContentNewsStepBinding
-import app.resources.StyleableIds
 import br.com.obnelia.mail.uolhost.R
 
 class NewsStepView(context: Context, attrSet: AttributeSet) : ConstraintLayout(context, attrSet) {
@@ -18,14 +17,14 @@ class NewsStepView(context: Context, attrSet: AttributeSet) : ConstraintLayout(c
     private var number: Int = 0
 
     init {
-        // Attribute indices: 0 = subtitle, 1 = number, 2 = title
-        context.obtainStyledAttributes(attrSet, StyleableIds.NEWS_STEP_STYLE).run {
+        // Attributes of the NewsStepView styleable: subtitle, number, title
+        context.obtainStyledAttributes(attrSet, R.styleable.NewsStepView).run {
             // The TypedArray is recycled in finally so it is released even if a read throws.
             try {
                 // A missing attribute keeps the default, an empty string or 0.
-                title = getString(2) ?: title
-                subtitle = getString(0) ?: subtitle
-                number = getInt(1, number)
+                title = getString(R.styleable.NewsStepView_title) ?: title
+                subtitle = getString(R.styleable.NewsStepView_subtitle) ?: subtitle
+                number = getInt(R.styleable.NewsStepView_number, number)
             } finally {
                 recycle()
             }
