@@ -41,9 +41,9 @@ class MoveActivity : BaseMailActivity(), FolderAdapter.FolderListener, UOFolders
     private fun loadFolders() {
         // A cache hit keeps only top-level folders (countPathLevels <= 0) and reuses the success
         // path. A miss requests the folder list with a null parent folder.
-        AppMail.cache.get(getFoldersScreenName(), Array<Folder>::class.java) {
+        AppMail.cacheDisk.getAsync(getFoldersScreenName(), Array<Folder>::class.java) {
             it?.let {
-                val folders = it.filter { folderDb -> folderDb.countPathLevels <= 0 }.toTypedArray()
+                val folders = it.filter { folderDb -> folderDb.getCountPathLevels() <= 0 }.toTypedArray()
                 onFoldersSuccess(folders)
             } ?: UOFoldersRequest(AccountManager.account, null, this).enqueue()
         }
@@ -62,12 +62,12 @@ class MoveActivity : BaseMailActivity(), FolderAdapter.FolderListener, UOFolders
         // for zero.
         val message = resources.getQuantityString(R.plurals.mover_emails_lixeira, intExtra, intExtra)
         val colorButtonDialogAlert = getColor2(R.color.colorButtonDialogAlert)
-        showDialog("Mover para lixeira", message, "Cancelar", {
+        showAlertDialog("Mover para lixeira", message, "Cancelar", {
             AppMail.metrics.trackEvent(ScreenName.MOVER, "mover_lixeira_cancelar")
-        }, callbackRight = "Mover", callbackPositive = {
+        }, positiveText = "Mover", positiveAction = {
             returnFolderResult(folderTo)
             AppMail.metrics.trackEvent(ScreenName.MOVER, "mover_lixeira_ok")
-        }, colorRight = colorButtonDialogAlert)
+        }, positiveColor = colorButtonDialogAlert)
     }
 
     private fun goBack() {
@@ -113,7 +113,7 @@ class MoveActivity : BaseMailActivity(), FolderAdapter.FolderListener, UOFolders
 
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         val actionBar = supportActionBar
-        actionBar?.s(true)
+        actionBar?.setDisplayHomeAsUpEnabled(true)
 
         val intent = intent
         // "folder_from" is required; without it the !! below throws.
@@ -137,11 +137,11 @@ class MoveActivity : BaseMailActivity(), FolderAdapter.FolderListener, UOFolders
         if (error.code == "WITHOUT_CONNECTION") {
             val titulo = getString(R.string.sem_conexao_titulo)
             val mensagem = getString(R.string.sem_conexao_mensagem)
-            showDialog(titulo, mensagem)
+            showAlertDialog(titulo, mensagem)
         } else {
             val titulo = getString(R.string.erro_inesperado_titulo)
             val mensagem = getString(R.string.erro_inesperado_mensagem)
-            showDialog(titulo, mensagem)
+            showAlertDialog(titulo, mensagem)
         }
 
         hideProgressBar()
@@ -154,13 +154,13 @@ class MoveActivity : BaseMailActivity(), FolderAdapter.FolderListener, UOFolders
         // When the opened folder has no subfolders to list, the user can move into it or go back
         // one level.
         if (controller.adapter.folders.isEmpty()) {
-            showDialog(
+            showAlertDialog(
                     "Alerta",
                     "Não há pastas disponíveis. Deseja mover para esta pasta \"${controller.selectedFolder?.displayName()}\"?",
                     "Voltar",
                     { goBack() },
-                    callbackRight = "Mover",
-                    callbackPositive = {
+                    positiveText = "Mover",
+                    positiveAction = {
                         val selectedFolder = controller.selectedFolder
                         if (selectedFolder != null) {
                             moveToFolder(selectedFolder)
@@ -207,7 +207,7 @@ class MoveActivity : BaseMailActivity(), FolderAdapter.FolderListener, UOFolders
                         // wrong level.
                         cancelRequests()
                         UOFoldersRequest(AccountManager.account, folderTo, this).enqueue()
-                        controller.setSelectedFolder(folderTo)
+                        controller.selectedFolder = folderTo
                     }
                     1 -> moveToFolder(folderTo)
                 }

@@ -68,16 +68,15 @@ class ReadActivity :
                 .orEmpty()
     }
 
-    override fun getMailPreviews(): List<MailReadingData> {
+    override val mailPreviews: List<MailReadingData>
         // Indexes count positions in the filtered list, so they stay contiguous even when entries
         // were dropped.
-        return extraMailPreviews.mapIndexed { index, mailPreview ->
+        get() = extraMailPreviews.mapIndexed { index, mailPreview ->
             MailReadingData(index, mailPreview, null)
         }
-    }
 
     private val readState: MailDetailFragment?
-        get() = readController.currentMail
+        get() = readController.currentMail()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -99,7 +98,7 @@ class ReadActivity :
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         readToolbarController.inflateMenu()
-        readToolbarController.applyMode(ReadToolbarMenu.Mode.READ)
+        readToolbarController.applyMode(ReadToolbarMenu.ReadMode.READ)
         return true
     }
 
@@ -136,7 +135,7 @@ class ReadActivity :
         super.onActivityResult(requestCode, resultCode, data)
         // Only successful results from MoveActivity are handled here. Nothing is posted and the
         // screen stays open unless there is both a destination folder and a currently shown mail.
-        if (resultCode == Activity.RESULT_OK && requestCode == MoveActivity.requestCode) {
+        if (resultCode == Activity.RESULT_OK && requestCode == MoveActivity.secondRequestCode) {
             val folder = data?.getParcelableExtra<FolderParcelable>("folder_to")?.folder
             val mail = readState?.mailPreview
             if (folder != null && mail != null) {
@@ -153,7 +152,7 @@ class ReadActivity :
         }
     }
 
-    override fun getFolder(): Folder = currentFolder
+    override val folder: Folder get() = currentFolder
 
     override fun clearSelection() {
         // Without a "mail_preview" extra this does nothing. If the mail fails to show, an error
@@ -161,10 +160,10 @@ class ReadActivity :
         intent.getParcelableExtra<MailPreviewParcelable>("mail_preview")?.mailPreview?.let { mailPreview ->
             AppLogger.debug("READ_ACTIVITY", "uid: ${mailPreview.uid}")
             readController.showMailAt(mailPreview.uid) {
-                showErrorDialog(
-                        message = getString(R.string.erro_abrir_email),
-                        description = getString(R.string.erro_abrir_email_descricao),
-                        positiveCallback = { closeScreen() }
+                showAlertDialog(
+                        getString(R.string.erro_abrir_email),
+                        getString(R.string.erro_abrir_email_descricao),
+                        positiveAction = { closeScreen() }
                 )
             }
         }
@@ -173,7 +172,7 @@ class ReadActivity :
     override fun setItemSelected(position: Int, selected: Boolean) {}
     override fun notifyDataChanged() {}
 
-    override fun onToolbarItemSelected(item: MenuItem): Boolean {
+    override fun onOptionsItemSelected2(item: MenuItem): Boolean {
         return onOptionsItemSelected(item)
     }
 

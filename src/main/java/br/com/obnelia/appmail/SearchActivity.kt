@@ -47,7 +47,7 @@ class SearchActivity : BaseSearchActivity(),
      * True while the progress bar is shown, that is, between applyFilter and onLoadingFinished or
      * showError.
      */
-    private val isSearchViewVisible get() = progressBarView?.visibility == View.VISIBLE
+    private val isSearchViewVisible get() = progressBar?.visibility == View.VISIBLE
 
 
     // Errors are only reported while a search is still in progress.
@@ -61,7 +61,7 @@ class SearchActivity : BaseSearchActivity(),
                 val titleWithoutConnection = getString(R.string.sem_conexao_titulo)
                 val messageWithoutConnection = getString(R.string.sem_conexao_mensagem)
 
-                showMessageDialog(
+                showAlertDialog(
                     titleWithoutConnection,
                     messageWithoutConnection
                 )
@@ -70,7 +70,7 @@ class SearchActivity : BaseSearchActivity(),
                 val title = getString(R.string.erro_inesperado_titulo)
                 val message = getString(R.string.erro_inesperado_mensagem)
 
-                showMessageDialog(
+                showAlertDialog(
                     title,
                     message
                 )
@@ -106,7 +106,7 @@ class SearchActivity : BaseSearchActivity(),
         hideProgressBar()
     }
 
-    override fun onError(error: Error) {
+    override fun onSearchError(error: Error) {
         showError(error)
     }
 
@@ -134,7 +134,7 @@ class SearchActivity : BaseSearchActivity(),
 
         intent.putExtra("mail_preview", MailPreviewParcelable(mailPreview))
         intent.putExtra("array_mail_preview", mailPreviews.toTypedArray())
-        intent.putExtra("folder", FolderParcelable(controller.folder))
+        intent.putExtra("folder", FolderParcelable(folder))
         intent.putExtra("mode", ReadMode.SEARCH)
 
         // A failed launch is only logged, and the read event is tracked only after a successful
@@ -181,9 +181,9 @@ class SearchActivity : BaseSearchActivity(),
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         val title = getString(R.string.buscar_emails)
         setupSearchToolbar(title, "", toolbar!!)
-        // The bus stays unregistered for the whole life of this screen and is registered again in
-        // onDestroy; keep the two calls paired.
-        controller.unregisterBus()
+        // Registered for the life of this screen, so mails deleted, moved or marked in the reader
+        // update the results; onDestroy unregisters it.
+        controller.registerBus()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -215,9 +215,9 @@ class SearchActivity : BaseSearchActivity(),
     }
 
     override fun onDestroy() {
-        // The bus is registered again before pending requests are cancelled and before the base
-        // class is torn down.
-        controller.registerBus()
+        // The bus is unregistered before pending requests are cancelled and before the base class
+        // is torn down.
+        controller.unregisterBus()
         cancelRequests()
         super.onDestroy()
     }
