@@ -52,7 +52,7 @@ class AttachmentActivity : BaseMailActivity(), AttachmentListAdapter.AttachmentL
         }
 
     private val isSelectionMode: Boolean
-        get() = adapter.isSelectionMode
+        get() = adapter.selectionMode
 
     companion object {
         /**
@@ -67,7 +67,7 @@ class AttachmentActivity : BaseMailActivity(), AttachmentListAdapter.AttachmentL
                 val fileExists = download.exits()
                 if(!fileExists) {
                     AppMail.db.attachmentDownloadDao().remove(download.attachmentId)
-                    download.uri?.let {
+                    download.getUri()?.let {
                         AttachmentFileCleaner.getInstance().remove(it)
                     }
                 }
@@ -90,7 +90,7 @@ class AttachmentActivity : BaseMailActivity(), AttachmentListAdapter.AttachmentL
             }
 
             activity.cards.addAll(cards)
-            activity.adapter.items.addAll(cards)
+            activity.adapter.items = activity.adapter.items + cards
             activity.adapter.notifyDataSetChanged()
             // Hides the progress bar now that the list holds at least one card.
             activity.setEmptyVisible(false)
@@ -105,7 +105,7 @@ class AttachmentActivity : BaseMailActivity(), AttachmentListAdapter.AttachmentL
         val actionBar = supportActionBar
         actionBar?.setDisplayHomeAsUpEnabled(true)
 
-        binding.attachmentContent.recyclerView.also {
+        binding.attachmentContent.rcAttachments.also {
             it.adapter = adapter
             it.layoutManager = LinearLayoutManager(this)
         }
@@ -179,8 +179,8 @@ class AttachmentActivity : BaseMailActivity(), AttachmentListAdapter.AttachmentL
         if (binding.searchView.isSearchOpen) return
         // Toggled before the mode is switched on, so the pressed card is the first one counted.
         toggleSelection(adapterPosition)
-        if (!adapter.isSelectionMode) {
-            adapter.isSelectionMode = true
+        if (!adapter.selectionMode) {
+            adapter.selectionMode = true
             adapter.notifyDataSetChanged()
             showSelectionMenu()
         }

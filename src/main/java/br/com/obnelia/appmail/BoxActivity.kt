@@ -410,7 +410,7 @@ class BoxActivity : PhotoPickerActivity(), MailListListener, NavigationPresenter
                     namePrefill = folder.displayName(),
                     confirmLabel = labelConfirm,
                     onConfirm = { name ->
-                        UOFolderRenameRequest(account, folder.folderName, folder.getPath() + name, this@BoxActivity)
+                        UOFolderRenameRequest(account, folder.folderName, folder.path + name, this@BoxActivity)
                             .enqueue()
                     }
                 )
@@ -1212,7 +1212,7 @@ class BoxActivity : PhotoPickerActivity(), MailListListener, NavigationPresenter
             }
 
             // The lock screen was passed, so the account loading deferred in onCreate starts now.
-            ProtectActivity.getAppRequestCode() -> {
+            ProtectActivity.requestCode() -> {
                 navigationPresenter.onAccountChanged()
             }
         }
@@ -1302,7 +1302,7 @@ class BoxActivity : PhotoPickerActivity(), MailListListener, NavigationPresenter
         // A notification launch on a protected device shows the lock screen first. Account loading
         // then waits for its result in onActivityResult.
         if (isNotificationIntent && KeyguardGate.instance.shouldProtect(this)) {
-            startActivityForResult(Intent(this, ProtectActivity::class.java), ProtectActivity.getAppRequestCode())
+            startActivityForResult(Intent(this, ProtectActivity::class.java), ProtectActivity.requestCode())
         } else navigationPresenter.onAccountChanged()
 
         oauthTokenRefresher.refreshExpiredTokens()

@@ -57,7 +57,7 @@ internal class HelpActivity : BaseMailActivity(), HelpItemListener {
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe {
                 adapter.items.add(HelpItem(HelpItem.HelpItemType.LOAD))
-                adapter.notifyItemInserted(0)
+                adapter.notifyItemChanged(0)
             }
             .subscribe({ helpLinks ->
                     AppLogger.debug("syncItems", "Finish loading. Creating views")
@@ -78,7 +78,7 @@ internal class HelpActivity : BaseMailActivity(), HelpItemListener {
     // Reads the "help_links" JSON from Remote Config and emits the parsed links
     private fun fetchLinks(emitter: SingleEmitter<HelpLinks>) {
         // touches the application instance before reading Remote Config
-        AppMail.instance
+        AppMail.configFirebaseManager
         val remoteConfig = FirebaseRemoteConfig.getInstance()
         // A missing "help_links" key gives null, which the reader below receives as an empty
         // string.

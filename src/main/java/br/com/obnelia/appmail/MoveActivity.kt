@@ -43,7 +43,7 @@ class MoveActivity : BaseMailActivity(), FolderAdapter.FolderListener, UOFolders
         // path. A miss requests the folder list with a null parent folder.
         AppMail.cacheDisk.getAsync(getFoldersScreenName(), Array<Folder>::class.java) {
             it?.let {
-                val folders = it.filter { folderDb -> folderDb.getCountPathLevels() <= 0 }.toTypedArray()
+                val folders = it.filter { folderDb -> folderDb.countPathLevels <= 0 }.toTypedArray()
                 onFoldersSuccess(folders)
             } ?: UOFoldersRequest(AccountManager.account, null, this).enqueue()
         }
