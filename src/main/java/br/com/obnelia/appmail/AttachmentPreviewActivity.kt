@@ -13,7 +13,9 @@ import app.attachment.AttachmentSharer
 import app.binding.AttachmentPreviewBinding
 import app.launcher.BaseMailActivity
 import app.launcher.CalendarPermission
-import app.launcher.PermissionUtils
+import app.launcher.hasPermissions
+import app.launcher.requestPermissions
+import app.launcher.shouldShowRationale
 import app.logging.AppLogger
 import app.mail.ui2.AttachmentDownloadManager
 import br.com.obnelia.appmail.model.Attachment
@@ -89,10 +91,10 @@ class AttachmentPreviewActivity : BaseMailActivity(),
             setLoadingState(false)
         } else {
             // A failed download closes the screen once the dialog is dismissed.
-            showErrorDialog(
+            showAlertDialog(
                 getString(R.string.falha_download),
                 getString(R.string.falha_download_msg),
-                onDismiss = { finish() }
+                positiveAction = { finish() }
             )
         }
     }
@@ -106,7 +108,7 @@ class AttachmentPreviewActivity : BaseMailActivity(),
     private fun showFileNotFoundError() {
         val title = getString(R.string.erro)
         val message = getString(R.string.erro_arquivo_nao_encontrado)
-        showErrorDialog(title, message, onDismiss = { finish() })
+        showAlertDialog(title, message, positiveAction = { finish() })
     }
 
     private fun openFile() {
@@ -117,7 +119,7 @@ class AttachmentPreviewActivity : BaseMailActivity(),
             // startActivity.
             if (download.exits()) {
                 val intent = Intent(Intent.ACTION_VIEW)
-                intent.setDataAndType(download.uri, download.mimeType)
+                intent.setDataAndType(download.getUri(), download.getMimeType())
                 // Lets the receiving app read the uri without its own storage permission.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 startActivity(intent)
@@ -126,12 +128,12 @@ class AttachmentPreviewActivity : BaseMailActivity(),
                 throw Exception("File not found")
             }
         } catch (e: Exception) {
-            showErrorDialog(
+            showAlertDialog(
                 getString(R.string.falha),
                 getString(R.string.falha_abrir_arquivo),
-                onDismiss = { finish() }
+                positiveAction = { finish() }
             )
-            AppLogger.warn("OPEN_FILE", "not open file with media type: ${download.mimeType}", e)
+            AppLogger.warn("OPEN_FILE", "not open file with media type: ${download.getMimeType()}", e)
         }
     }
 
@@ -173,7 +175,7 @@ class AttachmentPreviewActivity : BaseMailActivity(),
             } catch (e: Exception) {
                 // Unlike openFile, a failure here only shows a toast and keeps the screen open.
                 showToast(getString(R.string.falha_compatilhar_arquivo, it.filename))
-                AppLogger.warn("OPEN_FILE", "not share file with media type: ${it.mimeType}", e)
+                AppLogger.warn("OPEN_FILE", "not share file with media type: ${it.getMimeType()}", e)
             }
         }
         AppMail.metrics.trackEvent(ScreenName.ANEXO, "compartilhar_anexo")
@@ -206,8 +208,8 @@ class AttachmentPreviewActivity : BaseMailActivity(),
 
     private fun requestStoragePermission() {
         val permission = CalendarPermission.READ_WRITE_EXTERNAL_STORAGE
-        if (!PermissionUtils.hasPermissions(this, permission)) {
-            PermissionUtils.requestPermissions(this, permission)
+        if (!hasPermissions(permission)) {
+            requestPermissions(permission)
         } else {
             startDownload()
         }
@@ -237,7 +239,7 @@ class AttachmentPreviewActivity : BaseMailActivity(),
                 if (grantResults[index] == PackageManager.PERMISSION_GRANTED) {
                     startDownload()
                 } else if (grantResults[index] == PackageManager.PERMISSION_DENIED &&
-                    !PermissionUtils.shouldShowRationale(this, permission)
+                    !shouldShowRationale(permission)
                 ) {
                     Toast.makeText(
                         this,
