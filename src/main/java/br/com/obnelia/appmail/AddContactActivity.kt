@@ -33,24 +33,23 @@ class AddContactActivity : BaseMailActivity(), TextWatcher {
     private val validator = FormValidator(this)
 
     private fun saveContact() {
-        // Errors are shown before validating, so a user who never typed still sees why confirming
-        // failed.
-        validator.reportErrors()
-
+        // Errors of the previous check are cleared, then this check's errors are shown, so a user
+        // who never typed still sees why confirming failed.
+        validator.clearErrors()
         if (!validator.validate()) {
-            validator.reportInvalid()
+            validator.reportErrors()
             return
         }
 
         // Removes IME composing spans from both fields so the text read below has no pending
         // composition state.
-        binding.contentAddContact.inputName.clearComposingText()
+        binding.contentAddContact.edtName.clearComposingText()
 
-        binding.contentAddContact.inputEmail.clearComposingText()
+        binding.contentAddContact.edtEmail.clearComposingText()
 
-        val email = binding.contentAddContact.inputEmail.text.toString().trim() ?: return
+        val email = binding.contentAddContact.edtEmail.text.toString().trim() ?: return
 
-        val name = binding.contentAddContact.inputName.text.toString().trim() ?: ""
+        val name = binding.contentAddContact.edtName.text.toString().trim() ?: ""
 
         // The contact belongs to the account that is logged in at save time.
         val contact = Contact(email, name, AccountManager.currentEmail, false)
@@ -84,6 +83,8 @@ class AddContactActivity : BaseMailActivity(), TextWatcher {
      * Only the email field is watched (see onCreate), so this fires on email edits alone.
      */
     override fun afterTextChanged(editable: Editable?) {
+        validator.validate()
+        validator.clearErrors()
         validator.reportErrors()
     }
 
@@ -103,8 +104,8 @@ class AddContactActivity : BaseMailActivity(), TextWatcher {
 
         // These read the field each time they are called, so the rules always see the current text
         // and not the value at onCreate.
-        fun getEmail() =  binding.contentAddContact.inputEmail.text.toString().trim()
-        fun showError(message: String) = setLayoutError(message,binding.contentAddContact.inputEmailLayout)
+        fun getEmail() =  binding.contentAddContact.edtEmail.text.toString().trim()
+        fun showError(message: String?) = setLayoutError(message,binding.contentAddContact.inputEmailLayout)
 
         val emailRules = listOf(
             EmailFormatValidator(),
@@ -124,7 +125,7 @@ class AddContactActivity : BaseMailActivity(), TextWatcher {
             ::showError
         )
 
-        binding.contentAddContact.inputEmail.addTextChangedListener(this)
+        binding.contentAddContact.edtEmail.addTextChangedListener(this)
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
@@ -151,7 +152,7 @@ class AddContactActivity : BaseMailActivity(), TextWatcher {
         }
     }
 
-    private fun setLayoutError(message: String, layout: TextInputLayout) {
+    private fun setLayoutError(message: String?, layout: TextInputLayout) {
         layout.error = message
     }
 
