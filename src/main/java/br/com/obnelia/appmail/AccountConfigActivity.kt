@@ -14,15 +14,15 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import analytics.ScreenName
 import analytics.screenDescription
 import app.cache.PushTokenManager
-import app.launcher.PermissionUtils
-import launcher.AppPermission
+import app.launcher.CalendarPermission
+import app.launcher.hasPermissions
 import app.launcher.PhotoPickerActivity
 import app.login.AccountManager
 import app.mail.holder.AccountChanged
 import app.mail.holder.AccountRemoved
 import app.mail.holder.EmailHolder
 import app.mail.holder.EmailNamePair
-import holder.SignatureChanged
+import events.SignatureUpdatedEvent
 import app.mail.list.AccountListAdapter
 import app.util.moveCursorToEnd
 import br.com.obnelia.appmail.model.Account
@@ -78,11 +78,11 @@ class AccountConfigActivity : PhotoPickerActivity(),
             add(ItemAccountConfig(ItemAccountConfig.Type.LOGOUT))
             add(ItemAccountConfig(ItemAccountConfig.Type.DIVISOR))
         }
-        binding.includeContent.recyclerView.apply {
+        binding.includeContentAccountConfig.rcAccountConfig.apply {
             layoutManager = LinearLayoutManager(this@AccountConfigActivity)
             adapter = this@AccountConfigActivity.adapter
         }
-        AppMail.cacheDisk.get(
+        AppMail.cacheDisk.getAsync(
             CacheKey.USER_INFO.buildKey(account.email),
             UserInfo::class.java
         ) { userInfo ->
@@ -110,8 +110,8 @@ class AccountConfigActivity : PhotoPickerActivity(),
     override fun onNotificationToggled(enabled: Boolean) {
         if (enabled) {
             PushTokenManager.instance.subscribePushToken(account.email)
-            AppPermission.POST_NOTIFICATION.let { perm ->
-                if (perm.permissions.isNotEmpty() && !PermissionUtils.hasPermissions(this, perm)) {
+            CalendarPermission.POST_NOTIFICATION.let { perm ->
+                if (perm.permissions.isNotEmpty() && !hasPermissions(perm)) {
                     notificationPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
                 }
             }
@@ -198,7 +198,7 @@ class AccountConfigActivity : PhotoPickerActivity(),
      * MAIN_ORDERED queues delivery on the main thread instead of running it inside post().
      */
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
-    fun onSignatureUpdate(event: SignatureChanged) {
+    fun onSignatureUpdate(event: SignatureUpdatedEvent) {
         adapter.accounts.indexOfFirst { it.type == ItemAccountConfig.Type.SIGNATURE }.takeIf { it >= 0 }?.let {
             adapter.notifyItemChanged(it)
         }
@@ -228,7 +228,7 @@ class AccountConfigActivity : PhotoPickerActivity(),
                     // currentEmail was read before removal so a switch of the active account shows
                     // up below.
                     manager.removeAccount(account.email)
-                    if (manager.hasAccounts()) {
+                    if (manager.hasAccounts) {
                         // A changed current address means removal moved the session to another
                         // account; otherwise a non-current account went away.
                         if (currentEmail != manager.currentEmail) {
@@ -259,7 +259,7 @@ class AccountConfigActivity : PhotoPickerActivity(),
         val view = LayoutInflater.from(this).inflate(R.layout.layout_dialog_name, null)
         view.findViewById<EditText>(R.id.edtName).let {
             it.setText(account.displayName)
-            moveCursorToEnd(it)
+            it.moveCursorToEnd()
         }
         builder.setView(view)
         builder.setNegativeButton(getString(R.string.cancelar)) { _, _ ->

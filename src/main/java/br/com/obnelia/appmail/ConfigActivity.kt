@@ -115,8 +115,8 @@ class ConfigActivity :
         setSupportActionBar(bar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        binding.configContent.recyclerView.layoutManager = LinearLayoutManager(this)
-        binding.configContent.recyclerView.adapter = adapter
+        binding.configContent.rcMore.layoutManager = LinearLayoutManager(this)
+        binding.configContent.rcMore.adapter = adapter
 
         // Read once here; onResume uses it to open the theme chooser straight away.
         openFeature = intent.getBooleanExtra("open_feature", false)
@@ -165,7 +165,7 @@ class ConfigActivity :
         this.addAccountHelper.startLogin(
             activity = this,
             callback = this,
-            supportFragmentManager = supportFragmentManager
+            fragmentManager = supportFragmentManager
         )
     }
 
@@ -179,7 +179,7 @@ class ConfigActivity :
     }
 
     override fun onTermsClick() {
-        AppMail.instance
+        AppMail.configFirebaseManager
         // URL dos termos vem do Remote Config; sem a chave, abre uma URI vazia
         val remoteConfig = FirebaseRemoteConfig.getInstance()
         var termsUri: String? = null
@@ -203,13 +203,13 @@ class ConfigActivity :
             AppMail.clearSession()
         }
 
-        showConfirmDialog(
+        showAlertDialog(
             title = getString(R.string.titulo_sair_contas),
-            message = getString(R.string.mensagem_sair_contas),
-            confirmText = getString(R.string.sair),
-            confirmButtonColor = getColor2(R.color.colorButtonDialogAlert),
-            cancelText = getString(R.string.cancelar),
-            confirmAction = confirmAction
+            msg = getString(R.string.mensagem_sair_contas),
+            negativeText = getString(R.string.cancelar),
+            positiveText = getString(R.string.sair),
+            positiveAction = confirmAction,
+            positiveColor = getColor2(R.color.colorButtonDialogAlert)
         )
     }
 
@@ -237,12 +237,12 @@ class ConfigActivity :
             Unit
         }
 
-        showConfirmDialog(
+        showAlertDialog(
             title = getString(R.string.atencao),
-            message = getString(R.string.protecao_desativa_do_aparelho),
-            cancelText = getString(R.string.ok),
-            confirmText = getString(R.string.configurar),
-            confirmAction = confirmAction
+            msg = getString(R.string.protecao_desativa_do_aparelho),
+            negativeText = getString(R.string.ok),
+            positiveText = getString(R.string.configurar),
+            positiveAction = confirmAction
         )
     }
 
