@@ -28,6 +28,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlin.math.abs
+import org.greenrobot.eventbus.EventBus
 
 class SignatureActivity : BaseMailActivity(),
                           UOMailSignatureRequest.Listener,
@@ -50,11 +51,11 @@ class SignatureActivity : BaseMailActivity(),
      */
     override fun onEditorReadyChanged(ready: Boolean) {
         if (!ready) {
-            showAlert(
+            showAlertDialog(
                 getString(R.string.sem_conexao_titulo),
                 getString(R.string.sem_conexao_mensagem),
-                positiveButton = getString(R.string.ok),
-                onPositiveClick = { finish() }
+                positiveText = getString(R.string.ok),
+                positiveAction = { finish() }
             )
         }
     }
@@ -90,13 +91,13 @@ class SignatureActivity : BaseMailActivity(),
         // the UI thread.
         GlobalScope.launch(Dispatchers.Main) {
             when (val result = WebViewEditor(binding.includeSignature.signatureWebView).getHtml()) {
-                is EditorResult.EditorSuccess -> persistSignature(result.data)
+                is EditorResult.Success -> persistSignature(result.data)
                 else -> {
                     AppLogger.error("Signature", "Not save because is null")
-                    showAlert(
+                    showAlertDialog(
                         getString(R.string.erro),
                         getString(R.string.erro_assinatura_html_vazio),
-                        positiveButton = getString(R.string.ok)
+                        positiveText = getString(R.string.ok)
                     )
                 }
             }
@@ -110,8 +111,8 @@ class SignatureActivity : BaseMailActivity(),
     private fun persistSignature(signature: String) {
         AppLogger.debug("SIGNATURE", signature)
         AccountManager.setSignature(account.email, signature)
-        val eventBus = lj.c_2.c()
-        eventBus.k(SignatureUpdatedEvent())
+        val eventBus = EventBus.getDefault()
+        eventBus.post(SignatureUpdatedEvent())
         showToast(getString(R.string.assinatura_atualizada))
         finish()
     }
@@ -150,7 +151,7 @@ class SignatureActivity : BaseMailActivity(),
 
         setSupportActionBar(binding.toolbar)
         setTitle(R.string.assinatura)
-        supportActionBar?.s(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // The intent must carry a Serializable Account under "account". A missing extra throws
         // here.
@@ -161,7 +162,7 @@ class SignatureActivity : BaseMailActivity(),
 
         // Try load into webview
         val webView: UOWebView = binding.includeSignature.signatureWebView
-        webView.configure()
+        webView.enableInteractiveMode()
         // The client and JS interface are attached before loadHtml, so the first page load sees
         // both.
         webView.setWebViewClient(this.webClient)
@@ -169,10 +170,10 @@ class SignatureActivity : BaseMailActivity(),
 
         val newSignature = HtmlManager.instance.writeSignature(signature, getString(R.string.escreva_sua_assinatura))
         // A null result from writeSignature loads an empty page.
-        webView.loadHtml(newSignature ?: "", MimeTypeMail.HTML.value)
+        webView.loadHtmlData(newSignature ?: "", MimeTypeMail.HTML.value)
 
         // Button import
-        binding.includeSignature.importLayout.importButton.setOnClickListener { onImportClicked(it) }
+        binding.includeSignature.signature.importSignature.setOnClickListener { onImportClicked(it) }
 
         // Configure scrollView
         val scrollView = binding.includeSignature.scrollView
@@ -190,17 +191,17 @@ class SignatureActivity : BaseMailActivity(),
     }
 
     override fun onMailSignatureError(error: Error) {
-        hideLoading()
+        hideLoadingDialog()
         showToast(getString(R.string.signature_error))
     }
 
     override fun onMailSignatureSuccess(signature: String) {
-        hideLoading()
+        hideLoadingDialog()
         showToast(getString(R.string.assinatura_importada))
         // The imported signature replaces whatever is in the editor. It is stored only when the
         // user saves.
         val newSignature = HtmlManager.instance.writeSignature(signature, getString(R.string.escreva_sua_assinatura)) ?: ""
-        binding.includeSignature.signatureWebView.loadHtml(newSignature, MimeTypeMail.HTML.value)
+        binding.includeSignature.signatureWebView.loadHtmlData(newSignature, MimeTypeMail.HTML.value)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean = when (item.itemId) {
