@@ -14,7 +14,7 @@ import app.logging.AppLogger
 import app.mail.holder.TimedMailPreview
 import analytics.screenDescription
 import analytics.ScreenName
-import app.sending.SendMailManager
+import app.mail.send.SendMailManager
 import br.com.obnelia.appmail.database.MailSend
 import br.com.obnelia.appmail.model.Attachment
 import br.com.obnelia.appmail.model.Mail
@@ -27,9 +27,9 @@ import java.util.GregorianCalendar
 import java.util.Locale
 import java.util.UUID
 import kotlin.jvm.internal.Ref
-import li.h_2
-import li.m1_2
-import li.z0_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.koin.android.ext.android.inject
 
@@ -52,11 +52,11 @@ class FeedbackActivity : BaseMailActivity() {
         binding = FeedbackActivityBinding.inflate(layoutInflater)
         setContentView(binding.root)
         setSupportActionBar(binding.toolbar)
-        supportActionBar?.s(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        binding.feedbackContent.attachment.attachButton.setOnClickListener { onViewSysLogClicked(it) }
+        binding.feedbackContent.checkbox.seeSyslogText.setOnClickListener { onViewSysLogClicked(it) }
         // The remote config value wins; the local string is only the fallback hint.
-        binding.feedbackContent.message.hint =
+        binding.feedbackContent.body.hint =
                 AppMail.configFirebaseManager.getConfig("feedback_hint", getString(R.string.feedback_dica))
     }
 
@@ -104,8 +104,8 @@ class FeedbackActivity : BaseMailActivity() {
         showLoading(getString(R.string.carregando_informacoes))
 
         // FilePickedCallback hides the loading dialog shown above and opens the file.
-        h_2.b(m1_2.a, z0_2.c(), null) {
-            pickerService.generateLogFile(FilePickedCallback(this@FeedbackActivity))
+        GlobalScope.launch(Dispatchers.Main) {
+            pickerService.writeLogcat(FilePickedCallback(this@FeedbackActivity))
         }
     }
 
@@ -127,13 +127,13 @@ class FeedbackActivity : BaseMailActivity() {
         } catch (ex: Exception) {
             showAlertDialog(
                 title = getString(R.string.erro),
-                message = getString(R.string.erro_carregar_informacoes),
-                positiveButton = getString(R.string.ok)
+                msg = getString(R.string.erro_carregar_informacoes),
+                positiveText = getString(R.string.ok)
             )
             AppLogger.warn(
-                category = "OPEN_FILE",
-                message = "not open file with media type: ${file.extension}",
-                cause = ex
+                tag = "OPEN_FILE",
+                msg = "not open file with media type: ${file.extension}",
+                e = ex
             )
         }
     }
@@ -146,13 +146,13 @@ class FeedbackActivity : BaseMailActivity() {
     private fun validateAndSend() {
         // The element starts null, so an unchecked box sends with no attachment.
         val fileAttach = Ref.ObjectRef<Attachment>()
-        val isEmpty = binding.feedbackContent.message.text?.isEmpty()
+        val isEmpty = binding.feedbackContent.body.text?.isEmpty()
         // A null text is not counted as empty and goes on to send.
         if (isEmpty != null && isEmpty) {
             showEmptyFeedbackError()
         } else {
             //valida se o send next precisa colocar um anexo ou não
-            if (!binding.feedbackContent.attachment.attachCheckBox.isChecked) {
+            if (!binding.feedbackContent.checkbox.syslogCheckBox.isChecked) {
                 sendMail(fileAttach.element)
             } else {
                 // Reuses the log file from an earlier view; only the reference is checked, not
@@ -161,8 +161,8 @@ class FeedbackActivity : BaseMailActivity() {
                     sendMail(buildAttachment(attachedFile!!))
                 } else {
                     // The mail is sent later, from AttachFileCallback, once the log file is ready.
-                    h_2.b(m1_2.a, z0_2.c(), null) {
-                        pickerService.generateLogFile(AttachFileCallback(this@FeedbackActivity, fileAttach))
+                    GlobalScope.launch(Dispatchers.Main) {
+                        pickerService.writeLogcat(AttachFileCallback(this@FeedbackActivity, fileAttach))
                     }
                 }
             }
@@ -172,8 +172,8 @@ class FeedbackActivity : BaseMailActivity() {
     private fun showEmptyFeedbackError() {
         showAlertDialog(
             title = getString(R.string.atencao),
-            message = getString(R.string.erro_feedback_vazio),
-            positiveButton = getString(R.string.ok)
+            msg = getString(R.string.erro_feedback_vazio),
+            positiveText = getString(R.string.ok)
         )
     }
 
@@ -252,11 +252,11 @@ class FeedbackActivity : BaseMailActivity() {
             "host",
             AccountManager.currentEmail,
             AccountManager.emails.joinToString(","),
-            config.getOperatingSystem(),
-            config.getCellPhoneId(),
-            config.getCellPhoneDescription(),
-            config.getApplicationVersion(),
-            binding.feedbackContent.message.text
+            config.platform,
+            config.androidId,
+            config.device,
+            config.appVersion,
+            binding.feedbackContent.body.text
         )
     }
 
