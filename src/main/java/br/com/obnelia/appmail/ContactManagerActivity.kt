@@ -100,30 +100,30 @@ class ContactManagerActivity : BaseMailActivity(), UOContactUpdateRequest.Listen
     }
 
     private fun showUndoForMail(index: Int, mailPreview: MailPreview) {
-        val list = binding.contactManagerContent.recyclerView
+        val list = binding.contactManagerContent.contactList
 
         val item = UndoSnackbarHelper.UndoItem(index, mailPreview, null)
 
         selectionHelper.showDeleteUndo(
-            mainList = list,
-            sourceFolder = inboxFolder,
+            view = list,
+            folder = inboxFolder,
             items = listOf(item),
-            selectionMode = false,
+            isOutboxOrDraft = false,
             readMode = ReadMode.CONTACT
         )
     }
 
     private fun showUndoForMove(folderTo: Folder, index: Int, mailPreview: MailPreview) {
-        val list = binding.contactManagerContent.recyclerView
+        val list = binding.contactManagerContent.contactList
 
         val item = UndoSnackbarHelper.UndoItem(index, mailPreview, null)
 
         selectionHelper.showMoveUndo(
-            mainList = list,
-            sourceFolder = inboxFolder,
-            destFolder = folderTo,
+            view = list,
+            folderFrom = inboxFolder,
+            folderTo = folderTo,
             items = listOf(item),
-            selectionMode = false,
+            isOutboxOrDraft = false,
             readMode = ReadMode.CONTACT
         )
     }
@@ -139,20 +139,20 @@ class ContactManagerActivity : BaseMailActivity(), UOContactUpdateRequest.Listen
 
         contact = intent.getSerializableExtra("contact") as? Contact
 
-        binding.contactManagerContent.recyclerView.layoutManager = LinearLayoutManager(this)
-        binding.contactManagerContent.recyclerView.setHasFixedSize(true)
-        binding.contactManagerContent.recyclerView.adapter = resultsAdapter
+        binding.contactManagerContent.contactList.layoutManager = LinearLayoutManager(this)
+        binding.contactManagerContent.contactList.setHasFixedSize(true)
+        binding.contactManagerContent.contactList.adapter = resultsAdapter
         // The box divider applies to non-mail rows, and a null type counts as non-mail. The next
         // decoration covers exactly the other case, so each row gets one divider style.
-        binding.contactManagerContent.recyclerView.addItemDecoration(
+        binding.contactManagerContent.contactList.addItemDecoration(
             DrawableDividerDecoration(
-                binding.contactManagerContent.recyclerView.context,
+                binding.contactManagerContent.contactList.context,
                 R.drawable.shape_item_box_divider
             ) { entityType -> entityType == null || entityType != ItemSearch.Type.MAIL.value }
         )
-        binding.contactManagerContent.recyclerView.addItemDecoration(
+        binding.contactManagerContent.contactList.addItemDecoration(
             DrawableDividerDecoration(
-                binding.contactManagerContent.recyclerView.context,
+                binding.contactManagerContent.contactList.context,
                 R.drawable.shape_mail_preview_divider
             ) { entityType -> entityType != null && entityType == ItemSearch.Type.MAIL.value }
         )
@@ -267,11 +267,11 @@ class ContactManagerActivity : BaseMailActivity(), UOContactUpdateRequest.Listen
                     message,
                     cancel,
                     {},
-                    positiveButtonText = confirm,
-                    onPositiveClick = {
+                    positiveText = confirm,
+                    positiveAction = {
                         onDeleteConfirmed(this@ContactManagerActivity)
                     },
-                    positiveButtonColor = colorRes
+                    positiveColor = colorRes
                 )
                 AppMail.metrics.trackEvent(ScreenName.CONTATO, "excluir_contato")
                 result = true
@@ -301,7 +301,7 @@ class ContactManagerActivity : BaseMailActivity(), UOContactUpdateRequest.Listen
         }
     }
 
-    override fun onDeletedContact(contacts: MutableList<Contact>) {
+    override fun onDeletedContact(contacts: List<Contact>) {
         hideLoadingDialog()
         removeContactAndFinish()
     }
@@ -328,7 +328,7 @@ class ContactManagerActivity : BaseMailActivity(), UOContactUpdateRequest.Listen
     }
 
     private fun searchMailsByContact(contact: Contact) {
-        val filter = SearchFilter(email = contact.email)
+        val filter = SearchFilter(from = contact.email)
         val task = UOMailSearchRequest(
             inboxFolder,
             filter,
@@ -393,7 +393,7 @@ class ContactManagerActivity : BaseMailActivity(), UOContactUpdateRequest.Listen
         EventBus.getDefault().unregister(this)
     }
 
-    override fun onUpdatedContact(contacts: MutableList<Contact>) {
+    override fun onUpdatedContact(contacts: List<Contact>) {
         hideLoadingDialog()
         // first() throws on an empty list. The update request is always built with exactly one
         // contact.
@@ -551,7 +551,7 @@ class ContactManagerActivity : BaseMailActivity(), UOContactUpdateRequest.Listen
             resultsAdapter.items.add(it.index, ItemSearch(it.mailPreview))
             resultsAdapter.notifyItemInserted(it.index)
             if (it.index == 0) {
-                binding.contactManagerContent.recyclerView.o1(0)
+                binding.contactManagerContent.contactList.scrollToPosition(0)
             }
         }
     }
@@ -658,7 +658,7 @@ class ContactManagerActivity : BaseMailActivity(), UOContactUpdateRequest.Listen
      */
     private fun shareContactAsVcard() {
         val personVal = contact?.asPerson() ?: return
-        val name = personVal.displayName
+        val name = personVal.getDisplayName()
         val rawVcard = "BEGIN:VCARD\n" +
             "VERSION:2.1\n" +
             "N:;%s;;;\n" +
