@@ -10,7 +10,7 @@ internal class ChannelListDiffCallback(
 
     override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
         // Identity is the item type only; any two rows of one type count as the same item.
-        return old[oldItemPosition].itemType == new[newItemPosition].itemType
+        return old[oldItemPosition].type == new[newItemPosition].type
     }
 
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
@@ -19,10 +19,10 @@ internal class ChannelListDiffCallback(
 
         // A matched row is rebound only when type, channel id, image, unseen-story state or story
         // count differ; two null channels compare equal.
-        return oldItem.itemType == newItem.itemType
+        return oldItem.type == newItem.type
                 && oldItem.channel?.id == newItem.channel?.id
                 && oldItem.channel?.image == newItem.channel?.image
-                && oldItem.channel?.hasUnseenStories() == newItem.channel?.hasUnseenStories()
+                && oldItem.channel?.hasUnseenStories == newItem.channel?.hasUnseenStories
                 && oldItem.channel?.stories?.size == newItem.channel?.stories?.size
     }
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import channels.ChannelsAdapter
 import content.ContentSource
 import content.DialogData
-import databinding.MailChannelsBinding
+import app.binding.MailChannelsBinding
 import java.lang.ref.WeakReference
 import app.channel.ChannelItemData
 import app.channel.ContentKind
@@ -200,7 +200,7 @@ class MailChannelsListView(
             adapter.items.add(ChannelItemData(type = ChannelItemData.ChannelItemType.ADD))
             adapter.items.addAll(this.channels.map {
                 ChannelItemData(
-                    type = ChannelItemData.ChannelItemType.CHANNEL, mailChannel = it
+                    type = ChannelItemData.ChannelItemType.CHANNEL, channel = it
                 )
             })
         }

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.animation.LinearInterpolator
 import drawing.SegmentDrawer
 import java.lang.ref.WeakReference
-import res.StoriesStyleable
+import br.com.obnelia.mail.uolhost.R
 import belvilin.BelviLinTheme
 
 /**
@@ -65,14 +65,14 @@ class NavigationStoriesIndicator(
         private set
 
     init {
-        val typedArray = context.obtainStyledAttributes(set, StoriesStyleable.STORIES_STYLEABLE)
+        val typedArray = context.obtainStyledAttributes(set, R.styleable.NavigationStoriesIndicator)
         try {
-            activeColor = typedArray.getColor(StoriesStyleable.STORIES_STYLEABLE_ACTIVE_COLOR, activeColor)
-            inactiveColor = typedArray.getColor(StoriesStyleable.STORIES_STYLEABLE_INACTIVE_COLOR, inactiveColor)
-            segmentCount = typedArray.getInt(StoriesStyleable.STORIES_STYLEABLE_SEGMENT_COUNT, segmentCount)
-            segmentSpacing = typedArray.getDimension(StoriesStyleable.STORIES_STYLEABLE_SPACING, segmentSpacing)
-            segmentRadius = typedArray.getDimension(StoriesStyleable.STORIES_STYLEABLE_SEGMENT_CORNER, segmentRadius)
-            segmentDuration = typedArray.getInt(StoriesStyleable.STORIES_STYLEABLE_DURATION, segmentDuration.toInt()).toLong()
+            activeColor = typedArray.getColor(R.styleable.NavigationStoriesIndicator_activeColor, activeColor)
+            inactiveColor = typedArray.getColor(R.styleable.NavigationStoriesIndicator_inactiveColor, inactiveColor)
+            segmentCount = typedArray.getInt(R.styleable.NavigationStoriesIndicator_segmentCount, segmentCount)
+            segmentSpacing = typedArray.getDimension(R.styleable.NavigationStoriesIndicator_segmentSpacing, segmentSpacing)
+            segmentRadius = typedArray.getDimension(R.styleable.NavigationStoriesIndicator_segmentCorner, segmentRadius)
+            segmentDuration = typedArray.getInt(R.styleable.NavigationStoriesIndicator_segmentDuration, segmentDuration.toInt()).toLong()
         } finally {
             // Recycled in finally, so it is returned even if an attribute read throws.
             typedArray.recycle()
