@@ -22,9 +22,9 @@ class NewsStepView(context: Context, attrSet: AttributeSet) : ConstraintLayout(c
             // The TypedArray is recycled in finally so it is released even if a read throws.
             try {
                 // A missing attribute keeps the default, an empty string or 0.
-                title = getString(R.styleable.NewsStepView_title) ?: title
-                subtitle = getString(R.styleable.NewsStepView_subtitle) ?: subtitle
-                number = getInt(R.styleable.NewsStepView_number, number)
+                title = getString(R.styleable.NewsStepView_newsStepTitle) ?: title
+                subtitle = getString(R.styleable.NewsStepView_newsStepSubtitle) ?: subtitle
+                number = getInt(R.styleable.NewsStepView_newsStepNumber, number)
             } finally {
                 recycle()
             }

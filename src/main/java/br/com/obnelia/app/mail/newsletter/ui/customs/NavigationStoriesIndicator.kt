@@ -67,12 +67,12 @@ class NavigationStoriesIndicator(
     init {
         val typedArray = context.obtainStyledAttributes(set, R.styleable.NavigationStoriesIndicator)
         try {
-            activeColor = typedArray.getColor(R.styleable.NavigationStoriesIndicator_activeColor, activeColor)
-            inactiveColor = typedArray.getColor(R.styleable.NavigationStoriesIndicator_inactiveColor, inactiveColor)
-            segmentCount = typedArray.getInt(R.styleable.NavigationStoriesIndicator_segmentCount, segmentCount)
-            segmentSpacing = typedArray.getDimension(R.styleable.NavigationStoriesIndicator_segmentSpacing, segmentSpacing)
-            segmentRadius = typedArray.getDimension(R.styleable.NavigationStoriesIndicator_segmentCorner, segmentRadius)
-            segmentDuration = typedArray.getInt(R.styleable.NavigationStoriesIndicator_segmentDuration, segmentDuration.toInt()).toLong()
+            activeColor = typedArray.getColor(R.styleable.NavigationStoriesIndicator_storiesActiveColor, activeColor)
+            inactiveColor = typedArray.getColor(R.styleable.NavigationStoriesIndicator_storiesInactiveColor, inactiveColor)
+            segmentCount = typedArray.getInt(R.styleable.NavigationStoriesIndicator_storiesSegmentCount, segmentCount)
+            segmentSpacing = typedArray.getDimension(R.styleable.NavigationStoriesIndicator_storiesSpacing, segmentSpacing)
+            segmentRadius = typedArray.getDimension(R.styleable.NavigationStoriesIndicator_storiesSegmentCorner, segmentRadius)
+            segmentDuration = typedArray.getInt(R.styleable.NavigationStoriesIndicator_storiesDuration, segmentDuration.toInt()).toLong()
         } finally {
             // Recycled in finally, so it is returned even if an attribute read throws.
             typedArray.recycle()
