@@ -15,18 +15,22 @@ import androidx.core.content.ContextCompat
 import app.attachment.AttachmentUtils
 import attachment.DraftSyncer
 import app.attachment.InlineImageParser
-import binding.ActivityWriteBinding
+import app.binding.ActivityWriteBinding
 import app.cache.ContactSyncManager
 import app.launcher.BaseMailActivity
 import app.launcher.AttachmentManager
 import app.launcher.CalendarPermission
-import app.launcher.PermissionUtils
+import app.launcher.hasPermissions
+import app.launcher.isGranted
+import app.launcher.requestPermissions
+import app.launcher.shouldShowRationale
 import app.launcher.PhotoException
 import app.launcher.PhotoStorageException
 import app.login.AccountManager
 import app.mail.ui2.WriteMailController
 import app.mailerror.ErrorNotificationHelper
 import app.preferences.PreferenceKey
+import app.preferences.getPreferenceStringSetWithDefaults
 import analytics.ScreenName
 import app.logging.AppLogger
 import br.com.obnelia.appmail.database.MailDraft
@@ -48,7 +52,10 @@ import cache.CacheKey
 import com.google.android.material.snackbar.Snackbar
 import java.io.File
 import java.io.FileNotFoundException
-import outbox.SendMailManager
+import app.mail.send.SendMailManager
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import org.greenrobot.eventbus.EventBus
+import org.koin.android.ext.android.get
 import app.mail.holder.ElapsedTimestamp
 import app.mail.holder.PreviewTimePair
 import app.mail.holder.PreviewTimeRange
@@ -71,7 +78,7 @@ class WriteActivity : BaseMailActivity(), AttachmentUtils.CopyFilesTask.CopyList
 
     private val fileLoader by lazy { AttachmentUtils() }
     private val outbox: SendMailManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        bk.a_2.a(this).e(SendMailManager::class, null, null) as SendMailManager
+        get<SendMailManager>()
     }
     private val mailAccess: MailAccess by lazy {
         // Only valid when a draft uid was passed. Reading this without one throws on the !!.
@@ -112,7 +119,7 @@ class WriteActivity : BaseMailActivity(), AttachmentUtils.CopyFilesTask.CopyList
      */
     private val buildReference: Reference?
         get() = when (writeMode.getValue()) {
-            WriteMode.DRAFT.getValue() -> draft?.reference
+            WriteMode.DRAFT.getValue() -> draft?.getReference()
             else -> writeMode.getSendTypeValue()?.takeIf { folder != null && readMail != null }?.let {
                 Reference(folder!!.userEmail(), folder!!.folderName, readMail!!.uid, it)
             }
@@ -140,7 +147,7 @@ class WriteActivity : BaseMailActivity(), AttachmentUtils.CopyFilesTask.CopyList
     }
 
     private val attachmentFactory: AttachmentManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        bk.a_2.a(this).e(AttachmentManager::class, null, null) as AttachmentManager
+        get<AttachmentManager>()
     }
 
     private lateinit var binding: ActivityWriteBinding
@@ -248,7 +255,7 @@ class WriteActivity : BaseMailActivity(), AttachmentUtils.CopyFilesTask.CopyList
         // Checked after the intent is parsed but before any editor is built. On this path canSend
         // stays false and the screen closes.
         if (AccountManager.getToken(AccountManager.currentEmail).isEmpty()) {
-            showMessage(
+            showToast(
                 "Não foi possível completar esta ação. Faça autenticação e tente novamente."
             )
             startActivity(Intent(this, SplashActivity::class.java))
@@ -276,9 +283,9 @@ class WriteActivity : BaseMailActivity(), AttachmentUtils.CopyFilesTask.CopyList
             invalidateOptionsMenu()
         }
 
-        binding.includeWrite.scrollWrite.addKeyboardHeightListener { isVisible, keyboardSize ->
-            editor?.bodyView?.computeScrollOffset(binding.includeWrite.scrollWrite, keyboardSize, isVisible)?.apply {
-                binding.includeWrite.scrollWrite.scrollBy(0, this.toInt())
+        binding.includeWrite.scrollView.addKeyboardHeightListener { isVisible, keyboardSize ->
+            editor?.bodyView?.computeScrollOffset(binding.includeWrite.scrollView, keyboardSize, isVisible)?.apply {
+                binding.includeWrite.scrollView.scrollBy(0, this.toInt())
             }
         }
 
@@ -296,8 +303,8 @@ class WriteActivity : BaseMailActivity(), AttachmentUtils.CopyFilesTask.CopyList
         blindCopyRecipients: MutableList<Person>
     ): WriteMailController {
         return WriteMailController(
-            binding.includeWrite.scrollWrite,
-            binding.includeWrite.lstWrite,
+            binding.includeWrite.scrollView,
+            binding.includeWrite.writeList,
             writeMode,
             readMail,
             this,
@@ -309,9 +316,9 @@ class WriteActivity : BaseMailActivity(), AttachmentUtils.CopyFilesTask.CopyList
             recipients,
             copyRecipients,
             blindCopyRecipients,
-            binding.includeWrite.includeFormatting.rcTextFormatting,
-            binding.includeWrite.includeFormatting.root,
-            bk.a_2.a(this).e(InlineImageParser::class, null, null) as InlineImageParser
+            binding.includeWrite.textFormatting.rcTextFormatting,
+            binding.includeWrite.textFormatting.root,
+            get<InlineImageParser>()
         )
     }
 
@@ -330,10 +337,10 @@ class WriteActivity : BaseMailActivity(), AttachmentUtils.CopyFilesTask.CopyList
             draftFolder,
             mailAccess
         )
-        disposables.c(
+        disposables.add(
             syncer
                 .sync()
-                .j {
+                .doOnSubscribe {
                     binding.apply {
                         loadingText.text = getString(R.string.sincronizando_rascunho)
                         progressBar.visibility = View.VISIBLE
@@ -341,7 +348,7 @@ class WriteActivity : BaseMailActivity(), AttachmentUtils.CopyFilesTask.CopyList
                         btnRetry.visibility = View.GONE
                     }
                 }
-                .v({ mail ->
+                .subscribe({ mail ->
                     editor = createEditor(
                         mail,
                         attachmentsList,
@@ -456,7 +463,7 @@ class WriteActivity : BaseMailActivity(), AttachmentUtils.CopyFilesTask.CopyList
 
     private fun returnToBox() {
         // If the counter is unavailable the count is taken as 1, so the inbox is opened.
-        val count = (application as? AppMail)?.activityCounter?.count() ?: 1
+        val count = (application as? AppMail)?.lifecycleTracker?.activeCount() ?: 1
 
         // Open the inbox when this screen is the only one left
         if (count == 1) {
@@ -507,16 +514,14 @@ class WriteActivity : BaseMailActivity(), AttachmentUtils.CopyFilesTask.CopyList
                         val rowId = when {
                             currentDraft.id != null -> {
                                 AppMail.db.mailDraftDao().update(currentDraft)
-                                lj.c_2.c()
-                                    .k(PreviewTimestamp(currentDraft.mail!!, currentDraft.id!!))
+                                EventBus.getDefault().post(PreviewTimestamp(currentDraft.mail!!, currentDraft.id!!))
                                 currentDraft.id
                             }
                             draftUid != null -> {
                                 currentDraft.remoteUid = draftUid!!.toLong()
                                 AppMail.db.mailDraftDao().add(currentDraft)
                                     ?.also {
-                                        lj.c_2.c()
-                                            .k(PreviewTimeRange(currentDraft.mail!!, it, draftUid!!.toLong()))
+                                        EventBus.getDefault().post(PreviewTimeRange(currentDraft.mail!!, it, draftUid!!.toLong()))
                                     }
                             }
                             else -> {
@@ -527,7 +532,7 @@ class WriteActivity : BaseMailActivity(), AttachmentUtils.CopyFilesTask.CopyList
 
                         rowId?.let { SaveDraftWorker.enqueue(it, this@WriteActivity) }
 
-                        showMessage("Seu e-mail foi salvo.")
+                        showToast("Seu e-mail foi salvo.")
                         AppMail.metrics.trackEvent(
                             ScreenName.ESCRITA,
                             writeMode.getSaveEventName()
@@ -565,9 +570,9 @@ class WriteActivity : BaseMailActivity(), AttachmentUtils.CopyFilesTask.CopyList
                 AppLogger.debug("optionalToFinish", "Error to save mail on draft, mailwrite is null")
                 showAlertDialog(
                     title = getString(R.string.erro),
-                    message = getString(R.string.erro_salvar_rascunho_html_vazio),
+                    msg = getString(R.string.erro_salvar_rascunho_html_vazio),
                     negativeText = getString(R.string.sair),
-                    onNegative = { returnToBox() },
+                    negativeAction = { returnToBox() },
                     negativeColor = ContextCompat.getColor(this, R.color.colorButtonDialogAlert),
                     positiveText = getString(R.string.ok)
                 )
@@ -616,7 +621,7 @@ class WriteActivity : BaseMailActivity(), AttachmentUtils.CopyFilesTask.CopyList
                 AppLogger.debug("sendMailToOutbox", "Error to send mail to outbox, mailwrite is null")
                 showAlertDialog(
                     title = getString(R.string.erro),
-                    message = getString(R.string.erro_enviar_html_vazio),
+                    msg = getString(R.string.erro_enviar_html_vazio),
                     positiveText = getString(R.string.ok)
                 )
             }
@@ -690,8 +695,11 @@ class WriteActivity : BaseMailActivity(), AttachmentUtils.CopyFilesTask.CopyList
         )
     }
 
+    /**
+     * Gallery images (copied with replaceExisting) go into the body.
+     */
     override fun onAttachmentReplaced(attachment: Attachment) {
-        editor?.addAttachment(attachment)
+        editor?.insertInlineAttachment(attachment)
     }
 
     override fun onAttachmentAdded(attachment: Attachment) {
@@ -700,7 +708,7 @@ class WriteActivity : BaseMailActivity(), AttachmentUtils.CopyFilesTask.CopyList
         // The combined size must stay strictly below Mail.MAX_BYTES, so a file that brings the
         // total exactly to the limit is refused.
         if (totalSize + attachment.size < Mail.MAX_BYTES) {
-            editor?.insertInlineAttachment(attachment)
+            editor?.addAttachment(attachment)
         } else {
             showAlertDialog(
                 "Limite excedido",
@@ -717,9 +725,9 @@ class WriteActivity : BaseMailActivity(), AttachmentUtils.CopyFilesTask.CopyList
     override fun onFocusLost() {
         showAlertDialog(
             title = getString(R.string.sem_conexao_titulo),
-            message = getString(R.string.sem_conexao_mensagem),
+            msg = getString(R.string.sem_conexao_mensagem),
             positiveText = getString(R.string.ok),
-            onPositive = { returnToBox() }
+            positiveAction = { returnToBox() }
         )
     }
 
@@ -738,7 +746,7 @@ class WriteActivity : BaseMailActivity(), AttachmentUtils.CopyFilesTask.CopyList
 
     override fun onBackPressed() {
         saveDraftAndExit()
-        dismissDialogs()
+        hideLoadingDialog()
     }
 
     override fun onChangeFrom(view: View) {
@@ -788,8 +796,8 @@ class WriteActivity : BaseMailActivity(), AttachmentUtils.CopyFilesTask.CopyList
 
     override fun onDestroy() {
         super.onDestroy()
-        dismissDialogs()
-        binding.includeWrite.lstWrite.contactAccessAdapter.release()
+        hideLoadingDialog()
+        binding.includeWrite.writeList.contactAccessAdapter.unregister()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -808,16 +816,16 @@ class WriteActivity : BaseMailActivity(), AttachmentUtils.CopyFilesTask.CopyList
 
                 // Warns about an exhausted quota before sending anyway
                 val checkQuotaAndSend = {
-                    AppMail.cacheDisk.get(
+                    AppMail.cacheDisk.getAsync(
                         CacheKey.USER_INFO.buildKey(AccountManager.currentEmail),
                         UserInfo::class.java
                     ) { info: UserInfo? ->
                         if (info != null && info.quotaIsEnded) {
                             showAlertDialog(
                                 title = getString(R.string.atencao),
-                                message = getString(R.string.overcota_mensagem),
+                                msg = getString(R.string.overcota_mensagem),
                                 positiveText = getString(R.string.ok),
-                                onPositive = {
+                                positiveAction = {
                                     AppMail.metrics.trackEvent(
                                         ScreenName.ESCRITA,
                                         "envio_sem_quota_ok"
@@ -855,11 +863,11 @@ class WriteActivity : BaseMailActivity(), AttachmentUtils.CopyFilesTask.CopyList
                         if (needCheck) {
                             showAlertDialog(
                                 title = getString(R.string.atencao),
-                                message = getString(R.string.esqueceu_anexo),
+                                msg = getString(R.string.esqueceu_anexo),
                                 negativeText = getString(R.string.nao),
-                                onNegative = checkQuotaAndSend,
+                                negativeAction = checkQuotaAndSend,
                                 positiveText = getString(R.string.sim),
-                                onPositive = {
+                                positiveAction = {
                                     setSending(false)
                                     openFilePicker()
                                 }
@@ -870,11 +878,11 @@ class WriteActivity : BaseMailActivity(), AttachmentUtils.CopyFilesTask.CopyList
                             if (editor?.hasUnsyncedAttachments() == true) {
                                 showAlertDialog(
                                     title = getString(R.string.attachments_not_sync),
-                                    message = getString(R.string.attachments_not_sync_message),
+                                    msg = getString(R.string.attachments_not_sync_message),
                                     negativeText = getString(R.string.cancelar),
-                                    onNegative = { setSending(false) },
+                                    negativeAction = { setSending(false) },
                                     positiveText = getString(R.string.enviar),
-                                    onPositive = { checkQuotaAndSend.invoke() },
+                                    positiveAction = { checkQuotaAndSend.invoke() },
                                     positiveColor = getColor(R.color.colorButtonDialog)
                                 )
                             } else {
@@ -901,20 +909,20 @@ class WriteActivity : BaseMailActivity(), AttachmentUtils.CopyFilesTask.CopyList
         // Granted opens the picker. A denial with no rationale left points to app settings. Any
         // other denial does nothing.
         if (requestCode == CalendarPermission.READ_WRITE_EXTERNAL_STORAGE.requestCode) {
-            if (PermissionUtils.isGranted(
-                    this, CalendarPermission.READ_WRITE_EXTERNAL_STORAGE,
+            if (isGranted(
+                    CalendarPermission.READ_WRITE_EXTERNAL_STORAGE,
                     permissions, grantResults
                 )
             ) {
                 openFilePicker()
-            } else if(!PermissionUtils.shouldShowRationale(
-                    this, CalendarPermission.READ_WRITE_EXTERNAL_STORAGE
+            } else if(!shouldShowRationale(
+                    CalendarPermission.READ_WRITE_EXTERNAL_STORAGE
                 )) {
                 showAlertDialog(
                     title = "Permissão",
-                    message = "Por favor, conceda permissão para adicionar novos anexos.",
+                    msg = "Por favor, conceda permissão para adicionar novos anexos.",
                     negativeText = "Cancelar",
-                    onPositive = { openAppSettings() }
+                    positiveAction = { openAppSettings() }
                 )
             }
         }
@@ -923,10 +931,10 @@ class WriteActivity : BaseMailActivity(), AttachmentUtils.CopyFilesTask.CopyList
     override fun onRecipientsChanged() {
         // With the storage permission held the picker opens at once. Otherwise
         // onRequestPermissionsResult continues after the request.
-        if (PermissionUtils.hasPermissions(this, CalendarPermission.READ_WRITE_EXTERNAL_STORAGE)) {
+        if (hasPermissions(CalendarPermission.READ_WRITE_EXTERNAL_STORAGE)) {
             openFilePicker()
         } else {
-            PermissionUtils.requestPermissions(this, CalendarPermission.READ_WRITE_EXTERNAL_STORAGE)
+            requestPermissions(CalendarPermission.READ_WRITE_EXTERNAL_STORAGE)
         }
     }
 
@@ -962,8 +970,8 @@ class WriteActivity : BaseMailActivity(), AttachmentUtils.CopyFilesTask.CopyList
          * Each code comes from the shared counter, so it cannot collide with codes used by other
          * screens.
          */
-        private val requestGetContent = BaseMailActivity.nextRequestCode()
-        private val requestGetContentMultiple = BaseMailActivity.nextRequestCode()
+        private val requestGetContent = BaseMailActivity.nextId()
+        private val requestGetContentMultiple = BaseMailActivity.nextId()
     }
 
 }
