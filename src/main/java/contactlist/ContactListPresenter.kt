@@ -38,16 +38,16 @@ class ContactListPresenter : ContactListContract {
     private val contacts = mutableListOf<Contact>()
     private val letterRegex = Regex("^[A-Z]")
 
-    private val contactAdapter = ContactAdapter(data = mutableListOf(), callback = this)
-    private val searchAdapter = ContactAdapter2(data = mutableListOf(), callback = this)
+    private val contactAdapter = ContactAdapter(items = mutableListOf(), listener = this)
+    private val searchAdapter = ContactAdapter2(itemsContact = mutableListOf(), listener = this)
 
     /**
      * Non-letter names get a "~" prefix so they sort after A–Z, since '~' compares greater than
      * 'Z'; e.g. "1Bob" becomes "~1BOB" and follows "ZOE", matching the trailing # section.
      */
     private fun buildSortKey(contact: Contact) =
-            contact.asPerson().firstChar.uppercase().let {
-                if (!letterRegex.matches(it)) "~" + contact.asPerson().displayName.uppercase() else contact.asPerson().displayName.uppercase()
+            contact.asPerson().getFirstChar().uppercase().let {
+                if (!letterRegex.matches(it)) "~" + contact.asPerson().getDisplayName().uppercase() else contact.asPerson().getDisplayName().uppercase()
             }
 
     private fun openAddContact(view: View) {
@@ -103,7 +103,7 @@ class ContactListPresenter : ContactListContract {
         // because the list is sorted by buildSortKey; the "~" keys keep all # entries together at
         // the end.
         sortedContacts.forEach {
-            var newChar = it.asPerson().firstChar.uppercase()
+            var newChar = it.asPerson().getFirstChar().uppercase()
 
             if (!letterRegex.matches(newChar)) {
                 newChar = "#"
@@ -143,11 +143,11 @@ class ContactListPresenter : ContactListContract {
         // The list can be filtered before the binding has been set
         if (!::binding.isInitialized) return
 
-        if (binding.contactContent.contactList.adapter is ContactAdapter2) {
+        if (binding.contactContent.rcContact.adapter is ContactAdapter2) {
             searchAdapter.notifyDataSetChanged()
         } else {
             // Setting the adapter makes the list redraw, so no notify is needed here.
-            binding.contactContent.contactList.adapter = searchAdapter
+            binding.contactContent.rcContact.adapter = searchAdapter
         }
     }
 
@@ -164,7 +164,7 @@ class ContactListPresenter : ContactListContract {
 
         // The adapter in use tells whether search is open: rebuild the full list, or re-run the
         // current query so the change shows in the results.
-        if (binding.contactContent.contactList.adapter is ContactAdapter) {
+        if (binding.contactContent.rcContact.adapter is ContactAdapter) {
             rebuildContactList()
         } else {
             filterContacts(searchAdapter.query)
@@ -177,7 +177,7 @@ class ContactListPresenter : ContactListContract {
         // The edited contact replaces the entry with the same email and account.
         contacts[indexOfContact(contact, contacts)] = contact
 
-        if (binding.contactContent.contactList.adapter is ContactAdapter) {
+        if (binding.contactContent.rcContact.adapter is ContactAdapter) {
             rebuildContactList()
         } else {
             filterContacts(searchAdapter.query)
@@ -188,7 +188,7 @@ class ContactListPresenter : ContactListContract {
     fun onMessageEvent(deletedContactEvents: ContactBox) {
         contacts.removeAt(indexOfContact(deletedContactEvents.contact, contacts))
 
-        if (binding.contactContent.contactList.adapter is ContactAdapter) {
+        if (binding.contactContent.rcContact.adapter is ContactAdapter) {
             rebuildContactList()
         } else {
             filterContacts(searchAdapter.query)
@@ -252,28 +252,28 @@ class ContactListPresenter : ContactListContract {
 
             setOnSearchViewListener(object : MaterialSearchView.SearchViewListener {
                 override fun onSearchViewShown() {
-                    if (binding.contactContent.contactList.adapter is ContactAdapter) {
-                        binding.contactContent.contactList.adapter = searchAdapter
+                    if (binding.contactContent.rcContact.adapter is ContactAdapter) {
+                        binding.contactContent.rcContact.adapter = searchAdapter
 
                         //Display all contact immediately when opens search view
                         filterContacts("")
                     }
 
                     // Fast scroll is off while searching and back on when the search view closes.
-                    binding.contactContent.contactList.setFastScrollEnabled(false)
+                    binding.contactContent.rcContact.setFastScrollEnabled(false)
 
                     AppMail.metrics.trackEvent(ScreenName.LISTA_DE_CONTATOS, "buscar_contato")
                 }
 
                 override fun onSearchViewClosed() {
-                    if (binding.contactContent.contactList.adapter is ContactAdapter2) {
+                    if (binding.contactContent.rcContact.adapter is ContactAdapter2) {
                         // The full list is rebuilt because contacts may have changed while search
                         // was open.
-                        binding.contactContent.contactList.adapter = contactAdapter
+                        binding.contactContent.rcContact.adapter = contactAdapter
                         rebuildContactList()
                     }
 
-                    binding.contactContent.contactList.setFastScrollEnabled(true)
+                    binding.contactContent.rcContact.setFastScrollEnabled(true)
                 }
 
             })
@@ -293,7 +293,7 @@ class ContactListPresenter : ContactListContract {
 
     override fun handleMenuItem(item: MenuItem) {
         if (item.itemId == android.R.id.home) {
-            weakView.get()?.activity?.finish()
+            weakView.get()?.getActivity()?.finish()
         }
     }
 
@@ -304,7 +304,7 @@ class ContactListPresenter : ContactListContract {
         weakView = WeakReference(view)
         EventBus.getDefault().register(this)
 
-        binding.contactContent.contactList.apply {
+        binding.contactContent.rcContact.apply {
             adapter = contactAdapter
             layoutManager = LinearLayoutManager(getContext2())
         }
