@@ -46,7 +46,7 @@ class AttachmentListLayout @JvmOverloads constructor(context: Context, attribute
         }
     }
 
-    interface Listener2 {
+    interface Listener {
         fun onAttachmentSelected(attachment: Attachment)
 
         fun onInvoiceCalendarRequested(invoice: AttachmentInvoice)
@@ -56,7 +56,7 @@ class AttachmentListLayout @JvmOverloads constructor(context: Context, attribute
      * Held weakly, so this layout never keeps the listener alive; the caller must keep its own
      * reference or taps silently stop reaching it.
      */
-    private var listener: WeakReference<Listener2>? = null
+    private var listener: WeakReference<Listener>? = null
 
     var outbox = false
 
@@ -142,7 +142,7 @@ class AttachmentListLayout @JvmOverloads constructor(context: Context, attribute
         }
     }
 
-    fun setListener(listener: Listener2) {
+    fun setListener(listener: Listener) {
         this.listener = WeakReference(listener)
     }
 

@@ -16,14 +16,14 @@ class ReadPersonListLayout @JvmOverloads constructor(context: Context, attrs: At
                                                      defStyleAttr: Int = 0)
     : DividedLinearLayout<ReadPersonListLayout.PersonViewHolder>(context, attrs, defStyleAttr) {
 
-    interface PersonListener {
+    interface Listener {
         fun onPersonSelected(person: Person)
     }
 
     /**
      * Held weakly, so the caller must keep its own reference for taps to be delivered.
      */
-    private var listener: WeakReference<PersonListener>? = null
+    private var listener: WeakReference<Listener>? = null
 
     var persons: MutableList<Person> = ArrayList()
 
@@ -47,7 +47,7 @@ class ReadPersonListLayout @JvmOverloads constructor(context: Context, attrs: At
         }
     }
 
-    fun setListener(listener: PersonListener) {
+    fun setListener(listener: Listener) {
         this.listener = WeakReference(listener)
     }
 

@@ -273,7 +273,7 @@ class WriteListLayout @JvmOverloads constructor(
     }
 
     // -------------------- Controller Events
-    override fun onChipControllerExpanded(recipientChipController: RecipientChipsView) {
+    override fun onInputFocused(recipientChipController: RecipientChipsView) {
         // Posted so the other controllers collapse after the expanding controller has finished its
         // own handling.
         post { clearOtherControllers(this, recipientChipController) }
@@ -288,9 +288,9 @@ class WriteListLayout @JvmOverloads constructor(
      * bound get fresh suggestions.
      */
     override fun onContactsChanged() {
-        recipientToController?.editText?.refreshSuggestions()
-        recipientCcController?.editText?.refreshSuggestions()
-        recipientBccController?.editText?.refreshSuggestions()
+        recipientToController?.getEditText()?.refreshSuggestions()
+        recipientCcController?.getEditText()?.refreshSuggestions()
+        recipientBccController?.getEditText()?.refreshSuggestions()
     }
 
     // -------------------- Items
