@@ -1331,7 +1331,7 @@ class BoxActivity : PhotoPickerActivity(), MailListListener, NavigationPresenter
 
         // More than one calendar shows the up arrow for leaving a view mode. A null count throws
         // on !!.
-        calendarViewModel.calendarCount().observe(this) { count ->
+        calendarViewModel.calendarCount.observe(this) { count ->
             when {
                 count!! > 1 -> onSelectModeChanged()
                 else -> onBackNavigation()
