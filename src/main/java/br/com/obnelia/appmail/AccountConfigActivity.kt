@@ -18,7 +18,7 @@ import app.launcher.CalendarPermission
 import app.launcher.hasPermissions
 import app.launcher.PhotoPickerActivity
 import app.login.AccountManager
-import app.mail.holder.AccountChanged
+import app.mail.holder.AccountChangedEvent
 import app.mail.holder.AccountRemoved
 import app.mail.holder.EmailHolder
 import app.mail.holder.EmailNamePair
@@ -232,7 +232,7 @@ class AccountConfigActivity : PhotoPickerActivity(),
                         // A changed current address means removal moved the session to another
                         // account; otherwise a non-current account went away.
                         if (currentEmail != manager.currentEmail) {
-                            EventBus.getDefault().post(AccountChanged())
+                            EventBus.getDefault().post(AccountChangedEvent())
                         } else {
                             EventBus.getDefault().post(AccountRemoved())
                         }
