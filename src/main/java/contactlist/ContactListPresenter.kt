@@ -154,7 +154,7 @@ class ContactListPresenter : ContactListContract {
     override fun showContent() {
         binding.contactContent.apply {
             progressBar.visibility = View.GONE
-            contactList.visibility = View.VISIBLE
+            rcContact.visibility = View.VISIBLE
         }
     }
 

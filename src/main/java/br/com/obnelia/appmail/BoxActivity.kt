@@ -478,23 +478,22 @@ class BoxActivity : PhotoPickerActivity(), MailListListener, NavigationPresenter
      * included, so it matches adapter positions. Filtered mail rows must carry a mailPreview or
      * the !! throws.
      */
-    override val mailPreviews: List<MailReadingData>
-        get() {
-            val fragment = modelHolder.boxFragmentIfActive()
-            if (fragment == null || !fragment.isBindingPresent) {
-                AppLogger.warn("getMailsReadingData", "Box fragment view not initialized, returning empty list")
-                return emptyList()
-            }
-
-            return modelHolder.boxFragmentIfActive()
-                ?.presenter
-                ?.adapter
-                ?.items
-                ?.withIndex()
-                ?.filter { it.value.type == ItemBox.Type.MAIL || it.value.type == ItemBox.Type.LOCAL_MAIL }
-                ?.map { MailReadingData(it.index, it.value.mailPreview!!, it.value.localId) }
-                ?: emptyList()
+    override fun getMailPreviews(): List<MailReadingData> {
+        val fragment = modelHolder.boxFragmentIfActive()
+        if (fragment == null || !fragment.isBindingPresent) {
+            AppLogger.warn("getMailsReadingData", "Box fragment view not initialized, returning empty list")
+            return emptyList()
         }
+
+        return modelHolder.boxFragmentIfActive()
+            ?.presenter
+            ?.adapter
+            ?.items
+            ?.withIndex()
+            ?.filter { it.value.type == ItemBox.Type.MAIL || it.value.type == ItemBox.Type.LOCAL_MAIL }
+            ?.map { MailReadingData(it.index, it.value.mailPreview!!, it.value.localId) }
+            ?: emptyList()
+    }
 
     /**
      * A null entry is popped without opening anything. Once the stack is empty, the drawer
@@ -790,14 +789,14 @@ class BoxActivity : PhotoPickerActivity(), MailListListener, NavigationPresenter
         showErrorState()
     }
 
-    override fun onFolderDeleteSuccess(folderName: String?) {
+    override fun onFolderDeleteSuccess(folderName: String) {
         // When the open folder was the deleted one, switch to the folder navigationPresenter
         // reports.
         if (folderName == currentFolder?.folderName) navigationPresenter.getFolder()?.also(this::showFolder)
         navigationPresenter.fetchFolders()
     }
 
-    override fun onFolderDeleteError(error: Error?) {
+    override fun onFolderDeleteError(error: Error) {
         hideLoadingDialog()
         // Delete failures reuse the create error messages.
         onFolderCreateError(error)
@@ -837,12 +836,12 @@ class BoxActivity : PhotoPickerActivity(), MailListListener, NavigationPresenter
         showToast("Pasta criada com sucesso.")
     }
 
-    override fun onFolderCreateError(error: Error?) {
+    override fun onFolderCreateError(error: Error) {
         hideLoadingDialog()
 
         val title = getString(R.string.erro_inesperado_titulo)
         // Maps server error codes to alerts. Unknown codes get the generic unexpected-error text.
-        when (error?.code) {
+        when (error.code) {
             "FOLDER_EXISTS" -> {
                 val message = getString(R.string.pasta_erro_ja_existe)
                 showAlertDialog(title, message)
@@ -1056,7 +1055,7 @@ class BoxActivity : PhotoPickerActivity(), MailListListener, NavigationPresenter
             positiveText = "Apagar",
             positiveAction = {
                 if (modelHolder.boxFragmentIfActive() != null) {
-                    modelHolder.boxFragmentIfActive()IfActive()?.emptyFolder()
+                    modelHolder.boxFragmentIfActive()?.emptyFolder()
                     mailbox?.markListEmpty()
                     pagerPresenter.resetAdapter()
                 }
@@ -1082,7 +1081,7 @@ class BoxActivity : PhotoPickerActivity(), MailListListener, NavigationPresenter
     }
 
     override fun onCalendarSelected(item: MenuItem) {
-        binding.appBarLayout.setExpanded(true)
+        binding.includeAppBarBox.appBarLayout.setExpanded(true)
         navigationPresenter.selectItem(NavigationMenu.Section.CALENDAR)
         modelHolder.setMode(Mode.CALENDAR)
     }
@@ -1116,7 +1115,12 @@ class BoxActivity : PhotoPickerActivity(), MailListListener, NavigationPresenter
             else -> null
         }
 
-    override val folder: Folder?
+    /**
+     * The folder the reader works on; the inbox while no folder is open.
+     */
+    override fun getFolder2(): Folder = folder ?: Folder.folderInbox()
+
+    val folder: Folder?
         get() = when {
             // Starred and unread are filtered views, so operations on them target the inbox.
             currentFolder?.isStarred() == true || currentFolder?.isUnread() == true -> Folder.folderInbox()
@@ -1181,7 +1185,7 @@ class BoxActivity : PhotoPickerActivity(), MailListListener, NavigationPresenter
     override fun onResume() {
         super.onResume()
 
-        modelHolder.contactsFragmentIfActive()IfActive()?.refreshOnResume()
+        modelHolder.contactsFragmentIfActive()?.refreshOnResume()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -107,7 +107,7 @@ class ConfigActivity :
         super.onCreate(savedInstanceState)
 
         binding = ActivityConfigBinding.inflate(layoutInflater)
-        setContentView(binding.root)
+        setContentView(binding.rootView)
 
         //Toolbar
         val bar = findViewById<Toolbar>(R.id.toolbar)

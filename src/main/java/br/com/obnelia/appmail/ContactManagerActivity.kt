@@ -301,7 +301,7 @@ class ContactManagerActivity : BaseMailActivity(), UOContactUpdateRequest.Listen
         }
     }
 
-    override fun onDeletedContact(contacts: List<Contact>) {
+    override fun onDeletedContact(contacts: MutableList<Contact>) {
         hideLoadingDialog()
         removeContactAndFinish()
     }
@@ -393,7 +393,7 @@ class ContactManagerActivity : BaseMailActivity(), UOContactUpdateRequest.Listen
         EventBus.getDefault().unregister(this)
     }
 
-    override fun onUpdatedContact(contacts: List<Contact>) {
+    override fun onUpdatedContact(contacts: MutableList<Contact>) {
         hideLoadingDialog()
         // first() throws on an empty list. The update request is always built with exactly one
         // contact.

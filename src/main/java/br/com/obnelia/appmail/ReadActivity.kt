@@ -68,12 +68,13 @@ class ReadActivity :
                 .orEmpty()
     }
 
-    override val mailPreviews: List<MailReadingData>
+    override fun getMailPreviews(): List<MailReadingData> {
         // Indexes count positions in the filtered list, so they stay contiguous even when entries
         // were dropped.
-        get() = extraMailPreviews.mapIndexed { index, mailPreview ->
+        return extraMailPreviews.mapIndexed { index, mailPreview ->
             MailReadingData(index, mailPreview, null)
         }
+    }
 
     private val readState: MailDetailFragment?
         get() = readController.currentMail()
@@ -152,7 +153,7 @@ class ReadActivity :
         }
     }
 
-    override val folder: Folder get() = currentFolder
+    override fun getFolder2(): Folder = currentFolder
 
     override fun clearSelection() {
         // Without a "mail_preview" extra this does nothing. If the mail fails to show, an error

@@ -119,7 +119,7 @@ class WriteActivity : BaseMailActivity(), AttachmentUtils.CopyFilesTask.CopyList
      */
     private val buildReference: Reference?
         get() = when (writeMode.getValue()) {
-            WriteMode.DRAFT.getValue() -> draft?.getReference()
+            WriteMode.DRAFT.getValue() -> draft?.reference
             else -> writeMode.getSendTypeValue()?.takeIf { folder != null && readMail != null }?.let {
                 Reference(folder!!.userEmail(), folder!!.folderName, readMail!!.uid, it)
             }
@@ -734,7 +734,7 @@ class WriteActivity : BaseMailActivity(), AttachmentUtils.CopyFilesTask.CopyList
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == requestGetContent || requestCode == requestGetContentMultiple) {
-                attachFiles(fileLoader.getUrisFromIntent(data), requestCode == requestGetContentMultiple)
+                attachFiles(fileLoader.getUrisFromIntent(data).filterNotNull(), requestCode == requestGetContentMultiple)
                 // Cleared only on a successful result. The multiple-request code marks the pick as
                 // coming from the gallery.
                 pendingFilePick = false
