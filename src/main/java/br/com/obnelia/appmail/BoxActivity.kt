@@ -470,7 +470,7 @@ class BoxActivity : PhotoPickerActivity(), MailListListener, NavigationPresenter
     }
 
     private fun refreshToolbarMenu() {
-        toolbarPresenter.refresh()
+        toolbarPresenter.updateToolbarState()
     }
 
     /**
@@ -534,7 +534,7 @@ class BoxActivity : PhotoPickerActivity(), MailListListener, NavigationPresenter
         val isStarredSelected = binding.includeAppBarBox.checkSelectAll.isChecked.not()
         binding.includeAppBarBox.checkSelectAll.isChecked = isStarredSelected
         mailbox?.also {
-            toolbarPresenter.selectAll(it, isStarredSelected)
+            toolbarPresenter.setBoxEnabled(it, isStarredSelected)
         }
     }
 
