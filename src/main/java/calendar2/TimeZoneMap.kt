@@ -2,7 +2,7 @@ package calendar2
 
 import android.content.Context
 import br.com.obnelia.mail.uolhost.R
-import pf.JsonMapper
+import com.google.gson.Gson
 import java.io.InputStreamReader
 
 /**

@@ -1,7 +1,7 @@
 package calendar3
 
-import util.isSameDay
-import util.toCalendar
+import app.util.isSameDay
+import app.util.toCalendar
 
 import br.com.obnelia.appmail.model.calendar.CalendarEvent
 import br.com.obnelia.appmail.model.calendar.CalendarFrequency
@@ -118,9 +118,9 @@ class RecurringEventChecker : EventOccurrenceChecker {
 
     fun isWithinRange(date: Date, dateStart: Date, dateEnd: Date): Boolean {
 
-        val time = date.toCalendar(resetTime = true).time.time
-        val startTime = dateStart.toCalendar(resetTime = true).time.time
-        val endTime = dateEnd.toCalendar(resetTime = true).time.time
+        val time = date.toCalendar(onlyDate = true).time.time
+        val startTime = dateStart.toCalendar(onlyDate = true).time.time
+        val endTime = dateEnd.toCalendar(onlyDate = true).time.time
 
         // Both ends are inclusive.
         return startTime <= time && time <= endTime

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 class InitializerFactory(vararg initializers: Initializer<*>) : ViewModelProvider.Factory {
     private val initializers: Array<out Initializer<*>> = initializers
 
-    override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
+    fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
         var viewModel: T? = null
         // Every initializer for the class is run; the last one registered decides the result
         for (initializer in initializers) {

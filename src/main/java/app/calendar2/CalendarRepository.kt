@@ -2,7 +2,7 @@ package app.calendar2
 
 import br.com.obnelia.appmail.model.calendar.CalendarConfig
 import br.com.obnelia.appmail.model.calendar.CalendarUserInfo
-import fh.Observable
+import io.reactivex.rxjava3.core.Observable
 
 interface CalendarRepository {
 

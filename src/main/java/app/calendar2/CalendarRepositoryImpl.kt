@@ -6,9 +6,9 @@ import br.com.obnelia.appmail.model.calendar.CalendarConfig
 import br.com.obnelia.appmail.model.calendar.CalendarUserInfo
 import br.com.obnelia.appmail.requests.retrofit.calendar.CalendarConfigRequest
 import br.com.obnelia.appmail.requests.retrofit.calendar.CalendarUserInfoRequest
-import fh.Observable
-import fh.ObservableEmitter
-import lj.EventBus
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableEmitter
+import org.greenrobot.eventbus.EventBus
 
 class CalendarRepositoryImpl : CalendarRepository {
 
@@ -16,7 +16,7 @@ class CalendarRepositoryImpl : CalendarRepository {
     private var config: CalendarConfig? = null
 
     private fun readStoredConfig(): CalendarConfig? {
-        return AccountManager.getCalendarConfig(AccountManager.getCurrentEmail())
+        return AccountManager.getCalendarConfig(AccountManager.currentEmail)
     }
 
     override fun setConfig(config: CalendarConfig?, preserveAlarm: Boolean) {
@@ -38,7 +38,7 @@ class CalendarRepositoryImpl : CalendarRepository {
     override fun config(): Observable<CalendarConfig> {
         // The stored config takes priority over the in-memory cache. Only a missing stored config
         // makes the observer wait on the network. These emitters never call onComplete.
-        return fh.Observable.create<CalendarConfig> {
+        return Observable.create<CalendarConfig> {
             val storedConfig = readStoredConfig()
             val cachedConfig = getCachedConfig()
             if (storedConfig != null) {
@@ -74,11 +74,11 @@ class CalendarRepositoryImpl : CalendarRepository {
     }
 
     fun saveConfig(config: CalendarConfig) {
-        AccountManager.saveCalendarConfig(AccountManager.getCurrentEmail(), config)
+        AccountManager.saveCalendarConfig(AccountManager.currentEmail, config)
     }
 
     override fun userInfo(): Observable<CalendarUserInfo> {
-        return fh.Observable.create<CalendarUserInfo> {
+        return Observable.create<CalendarUserInfo> {
             // User info is fetched once per repository instance and kept only in memory.
             if (userInfo == null) {
                 buildUserInfoRequest(it).enqueue()

@@ -10,10 +10,10 @@ import calendar2.ViewMode
 class ViewModeRepository : ViewModeStore {
 
     override fun setViewMode(viewMode: ViewMode) {
-        AccountManager.setCalendarViewMode(AccountManager.getCurrentEmail(), viewMode)
+        AccountManager.setCalendarViewMode(AccountManager.currentEmail, viewMode)
     }
 
     override fun get(): ViewMode {
-        return AccountManager.getCalendarViewMode(AccountManager.getCurrentEmail())
+        return AccountManager.getCalendarViewMode(AccountManager.currentEmail)
     }
 }

@@ -8,13 +8,12 @@ import androidx.lifecycle.ViewModelProvider
 import app.calendar4.CalendarEventRenderer
 import app.scheduler2.EventScheduler
 import app.util.monthLabel
-import calendardata.StandardViewModel3
-import calendar4.CalendarEvent2
-import calendarview.CalendarItemRenderer
+import viewmodel.CalendarViewModel
+import calendar4.CalendarEvent as CalendarEvent2
+import renderer.CalendarItemRenderer
 import org.koin.android.ext.android.inject
-import viewmodels.CalendarViewModel
-import viewmodels.CurrentDayViewModel
-import viewmodels.SharedStateViewModel
+import viewmodel.CurrentDayViewModel
+import viewmodel.SharedStateViewModel
 import java.util.Date
 
 /**
@@ -28,8 +27,8 @@ abstract class AbstractCalendarFragment: Fragment() {
 
     private val calendarSource: EventScheduler by inject()
 
-    val calendarDataViewModel: StandardViewModel3 by lazy {
-        ViewModelProvider(requireActivity()).get(StandardViewModel3::class.java)
+    val calendarDataViewModel: CalendarViewModel by lazy {
+        ViewModelProvider(requireActivity()).get(CalendarViewModel::class.java)
     }
 
     val calendarViewModel: CalendarViewModel by lazy {
@@ -55,7 +54,7 @@ abstract class AbstractCalendarFragment: Fragment() {
             calendarViewModel.state.postValue(CalendarEventSource(it, calendarSource))
         }
 
-        dateSelectionViewModel.dateSelected.observe(viewLifecycleOwner) {
+        dateSelectionViewModel.selectedDate.observe(viewLifecycleOwner) {
             Log.d("onSelectedDate", "date=$it")
             onDateSelected(it)
         }
@@ -83,7 +82,7 @@ abstract class AbstractCalendarFragment: Fragment() {
      */
     private fun removeObservers() {
         calendarDataViewModel.events.removeObservers(viewLifecycleOwner)
-        dateSelectionViewModel.dateSelected.removeObservers(viewLifecycleOwner)
+        dateSelectionViewModel.selectedDate.removeObservers(viewLifecycleOwner)
         calendarViewModel.eventSelected.removeObservers(viewLifecycleOwner)
         calendarDataViewModel.dateReference.removeObservers(viewLifecycleOwner)
         calendarDataViewModel.hourReference.removeObservers(viewLifecycleOwner)
@@ -95,7 +94,7 @@ abstract class AbstractCalendarFragment: Fragment() {
      */
     open fun onDateSelected(date: Date) {
         selectedDate = date
-        calendarDataViewModel.setMonthLabel(selectedDate.monthLabel())
+        calendarDataViewModel.setMonthLabel(monthLabel(selectedDate))
         calendarDataViewModel.updateSelectedDate(selectedDate, true)
     }
 

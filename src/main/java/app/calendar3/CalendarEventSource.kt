@@ -1,13 +1,13 @@
 package app.calendar3
 
-import app.date.DateUtils2
+import util.DateUtils2
 import app.scheduler2.EventScheduler
 import app.scheduler2.ScheduleItem
 import app.util.toCalendar
 import app.util.withDateFrom
 import br.com.obnelia.appmail.model.calendar.CalendarEvent
-import calendar.state.CalendarViewState
-import calendar4.CalendarEvent2
+import factory.CalendarViewState
+import calendar4.CalendarEvent as CalendarEvent2
 import java.util.Calendar
 import java.util.Date
 
@@ -98,11 +98,11 @@ class CalendarEventSource(
             // This calendar is shared across every event for scheduling. Each event gets its own
             // refreshCal, so an adjustment made while building one item cannot carry into the
             // next.
-            val dateCal = toCalendar(dateRef, firstMillis = true)
+            val dateCal = dateRef.toCalendar(onlyDate = true)
             events.forEach { rawEvent ->
                 // Usa o itemViewFactory para gerar o item de visualização do evento
                 val scheduleItem = itemViewFactory.createItem(rawEvent, dateCal)
-                val refreshCal = toCalendar(dateRef)
+                val refreshCal = dateRef.toCalendar()
 
                 createItemFor(refreshCal, scheduleItem)?.also {
                     add(it)
@@ -125,7 +125,7 @@ class CalendarEventSource(
         for (rawEvent in allDayEvents) {
             val eventItems = mutableListOf<PendingItem>()
 
-            val daysCal = toCalendar(dateRef, true)
+            val daysCal = dateRef.toCalendar(true)
             // Usa o itemViewFactory para gerar o item de visualização do evento
             for (day in 0..6) {
                 val scheduleItem = itemViewFactory.createItem(rawEvent, daysCal)
@@ -176,12 +176,12 @@ class CalendarEventSource(
     override fun getWeekItems(dateRef: Date, offset:Int): List<CalendarEvent2> {
         val weekItems = mutableListOf<CalendarEvent2>()
         // Only dateRef is examined, with the same per-event calendar pattern as getDayItems.
-        val refCal = toCalendar(dateRef, firstMillis = true)
+        val refCal = dateRef.toCalendar(onlyDate = true)
 
         events.forEach { rawEvent ->
             // Usa o itemViewFactory para gerar o item de visualização do evento
             val scheduleItem = itemViewFactory.createItem(rawEvent, refCal)
-            val refreshCal = toCalendar(dateRef)
+            val refreshCal = dateRef.toCalendar()
             createItemFor(refreshCal, scheduleItem)?.run {
                 weekItems.add(this)
                 val index = weekItems.size - 1

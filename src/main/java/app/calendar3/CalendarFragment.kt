@@ -2,7 +2,6 @@ package app.calendar3
 
 import analytics.ScreenName
 import analytics.UserActionType
-import analytics.trackEvent
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -35,9 +34,12 @@ import app.mail.holder.CalendarDateEvent
 import app.mail.holder.CalendarEventUpdatedEvent
 import app.mail.holder.CalendarViewEvent
 import java.io.Serializable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.Calendar
 import java.util.Date
-import logging.Log
+import app.logging.AppLogger
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -45,10 +47,10 @@ import org.koin.android.ext.android.inject
 import search.SearchHintStyler
 import app.calendar2.CalendarRepository
 import app.calendar2.ViewModeStore
-import util.calendarOf
+import app.util.calendarOf
 import calendar2.ViewMode
 import viewmodel.CalendarViewModel
-import weeknavigator.SharedStateViewModel
+import viewmodel.SharedStateViewModel
 
 class CalendarFragment : CalendarBaseFragment(),
     CalendarListEventsRequest.Listener,
@@ -64,7 +66,7 @@ class CalendarFragment : CalendarBaseFragment(),
     private val viewModeStore: ViewModeStore by inject()
     private val settingsStore: CalendarRepository by inject()
 
-    private val disposables = ih.a_2()
+    private val disposables = CompositeDisposable()
     private val navTransition = NavHeightAnimator()
 
     private var searchView: MaterialSearchView? = null
@@ -97,7 +99,7 @@ class CalendarFragment : CalendarBaseFragment(),
         val state = calendarViewModel.calendarContext().value
         // Creating needs a calendar context; until one is loaded, only a toast is shown.
         if (state != null) {
-            openCreateEvent(calendarViewModel.selectedDate())
+            openCreateEvent(calendarViewModel.selectedDate.value)
         } else {
             Toast.makeText(context, R.string.calendar_error_create_without_context, Toast.LENGTH_SHORT).show()
         }
@@ -114,10 +116,10 @@ class CalendarFragment : CalendarBaseFragment(),
         } else {
             "calendario_criar_evento_lista"
         }
-        AppMail.sendLaunchEvent().trackEvent(
+        AppMail.metrics.trackEvent(
             screen = analyticsScreen,
-            element = source,
-            type = UserActionType.ACAO_USUARIO
+            action = source,
+            category = UserActionType.ACAO_USUARIO
         )
         // Both extras are null while calendarContext has no value.
         val calendarId = calendarViewModel.calendarContext().value?.calendarId()
@@ -148,27 +150,27 @@ class CalendarFragment : CalendarBaseFragment(),
         if (date != null) {
             intent.putExtra("create_calendar_event_param_date_ref", date)
         }
-        AppMail.sendLaunchEvent().trackEvent(
+        AppMail.metrics.trackEvent(
             screen = analyticsScreen,
-            element = "calendario_abrir_evento",
-            type = UserActionType.ACAO_USUARIO)
+            action = "calendario_abrir_evento",
+            category = UserActionType.ACAO_USUARIO)
         startActivity(intent)
     }
 
     private fun loadCalendarData() {
         val userInfo = settingsStore.userInfo()
         val config = settingsStore.config()
-        disposables.c(
-            userInfo.D(config) { info, config ->
+        disposables.add(
+            userInfo.zipWith(config) { info, config ->
                 Pair(info, config)
             }
-            .s(hh.a_2.a())
-            .y(ci.a_2.b())
-            .j {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .doOnSubscribe {
                 setCalendarVisible(false)
                 setLoadingState(true)
             }
-            .v(
+            .subscribe(
                 { result ->
                     calendarViewModel.setUserConfig(result.first, result.second)
                     // The date reference is derived from the loaded config, not from the currently
@@ -202,7 +204,7 @@ class CalendarFragment : CalendarBaseFragment(),
         calendarViewModel.calendarNavExpanded().observe(viewLifecycleOwner, Observer {
             // toggle() flips the current state, so it runs only when the observed value differs;
             // calling it on every emission would invert an already matching nav.
-            if (navTransition.isExpanded() != it) {
+            if (navTransition.isExpanded != it) {
                 navTransition.toggle()
             }
         })
@@ -235,7 +237,7 @@ class CalendarFragment : CalendarBaseFragment(),
                     if (it == null) {
                         return@observe
                     }
-                    calendarViewModel.eventRequest().m(null)
+                    calendarViewModel.eventRequest().value = null
                     if (it.event() != null) {
                         openEventDetailView(it.date(), it.event())
                     } else {
@@ -247,21 +249,21 @@ class CalendarFragment : CalendarBaseFragment(),
 
     fun hasMultipleCalendars(): Boolean {
         // A missing count counts as zero, which means a single calendar.
-        val count = calendarViewModel.calendarCount().value ?: 0
+        val count = calendarViewModel.calendarCount.value ?: 0
         return count > 1
     }
 
     private fun setActionBarTitle(title: String) {
-        (activity as? AppCompatActivity)?.supportActionBar?.x(title)
-        (activity as? AppCompatActivity)?.supportActionBar?.w("")
+        (activity as? AppCompatActivity)?.supportActionBar?.title = title
+        (activity as? AppCompatActivity)?.supportActionBar?.subtitle = ""
     }
 
-    override fun refreshOptionsMenu() {
+    override fun refreshContent() {
         activity?.invalidateOptionsMenu()
     }
 
     private fun setViewMode(newMode: ViewMode) {
-        Log.debug("searchView", "Setting calendar view mode to: ${newMode.name}")
+        AppLogger.debug("searchView", "Setting calendar view mode to: ${newMode.name}")
         // After the navigator is reset, the visible date is scrolled to again so the new mode
         // shows the same day.
         viewModeNavigator.reset(newMode, childFragmentManager)
@@ -270,8 +272,8 @@ class CalendarFragment : CalendarBaseFragment(),
         }
     }
 
-    override fun onLoading(loading: Boolean) {
-        Log.debug("onViewCreated", "calling loading on calendar view mode navigator")
+    override fun setLoading(loading: Boolean) {
+        AppLogger.debug("onViewCreated", "calling loading on calendar view mode navigator")
         setLoadingState(loading)
     }
 
@@ -281,8 +283,8 @@ class CalendarFragment : CalendarBaseFragment(),
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        EventBus.getDefault().o(this)
-        g2(true)
+        EventBus.getDefault().register(this)
+        setHasOptionsMenu(true)
     }
 
     override fun onCreateView(
@@ -292,14 +294,14 @@ class CalendarFragment : CalendarBaseFragment(),
         return CalendarManagerViewBinding.inflate(inflater, container, false).root
     }
 
-    override fun Z0() {
-        super.Z0()
-        disposables.d()
+    override fun onDestroy() {
+        super.onDestroy()
+        disposables.clear()
     }
 
-    override fun c1() {
-        super.c1()
-        EventBus.getDefault().q(this)
+    override fun onDetach() {
+        super.onDetach()
+        EventBus.getDefault().unregister(this)
     }
 
     fun setupSearchView(searchView: MaterialSearchView) {
@@ -317,12 +319,12 @@ class CalendarFragment : CalendarBaseFragment(),
             }
         })
         searchView.setOnSearchViewListener(object : MaterialSearchView.SearchViewListener {
-            override fun a() {
+            override fun onSearchViewShown() {
                 // Tracks the search, collapses the nav, pushes schedule mode and scrolls it to the
                 // current calendar date.
-                AppMail.sendLaunchEvent().trackEvent(
+                AppMail.metrics.trackEvent(
                     screen = ScreenName.CALENDARIO_AGENDA,
-                    element = "calendario_buscar_eventos"
+                    action = "calendario_buscar_eventos"
                 )
                 calendarViewModel.setCalendarNavExpanded(false)
                 viewModeNavigator.push(ViewMode.SCHEDULE, childFragmentManager)
@@ -331,7 +333,7 @@ class CalendarFragment : CalendarBaseFragment(),
                 }
             }
 
-            override fun b() {
+            override fun onSearchViewClosed() {
                 // Pops the pushed mode and clears the query so the events are no longer filtered.
                 viewModeNavigator.pop(childFragmentManager)
                 calendarViewModel.setSearchQuery("")
@@ -356,7 +358,7 @@ class CalendarFragment : CalendarBaseFragment(),
      */
     fun openCalendarConfig() {
         // Nothing opens when no config is cached.
-        configStore.cachedConfig()?.let {
+        configStore.getCachedConfig()?.let {
             val intent = Intent(context, CalendarConfigActivity::class.java)
                     .putExtra("calendar_config_param", it)
             startActivity(intent)
@@ -368,8 +370,8 @@ class CalendarFragment : CalendarBaseFragment(),
         setCalendarVisible(true)
     }
 
-    override fun onListSuccess(events: MutableList<CalendarEvent>) {
-        calendarViewModel.eventRequest().m(null)
+    override fun onListSuccess(events: List<CalendarEvent>) {
+        calendarViewModel.eventRequest().value = null
         // The view model's mode wins; the stored mode is used only while it has none, and it is
         // applied before the events are set.
         val viewMode = calendarViewModel.viewMode().value ?: viewModeStore.get()
@@ -380,7 +382,7 @@ class CalendarFragment : CalendarBaseFragment(),
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSubscribeEvent(event: CalendarDateEvent) {
-        calendarViewModel.handleDateEvent(event.date())
+        calendarViewModel.handleDateEvent(event.event)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -424,7 +426,7 @@ class CalendarFragment : CalendarBaseFragment(),
             // Actions without a dateRef are ignored. Clearing the action at the end stops the same
             // zoom from being handled twice.
             if(it.dateRef() == null) return@Observer
-            Log.debug("onViewCreated", "zoom to dateRef=" + it.dateRef())
+            AppLogger.debug("onViewCreated", "zoom to dateRef=" + it.dateRef())
             calendarViewModel.scrollToDate(it.dateRef()!!, false)
             calendarViewModel.setCalendarNavExpanded(false)
             viewModeNavigator.push(ViewMode.DAY_VIEW, childFragmentManager)
@@ -441,7 +443,7 @@ class CalendarFragment : CalendarBaseFragment(),
 
     override fun onMenuItemClicked(item: MenuItem) {
         when (item.itemId) {
-            R.id.home -> {
+            android.R.id.home -> {
                 // Home pops a mode only when there is more than one calendar.
                 if (hasMultipleCalendars()) {
                     viewModeNavigator.pop(childFragmentManager)
@@ -450,13 +452,13 @@ class CalendarFragment : CalendarBaseFragment(),
             R.id.action_open_calendar -> {
                 navTransition.toggle()
                 // The week navigator is shown only while the nav is collapsed.
-                weekNavigatorViewModel.setVisible(!navTransition.isExpanded())
+                weekNavigatorViewModel.setVisible(!navTransition.isExpanded)
             }
             R.id.action_scroll_today -> {
-                AppMail.sendLaunchEvent().trackEvent(
+                AppMail.metrics.trackEvent(
                     screen = analyticsScreen,
-                    element = "calendario_agenda_hoje",
-                    type = UserActionType.ACAO_USUARIO
+                    action = "calendario_agenda_hoje",
+                    category = UserActionType.ACAO_USUARIO
                 )
                 // reset date reference to today date
                 val today = calendarOf().apply {
@@ -471,20 +473,20 @@ class CalendarFragment : CalendarBaseFragment(),
 
                 // The date reference is rebuilt from the cached config, separately from the
                 // selected day.
-                val dateRef = calendarOf(configStore.cachedConfig()).time
+                val dateRef = calendarOf(configStore.getCachedConfig()).time
                 calendarViewModel.setDateRef(dateRef)
             }
         }
     }
 
-    override fun m1(menu: Menu) {
-        super.m1(menu)
+    override fun onPrepareOptionsMenu(menu: Menu) {
+        super.onPrepareOptionsMenu(menu)
         val action = menu.findItem(R.id.action_open_calendar) ?: return
-        Log.debug("onPrepareOptionsMenu", "viewMode=${viewModeNavigator.getCurrentViewMode()?.name}")
+        AppLogger.debug("onPrepareOptionsMenu", "viewMode=${viewModeNavigator.currentViewMode?.name}")
         // With no current mode in the navigator, the stored mode decides. Month hides the action,
         // collapses the nav and hides the week navigator. Week hides the action but keeps the week
         // navigator. Any other mode shows both.
-        when (viewModeNavigator.getCurrentViewMode() ?: viewModeStore.get()) {
+        when (viewModeNavigator.currentViewMode ?: viewModeStore.get()) {
             ViewMode.MONTH_VIEW -> {
                 action.isVisible = false
                 calendarViewModel.setCalendarNavExpanded(false)
@@ -504,12 +506,12 @@ class CalendarFragment : CalendarBaseFragment(),
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSubscribeEvent(event: CalendarEventUpdatedEvent) {
-        calendarViewModel.updateEvent(event.event())
+        calendarViewModel.updateEvent(event.event)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSubscribeEvent(event: CalendarViewEvent) {
-        calendarViewModel.showEvent(event.event())
+        calendarViewModel.showEvent(event.uid)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -520,9 +522,9 @@ class CalendarFragment : CalendarBaseFragment(),
         if (state != null) {
             setLoadingState(true)
             val defId = state.calendarId()
-            calendarViewModel.updateConfig(defId, event.config())
+            calendarViewModel.updateConfig(defId, event.config)
             CalendarListEventsRequest(
-                event.config(),
+                event.config,
                 defId,
                 this).enqueue()
         }

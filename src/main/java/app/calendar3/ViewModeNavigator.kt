@@ -8,8 +8,8 @@ import app.calendar.CalendarFragment
 import app.calendar.ui3.CalendarMonthFragment
 import app.calendar4.CalendarDayFragment
 import br.com.obnelia.mail.uolhost.R
-import calendar.viewmodel.CalendarViewModel
-import calendar.weekview.WeekViewFragment2
+import viewmodel.CalendarViewModel
+import calendar.weekview.WeekViewFragment
 import calendar2.ViewMode
 import java.lang.ref.WeakReference
 
@@ -23,11 +23,11 @@ import java.lang.ref.WeakReference
  *
  * Cria um fragment para cada modo:
  * - [CalendarDayFragment] para `ViewMode.DAY_VIEW`
- * - [WeekViewFragment2] para `ViewMode.WEEK_VIEW`
+ * - [WeekViewFragment] para `ViewMode.WEEK_VIEW`
  * - [CalendarMonthFragment] para `ViewMode.MONTH_VIEW`
  * - [CalendarFragment] para os demais modos (padrão)
  */
-private class ViewModeNavigator(
+class ViewModeNavigator(
     private val containerId: Int,
     private val calendarViewModel: CalendarViewModel,
     listener: NavigatorListener
@@ -59,7 +59,7 @@ private class ViewModeNavigator(
     private fun createFragment(viewMode: ViewMode): Fragment {
         return when (viewMode) {
             ViewMode.DAY_VIEW -> CalendarDayFragment()
-            ViewMode.WEEK_VIEW -> WeekViewFragment2()
+            ViewMode.WEEK_VIEW -> WeekViewFragment()
             ViewMode.MONTH_VIEW -> CalendarMonthFragment()
             else -> CalendarFragment()
         }

@@ -41,7 +41,7 @@ class DayViewFragment : Fragment(), OnMoreClickListener {
 
     private fun loadEvents(viewState: CalendarViewState) {
 
-        val loadEventsObservable = fh.o_2.q(viewState)
+        val loadEventsObservable = Observable.q(viewState)
             .r { it.eventsFor(selectedDate) }
             .y(ci.a_2.a())
             .s(hh.a_2.a())

@@ -240,7 +240,7 @@ class CalendarEventPresenter : CalendarEventView, CalendarCreateEventRequest.Lis
 
     override fun onCreateEventError(error: Error) {
         weakView.get()?.apply {
-            AppLogger.instance.error(
+            AppLogger.error(
                 "onCreateEventError",
                 "Error to save event",
                 Throwable(error.message)
@@ -253,7 +253,7 @@ class CalendarEventPresenter : CalendarEventView, CalendarCreateEventRequest.Lis
 
     override fun onEditEventError(uid: String, error: Error) {
         weakView.get()?.apply {
-            AppLogger.instance.error(
+            AppLogger.error(
                 "onEditEventError",
                 "Error to save edited event",
                 Throwable(error.message)

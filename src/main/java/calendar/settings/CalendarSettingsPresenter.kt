@@ -184,7 +184,7 @@ class CalendarSettingsPresenter(
         )
         view.get()?.startActivityForResult(
             intent,
-            ChooseTimezoneActivity.Results.requestCode
+            ChooseTimezoneActivity.requestCode
         )
     }
 

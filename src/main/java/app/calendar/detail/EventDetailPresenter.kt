@@ -113,7 +113,7 @@ class EventDetailPresenter : BaseMailActivity(), EventDetailContract, CalendarEd
   override fun onDeleteEvent(uid: String) {
     EventBus.getDefault().post(CalendarViewEvent(uid))
     // Other screens hear of the deletion before the local copy is removed.
-    AppMail.database.calendarEventModelDao().delete(uid, AccountManager.getCurrentEmail())
+    AppMail.database.calendarEventModelDao().delete(uid, AccountManager.currentEmail)
     closeScreen()
   }
 
@@ -125,7 +125,7 @@ class EventDetailPresenter : BaseMailActivity(), EventDetailContract, CalendarEd
     // Only single-occurrence deletion sends an edit from here; the bound event is broadcast and
     // stored.
     EventBus.getDefault().post(CalendarEventUpdatedEvent(event))
-    AppMail.database.calendarEventModelDao().update(event.toModel(AccountManager.getCurrentEmail()))
+    AppMail.database.calendarEventModelDao().update(event.toModel(AccountManager.currentEmail))
     closeScreen()
   }
 

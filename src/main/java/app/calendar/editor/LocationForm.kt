@@ -33,8 +33,8 @@ class LocationForm(
                     "param_local",
                     binding.localValue.text.toString()
                 )
-                // The result comes back to the activity under REQ_CODE, not to this form.
-                activityRef.get()?.startActivityForResult(intent, CalendarAddLocalActivity.REQ_CODE)
+                // The result comes back to the activity under CHECK_ACTION_ID, not to this form.
+                activityRef.get()?.startActivityForResult(intent, CalendarAddLocalActivity.CHECK_ACTION_ID)
             }
         }
     }

@@ -136,7 +136,7 @@ class RecurrencePresenter(
         selectedDate.time?.let {
             val result = "${dayFormat.format(it)}${monthYearFormat.format(it).capitalize(getLocale())}"
             binding.eventRepeatUntil.text = result
-            AppLogger.instance.debug("setEndRuleDate", "eventRepeatUntil[$result]")
+            AppLogger.debug("setEndRuleDate", "eventRepeatUntil[$result]")
         }
 
         this.endDate = selectedDate

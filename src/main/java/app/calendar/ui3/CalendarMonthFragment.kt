@@ -39,7 +39,7 @@ class CalendarMonthFragment : AbstractCalendarFragment() {
             calendarDataViewModel.showEventList(event.dateRef)
 
         } else {
-            AppLogger.instance.debug(
+            AppLogger.debug(
                 "onViewCreated",
                 "week view select event=${event.id} dateRef=${event.dateRef} allDay=${event.isAllDay}"
             )

@@ -5,8 +5,8 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import br.com.obnelia.appmail.weekview.customview.SkeletonLoaderView
 import factory.CalendarViewState
-import fh.o_2
-import ih.b_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 import java.util.Date
 import model.CalendarEvent
 

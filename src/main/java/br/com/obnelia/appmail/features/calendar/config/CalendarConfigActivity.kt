@@ -47,7 +47,7 @@ class CalendarConfigActivity: CalendarSettingsActivity() {
 
     // The result code is not checked, so a null timezone reaches the presenter whenever the
     // returned data has none.
-    if (requestCode == ChooseTimezoneActivity.Results.requestCode()) {
+    if (requestCode == ChooseTimezoneActivity.requestCode) {
       presenter.onTimezoneSelected(data?.getStringExtra("timezone_param"))
     }
   }

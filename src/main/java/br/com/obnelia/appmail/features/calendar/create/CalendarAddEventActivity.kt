@@ -84,11 +84,11 @@ class CalendarAddEventActivity : BaseCalendarActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
             // A result without "local_result" leaves the current location unchanged.
-            CalendarAddLocalActivity.checkActionId -> data?.getStringExtra("local_result")?.let {
+            CalendarAddLocalActivity.CHECK_ACTION_ID -> data?.getStringExtra("local_result")?.let {
                 presenter.setLocation(it)
             }
 
-            CalendarAddAttendeesActivity.resultCancel -> if (resultCode == CalendarAddAttendeesActivity.resultOk) {
+            CalendarAddAttendeesActivity.requestCode -> if (resultCode == CalendarAddAttendeesActivity.resultOk) {
                 // Only an OK result replaces the attendees. A missing list replaces them with an
                 // empty one.
                 val attendees = data?.getParcelableArrayListExtra<ParcelAttendee>("attendees_param")

@@ -11,20 +11,23 @@ import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.model.calendar.CalendarConfig
 import br.com.obnelia.appmail.model.calendar.CalendarEvent
 import br.com.obnelia.mail.uolhost.R
-import analytics.ScreenDimensions
+import analytics.screenDescription
 import analytics.ScreenName
 import calendar3.EventOccurrenceChecker
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import org.koin.android.ext.android.get
 import java.util.Date
 
 class CalendarDetailEventActivity : EventDetailActivity() {
 
     // Both are resolved from the dependency container on first access
     private val calendarService: EventDetailContract by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        bk.a_2.a(this).e(EventDetailContract::class, null, null)
+        get<EventDetailContract>()
     }
     private val eventHelper: EventOccurrenceChecker by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        bk.a_2.a(this).e(EventOccurrenceChecker::class, null, null)
+        get<EventOccurrenceChecker>()
     }
 
     lateinit var binding: CalendarDetailEventBinding
@@ -55,11 +58,11 @@ class CalendarDetailEventActivity : EventDetailActivity() {
 
         calendarService.bind(binding.content, this, calendar, config, referenceDate, event)
 
-        lj.c_2.c().o(this)
+        EventBus.getDefault().register(this)
 
-        AppMail.analytics.trackScreen(
+        AppMail.metrics.trackScreen(
                 ScreenName.CALENDARIO_DETALHE_EVENTO,
-                ScreenDimensions.screenDescription("detalhar evento no calendario")
+                screenDescription("detalhar evento no calendario")
         )
     }
 
@@ -70,10 +73,10 @@ class CalendarDetailEventActivity : EventDetailActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        lj.c_2.c().q(this)
+        EventBus.getDefault().unregister(this)
     }
 
-    @lj.m_2(threadMode = ThreadMode.MAIN_ORDERED)
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     fun onEventSubscribe(event: CalendarEventUpdatedEvent) {
         // The updated event is stored even when there is no reference date, so a later edit works
         // on the newest copy.

@@ -7,10 +7,11 @@ import app.binding.ActivityCalendarEventWhereBinding
 import app.calendar.local.BaseCalendarLocalActivity
 import app.calendar.local.CalendarLocalContract
 import app.launcher.BaseMailActivity
-import analytics.ScreenDimensions
+import analytics.screenDescription
 import analytics.ScreenName
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.mail.uolhost.R
+import org.koin.android.ext.android.get
 
 class CalendarAddLocalActivity : BaseCalendarLocalActivity() {
     companion object {
@@ -25,7 +26,7 @@ class CalendarAddLocalActivity : BaseCalendarLocalActivity() {
 
     // Resolved from the dependency container on first access
     private val presenter: CalendarLocalContract by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        bk.a_2.a(this).e(CalendarLocalContract::class, null, null)
+        get<CalendarLocalContract>()
     }
 
     lateinit var binding: ActivityCalendarEventWhereBinding
@@ -39,12 +40,12 @@ class CalendarAddLocalActivity : BaseCalendarLocalActivity() {
         setSupportActionBar(binding.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        AppMail.analytics.trackScreen(
+        AppMail.metrics.trackScreen(
                 ScreenName.CALENDARIO_EDITAR_LOCAL_EVENTO,
-                ScreenDimensions.screenDescription("editar local do evento no calendario")
+                screenDescription("editar local do evento no calendario")
         )
 
-        presenter.bind(binding.contentEventWhere, this)
+        presenter.bind(binding.eventWhereContent, this)
         // If "param_local" is absent, null is passed and the field shows empty.
         presenter.showLocation(intent.getStringExtra("param_local"))
     }

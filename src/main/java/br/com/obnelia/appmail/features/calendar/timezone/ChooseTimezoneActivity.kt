@@ -59,5 +59,6 @@ class ChooseTimezoneActivity : CheckListRow() {
     companion object {
         val resultClose = BaseMailActivity.nextId()
         val resultSelected = BaseMailActivity.nextId()
+        val requestCode = BaseMailActivity.nextId()
     }
 }

@@ -7,9 +7,9 @@ import br.com.obnelia.appmail.requests.retrofit.adapter.DefaultAdapter
 import br.com.obnelia.appmail.requests.retrofit.callback.SimpleJsonCallbackListener
 import br.com.obnelia.appmail.requests.retrofit.data.calendar.CalendarData
 import br.com.obnelia.appmail.requests.retrofit.service.CalendarService
-import el.ApiCall
+import retrofit2.Call
 import java.lang.ref.WeakReference
-import pf.ActionResult
+import com.google.gson.JsonElement
 
 /**
  * The base constructor gets the listener when one is given, otherwise SERVICE_NAME.

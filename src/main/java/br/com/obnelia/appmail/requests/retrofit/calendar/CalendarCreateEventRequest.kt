@@ -6,9 +6,9 @@ import br.com.obnelia.appmail.requests.retrofit.adapter.DefaultAdapter
 import br.com.obnelia.appmail.requests.retrofit.callback.SimpleJsonCallbackListener
 import br.com.obnelia.appmail.requests.retrofit.data.calendar.CalendarData
 import br.com.obnelia.appmail.requests.retrofit.service.CalendarService
-import el.ApiCall
+import retrofit2.Call
 import java.lang.ref.WeakReference
-import pf.ActionResult
+import com.google.gson.JsonElement
 
 /**
  * Sends createEventData and reports back only the uid of the resulting event.

@@ -4,9 +4,9 @@ import br.com.obnelia.appmail.model.error.Error
 import br.com.obnelia.appmail.requests.retrofit.UORetrofitBaseRequest
 import br.com.obnelia.appmail.requests.retrofit.callback.EmptyCallbackListener
 import br.com.obnelia.appmail.requests.retrofit.service.CalendarService
-import el.ApiCall
+import retrofit2.Call
 import java.lang.ref.WeakReference
-import pf.ActionResult
+import com.google.gson.JsonElement
 
 class CalendarDeleteEventRequest(
     private val uid: String,

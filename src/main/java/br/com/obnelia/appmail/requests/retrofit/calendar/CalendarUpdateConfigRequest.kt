@@ -7,8 +7,8 @@ import br.com.obnelia.appmail.requests.retrofit.adapter.DefaultAdapter
 import br.com.obnelia.appmail.requests.retrofit.callback.SimpleJsonCallbackListener
 import br.com.obnelia.appmail.requests.retrofit.data.calendar.CalendarData
 import br.com.obnelia.appmail.requests.retrofit.service.CalendarService
-import el.b_2
-import pf.j_2
+import retrofit2.Call
+import com.google.gson.JsonElement
 import java.lang.ref.WeakReference
 
 /**

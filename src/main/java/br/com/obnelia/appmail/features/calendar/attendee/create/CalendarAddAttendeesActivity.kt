@@ -6,11 +6,10 @@ import android.view.MenuItem
 import attendees.AttendeesPresenter
 import attendees.BaseAttendeesActivity
 import attendees.ParcelAttendee
-import br.com.obnelia.appmail.features.calendar.local.CalendarAddLocalActivity
+import app.launcher.BaseMailActivity
 import br.com.obnelia.mail.uolhost.R
 import app.binding.CalendarEventAttendeesBinding
 import org.koin.android.ext.android.inject
-import util.IdGenerator
 
 class CalendarAddAttendeesActivity : BaseAttendeesActivity() {
 
@@ -25,8 +24,9 @@ class CalendarAddAttendeesActivity : BaseAttendeesActivity() {
          * Result codes are generated at runtime, so callers compare against these fields and never
          * against fixed numbers.
          */
-        internal val resultCancel = IdGenerator.nextId()
-        internal val resultOk = IdGenerator.nextId()
+        internal val resultCancel = BaseMailActivity.nextId()
+        internal val resultOk = BaseMailActivity.nextId()
+        internal val requestCode = BaseMailActivity.nextId()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -34,15 +34,15 @@ class CalendarAddAttendeesActivity : BaseAttendeesActivity() {
         binding = CalendarEventAttendeesBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        S2(binding.toolbar)
-        J2()?.s(true)
+        setSupportActionBar(binding.toolbar)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // A missing extra gives an empty list rather than null.
         val attendees = intent.getParcelableArrayListExtra<ParcelAttendee>("attendees_param")?.toList() ?: listOf()
         readOnly = intent.getBooleanExtra("attendees_read_only", false)
 
         // In read-only mode the presenter shows a plain list. In editable mode it shows chips.
-        presenter.init(binding.contentEventAttendees, this, attendees, readOnly)
+        presenter.init(binding.content, this, attendees, readOnly)
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
@@ -56,7 +56,7 @@ class CalendarAddAttendeesActivity : BaseAttendeesActivity() {
         when (item.itemId) {
             android.R.id.home -> {
                 // Back finishes without attaching any attendee list to the result.
-                setResult(CalendarAddLocalActivity.resultSaved)
+                setResult(resultCancel)
                 finish()
             }
             R.id.action_check -> presenter.sendResult()

@@ -30,7 +30,7 @@ class CalendarEventData {
                         method = CalendarEvent.MethodType.valueOf(it.method)
                     )
                 } catch (ex: Throwable) {
-                    AppLogger.instance.error("fromResponse", "Error to parse calendar of uid: ${calendarEvent.uid}", ex)
+                    AppLogger.error("fromResponse", "Error to parse calendar of uid: ${calendarEvent.uid}", ex)
                     null
                 }
             }
