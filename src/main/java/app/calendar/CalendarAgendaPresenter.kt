@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.CalendarScheduleViewFragmentBinding
-import app.calendar.viewmodel.CalendarViewModel
+import viewmodel.CalendarViewModel
 import app.launcher.EndlessScrollListener
 import app.scheduler.SchedulerAdapter
 import app.scheduler.SchedulerDiffCallback
@@ -39,7 +39,7 @@ class CalendarAgendaPresenter(private val calendarItemViewFactory: EventSchedule
         listener = this
     )
     private var events: List<CalendarEvent> = arrayListOf()
-    private val eventTypes = setOf(ScheduleItem.ItemType.SCHEDULER_EVENT, ScheduleItem.ItemType.SCHEDULER_EMPTY_EVENT)
+    private val eventTypes = setOf(ScheduleItem.ScheduleItemType.SCHEDULER_EVENT, ScheduleItem.ScheduleItemType.SCHEDULER_EMPTY_EVENT)
 
     override fun attach(binding: CalendarScheduleViewFragmentBinding,
                         view: BaseCalendarFragment,
@@ -51,17 +51,17 @@ class CalendarAgendaPresenter(private val calendarItemViewFactory: EventSchedule
         binding.eventsList.layoutManager = LinearLayoutManager(binding.root.context, LinearLayoutManager.VERTICAL, false)
         val scrollListener = EndlessScrollListener(binding.eventsList.layoutManager!!, 30, this)
         scrollListener.resetState()
-        binding.eventsList.o(scrollListener)
-        binding.eventsList.o(createScrollListener())
+        binding.eventsList.addOnScrollListener(scrollListener)
+        binding.eventsList.addOnScrollListener(createScrollListener())
 
-        AppMail.tracker().trackScreen(view.screen, screenDescription("agenda no calendario"))
+        AppMail.metrics.trackScreen(view.screen, screenDescription("agenda no calendario"))
 
         // Builds the initial window before observing, because rebuildItems needs a non-empty
         // adapter to take its date range from.
-        calendarViewModel.events.value?.let { showEvents(startOfToday(), it) }
+        calendarViewModel.events.value?.let { events = it; showEvents(startOfToday(), it) }
 
         // Observers are bound to the activity's lifecycle, not the fragment's view lifecycle.
-        calendarViewModel.events.observe(view.requireActivity()) { newEvents -> rebuildItems(newEvents) }
+        calendarViewModel.events.observe(view.requireActivity()) { newEvents -> events = newEvents; rebuildItems(newEvents) }
 
         calendarViewModel.filter.observe(view.requireActivity()) { filter ->
             rebuildItems(calendarViewModel.events.value.orEmpty(), filter)
@@ -112,7 +112,7 @@ class CalendarAgendaPresenter(private val calendarItemViewFactory: EventSchedule
         if (currentPosition >= 0) {
             scrollToPosition(currentPosition)
         } else {
-            val currentDateDate = toCalendar(date)
+            val currentDateDate = date.toCalendar()
             val start = instanceInitialDateStart(currentDateDate)
             val end = instanceInitialDateEnd(currentDateDate)
             submitItems(buildItems(start, end, events))
@@ -139,7 +139,7 @@ class CalendarAgendaPresenter(private val calendarItemViewFactory: EventSchedule
     private fun createScrollListener() = object : RecyclerView.OnScrollListener() {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             val layoutManager = (recyclerView.layoutManager as? LinearLayoutManager)
-            layoutManager?.W1()?.positionToDate()
+            layoutManager?.findFirstVisibleItemPosition()?.positionToDate()
         }
 
         private fun Int.positionToDate() =
@@ -147,12 +147,12 @@ class CalendarAgendaPresenter(private val calendarItemViewFactory: EventSchedule
                 // Keeps the ViewModel's current date and month label in step with the scroll
                 // position.
                 calendarViewModel.setCurrentDate(this, scrollToDate = true)
-                calendarViewModel.setMonthLabel(monthLabel())
+                calendarViewModel.setMonthLabel(monthLabel(this))
             }
     }
 
     private fun scrollToPosition(currentPosition: Int) {
-        (binding.eventsList.layoutManager as? LinearLayoutManager)?.F2(currentPosition, 0)
+        (binding.eventsList.layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(currentPosition, 0)
     }
 
     private fun findPositionOf(date: Date): Int = adapter.items.indexOfFirst {

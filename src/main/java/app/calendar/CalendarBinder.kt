@@ -1,7 +1,7 @@
 package app.calendar
 
 import app.binding.CalendarScheduleViewFragmentBinding
-import app.calendar.viewmodel.CalendarViewModel
+import viewmodel.CalendarViewModel
 
 /**
  * Wires a presenter to the fragment's views and the activity-scoped calendar ViewModel.

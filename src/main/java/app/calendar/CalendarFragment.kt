@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import app.binding.CalendarScheduleViewFragmentBinding
-import app.calendar.viewmodel.CalendarViewModel
+import viewmodel.CalendarViewModel
 import br.com.obnelia.mail.uolhost.R
 import org.koin.android.ext.android.inject
 
@@ -28,8 +28,8 @@ class CalendarFragment : BaseCalendarFragment() {
         presenter.attach(binding, this, ViewModelProvider(requireActivity()).get(CalendarViewModel::class.java))
 
         (activity as? AppCompatActivity)?.apply {
-            supportActionBar?.x(getString(R.string.calendar_toolbar))
-            supportActionBar?.w("")
+            supportActionBar?.title = getString(R.string.calendar_toolbar)
+            supportActionBar?.subtitle = ""
         }
     }
 }

@@ -7,9 +7,9 @@ import android.view.ViewGroup
 import app.binding.CalendarDayViewFragmentBinding
 import app.calendar3.AbstractCalendarFragment
 import br.com.obnelia.appmail.AppMail
-import analytics.ScreenDimensions
+import analytics.screenDescription
 import analytics.ScreenName
-import calendar4.CalendarEvent2
+import calendar4.CalendarEvent as CalendarEvent2
 import java.util.Calendar
 import java.util.Date
 
@@ -28,15 +28,15 @@ class CalendarDayFragment : AbstractCalendarFragment() {
     // binding is set only here, so reading it earlier throws.
     binding = CalendarDayViewFragmentBinding.bind(view)
 
-    AppMail.sendLaunchEvent().trackScreen(ScreenName.CALENDARIO_VISAO_DIARIA, ScreenDimensions.screenDescription("visao diaria do calendario"))
+    AppMail.metrics.trackScreen(ScreenName.CALENDARIO_VISAO_DIARIA, screenDescription("visao diaria do calendario"))
   }
 
   override fun onDateReferenceSelected(date: Date) {
 
     // The fragment's own selection is updated before the shared state gets the same date.
-    setSelectedDate(date)
+    selectedDate = date
 
-    sharedStateViewModel.dateSelected.m(date)
+    sharedStateViewModel.selectDay(date)
   }
 
   override fun onHourReferenceSelected(date: Date) {
@@ -53,11 +53,11 @@ class CalendarDayFragment : AbstractCalendarFragment() {
     calendarEvent?:return
     // Matches the clicked event by uid against the loaded events; with no match nothing is
     // selected or refreshed.
-    calendarDataViewModel.events.e()?.firstOrNull() { it.uid == calendarEvent.id}?.also {
+    calendarDataViewModel.events.value?.firstOrNull() { it.uid == calendarEvent.id}?.also {
       calendarDataViewModel.selectEvent(it, selectedDate)
       calendarDataViewModel.refreshEvents(selectedDate)
     }
     // Runs whether or not a matching event was found.
-    calendarViewModel.eventClicked.m(null)
+    calendarViewModel.eventSelected.value = null
   }
 }

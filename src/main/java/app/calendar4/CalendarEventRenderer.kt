@@ -9,11 +9,11 @@ import androidx.core.content.ContextCompat
 import app.util.setBackgroundTint
 import br.com.obnelia.mail.uolhost.R
 import calendar2.EventColor
-import calendar4.CalendarEvent2
+import calendar4.CalendarEvent as CalendarEvent2
 import calendarbinding.ItemCalendarDayBinding
 import calendarbinding.ItemCalendarEventBinding
-import calendarrenderer.CalendarItemRenderer
-import calendarviewmodel.CalendarViewModel
+import renderer.CalendarItemRenderer
+import viewmodel.CalendarViewModel
 import java.lang.ref.WeakReference
 import java.util.Date
 

@@ -21,7 +21,7 @@ import java.lang.ref.WeakReference
  * Adapter over a fixed list. Each holder gets the adapter itself as its SchedulerContent.
  */
 class SchedulerAdapter(
-        override val items: List<ScheduleItem>,
+        override val items: MutableList<ScheduleItem>,
         listener: SchedulerListener
 ) : RecyclerView.Adapter<CalendarViewHolder>(), SchedulerContent {
 

@@ -7,5 +7,5 @@ import app.scheduler2.ScheduleItem
  */
 interface SchedulerContent {
     val listener: SchedulerListener?
-    val items: List<ScheduleItem>
+    val items: MutableList<ScheduleItem>
 }

@@ -8,6 +8,6 @@ import java.util.Date
  */
 interface SchedulerListener {
     fun onRefresh()
-    fun onEventSelected(date: Date, event: CalendarEvent)
-    fun onDateSelected(date: Date)
+    fun onEventSelected(date: Date?, event: CalendarEvent)
+    fun onDateSelected(date: Date?)
 }

@@ -2,8 +2,8 @@ package app.time
 
 import android.content.Context
 import app.calendar.config.CalendarConfig2
-import app.theme.DimenRes
-import app.theme.ThemeColors
+import calendarres.DimenRes
+import res.ThemeColors
 
 /**
  * Builds a new config from theme colours and dimensions on every call.

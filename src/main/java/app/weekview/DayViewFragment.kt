@@ -12,23 +12,27 @@ import calendar.ui.AllDayEventItem
 import calendar.ui.CalendarItemAdapter
 import calendar.ui.CalendarItemAdapter.OnMoreClickListener
 import calendar.ui.CalendarItemAdapter.SpacingItemDecoration
-import calendar4.CalendarEvent2
+import calendar4.CalendarEvent as CalendarEvent2
 import java.util.Date
 import controller.AllDayCollapseToggle
 import databinding.DayViewBinding
-import dateutil.DateUtils2
-import model.CalendarViewState
-import viewmodel.CalendarEventsViewModel
+import util.DateUtils2
+import factory.CalendarViewState
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import viewmodel.CalendarViewModel
 import viewmodel.CurrentDayViewModel
 
 class DayViewFragment : Fragment(), OnMoreClickListener {
 
     private lateinit var binding: DayViewBinding
-    private lateinit var calendarEventsViewModel: CalendarEventsViewModel
+    private lateinit var calendarEventsViewModel: CalendarViewModel
     private lateinit var allDayEventsAdapter: CalendarItemAdapter
     private lateinit var moreClickController: AllDayCollapseToggle
     private lateinit var dayPageViewModel: CurrentDayViewModel
-    private val disposables = ih.a_2()
+    private val disposables = CompositeDisposable()
     /**
      * Stays -1 when no date argument was passed.
      */
@@ -41,23 +45,23 @@ class DayViewFragment : Fragment(), OnMoreClickListener {
 
     private fun loadEvents(viewState: CalendarViewState) {
 
-        val loadEventsObservable = Observable.q(viewState)
-            .r { it.eventsFor(selectedDate) }
-            .y(ci.a_2.a())
-            .s(hh.a_2.a())
+        val loadEventsObservable = Observable.just(viewState)
+            .map { it.getDayItems(selectedDate) }
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
 
-        val disposable = loadEventsObservable.u {
+        val disposable = loadEventsObservable.subscribe {
             applyAllDayEvents(it)
         }
 
-        disposables.c(disposable)
+        disposables.add(disposable)
     }
 
     /**
      * A null list gives an empty result; the default keeps only timed events.
      */
     private fun filterEvents(list: List<CalendarEvent2>?, isAllDay: Boolean = false) =
-        list?.filter { it.isAllDay == isAllDay } ?: emptyList()
+        list?.filter { it.allDay == isAllDay } ?: emptyList()
 
     private fun applyAllDayEvents(list: List<CalendarEvent2>) {
         // The grid gets timed events on the next animation frame, after the all-day list below has
@@ -93,7 +97,7 @@ class DayViewFragment : Fragment(), OnMoreClickListener {
         binding.eventGridView.updateEvents(
             events,
             selectedDate,
-            calendarEventsViewModel.calendarConfig
+            calendarEventsViewModel.renderer
         )
     }
 
@@ -126,9 +130,9 @@ class DayViewFragment : Fragment(), OnMoreClickListener {
     }
 
     private fun bindEventGrid() {
-        binding.eventGridView.showDateHeader(selectedDate, calendarEventsViewModel.calendarConfig)
+        binding.eventGridView.showDateHeader(selectedDate, calendarEventsViewModel.renderer)
         // A null state throws here.
-        calendarEventsViewModel.viewState.observe(viewLifecycleOwner) { state ->
+        calendarEventsViewModel.state.observe(viewLifecycleOwner) { state ->
             loadEvents(state!!)
         }
     }
@@ -147,9 +151,9 @@ class DayViewFragment : Fragment(), OnMoreClickListener {
         return viewRoot
     }
 
-    override fun b1() {
-        super.b1()
-        disposables.d()
+    override fun onDestroyView() {
+        super.onDestroyView()
+        disposables.clear()
     }
 
     override fun onMoreClick() {
@@ -168,8 +172,8 @@ class DayViewFragment : Fragment(), OnMoreClickListener {
         }
     }
 
-    override fun p1() {
-        super.p1()
+    override fun onResume() {
+        super.onResume()
 
         dayPageViewModel.selectedDate.observe(viewLifecycleOwner) {
             if (moreClickController.isCollapsed()) {
@@ -179,20 +183,20 @@ class DayViewFragment : Fragment(), OnMoreClickListener {
 
         calendarEventsViewModel.moreClickState.observe(viewLifecycleOwner) { state ->
             if (moreClickController.isCollapsed() != state.expanded) {
-                moreClickController.setExpanded(K0())
+                moreClickController.setExpanded(isResumed)
             }
         }
 
         bindEventGrid()
     }
 
-    override fun s1() {
-        super.s1()
+    override fun onStop() {
+        super.onStop()
         // Removes the three observers registered in p1, so running p1 again does not add a second
         // set.
         dayPageViewModel.selectedDate.removeObservers(viewLifecycleOwner)
         calendarEventsViewModel.moreClickState.removeObservers(viewLifecycleOwner)
-        calendarEventsViewModel.viewState.removeObservers(viewLifecycleOwner)
+        calendarEventsViewModel.state.removeObservers(viewLifecycleOwner)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -210,7 +214,7 @@ class DayViewFragment : Fragment(), OnMoreClickListener {
 
         // Activity-scoped, so every page of the activity shares these instances.
         calendarEventsViewModel =
-            ViewModelProvider(requireActivity())[CalendarEventsViewModel::class.java]
+            ViewModelProvider(requireActivity())[CalendarViewModel::class.java]
         dayPageViewModel = ViewModelProvider(requireActivity())[CurrentDayViewModel::class.java]
 
         val context = binding.root.context

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import br.com.obnelia.appmail.weekview.customview.EventGridView
 import io.reactivex.rxjava3.schedulers.Schedulers
-import collapse.AllDayCollapseToggle
+import controller.AllDayCollapseToggle
 import app.calendar.view.EventLayout
 import app.calendar.view.WeekEventLayout
 import databinding.WeekBinding
@@ -19,7 +19,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import java.util.Calendar
 import java.util.Date
-import calendar4.CalendarEvent2
+import calendar4.CalendarEvent as CalendarEvent2
 import res.StringRes
 import util.DateUtils2
 import viewmodel.CalendarViewModel
@@ -59,10 +59,10 @@ class WeekFragment : Fragment(), EventGridView.Listener2 {
 
         disposables.add(Observable.just(calendarEventsSnapshot)
             .map {
-                calendarEventsSnapshot.eventsFor(currentDate)
+                calendarEventsSnapshot.getDayItems(currentDate)
             }
-            .y(Schedulers.a())
-            .s(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
 
                 Log.d("fillEvents", "updating grid $it")
@@ -77,15 +77,15 @@ class WeekFragment : Fragment(), EventGridView.Listener2 {
     private fun loadAllDayEvents(calendarEventsSnapshot: CalendarViewState) {
 
         val observable = Observable.create<List<CalendarEvent2>> {
-            it.onNext(calendarEventsSnapshot.allDayEventsFor(dateRef))
+            it.onNext(calendarEventsSnapshot.getMultiDayItems(dateRef))
             it.onComplete()
         }
 
         disposables.add(observable
-            .y(Schedulers.a())
-            .s(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                binding.eventGridViewAllDay.updateEvents(items = filterEvents(it, true), date = dateRef, renderer = calendarEventsViewModel.renderer, WeekEventLayout(dateRef, WeekEventLayout.createDimensions(binding.root.context)))
+                binding.eventGridViewAllDay.updateEvents(events = filterEvents(it, true), dateRef = dateRef, viewFactory = calendarEventsViewModel.renderer, coordinatorService = WeekEventLayout(dateRef, WeekEventLayout.createDimensions(binding.root.context)))
             },
                     { it.logAllDayError() }))
     }
@@ -94,7 +94,7 @@ class WeekFragment : Fragment(), EventGridView.Listener2 {
      * A null list gives an empty list, so updateEvents is still called. The same list feeds timed
      * grids (false) and the all-day grid (true), so each event lands in only one of them.
      */
-    private fun filterEvents(list: List<CalendarEvent2>?, allDay: Boolean) = list?.filter { it.isAllDay == allDay } ?: emptyList()
+    private fun filterEvents(list: List<CalendarEvent2>?, allDay: Boolean) = list?.filter { it.allDay == allDay } ?: emptyList()
 
     private fun Throwable.logAllDayError() {
         Log.d("fillEventsAllDay", "error to set grid message=" + message, this)
@@ -104,7 +104,7 @@ class WeekFragment : Fragment(), EventGridView.Listener2 {
         // Uses the same more-than-two-lines threshold as onGridReady, so the toggle only acts when
         // the header was shown.
         if (allDayMaxLines > 2) {
-            allDayCollapseToggle.bind(K0())
+            allDayCollapseToggle.bind(isResumed)
             binding.allDayCollapseButton.visibility = if (allDayCollapseToggle.isCollapsed()) View.GONE else View.VISIBLE
         }
     }
@@ -116,7 +116,7 @@ class WeekFragment : Fragment(), EventGridView.Listener2 {
         }
 
         // Every new events value adds one subscription per day grid plus one for all-day events.
-        calendarEventsViewModel.events.observe(x0()) {
+        calendarEventsViewModel.state.observe(viewLifecycleOwner) {
             Log.d("setUpGrid", "build events of $dateRef")
             forEachGrid { eventGridView, currentDate ->
                 subscribeGridEvents(it, eventGridView, currentDate)
@@ -130,8 +130,8 @@ class WeekFragment : Fragment(), EventGridView.Listener2 {
         return WeekBinding.inflate(inflater, container, false).root
     }
 
-    override fun p1() {
-        super.p1()
+    override fun onResume() {
+        super.onResume()
         Log.d("onResume", "displaying page of dateRef=" + dateRef)
         setUpGrid()
     }
@@ -162,11 +162,11 @@ class WeekFragment : Fragment(), EventGridView.Listener2 {
         }
     }
 
-    override fun s1() {
-        super.s1()
+    override fun onStop() {
+        super.onStop()
         // Pairs with the observe call reached from p1, so repeated resumes do not stack observers.
-        calendarEventsViewModel.events.removeObservers(x0())
-        disposables.d()
+        calendarEventsViewModel.state.removeObservers(viewLifecycleOwner)
+        disposables.clear()
         binding.eventGridViewAllDay.clearDisposables()
 
         forEachGrid { eventGridView, _ ->
@@ -177,7 +177,7 @@ class WeekFragment : Fragment(), EventGridView.Listener2 {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding = WeekBinding.bind(view)
-        O()?.also {
+        arguments?.also {
             if (it.containsKey(ARGUMENT_DATE_REF_TIME)) {
                 // Without this argument, dateRef stays at creation time and dateRefWeek stays -1.
                 dateRef = Date(it.getLong(ARGUMENT_DATE_REF_TIME))
@@ -196,7 +196,7 @@ class WeekFragment : Fragment(), EventGridView.Listener2 {
         binding.allDayEventsGrid.setOnClickListener {
             updateAllDayCollapse()
         }
-        calendarEventsViewModel = ViewModelProvider(X1()).get(CalendarViewModel::class.java)
+        calendarEventsViewModel = ViewModelProvider(requireActivity()).get(CalendarViewModel::class.java)
         binding.eventGridViewAllDay.setListener(this)
     }
 

@@ -128,7 +128,7 @@ class WeekNavigatorFragment : Fragment() {
         currentDayPageViewModel =
             ViewModelProvider(requireActivity())[CurrentDayViewModel::class.java]
         // Later current-day changes replace the initial highlight; a null value throws.
-        currentDayPageViewModel.currentDay
+        currentDayPageViewModel.selectedDate
             .observe(viewLifecycleOwner) { value ->
                 highlightDate(value!!)
             }

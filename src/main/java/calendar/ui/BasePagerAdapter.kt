@@ -40,10 +40,10 @@ open class BasePagerAdapter(
 
     override fun createFragment(position: Int): Fragment {
         val fragment = WeekNavigatorFragment()
-        fragment.arguments = WeekNavigatorFragment.getArguments(
-            dateRefTime = getDateForPosition(position),
-            todayDate = selectedDate,
-            includeToday = includeToday
+        fragment.arguments = WeekNavigatorFragment.createArguments(
+            dateRef = getDateForPosition(position),
+            currentDateRef = selectedDate,
+            selectable = includeToday
         )
         return fragment
     }

@@ -7,14 +7,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
-import resources.DimenRes
-import resources.StringRes
+import calendarres.DimenRes
+import res.StringRes
 import databinding.MoreItemBinding
 import viewmodel.CalendarViewModel
 import java.lang.ref.WeakReference
 
 class CalendarItemAdapter(
-    val items: List<AllDayEventItem>,
+    val items: MutableList<AllDayEventItem>,
     private val calendarViewModel: CalendarViewModel,
     listener: OnMoreClickListener,
 ) : RecyclerView.Adapter<CalendarItemAdapter.ItemViewHolder>() {
@@ -72,8 +72,8 @@ class CalendarItemAdapter(
                 height = ViewGroup.LayoutParams.WRAP_CONTENT
             }
         } else {
-            calendarViewModel.getEventViewFactory().apply {
-                bindView(items[position].getEvent(), itemView)
+            calendarViewModel.renderer.apply {
+                bindEventView(items[position].getEvent(), itemView)
             }
             itemView.layoutParams = itemView.layoutParams.apply {
                 height = itemView.context.resources.getDimension(DimenRes.eventItemHeight).toInt()
@@ -93,7 +93,7 @@ class CalendarItemAdapter(
         } else {
             // Factory view types must never equal VIEW_TYPE_MORE, or an event would be inflated as
             // the more row.
-            ItemViewHolder(calendarViewModel.getEventViewFactory().createView(viewType, parent.context, parent, false))
+            ItemViewHolder(calendarViewModel.renderer.createEventView(viewType, parent.context, parent, false))
         }
     }
 
@@ -101,7 +101,7 @@ class CalendarItemAdapter(
         if (collapsed && shouldShowMore()) {
             if (position == 1) return VIEW_TYPE_MORE
         }
-        return calendarViewModel.getEventViewFactory().getViewType(items[position].getEvent())
+        return calendarViewModel.renderer.getViewType(items[position].getEvent())
     }
 
     private fun onMoreButtonClicked(view: View) {

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import app.binding.CalendarWeekViewBinding
 import app.calendar3.AbstractCalendarFragment
 import app.logging.AppLogger
-import calendar.model.WeekViewEvent
+import calendar4.CalendarEvent
 import java.util.Calendar
 import java.util.Date
 
@@ -27,10 +27,10 @@ class WeekViewFragment : AbstractCalendarFragment() {
     }
 
     override fun onDateReferenceSelected(date: Date) {
-        sharedStateViewModel.updateDate(date)
+        sharedStateViewModel.selectDay(date)
     }
 
-    override fun onEventSelected(event: WeekViewEvent?) {
+    override fun onEventSelected(event: CalendarEvent?) {
         if (event == null) {
             return
         }
@@ -38,15 +38,15 @@ class WeekViewFragment : AbstractCalendarFragment() {
         // With no state yet, sameDayEvents is empty, so the event counts as conflict-free and
         // opens directly.
         val state = calendarViewModel.state.value
-        val sameDayEvents = state?.eventsFor(event.dateRef)
-            ?.filter { !it.isAllDay && it.id != event.id }
+        val sameDayEvents = state?.getDayItems(event.dateRef)
+            ?.filter { !it.allDay && it.id != event.id }
             .orEmpty()
         // Overlapping timed events open the whole day instead of a single event
-        val hasConflict = !event.isAllDay && event.findConflicts(sameDayEvents).isNotEmpty()
+        val hasConflict = !event.allDay && event.findConflicts(sameDayEvents).isNotEmpty()
         if (!hasConflict) {
             AppLogger.debug(
                 "onViewCreated",
-                "week view select event=${event.id} dateRef=${event.dateRef} allDay=${event.isAllDay}"
+                "week view select event=${event.id} dateRef=${event.dateRef} allDay=${event.allDay}"
             )
             // An event with no uid match opens nothing, but the selection is still cleared.
             val calendarEvent = calendarDataViewModel.events.value
@@ -60,7 +60,7 @@ class WeekViewFragment : AbstractCalendarFragment() {
         }
 
         // Cleared on both paths; a later null event returns early at the top.
-        calendarViewModel.selectedEvent.value = null
+        calendarViewModel.eventSelected.value = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

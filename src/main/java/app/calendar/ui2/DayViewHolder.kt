@@ -7,7 +7,7 @@ import app.binding.CalendarCellEventEmptyBinding
 import app.scheduler.SchedulerContent
 import app.scheduler.SchedulerListener
 import app.scheduler2.ScheduleItem
-import util.isSameDay
+import app.util.isSameDay
 import br.com.obnelia.mail.uolhost.R
 import java.lang.ref.WeakReference
 import java.util.Locale

@@ -7,7 +7,7 @@ import app.binding.CalendarEventCellBinding
 import app.scheduler.SchedulerContent
 import app.scheduler.SchedulerListener
 import app.scheduler2.ScheduleItem
-import util.applyTint
+import app.util.setBackgroundTint
 import br.com.obnelia.appmail.model.calendar.CalendarEvent
 import br.com.obnelia.appmail.model.helper.DateFormat
 import br.com.obnelia.mail.uolhost.R
@@ -29,7 +29,7 @@ class EventViewHolder(private val binding: CalendarEventCellBinding) : CalendarV
         // highlight.
         itemViewCalendarEvent.date?.let { highlightToday(DateUtils.isToday(it.time)) }
 
-        binding.eventText.text = event.name
+        binding.txtEvent.text = event.name
         bindEventTime(event)
         bindEventColor(event)
 
@@ -49,8 +49,8 @@ class EventViewHolder(private val binding: CalendarEventCellBinding) : CalendarV
     }
 
     private fun bindEventColor(event: CalendarEvent) {
-        binding.eventCard.applyTint(event.color, 1)
-        binding.eventCardBackground.applyTint(event.color, 0)
+        binding.eventCard.setBackgroundTint(event.color, 1)
+        binding.eventCardBackground.setBackgroundTint(event.color, 0)
     }
 
     private fun setEventVisibility(showDate: Boolean, showTime: Boolean) {
@@ -70,7 +70,7 @@ class EventViewHolder(private val binding: CalendarEventCellBinding) : CalendarV
                 format.formatSameDay(event.dateEnd)
             )
         }
-        binding.dateText.text = formattedTime
+        binding.txtDateEvent.text = formattedTime
     }
 
     private fun highlightToday(isToday: Boolean) {

@@ -3,12 +3,12 @@ package app.calendar.ui2
 import app.binding.CalendarMonthSectionBinding
 import app.scheduler.SchedulerContent
 import app.scheduler2.ScheduleItem
-import util.getLocale
+import app.util.getLocale
 
 class TitleViewHolder(private val binding: CalendarMonthSectionBinding) : CalendarViewHolder(binding.root) {
 
     override fun bind(itemViewCalendarEvent: ScheduleItem, position: Int, adapterContext: SchedulerContent) {
         // A null label leaves the title empty.
-        binding.monthText.text = itemViewCalendarEvent.dateLabel?.capitalize(getLocale())
+        binding.scheduleMonthSec.text = itemViewCalendarEvent.dateLabel?.capitalize(getLocale())
     }
 }

@@ -4,13 +4,13 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import analytics.ScreenDimensions
+import analytics.screenDescription
 import analytics.ScreenName
 import app.binding.CalendarMonthViewBinding
 import app.calendar3.AbstractCalendarFragment
 import app.logging.AppLogger
 import br.com.obnelia.appmail.AppMail
-import calendar4.CalendarEvent2
+import calendar4.CalendarEvent as CalendarEvent2
 import java.util.Date
 
 /**
@@ -25,7 +25,7 @@ class CalendarMonthFragment : AbstractCalendarFragment() {
     }
 
     override fun onDateReferenceSelected(date: Date) {
-        sharedStateViewModel.selectDate(date)
+        sharedStateViewModel.selectDay(date)
     }
 
     override fun onEventSelected(event: CalendarEvent2?) {
@@ -33,7 +33,7 @@ class CalendarMonthFragment : AbstractCalendarFragment() {
         if (event == null) return
 
         // A missing view state counts as no events, so the event is opened directly.
-        val snapList = calendarViewModel.viewState().value?.eventsAt(event.dateRef) ?: listOf()
+        val snapList = calendarViewModel.state.value?.getDayItems(event.dateRef) ?: listOf()
 
         if (snapList.count() > 1) {
             calendarDataViewModel.showEventList(event.dateRef)
@@ -41,11 +41,11 @@ class CalendarMonthFragment : AbstractCalendarFragment() {
         } else {
             AppLogger.debug(
                 "onViewCreated",
-                "week view select event=${event.id} dateRef=${event.dateRef} allDay=${event.isAllDay}"
+                "week view select event=${event.id} dateRef=${event.dateRef} allDay=${event.allDay}"
             )
             // The event is matched by its uid against the loaded events. If the events are not
             // loaded or none matches, nothing opens.
-            calendarDataViewModel.events().value?.let {
+            calendarDataViewModel.events.value?.let {
                 it.firstOrNull { ev -> ev.uid == event.id }?.let { calendarEvent ->
                     calendarDataViewModel.openEvent(calendarEvent, event.dateRef)
                 }
@@ -53,7 +53,7 @@ class CalendarMonthFragment : AbstractCalendarFragment() {
         }
         // This runs after either branch, so the selection is cleared every time a non-null event
         // is handled.
-        calendarViewModel.selectedEvent().value = null
+        calendarViewModel.eventSelected.value = null
     }
 
     override fun onCreateView(
@@ -70,7 +70,7 @@ class CalendarMonthFragment : AbstractCalendarFragment() {
         binding = CalendarMonthViewBinding.bind(view)
         AppMail.metrics.trackScreen(
             ScreenName.CALENDARIO_MES,
-            ScreenDimensions.screenDescription("visao mensal do calendario")
+            screenDescription("visao mensal do calendario")
         )
     }
 }

@@ -4,9 +4,9 @@ import android.content.Context
 import android.graphics.Canvas
 import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
-import config.createConfig
+import app.time.createConfig
 
-internal class AllDayEventsGrid(
+class AllDayEventsGrid(
     context: Context,
     attributeSet: AttributeSet,
 ) : ConstraintLayout(

@@ -7,17 +7,17 @@ import android.util.Log
 import android.view.View
 import android.view.animation.AlphaAnimation
 import android.widget.FrameLayout
-import config.createConfig
+import app.time.createConfig
 import app.calendar.view.EventLayout
 import app.calendar.view.MultiDayEventLayout
-import event.CalendarEvent
+import calendar4.CalendarEvent
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableEmitter
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.schedulers.Schedulers
-import layout.CalendarEvent2
-import render.CalendarItemRenderer
+import eventview.CalendarEvent2
+import renderer.CalendarItemRenderer
 import style.GridAttrs
 import style.GridStyleable
 import style.GridStyles
@@ -25,7 +25,7 @@ import util.DateUtils2
 import java.lang.ref.WeakReference
 import java.util.Date
 
-internal class EventGridView(
+class EventGridView(
     context: Context,
     attributeSet: AttributeSet,
 ) : FrameLayout(
@@ -125,7 +125,7 @@ internal class EventGridView(
             val view = recycled
                 ?: run {
                     val type = factory.getViewType(event)
-                    factory.createView(type, context, this, false)
+                    factory.createEventView(type, context, this, false)
                 }
             eventView.setView(view)
             eventView.getView()?.animation = AlphaAnimation(0F, 1F)
@@ -144,7 +144,7 @@ internal class EventGridView(
         layoutEventView(eventView)
         eventView.getView()?.run {
             if (indexOfChild(this) == -1) addView(this)
-            factory.bindView(eventView.getPosition(), this)
+            factory.bindEventView(eventView.getPosition(), this)
         }
     }
 
@@ -161,7 +161,7 @@ internal class EventGridView(
         if (dateRefKey != DateUtils2.getDayKey(today)) return
         currentDateView?.let(::removeView)
 
-        currentDateView = viewFactory.createDateHeader(today, this)
+        currentDateView = viewFactory.createDayView(today, this)
             .apply {
                 val layoutParams = FrameLayout.LayoutParams(
                     getLayoutParams().width,

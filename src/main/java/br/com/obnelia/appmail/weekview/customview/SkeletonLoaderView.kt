@@ -10,7 +10,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.animation.LinearInterpolator
 import androidx.core.content.ContextCompat
-import style.ThemeColors
+import res.ThemeColors
 
 internal class SkeletonLoaderView(
     context: Context,

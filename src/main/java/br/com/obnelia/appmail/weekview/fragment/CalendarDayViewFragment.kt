@@ -11,7 +11,7 @@ import androidx.viewpager2.widget.ViewPager2
 import calendar.ui.BasePagerAdapter
 import calendar.ui.DayPagerAdapter
 import n5.FragmentCalendarDayBinding
-import o5.CalendarConfig2
+import app.calendar.config.CalendarConfig2
 import app.weekview.BaseDayPageFragment
 import app.time.createConfig
 import java.util.Date
@@ -32,7 +32,7 @@ class CalendarDayViewFragment: BaseDayPageFragment() {
         val index = dayHourAdapter.getPositionForDate(date)
         binding.dayPager.setCurrentItem(index, false)
         val indexWeek = weekNavigatorAdapter.getPositionForDate(date)
-        weekNavigatorAdapter.setSelectedDate(date)
+        weekNavigatorAdapter.selectedDate = date
         binding.weekPager.setCurrentItem(indexWeek, false)
         if (notifyListener) {
             currentDayModel.selectDate(date)
@@ -67,12 +67,12 @@ class CalendarDayViewFragment: BaseDayPageFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onActivityCreated(savedInstanceState)
+        super.onViewCreated(view, savedInstanceState)
         binding = FragmentCalendarDayBinding.bind(view)
         val context = requireContext()
-        hourDrawer = context.createConfig()
+        hourDrawer = createConfig(requireContext())
         // With no date selected yet, the pagers open on today.
-        val dateRef = (currentDayModel.selectedDate().value as Date?) ?: Date()
+        val dateRef = (currentDayModel.selectedDate.value as Date?) ?: Date()
 
         weekNavigatorAdapter = BasePagerAdapter(childFragmentManager, lifecycle)
         binding.weekPager.apply {
@@ -87,7 +87,7 @@ class CalendarDayViewFragment: BaseDayPageFragment() {
         // Runs before the page callback is registered, so this first jump does not publish a date
         // or collapse the selection.
         selectPageBy(dateRef, false)
-        val selectedDayIndex = selectionModel.selectedHour().value as Int?
+        val selectedDayIndex = selectionModel.dayIndex.value as Int?
         selectedDayIndex?.let {
             onDayIndexChanged(it)
         }
@@ -98,7 +98,7 @@ class CalendarDayViewFragment: BaseDayPageFragment() {
             override fun onPageSelected(position: Int) {
                 val selectedDate = Date(dayHourAdapter.getTimeForPosition(position))
                 val index = weekNavigatorAdapter.getPositionForDate(selectedDate)
-                weekNavigatorAdapter.setSelectedDate(selectedDate)
+                weekNavigatorAdapter.selectedDate = selectedDate
                 binding.weekPager.setCurrentItem(index, false)
                 // Notify changes
                 currentDayModel.selectDate(selectedDate)

@@ -44,13 +44,13 @@ class CalendarMonthViewFragment: BaseDayPageFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onActivityCreated(savedInstanceState)
+        super.onViewCreated(view, savedInstanceState)
         binding = FragmentCalendarMonthBinding.bind(view)
         monthPageAdapter = MonthPagerAdapter(childFragmentManager, lifecycle)
         binding.monthPager.adapter = monthPageAdapter
         // The initial page is chosen before the callback exists, so opening does not publish a
         // date.
-        val dateRef = currentDayModel.selectedDate().value as Date?
+        val dateRef = currentDayModel.selectedDate.value as Date?
         selectPageBy(dateRef ?: Date())
         binding.monthPager.registerOnPageChangeCallback(object: ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {

@@ -8,9 +8,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.viewpager2.widget.ViewPager2
-import config.createConfig
+import app.time.createConfig
 import databinding.CalendarWeekBinding
-import app.time.CalendarConfig
+import app.calendar.config.CalendarConfig2
 import java.util.Date
 import app.weekview.BaseDayPageFragment
 import calendar.ui.BasePagerAdapter
@@ -20,9 +20,9 @@ class CalendarWeekViewFragment : BaseDayPageFragment() {
 
     private lateinit var binding: CalendarWeekBinding
     private lateinit var weekHourAdapter: WeekPagerAdapter
-    private lateinit var hourDrawer: CalendarConfig
+    private lateinit var hourDrawer: CalendarConfig2
 
-    override fun setWeekViewEnabled(isWeekEnabled: Boolean) {
+    override fun setWeekEnabled(isWeekEnabled: Boolean) {
         binding.dayPager.isVisible = isWeekEnabled
     }
 
@@ -42,15 +42,15 @@ class CalendarWeekViewFragment : BaseDayPageFragment() {
         view: View,
         savedInstanceState: Bundle?
     ) {
-        super.T0(savedInstanceState)
+        super.onViewCreated(view, savedInstanceState)
 
         binding = CalendarWeekBinding.bind(view)
 
-        hourDrawer = requireContext().createConfig()
+        hourDrawer = createConfig(requireContext())
 
 
         val dayAdapter = BasePagerAdapter(
-            fragmentManager = childFragmentManager,
+            fm = childFragmentManager,
             lifecycle = lifecycle,
             false
         )
@@ -60,7 +60,7 @@ class CalendarWeekViewFragment : BaseDayPageFragment() {
         }
 
         weekHourAdapter = WeekPagerAdapter(
-            fragmentManager = childFragmentManager,
+            fm = childFragmentManager,
             lifecycle = lifecycle
         )
         binding.weekHourPager.adapter = weekHourAdapter
@@ -71,9 +71,9 @@ class CalendarWeekViewFragment : BaseDayPageFragment() {
             date = (currentDayModel.selectedDate.value ?: weekHourAdapter.selectedDate)!!
         )
 
-        binding.weekHourPager.g(object :
+        binding.weekHourPager.registerOnPageChangeCallback(object :
             ViewPager2.OnPageChangeCallback() {
-            override fun c(position: Int) {
+            override fun onPageSelected(position: Int) {
                 val date = weekHourAdapter.getDateForPosition(position)
                 currentDayModel.selectDate(date)
                 // The day pager takes no user input and only follows this pager, so both adapters
@@ -104,7 +104,7 @@ class CalendarWeekViewFragment : BaseDayPageFragment() {
         // Posted so the scroll runs in a later main-thread message, after the current call
         // returns.
         Handler(Looper.getMainLooper()).post {
-            binding.hourScroll.S(
+            binding.hourScroll.smoothScrollTo(
                 /* x = */ 0,
                 /* y = */ pxlPos,
                 /* duration = */ 1000
@@ -118,7 +118,7 @@ class CalendarWeekViewFragment : BaseDayPageFragment() {
      */
     override fun selectPageBy(date: Date, animated: Boolean) {
         val position = weekHourAdapter.getPositionForDate(date)
-        binding.dayPager.j(position, false)
-        binding.weekHourPager.j(position, false)
+        binding.dayPager.setCurrentItem(position, false)
+        binding.weekHourPager.setCurrentItem(position, false)
     }
 }

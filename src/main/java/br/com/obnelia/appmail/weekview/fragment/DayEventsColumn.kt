@@ -8,7 +8,10 @@ import factory.CalendarViewState
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
 import java.util.Date
-import model.CalendarEvent
+import calendar4.CalendarEvent
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 internal class DayEventsColumn(
     private val dateRef: Date,
@@ -19,20 +22,20 @@ internal class DayEventsColumn(
 
     fun loadEvents(
         eventsFactoryAdapter: CalendarViewState
-    ): b_2 {
+    ): Disposable {
         // Up to five events are requested while the adapter shows four rows, so a fifth event
         // turns the last row into the more row.
-        return o_2.h<List<CalendarEvent>> { emitter ->
+        return Observable.create<List<CalendarEvent>> { emitter ->
             val events = eventsFactoryAdapter
-                .buildEvents(dateRef, eventLimit = 5)
-            emitter.d(
+                .getWeekItems(dateRef, 5)
+            emitter.onNext(
                 events
             )
-            emitter.a()
+            emitter.onComplete()
         }
-            .y(ci.a_2.a())
-            .s(hh.a_2.a()).v(
-                lh.d_2<List<CalendarEvent>> {
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread()).subscribe(
+                Consumer<List<CalendarEvent>> {
                     // Replaces the list wholesale; the !! throws on a null list.
                     adapter.events.clear()
                     adapter.events.addAll(it!!)
@@ -40,7 +43,7 @@ internal class DayEventsColumn(
                     loadingIndicator.isVisible = false
                     recyclerView.isVisible = true
                 },
-                lh.d_2<Throwable> {
+                Consumer<Throwable> {
                     // Only logs; the skeleton stays visible and the list stays hidden.
                     Log.e("updateData", "error to build grid message={${it.message}}", it)
                 }

@@ -5,9 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import databinding.MoreEventsBinding
-import model.CalendarEvent
+import calendar4.CalendarEvent
 import renderer.CalendarItemRenderer
-import res.DimenRes
+import calendarres.DimenRes
 
 /**
  * events is filled from outside; whoever changes it must notify the adapter.
@@ -26,9 +26,9 @@ internal class EventsAdapter(
         // The more row binds nothing; its layout is static.
         if (getItemViewType(position) == ItemType.EVENT.viewType) {
             viewFactory
-                .bind(
-                    event = events[position],
-                    rootView = holder.itemView
+                .bindEventView(
+                    data = events[position],
+                    view = holder.itemView
                 )
         }
     }
@@ -38,10 +38,10 @@ internal class EventsAdapter(
         viewType: Int
     ): EventViewHolder {
         return if (viewType == ItemType.EVENT.viewType) {
-            val view = viewFactory.createView(
+            val view = viewFactory.createEventView(
                 viewType = viewType,
                 context = parent.context,
-                container = parent,
+                group = parent,
                 attachToRoot = false
             )
 

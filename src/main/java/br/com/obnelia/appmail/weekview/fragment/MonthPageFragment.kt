@@ -15,7 +15,7 @@ import databinding.WeekRowBinding
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import java.util.Calendar
 import java.util.Date
-import model.CalendarEvent
+import calendar4.CalendarEvent
 import renderer.CalendarItemRenderer
 import res.ThemeColors
 import res.ThemeDrawables
@@ -25,12 +25,12 @@ import viewmodel.CurrentDayViewModel
 class MonthPageFragment : Fragment() {
 
     private val eventsViewModel by lazy {
-        ViewModelProvider(X1()).get(
+        ViewModelProvider(requireActivity()).get(
             CalendarViewModel::class.java
         )
     }
     private val dateViewModel by lazy {
-        ViewModelProvider(X1()).get(
+        ViewModelProvider(requireActivity()).get(
             CurrentDayViewModel::class.java
         )
     }
@@ -55,15 +55,15 @@ class MonthPageFragment : Fragment() {
     }
 
 
-    override fun p1() {
-        super.p1()
+    override fun onResume() {
+        super.onResume()
         observeEvents()
     }
 
-    override fun s1() {
-        super.s1()
+    override fun onStop() {
+        super.onStop()
         refreshData()
-        eventsFactory.d()
+        eventsFactory.clear()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -85,7 +85,7 @@ class MonthPageFragment : Fragment() {
             currentMonth = calendar[Calendar.MONTH]
         }
 
-        populateMonth(eventsViewModel.viewFactory)
+        populateMonth(eventsViewModel.renderer)
     }
 
     private fun populateMonth(viewFactory: CalendarItemRenderer) {
@@ -176,12 +176,12 @@ class MonthPageFragment : Fragment() {
                     LinearLayoutManager.VERTICAL,
                     false
                 ) {
-                    override fun m(): Boolean {
+                    override fun canScrollVertically(): Boolean {
                         return false
                     }
                 }
                 this.adapter = adapter
-                k(EventItemDecoration())
+                addItemDecoration(EventItemDecoration())
                 // INVISIBLE keeps the list's space while the loading indicator shows;
                 // DayEventsColumn swaps them once events arrive.
                 visibility = View.INVISIBLE
@@ -204,17 +204,17 @@ class MonthPageFragment : Fragment() {
     private fun refreshData() {
         // Drops this fragment's view-scoped observers on both streams, so observeEvents can
         // register again without duplicates.
-        eventsViewModel.eventsFactoryAdapter.removeObservers(viewLifecycleOwner)
+        eventsViewModel.state.removeObservers(viewLifecycleOwner)
         dateViewModel.selectedDate.removeObservers(viewLifecycleOwner)
     }
 
     private fun observeEvents() {
-        eventsViewModel.eventsFactoryAdapter.observe(viewLifecycleOwner) { state ->
+        eventsViewModel.state.observe(viewLifecycleOwner) { state ->
             eventHolders.forEach {
                 // Each emitted state reloads every day cell, 42 in all; the !! throws on a null
                 // state, and each subscription is handed to eventsFactory.
                 val disposable = it.loadEvents(state!!)
-                eventsFactory.c(disposable)
+                eventsFactory.add(disposable)
             }
         }
     }

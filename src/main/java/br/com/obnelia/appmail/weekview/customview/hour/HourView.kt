@@ -7,7 +7,7 @@ import android.view.View
 import app.time.createConfig
 
 class HourView(context: Context, attributeSet: AttributeSet): View(context, attributeSet) {
-    private val hourDrawer = context.createConfig()
+    private val hourDrawer = createConfig(context)
 
     override fun onDraw(canvas: Canvas) {
         hourDrawer.drawHours(canvas)

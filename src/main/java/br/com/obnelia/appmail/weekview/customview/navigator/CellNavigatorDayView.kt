@@ -10,11 +10,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
-import j5.Drawables
+import res.ThemeDrawables
 import j5.LocaleUtils
-import j5.ThemeColors
+import res.ThemeColors
 import n5.CellNavigatorDayBinding
-import p5.DateUtils2
+import util.DateUtils2
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -55,7 +55,7 @@ class CellNavigatorDayView(context: Context, attributeSet: AttributeSet): FrameL
      * releases the PorterDuff overload.
      */
     private fun applySelectedStyle() {
-        val drawable = ContextCompat.getDrawable(context, Drawables.circleBackground)
+        val drawable = ContextCompat.getDrawable(context, ThemeDrawables.circleBackground)
         val customColor = customSelectedColor
         customColor?.let {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -72,7 +72,7 @@ class CellNavigatorDayView(context: Context, attributeSet: AttributeSet): FrameL
     private fun applyTodayStyle() {
         // Comparing day keys ignores the time of day.
         if (DateUtils2.dayKey(dateRef) == DateUtils2.dayKey(Date())) {
-            binding.dayBackground.setBackgroundResource(Drawables.circleBackground)
+            binding.dayBackground.setBackgroundResource(ThemeDrawables.circleBackground)
             binding.dayText.setTextColor(ContextCompat.getColor(context,
                 ThemeColors.todayText))
         } else {
