@@ -13,7 +13,7 @@ class TimeZoneMap: HashMap<String, String>() {
     companion object {
         // Reads the bundled timezone mapping from the raw JSON resource.
         fun loadTimeZones(context: Context): TimeZoneMap {
-            return JsonMapper().fromJson(
+            return Gson().fromJson(
                 InputStreamReader(
                     context.resources.openRawResource(R.raw.timezones), Charsets.UTF_8
                 ), TimeZoneMap::class.java

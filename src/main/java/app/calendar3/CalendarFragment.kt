@@ -341,7 +341,7 @@ class CalendarFragment : CalendarBaseFragment(),
         })
         val context = searchView.context
         val styler = SearchHintStyler(context)
-        styler.applyHint(searchView, context.getString(R.string.calendar_search_events))
+        styler.style(searchView, context.getString(R.string.calendar_search_events))
     }
 
 

@@ -2,8 +2,8 @@ package app.checklist
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.checklist.listener.ItemActionListener
-import calendar.CalendarPreferenceItem
+import app.settings.ItemActionListener
+import calendar.CalendarPreferenceItemView
 import java.lang.ref.WeakReference
 
 abstract class BaseItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -13,6 +13,6 @@ abstract class BaseItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     abstract fun bind(
         position: Int,
         listener: WeakReference<ItemActionListener>,
-        item: CalendarPreferenceItem
+        item: CalendarPreferenceItemView
     )
 }

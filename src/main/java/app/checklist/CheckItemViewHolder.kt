@@ -2,8 +2,8 @@ package app.checklist
 
 import android.view.View
 import app.binding.CalendarOptionBinding
-import app.checklist.listener.ItemActionListener
-import calendar.CalendarPreferenceItem
+import app.settings.ItemActionListener
+import calendar.CalendarPreferenceItemView
 import java.lang.ref.WeakReference
 
 open class CheckItemViewHolder(
@@ -13,7 +13,7 @@ open class CheckItemViewHolder(
     override fun bind(
         position: Int,
         listener: WeakReference<ItemActionListener>,
-        item: CalendarPreferenceItem
+        item: CalendarPreferenceItemView
     ) {
         binding.apply {
             txtTitle.text = item.title

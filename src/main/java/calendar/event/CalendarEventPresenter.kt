@@ -4,7 +4,6 @@ import android.content.Context
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
 import analytics.UserActionType
-import analytics.trackEvent
 import app.binding.CreateEventBinding
 import app.calendar.editor.AttendeesFormController
 import app.calendar.editor.ColorFormController
@@ -22,7 +21,6 @@ import app.mail.holder.CalendarDateEvent
 import app.mail.holder.CalendarEventUpdatedEvent
 import app.util.calendarOf
 import app.util.getCalendarField
-import app.util.newCalendar
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.model.calendar.CalendarAttendee
 import br.com.obnelia.appmail.model.calendar.CalendarConfig
@@ -34,7 +32,7 @@ import br.com.obnelia.appmail.requests.retrofit.calendar.CalendarEditEventReques
 import br.com.obnelia.appmail.requests.retrofit.data.calendar.CalendarData
 import br.com.obnelia.mail.uolhost.R
 import calendar2.CalendarEventFormData
-import events.EventPublisher
+import org.greenrobot.eventbus.EventBus
 import java.lang.ref.WeakReference
 import java.util.Calendar
 import java.util.Date
@@ -61,8 +59,8 @@ class CalendarEventPresenter : CalendarEventView, CalendarCreateEventRequest.Lis
 
     private fun buildEvent(uid: String, formData: CalendarEventFormData): CalendarEvent {
         // All-day events end at the start of the following day
-        val eventEnd = if (formData.wholeDay) {
-            val calendar = newCalendar(config)
+        val eventEnd = if (formData.allDay) {
+            val calendar = calendarOf(config)
             calendar.time = formData.dateEnd
             // For example, an end date on the 31st of a month becomes the 1st of the next month,
             // in the calendar from config.
@@ -74,7 +72,7 @@ class CalendarEventPresenter : CalendarEventView, CalendarCreateEventRequest.Lis
 
         return CalendarEvent(
             uid, formData.name, formData.dateStart, eventEnd,
-            formData.wholeDay, formData.description, formData.rawDescription,
+            formData.allDay, formData.description, formData.rawDescription,
             formData.attendees, formData.rule, formData.meeting,
             formData.owner, AccountManager.currentEmail, formData.reminder,
             formData.color, formData.location
@@ -83,14 +81,14 @@ class CalendarEventPresenter : CalendarEventView, CalendarCreateEventRequest.Lis
 
     override fun save() {
         weakView.get()?.apply {
-            AppMail.tracker().trackEvent(screen, "calendario_salvar_evento", UserActionType.ACAO_USUARIO)
+            AppMail.metrics.trackEvent(screen, "calendario_salvar_evento", UserActionType.ACAO_USUARIO)
         }
 
         var valid = true
         for (hCalendarForm in formComponents) {
             // isAvailable comes first so that it is evaluated for every component, and saveForm
             // still runs after a component has failed.
-            valid = hCalendarForm.isAvailable && valid
+            valid = hCalendarForm.isAvailable() && valid
             hCalendarForm.saveForm(formState)
         }
 
@@ -100,9 +98,9 @@ class CalendarEventPresenter : CalendarEventView, CalendarCreateEventRequest.Lis
                 this.frequencyValues = when (formState.rule?.frequency) {
                     CalendarFrequency.WEEKLY -> {
                         val event = formState
-                        // Day of week in the calendar from config, for example Calendar.MONDAY
-                        // (2).
-                        val day = calendarOf(config, formState.dateStart)[Calendar.DAY_OF_WEEK]
+                        // Weekday index of the start in the calendar from config, 0 (Sunday) to
+                        // 6, as the rule values count them: for example Monday gives 1.
+                        val day = calendarOf(config, formState.dateStart)[Calendar.DAY_OF_WEEK] - 1
                         // A weekly rule on the start day alone is kept; anything else falls back to daily
                         if (formState.rule != null && formState.rule?.frequencyValues != null && formState.rule?.frequencyValues?.size == 1 && formState.rule!!.frequencyValues!!.contains(day)) {
                             mutableSetOf(day)
@@ -116,11 +114,11 @@ class CalendarEventPresenter : CalendarEventView, CalendarCreateEventRequest.Lis
 
                     CalendarFrequency.YEARLY -> {
                         // Pinned to the start date, for example 1 February gives 32.
-                        mutableSetOf(getCalendarField(formState.dateStart, Calendar.DAY_OF_YEAR))
+                        mutableSetOf(formState.dateStart.getCalendarField(Calendar.DAY_OF_YEAR))
                     }
                     CalendarFrequency.MONTHLY -> {
                         // Pinned to the start date, for example the 15th gives 15.
-                        mutableSetOf(getCalendarField(formState.dateStart, Calendar.DAY_OF_MONTH))
+                        mutableSetOf(formState.dateStart.getCalendarField(Calendar.DAY_OF_MONTH))
                     }
 
                     else -> formState.rule?.frequencyValues ?: mutableSetOf<Int>()
@@ -140,7 +138,7 @@ class CalendarEventPresenter : CalendarEventView, CalendarCreateEventRequest.Lis
                 CalendarEditEventRequest(
                     event,
                     this,
-                    sourceEvent = editingEvent!!.uid
+                    uid = editingEvent!!.uid
                 ).enqueue()
             }
         } else {
@@ -186,7 +184,7 @@ class CalendarEventPresenter : CalendarEventView, CalendarCreateEventRequest.Lis
         attendeeComponent =
             AttendeesFormController(binding.createEventContent.eventGuestLayout, view)
         val inputMethodManager = view.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
-        AppMail.tracker().trackScreen(view.screen, view.trackingData)
+        AppMail.metrics.trackScreen(view.screen, view.trackingData)
         val recurrencePresenter = RecurrencePresenter(
             binding.createEventContent.eventRepeatLayout, config, view.supportFragmentManager
         )
@@ -219,7 +217,7 @@ class CalendarEventPresenter : CalendarEventView, CalendarCreateEventRequest.Lis
         )
         eventFormState?.let { eventFormState ->
             formComponents.forEach {
-                (it as FormBinder<CalendarEventFormData>).fillForm(eventFormState)
+                it.fillForm(eventFormState)
             }
         }
     }
@@ -231,9 +229,9 @@ class CalendarEventPresenter : CalendarEventView, CalendarCreateEventRequest.Lis
             // Built from the submitted form data rather than a server copy, so all-day events get
             // the extended end date.
             val event = buildEvent(uid, formState)
-            val eventModelDao = AppMail.database().calendarEventModelDao()
+            val eventModelDao = AppMail.db.calendarEventModelDao()
             eventModelDao.add(event.toModel(AccountManager.currentEmail))
-            EventPublisher.getDefault().post(CalendarDateEvent(event))
+            EventBus.getDefault().post(CalendarDateEvent(event))
             finish()
         }
     }
@@ -247,7 +245,7 @@ class CalendarEventPresenter : CalendarEventView, CalendarCreateEventRequest.Lis
             )
             hideProgress()
             // Retry runs save() again, repeating validation and saveForm on every component.
-            showAlertDialogByResId(R.string.erro, R.string.calendar_save_error, R.string.cancelar, positiveMessageId = R.string.tentar_novamente, positiveButtonOnClickListener = { save() })
+            showAlertDialog(R.string.erro, R.string.calendar_save_error, R.string.cancelar, positiveText = R.string.tentar_novamente, positiveAction = { save() })
         }
     }
 
@@ -259,7 +257,7 @@ class CalendarEventPresenter : CalendarEventView, CalendarCreateEventRequest.Lis
                 Throwable(error.message)
             )
             hideProgress()
-            showAlertDialogByResId(R.string.erro, R.string.calendar_save_error, R.string.cancelar, positiveMessageId = R.string.tentar_novamente, positiveButtonOnClickListener = { save() })
+            showAlertDialog(R.string.erro, R.string.calendar_save_error, R.string.cancelar, positiveText = R.string.tentar_novamente, positiveAction = { save() })
         }
     }
 
@@ -268,11 +266,11 @@ class CalendarEventPresenter : CalendarEventView, CalendarCreateEventRequest.Lis
             hideProgress()
             val event = buildEvent(uid, formState)
 
-            val eventModelDao = AppMail.database().calendarEventModelDao()
+            val eventModelDao = AppMail.db.calendarEventModelDao()
             eventModelDao.add(event.toModel(AccountManager.currentEmail))
             // The same as after a create, but listeners receive an update event instead of a
             // new-date event.
-            EventPublisher.getDefault().post(CalendarEventUpdatedEvent(event))
+            EventBus.getDefault().post(CalendarEventUpdatedEvent(event))
 
             finish()
         }

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.view.LayoutInflater
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
-import analytics.ScreenDimensions
+import analytics.screenDescription
 import analytics.UserActionType
 import app.attachment.ThemeManager
 import app.binding.ItemChooserBinding
@@ -25,7 +25,7 @@ import br.com.obnelia.appmail.requests.retrofit.calendar.CalendarUpdateConfigReq
 import br.com.obnelia.appmail.requests.retrofit.data.calendar.CalendarData
 import calendar.CalendarItemFactory
 import calendar.CalendarItemFactoryImpl
-import calendar.CalendarPreferenceItem
+import calendar.CalendarPreferenceItemView
 import org.greenrobot.eventbus.EventBus
 import java.lang.ref.WeakReference
 
@@ -79,7 +79,7 @@ class CalendarSettingsPresenter(
         adapter = SettingsAdapter(items, this)
         AppMail.metrics.trackScreen(
             view.screen,
-            ScreenDimensions.screenDescription("configuracao no calendario")
+            screenDescription("configuracao no calendario")
         )
         binding.preferencesList.adapter = adapter
     }
@@ -91,7 +91,7 @@ class CalendarSettingsPresenter(
                     AppMail.metrics.trackEvent(
                         screen = activity.screen,
                         action = "calendario_alterar_timezone",
-                        ua = UserActionType.ACAO_USUARIO
+                        category = UserActionType.ACAO_USUARIO
                     )
                 }
                 config.timezone = timezone
@@ -101,7 +101,7 @@ class CalendarSettingsPresenter(
                 // and uploaded, but no row is redrawn.
                 adapter.items
                     .indexOfFirst { item ->
-                        item.type == CalendarPreferenceItem.ItemType.TIMEZONE
+                        item.type == CalendarPreferenceItemView.ItemType.TIMEZONE
                     }
             } else {
                 // Nothing is saved, uploaded or redrawn when the value is null or unchanged.
@@ -144,7 +144,7 @@ class CalendarSettingsPresenter(
         return picker
     }
 
-    override fun onAlarmSwitchChanged(position: Int) {
+    override fun onItemToggled(position: Int) {
         val alarmEnabledInt = adapter.items[position].alarmEnabled
         // A null switch state counts as enabled.
         config.alarmEnabled = alarmEnabledInt ?: true
@@ -160,16 +160,16 @@ class CalendarSettingsPresenter(
     override fun onItemClicked(position: Int) {
         val item = adapter.items[position]
         when (item.type) {
-            CalendarPreferenceItem.ItemType.THEME -> showThemePicker()
-            CalendarPreferenceItem.ItemType.ALARM -> {
+            CalendarPreferenceItemView.ItemType.THEME -> showThemePicker()
+            CalendarPreferenceItemView.ItemType.ALARM -> {
                 // The row is flipped first because onAlarmSwitchChanged reads the new value back
                 // from this same item. A null state becomes true.
                 item.alarmEnabled = item.alarmEnabled?.not() ?: true
                 adapter.notifyItemChanged(position)
-                onAlarmSwitchChanged(position)
+                onItemToggled(position)
             }
-            CalendarPreferenceItem.ItemType.TIMEZONE -> openTimezoneChooser()
-            CalendarPreferenceItem.ItemType.DEFAULT_EVENT_SIZE -> showEventLengthPicker(position)
+            CalendarPreferenceItemView.ItemType.TIMEZONE -> openTimezoneChooser()
+            CalendarPreferenceItemView.ItemType.DEFAULT_EVENT_SIZE -> showEventLengthPicker(position)
             else -> {
                 // no-op
             }
@@ -218,7 +218,7 @@ class CalendarSettingsPresenter(
     override fun onThemeChanged(theme: ThemeManager.Theme) {
         adapter.items
             .indexOfFirst { item ->
-                item.type == CalendarPreferenceItem.ItemType.THEME
+                item.type == CalendarPreferenceItemView.ItemType.THEME
             }.let { position ->
                 if (position >= 0) {
                     adapter.items[position] = itemViewFactory.createThemeItem(theme)
@@ -238,11 +238,11 @@ class CalendarSettingsPresenter(
 
     override fun onCalendarUpdateConfigError(error: Error) {
         // Logs the presenter's current config, not anything from the response.
-        AppLogger.e("onCalendarUpdateConfigError", "Error to update config[$config]")
+        AppLogger.error("onCalendarUpdateConfigError", "Error to update config[$config]")
     }
 
     override fun onCalendarUpdateConfigSuccess(calendarConfig: CalendarConfig) {
         // Logs the local config; the returned calendarConfig is not applied.
-        AppLogger.i("onCalendarUpdateConfigSuccess", "Success to update config[$config]")
+        AppLogger.info("onCalendarUpdateConfigSuccess", "Success to update config[$config]")
     }
 }

@@ -1,6 +1,5 @@
 package app.calendar.detail
 
-import analytics.AnalyticsTracker
 import analytics.UserActionType
 import android.app.AlertDialog
 import android.content.Context
@@ -22,20 +21,19 @@ import calendar2.CalendarEventFormData
 import app.calendar.editor.AttendeesFormController
 import app.calendar.editor.EventTitleBinder
 import app.calendar.editor.LocationForm
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import app.mail.holder.CalendarEventUpdatedEvent
 import app.mail.holder.CalendarViewEvent
 import java.io.Serializable
 import java.lang.ref.WeakReference
 import java.util.Date
-import app.launcher.BaseMailActivity
 import app.logging.AppLogger
 import app.login.AccountManager
 import app.calendar.ui.EventColorView
 import app.calendar.ui.EventDateView
 import app.calendar.ui.FormBinder
 
-class EventDetailPresenter : BaseMailActivity(), EventDetailContract, CalendarEditEventRequest.Listener, CalendarDeleteEventRequest.Listener {
+class EventDetailPresenter : EventDetailContract, CalendarEditEventRequest.Listener, CalendarDeleteEventRequest.Listener {
   //region Instance variables
   private lateinit var weakView: WeakReference<EventDetailActivity>
   private lateinit var attendeeComponent: AttendeesFormController
@@ -62,23 +60,23 @@ class EventDetailPresenter : BaseMailActivity(), EventDetailContract, CalendarEd
     view.apply {
       val imm = getSystemService(Context.INPUT_METHOD_SERVICE)
       whereComponent = LocationForm(
-        binding.detailContent.eventDetailWhereLayout, view, eventData, readOnly = true)
+        binding.detailEventContent.eventDetailWhereLayout, view, eventData, isReadOnlyMode = true)
       attendeeComponent = AttendeesFormController(
-        binding.detailContent.eventDetailGuestsLayout, view, eventData, readOnly = true)
+        binding.detailEventContent.eventDetailGuestsLayout, view, eventData, isReadOnly = true)
 
       components = listOf(
-        EventColorView(binding.detailContent.eventDetailSubjectLayout, eventData),
-        EventDateView(binding.detailContent.eventDetailWhenLayout, eventData, referenceDate),
-        EventTitleBinder(binding.detailContent.eventDetailDescriptionLayout, imm as? InputMethodManager, eventData, true),
+        EventColorView(binding.detailEventContent.eventDetailSubjectLayout, eventData),
+        EventDateView(binding.detailEventContent.eventDetailWhenLayout, eventData, referenceDate),
+        EventTitleBinder(binding.detailEventContent.eventDetailDescriptionLayout, imm as? InputMethodManager, eventData, true),
         whereComponent,
         attendeeComponent
       )
 
       // An empty description, a null location or no attendees hides the matching cell.
-      binding.detailContent.eventDetailDescriptionCell.visibility = if (eventData.description != "") View.VISIBLE else View.GONE
-      binding.detailContent.eventDetailWhereCell.visibility = if (eventData.location != null) View.VISIBLE else View.GONE
-      binding.detailContent.eventDetailGuestsCell.visibility = if (eventData.attendees.isEmpty()) View.GONE else View.VISIBLE
-      binding.detailContent.eventDetailDeleteLayout.deleteButton.setOnClickListener { showDeleteDialog(event.uid) }
+      binding.detailEventContent.eventDetailDescriptionCell.visibility = if (eventData.description != "") View.VISIBLE else View.GONE
+      binding.detailEventContent.eventDetailWhereCell.visibility = if (eventData.location != null) View.VISIBLE else View.GONE
+      binding.detailEventContent.eventDetailGuestsCell.visibility = if (eventData.attendees.isEmpty()) View.GONE else View.VISIBLE
+      binding.detailEventContent.eventDetailDeleteLayout.container.setOnClickListener { showDeleteDialog(event.uid) }
     }
   }
 
@@ -113,7 +111,7 @@ class EventDetailPresenter : BaseMailActivity(), EventDetailContract, CalendarEd
   override fun onDeleteEvent(uid: String) {
     EventBus.getDefault().post(CalendarViewEvent(uid))
     // Other screens hear of the deletion before the local copy is removed.
-    AppMail.database.calendarEventModelDao().delete(uid, AccountManager.currentEmail)
+    AppMail.db.calendarEventModelDao().delete(uid, AccountManager.currentEmail)
     closeScreen()
   }
 
@@ -125,7 +123,7 @@ class EventDetailPresenter : BaseMailActivity(), EventDetailContract, CalendarEd
     // Only single-occurrence deletion sends an edit from here; the bound event is broadcast and
     // stored.
     EventBus.getDefault().post(CalendarEventUpdatedEvent(event))
-    AppMail.database.calendarEventModelDao().update(event.toModel(AccountManager.currentEmail))
+    AppMail.db.calendarEventModelDao().update(event.toModel(AccountManager.currentEmail))
     closeScreen()
   }
 
@@ -181,7 +179,7 @@ class EventDetailPresenter : BaseMailActivity(), EventDetailContract, CalendarEd
    */
   private fun trackEvent(eventName: String, userActionType: UserActionType = UserActionType.ACAO_USUARIO) {
     weakView.get()?.apply {
-      AnalyticsTracker.trackEvent(AppMail.context, screen, eventName, userActionType)
+      AppMail.metrics.trackEvent(screen, eventName, userActionType)
     }
   }
 

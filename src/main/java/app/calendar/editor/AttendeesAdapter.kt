@@ -102,12 +102,12 @@ internal class AttendeesAdapter(
             // Without the hint the click listener is replaced by a no-op so a recycled header does
             // not keep the old action.
             if (item.showHint) {
-                binding.rootAlias.setOnClickListener {
+                binding.rootAlias2.setOnClickListener {
                     weakListener.get()?.onCancel()
                 }
                 binding.attendeesHintText.visibility = View.VISIBLE
             } else {
-                binding.rootAlias.setOnClickListener { }
+                binding.rootAlias2.setOnClickListener { }
                 binding.attendeesHintText.visibility = View.GONE
             }
         }

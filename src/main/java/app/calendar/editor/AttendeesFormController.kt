@@ -10,7 +10,7 @@ import br.com.obnelia.appmail.features.calendar.attendee.create.CalendarAddAtten
 import br.com.obnelia.appmail.model.calendar.CalendarAttendee
 import calendar2.CalendarEventFormData
 import guests.ListItem
-import parcel.ParcelAttendee
+import attendees.ParcelAttendee
 import java.lang.ref.WeakReference
 
 /**

@@ -5,8 +5,8 @@ import androidx.appcompat.app.AlertDialog
 import app.binding.ColorChooserBinding
 import app.binding.EventColorItemBinding
 import app.calendar.colors.CalendarColorPicker
-import util.setBackgroundTint
-import util.toCalendarEventColor
+import app.util.setBackgroundTint
+import app.util.toCalendarEventColor
 import br.com.obnelia.mail.uolhost.R
 import calendar2.CalendarEventFormData
 import calendar2.EventColor

@@ -69,8 +69,8 @@ class DescriptionFieldController(
         )
     }
 
-    override fun loadForm(formData: CalendarEventFormData) {
-        binding.inputSubject.setText(formData.name2, TextView.BufferType.EDITABLE)
+    override fun fillForm(formData: CalendarEventFormData) {
+        binding.inputSubject.setText(formData.name, TextView.BufferType.EDITABLE)
     }
 
     override fun saveForm(formData: CalendarEventFormData) {

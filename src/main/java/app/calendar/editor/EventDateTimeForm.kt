@@ -4,7 +4,6 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.FragmentManager
 import app.binding.EventAllDayBinding
-import app.util.calendarForDate
 import app.util.calendarOf
 import app.util.getLocale
 import app.util.toCalendar
@@ -15,6 +14,7 @@ import com.google.android.material.datepicker.CalendarConstraints
 import com.google.android.material.datepicker.DateValidatorPointForward
 import com.google.android.material.datepicker.MaterialDatePicker
 import com.google.android.material.timepicker.MaterialTimePicker
+import com.google.android.material.timepicker.TimeFormat
 import java.lang.ref.WeakReference
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -69,13 +69,13 @@ class EventDateTimeForm(
             .setValidator(calendarConstraints)
             .build()
 
-        val picker = MaterialDatePicker.Builder.c()
+        val picker = MaterialDatePicker.Builder.datePicker()
             .setSelection(calendar.timeInMillis)
-            .f(R.style.MaterialCalendar)
+            .setTheme(R.style.MaterialCalendar)
             .setCalendarConstraints(constraints)
             .build()
 
-        picker.S2 { selection ->
+        picker.addOnPositiveButtonClickListener { selection ->
             val selectedCalendar = calendarOf().apply {
                 // The picker's selection is midnight UTC of the chosen day. Reading its fields in
                 // UTC gives that day. In a zone west of UTC it would give the day before.
@@ -93,31 +93,31 @@ class EventDateTimeForm(
 
             function?.let { it() }
         }
-        picker.I2(fragmentManager, "DATE_PICKER")
+        picker.show(fragmentManager, "DATE_PICKER")
     }
 
     private fun showTimePicker(calendar: Calendar, view: AppCompatTextView, function: (() -> Unit)? = null) {
         val picker = MaterialTimePicker.Builder()
-            .j(1)
-            .g(calendar[Calendar.HOUR_OF_DAY])
-            .i(calendar[Calendar.MINUTE])
-            .h(0)
+            .setTimeFormat(TimeFormat.CLOCK_24H)
+            .setHour(calendar[Calendar.HOUR_OF_DAY])
+            .setMinute(calendar[Calendar.MINUTE])
+            .setInputMode(MaterialTimePicker.INPUT_MODE_CLOCK)
             .build()
 
-        picker.S2 {
-            val hour = picker.U2()
+        picker.addOnPositiveButtonClickListener {
+            val hour = picker.hour
             // The 24-hour value is split into a 12-hour HOUR plus AM_PM. For example, 15 becomes
             // HOUR 3 with PM, and 0 becomes HOUR 0 with AM.
             val amPm = if (hour >= 12) Calendar.PM else Calendar.AM
             calendar[Calendar.HOUR] = if (hour >= 12) hour - 12 else hour
-            calendar[Calendar.MINUTE] = picker.V2()
+            calendar[Calendar.MINUTE] = picker.minute
             calendar[Calendar.AM_PM] = amPm
             setTimeText(view, calendar.time)
             function?.let { it() }
         }
 
         fragmentManagerRef.get()?.let {
-            picker.I2(it, "TIME_PICKER")
+            picker.show(it, "TIME_PICKER")
         }
     }
 
@@ -175,7 +175,7 @@ class EventDateTimeForm(
         }
         binding.eventWhenDateEndAllDay.setOnClickListener {
             // One day before the start, so the start day itself stays selectable as the end date.
-            val beforeDate = toCalendar(startCalendar.time, true).apply {
+            val beforeDate = startCalendar.time.toCalendar(true).apply {
                 add(Calendar.DAY_OF_MONTH, -1)
             }
             val validator = DateValidatorPointForward.from(beforeDate.timeInMillis)
@@ -191,7 +191,7 @@ class EventDateTimeForm(
             }
         }
         binding.eventWhenDateEndLabel.setOnClickListener {
-            val beforeDate = toCalendar(startCalendar.time, true).apply {
+            val beforeDate = startCalendar.time.toCalendar(true).apply {
                 add(Calendar.DAY_OF_MONTH, -1)
             }
             val validator = DateValidatorPointForward.from(beforeDate.timeInMillis)
@@ -250,19 +250,19 @@ class EventDateTimeForm(
         setTimeText(binding.hourEnd, end)
     }
 
-    override val isAvailable get() = true
+    override fun isAvailable() = true
 
-    override fun loadFromFormData(formData: CalendarEventFormData) {
-        setAllDay(formData.isAllDay)
-        binding.switchAllDay.isChecked = formData.isAllDay
-        if (formData.isAllDay) {
+    override fun fillForm(formData: CalendarEventFormData) {
+        setAllDay(formData.allDay)
+        binding.switchAllDay.isChecked = formData.allDay
+        if (formData.allDay) {
             // Only the date fields are copied, so the current time of day stays on both calendars.
-            val dateStart = calendarForDate(config, formData.dateStart)
+            val dateStart = calendarOf(config, formData.dateStart)
             startCalendar.set(Calendar.YEAR, dateStart[Calendar.YEAR])
             startCalendar.set(Calendar.MONTH, dateStart[Calendar.MONTH])
             startCalendar.set(Calendar.DAY_OF_MONTH, dateStart[Calendar.DAY_OF_MONTH])
 
-            val dateEnd = calendarForDate(config, formData.dateEnd)
+            val dateEnd = calendarOf(config, formData.dateEnd)
             endCalendar.set(Calendar.YEAR, dateEnd[Calendar.YEAR])
             endCalendar.set(Calendar.MONTH, dateEnd[Calendar.MONTH])
             endCalendar.set(Calendar.DAY_OF_MONTH, dateEnd[Calendar.DAY_OF_MONTH])
@@ -279,7 +279,7 @@ class EventDateTimeForm(
     }
 
     override fun saveForm(formData: CalendarEventFormData) {
-        formData.isAllDay = allDay
+        formData.allDay = allDay
         // The calendars are written as they stand, including any time of day they carry in all-day
         // mode.
         formData.dateStart = startCalendar.time

@@ -6,7 +6,7 @@ import calendar2.CalendarEventFormData
 /**
  * Each editor section fills from and writes back into the shared CalendarEventFormData.
  */
-internal interface FormController : FormBinder {
+interface FormController : FormBinder {
 
     fun saveForm(formData: CalendarEventFormData)
     fun isAvailable(): Boolean

@@ -39,9 +39,9 @@ class LocationForm(
         }
     }
 
-    override val isAvailable get() = true
+    override fun isAvailable() = true
 
-    override fun loadFromFormData(formData: CalendarEventFormData) {
+    override fun fillForm(formData: CalendarEventFormData) {
         // A null location leaves the field's text as it is.
         formData.location?.also { binding.localValue.setText(it) }
     }

@@ -94,7 +94,7 @@ class RecurrencePresenter(
                     items = frequencyLabels.toSet(),
                     defaultItem = reminderLabel
                 ).apply {
-                    doOnItemChoosen {
+                    onItemChosen = {
                         frequencyDialog?.dismiss()
                         // A label missing from the list gives -1, which clears the rule and leaves
                         // the label unchanged.
@@ -255,7 +255,7 @@ class RecurrencePresenter(
 
     override fun isAvailable() = true
 
-    override fun bindFormData(formData: CalendarEventFormData) {
+    override fun fillForm(formData: CalendarEventFormData) {
         rule = formData.rule
         formData.rule?.end?.let {
             endDate = calendarOf(config).apply {

@@ -88,14 +88,14 @@ class ReminderFieldController(
         val binder = ItemChooserBinding.inflate(LayoutInflater.from(context), null, false)
         return StringChoiceBinder(binder, reminderOptions.values.toSet(), selectedLabel).also {
             it.populate(binder.root.context)
-            it.setOnItemChosen { label ->
+            it.onItemChosen = { label ->
                 reminderDialog?.dismiss()
                 applySelection(reminderOptions.filterValues { v -> v == label }.keys.firstOrNull())
             }
         }
     }
 
-    override fun loadForm(formData: CalendarEventFormData) {
+    override fun fillForm(formData: CalendarEventFormData) {
         applySelection(formData.reminder)
     }
 

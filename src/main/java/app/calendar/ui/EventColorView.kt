@@ -24,8 +24,8 @@ class EventColorView(
         }
     }
 
-    override fun bind(formData: CalendarEventFormData) {
-        binding.subjectInput.setText(formData.name2)
+    override fun fillForm(formData: CalendarEventFormData) {
+        binding.subjectInput.setText(formData.name)
         // When the form has no color, the default color name from resources is converted, so a new
         // event is still tinted.
         val color = formData.color ?: binding.root.context

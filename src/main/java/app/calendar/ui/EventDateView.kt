@@ -32,7 +32,7 @@ class EventDateView(
         view.text = timeFormat.format(date)
     }
 
-    override fun bind(formData: CalendarEventFormData) {
+    override fun fillForm(formData: CalendarEventFormData) {
 
         // A date passed to the constructor takes precedence over the event's start date for the
         // heading line.

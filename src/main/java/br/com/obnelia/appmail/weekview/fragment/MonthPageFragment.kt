@@ -44,7 +44,7 @@ class MonthPageFragment : Fragment() {
         mutableListOf()
 
     private lateinit var binding: MonthPageBinding
-    private val eventsFactory = a_2()
+    private val eventsFactory = CompositeDisposable()
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -26,7 +26,7 @@ class CalendarConfigActivity: CalendarSettingsActivity() {
 
     setContentView(binding.root)
     setSupportActionBar(binding.toolbar)
-    supportActionBar?.s(true)
+    supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
     // The caller must put a CalendarConfig under this key. The cast is non-null, so a missing or
     // differently typed extra throws and the screen never binds.

@@ -13,8 +13,8 @@ import br.com.obnelia.appmail.model.calendar.CalendarEvent
 import br.com.obnelia.mail.uolhost.R
 import calendar.event.BaseCalendarActivity
 import calendar.event.CalendarEventView
-import calendar.attendee.ParcelAttendee
-import analytics.ScreenDimensions
+import attendees.ParcelAttendee
+import analytics.screenDescription
 import analytics.ScreenName
 import org.koin.android.ext.android.inject
 import java.util.Date
@@ -23,17 +23,17 @@ class CalendarAddEventActivity : BaseCalendarActivity() {
     private val presenter: CalendarEventView by inject()
     private var editing = false
 
-    override var trackingParams: Map<String, String> =
-            ScreenDimensions.screenDescription("criar evento no calendario")
+    override var trackingData: Map<String, String> =
+            screenDescription("criar evento no calendario")
 
     override var screen: ScreenName = ScreenName.CALENDARIO_CRIAR_EVENTO
 
     override fun hideProgress() {
-        dismissLoadingDialog()
+        hideLoadingDialog()
     }
 
     override fun showProgress() {
-        showLoadingDialog(getString(R.string.salvando))
+        showLoading(getString(R.string.salvando))
     }
 
     lateinit var binding: CalendarAddEventBinding
@@ -43,7 +43,7 @@ class CalendarAddEventActivity : BaseCalendarActivity() {
         this.binding = CalendarAddEventBinding.inflate(layoutInflater)
         setContentView(binding.root)
         setSupportActionBar(binding.toolbar)
-        supportActionBar?.s(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         // Edit mode is decided only by whether an event was passed. The same extra is handed to
         // the presenter below as the event to edit.
         editing = intent.getSerializableExtra("detail_calendar_event_param_event") != null
@@ -53,16 +53,16 @@ class CalendarAddEventActivity : BaseCalendarActivity() {
         if (editing) {
             binding.toolbar.setTitle(R.string.calendar_edit_event)
             screen = ScreenName.CALENDARIO_EDITAR_EVENTO
-            trackingParams = ScreenDimensions.screenDescription("editar evento no calendario")
+            trackingData = screenDescription("editar evento no calendario")
         }
         // A missing calendar type falls back to "default". Config is required, and its cast throws
         // if absent. Date and event are optional and become null.
         presenter.bind(
                 binding = binding.content,
-                context = this,
-                type = intent.getStringExtra("create_calendar_event_param_calendar") ?: "default",
+                view = this,
+                calendar = intent.getStringExtra("create_calendar_event_param_calendar") ?: "default",
                 config = intent.getSerializableExtra("create_calendar_event_param_config") as CalendarConfig,
-                selectedDate = intent.getSerializableExtra("create_calendar_event_param_date_ref") as? Date,
+                date = intent.getSerializableExtra("create_calendar_event_param_date_ref") as? Date,
                 event = intent.getSerializableExtra("detail_calendar_event_param_event") as? CalendarEvent
         )
     }
@@ -93,7 +93,7 @@ class CalendarAddEventActivity : BaseCalendarActivity() {
                 // empty one.
                 val attendees = data?.getParcelableArrayListExtra<ParcelAttendee>("attendees_param")
                 // Attendees without a name are skipped
-                presenter.setAttendees(attendees?.filter { !it.name.isNullOrBlank() }?.map { CalendarAttendee(name = it.name!!, email = it.email) }
+                presenter.setAttendees(attendees?.filter { !it.name.isNullOrBlank() }?.map { CalendarAttendee(name = it.name!!, email = it.email.orEmpty()) }
                         ?: emptyList())
             }
             else -> super.onActivityResult(requestCode, resultCode, data)

@@ -30,7 +30,7 @@ class ChooseTimezoneActivity : CheckListRow() {
         setSupportActionBar(binding.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        AppMail.tracker.sendLaunchEvent(ScreenName.CALENDARIO_EDITAR_TIMEZONE, screenDescription("alterar timezone do calendario"))
+        AppMail.metrics.trackScreen(ScreenName.CALENDARIO_EDITAR_TIMEZONE, screenDescription("alterar timezone do calendario"))
 
         // Without a "timezone_param" extra, "America/Sao_Paulo" is used and that id is the one
         // checked in the list.

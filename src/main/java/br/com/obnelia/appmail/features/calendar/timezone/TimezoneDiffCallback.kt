@@ -25,7 +25,7 @@ internal class TimezoneDiffCallback(private val olds: List<CheckItem>, private v
         val oldItem = olds[oldItemPosition]
         val newItem = news[newItemPosition]
 
-        return oldItem.isChecked == newItem.isChecked
+        return oldItem.checked == newItem.checked
                 && oldItem.key == newItem.key
                 && oldItem.value == newItem.value
     }

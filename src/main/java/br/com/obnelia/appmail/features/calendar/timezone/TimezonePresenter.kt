@@ -28,8 +28,8 @@ class TimezonePresenter(private val timezones: TimeZoneMap) : ItemActionListener
      */
     private var timezoneId: String = TimeZone.getDefault().id
 
-    override fun onItemSelected(view: CheckListRow) {
-        with(view) {
+    override fun onItemSelected(view: CheckListRow?) {
+        with(view ?: return) {
             // This is the last clicked id, or the one passed to onItemAction if nothing was
             // clicked.
             val result = Intent().apply { putExtra("timezone_param", timezoneId) }
@@ -38,7 +38,8 @@ class TimezonePresenter(private val timezones: TimeZoneMap) : ItemActionListener
         }
     }
 
-    override fun onItemAction(binding: ActivityChooseTimezoneBinding, view: CheckListRow, timezone: String) {
+    override fun onItemAction(binding: ActivityChooseTimezoneBinding, view: CheckListRow?, timezone: String?) {
+        if (view == null || timezone == null) return
         this.binding = binding
         this.timezoneId = timezone
 

@@ -14,7 +14,7 @@ import com.google.gson.JsonElement
 /**
  * The base constructor gets the listener when one is given, otherwise SERVICE_NAME.
  */
-class CalendarConfigRequest(listener: Listener? = null) : UORetrofitBaseRequest<ActionResult, CalendarData.Config>(
+class CalendarConfigRequest(listener: Listener? = null) : UORetrofitBaseRequest<JsonElement, CalendarData.Config>(
     listener ?: SERVICE_NAME
 ) {
 
@@ -29,7 +29,7 @@ class CalendarConfigRequest(listener: Listener? = null) : UORetrofitBaseRequest<
         addCallbackListener(SimpleJsonCallbackListener(this, adapter))
     }
 
-    override fun doRequest(): ApiCall<ActionResult> {
+    override fun doRequest(): Call<JsonElement> {
         return service.config()
     }
 

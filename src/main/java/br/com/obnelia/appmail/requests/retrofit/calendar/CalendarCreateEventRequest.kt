@@ -16,7 +16,7 @@ import com.google.gson.JsonElement
 class CalendarCreateEventRequest(
     private val createEventData: CalendarData.CreateOrEditEvent,
     listener: Listener? = null
-) : UORetrofitBaseRequest<ActionResult, CalendarData.CreateOrEditEventResponse>(
+) : UORetrofitBaseRequest<JsonElement, CalendarData.CreateOrEditEventResponse>(
     listener ?: SERVICE_NAME
 ) {
     private val service = httpProvider.create(CalendarService::class.java)
@@ -29,7 +29,7 @@ class CalendarCreateEventRequest(
         addCallbackListener(SimpleJsonCallbackListener(this, adapter))
     }
 
-    override fun doRequest(): ApiCall<ActionResult> {
+    override fun doRequest(): Call<JsonElement> {
         return service.createEvent(createEventData)
     }
 

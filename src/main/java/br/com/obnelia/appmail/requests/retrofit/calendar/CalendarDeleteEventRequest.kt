@@ -12,7 +12,7 @@ class CalendarDeleteEventRequest(
     private val uid: String,
     private val calendar: String,
     listener: Listener? = null
-) : UORetrofitBaseRequest<ActionResult, Unit>(listener ?: SERVICE_NAME) {
+) : UORetrofitBaseRequest<JsonElement, Unit>(listener ?: SERVICE_NAME) {
 
     private val service = httpProvider.create(CalendarService::class.java)
     private val weakListener = WeakReference(listener)
@@ -21,7 +21,7 @@ class CalendarDeleteEventRequest(
         addCallbackListener(EmptyCallbackListener(this))
     }
 
-    override fun doRequest(): ApiCall<ActionResult> {
+    override fun doRequest(): Call<JsonElement> {
         return service.deleteEvent(uid, calendar)
     }
 

@@ -19,9 +19,9 @@ class CalendarEditEventRequest(
     listener: Listener? = null,
     private val uid: String
 ) :
-    UORetrofitBaseRequest<j_2, CalendarData.CreateOrEditEventResponse>(listener ?: SERVICE_NAME) {
+    UORetrofitBaseRequest<JsonElement, CalendarData.CreateOrEditEventResponse>(listener ?: SERVICE_NAME) {
 
-    private val service = httpProvider.b(CalendarService::class.java)
+    private val service = httpProvider.create(CalendarService::class.java)
     /**
      * Held weakly, so callbacks are dropped once the listener is collected. Callers must keep
      * their own reference.
@@ -44,7 +44,7 @@ class CalendarEditEventRequest(
         addCallbackListener(SimpleJsonCallbackListener(this, adapter))
     }
 
-    override fun doRequest(): b_2<j_2> {
+    override fun doRequest(): Call<JsonElement> {
         return service.editEvent(uid, createEventData)
     }
 

@@ -23,9 +23,9 @@ class CalendarListEventsRequest(
     private val calendar: String,
     listener: Listener? = null
 ) :
-    UORetrofitBaseRequest<j_2, CalendarData.ListEventsResponse>(listener ?: SERVICE_NAME) {
+    UORetrofitBaseRequest<JsonElement, CalendarData.ListEventsResponse>(listener ?: SERVICE_NAME) {
 
-    private val service = httpProvider.b(CalendarService::class.java)
+    private val service = httpProvider.create(CalendarService::class.java)
     private val weakListener = WeakReference(listener)
 
     interface Listener {
@@ -44,7 +44,7 @@ class CalendarListEventsRequest(
         addCallbackListener(SimpleJsonCallbackListener(this, adapter))
     }
 
-    override fun doRequest(): b_2<j_2> {
+    override fun doRequest(): Call<JsonElement> {
         return service.listEvents(calendar, config.timezone)
     }
 
@@ -56,7 +56,7 @@ class CalendarListEventsRequest(
     }
 
     override fun success(result: CalendarData.ListEventsResponse) {
-        with(AppMail.defaultManager.calendarEventModelDao()) {
+        with(AppMail.db.calendarEventModelDao()) {
             // Replace the cached events of the current account with the fetched ones
             val owner = AccountManager.currentEmail
             // If the response has no events, this account is left with an empty cache.

@@ -17,9 +17,9 @@ import java.lang.ref.WeakReference
 class CalendarUpdateConfigRequest(
     private val config: CalendarData.Config,
     listener: Listener? = null
-) : UORetrofitBaseRequest<j_2, CalendarData.Config>(listener ?: SERVICE_NAME) {
+) : UORetrofitBaseRequest<JsonElement, CalendarData.Config>(listener ?: SERVICE_NAME) {
 
-    private val service = httpProvider.b(CalendarService::class.java)
+    private val service = httpProvider.create(CalendarService::class.java)
     private val weakListener = WeakReference(listener)
 
     /**
@@ -44,7 +44,7 @@ class CalendarUpdateConfigRequest(
         addCallbackListener(SimpleJsonCallbackListener(this, adapter))
     }
 
-    override fun doRequest(): b_2<j_2> {
+    override fun doRequest(): Call<JsonElement> {
         return service.config(config)
     }
 

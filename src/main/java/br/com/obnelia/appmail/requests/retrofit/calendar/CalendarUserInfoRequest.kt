@@ -15,9 +15,9 @@ import java.lang.ref.WeakReference
  * Fetches calendar user info. It takes no parameters, so every instance issues the same call.
  */
 class CalendarUserInfoRequest(listener: Listener? = null) :
-    UORetrofitBaseRequest<j_2, CalendarData.UserInfo>(listener ?: SERVICE_NAME) {
+    UORetrofitBaseRequest<JsonElement, CalendarData.UserInfo>(listener ?: SERVICE_NAME) {
 
-    private val service = httpProvider.b(CalendarService::class.java)
+    private val service = httpProvider.create(CalendarService::class.java)
     /**
      * Weak reference: if the listener is collected before the response arrives, the result is
      * dropped.
@@ -40,7 +40,7 @@ class CalendarUserInfoRequest(listener: Listener? = null) :
         addCallbackListener(SimpleJsonCallbackListener(this, adapter))
     }
 
-    override fun doRequest(): b_2<j_2> {
+    override fun doRequest(): Call<JsonElement> {
         return service.userInfo()
     }
 

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.CalendarGuestsCellBinding
-import items.ListItem
+import guests.ListItem
 
 /**
  * Read-only list. It never adds or removes items after construction.

@@ -11,7 +11,7 @@ import br.com.obnelia.appmail.model.calendar.CalendarAttendee
 import br.com.obnelia.mail.uolhost.R
 import app.auth.ContactsRepository
 import app.binding.EventAttendeesBinding
-import items.ListItem
+import guests.ListItem
 import app.mail.ui2.RecipientChipsView
 import java.lang.ref.WeakReference
 
@@ -36,15 +36,15 @@ class CalendarAttendeesPresenter : AttendeesPresenter, RecipientChipsView.ChipsL
     }
 
     private fun showChipAttendees(attendees: List<ParcelAttendee>, view: BaseAttendeesActivity) {
-        binding.chipAttendees.visibility = View.VISIBLE
+        binding.attendeesChips.visibility = View.VISIBLE
         binding.attendeesList.visibility = View.GONE
 
-        val chipAttendees = binding.chipAttendees
+        val chipAttendees = binding.attendeesChips
         // Attendees with a null email become chips with an empty address.
         val persons = attendees.map { Person(it.email ?: "", it.name) }.toMutableList()
         recipientChipController = RecipientChipsView(
             chipAttendees, persons,
-            binding.constraintBackgroundAttendees, this, ContactsRepository(this, view), R.layout.cell_calendar_recipient_chip
+            binding.backgroundLayout, this, ContactsRepository(this, view), R.layout.cell_calendar_recipient_chip
         )
         recipientChipController.expand()
 
@@ -54,7 +54,7 @@ class CalendarAttendeesPresenter : AttendeesPresenter, RecipientChipsView.ChipsL
     }
 
     private fun showListAttendees(attendees: List<ParcelAttendee>, view: BaseAttendeesActivity) {
-        binding.chipAttendees.visibility = View.GONE
+        binding.attendeesChips.visibility = View.GONE
         binding.attendeesList.visibility = View.VISIBLE
 
         binding.attendeesList.layoutManager = LinearLayoutManager(view, LinearLayoutManager.VERTICAL, false)
@@ -72,20 +72,20 @@ class CalendarAttendeesPresenter : AttendeesPresenter, RecipientChipsView.ChipsL
 
             val listSend = ArrayList<ParcelAttendee>()
             // Sends back every current chip, not only the ones the caller passed in.
-            recipientChipController.allPersons.forEach { listSend.add(ParcelAttendee(it.email, it.name)) }
+            recipientChipController.getAllPersons().forEach { listSend.add(ParcelAttendee(it.email, it.name)) }
             intent.putParcelableArrayListExtra("attendees_param", listSend)
             view.setResult(CalendarAddAttendeesActivity.resultOk, intent)
             view.finish()
         }
     }
 
-    override fun onChipControllerReady(recipientChipController: RecipientChipsView) {
+    override fun onInputFocused(view: RecipientChipsView) {
     }
 
     /**
      * Keeps suggestions current when contacts change while editing.
      */
     override fun onContactsChanged() {
-        recipientChipController.editText?.refreshSuggestions()
+        recipientChipController.getEditText()?.refreshSuggestions()
     }
 }

@@ -12,10 +12,10 @@ import calendar2.EventColor
 import com.google.common.base.CaseFormat
 import java.text.SimpleDateFormat
 import java.util.Date
-import json.JsonName
+import com.google.gson.annotations.SerializedName
 import serialization.SerializeWhen
-import util.locale
-import util.toCalendarEventColor
+import app.util.getLocale
+import app.util.toCalendarEventColor
 
 class CalendarData {
 
@@ -53,7 +53,7 @@ class CalendarData {
     )
 
     data class UserInfo(
-        @field:JsonName("default_calendar") val defaultCalendar: String,
+        @field:SerializedName("default_calendar") val defaultCalendar: String,
         val calendars: List<String>
     )
 
@@ -102,13 +102,13 @@ class CalendarData {
         // directions use the same pattern, so a value read from a response can be sent back
         // unchanged.
         private val simpleDateFormat: SimpleDateFormat by lazy {
-            SimpleDateFormat("yyyy-MM-dd HH:mm:ss", locale())
+            SimpleDateFormat("yyyy-MM-dd HH:mm:ss", getLocale())
         }
 
         // Date-only pattern for excluded dates. Time of day is dropped when formatting and never
         // read when parsing.
         val excludedDatesSimpleDateFormat: SimpleDateFormat by lazy {
-            SimpleDateFormat("yyyy-MM-dd", locale())
+            SimpleDateFormat("yyyy-MM-dd", getLocale())
         }
 
         // Unknown or new raw values fall back to DEFAULT_FORMAT instead of failing the whole
@@ -133,7 +133,7 @@ class CalendarData {
             // of the request.
             return CaseFormat.LOWER_UNDERSCORE
                 .to(CaseFormat.UPPER_CAMEL, eventColor.name)
-                .decapitalize(locale())
+                .decapitalize(getLocale())
         }
 
         // The form data requires a non-null organizer, so a missing organizer becomes an empty
@@ -141,7 +141,7 @@ class CalendarData {
         fun fromEvent(
             event: CalendarEvent
         ) = CalendarEventFormData(
-            name2 = event.name,
+            name = event.name,
             dateStart = event.dateStart,
             dateEnd = event.dateEnd,
             allDay = event.allDay,
@@ -179,7 +179,7 @@ class CalendarData {
             owner = result.owner,
             organizer = result.organizer,
             reminder = result.reminder,
-            color = result.color?.let { toCalendarEventColor(it) },
+            color = result.color?.let { it.toCalendarEventColor() },
             location = result.location
         )
 
@@ -256,7 +256,7 @@ class CalendarData {
         ) = CreateOrEditEvent(
             calendar = calendar,
             timezone = timezone,
-            name = data.name2,
+            name = data.name,
             start = simpleDateFormat.format(data.dateStart),
             end = simpleDateFormat.format(data.dateEnd),
             allDay = data.allDay,

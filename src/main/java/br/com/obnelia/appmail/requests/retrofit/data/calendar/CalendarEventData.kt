@@ -1,7 +1,7 @@
 package br.com.obnelia.appmail.requests.retrofit.data.calendar
 
 import app.logging.AppLogger
-import util.decodeBase64
+import app.util.decodeBase64
 import br.com.obnelia.appmail.model.CalendarEvent
 import br.com.obnelia.appmail.requests.retrofit.data.ContactData
 import br.com.obnelia.appmail.requests.retrofit.data.MailData
@@ -20,13 +20,13 @@ class CalendarEventData {
                     CalendarEvent(
                         uid = it.uid,
                         organizer = ContactData.Mapper.fromResponse(it.organizer),
-                        location = decodeBase64(it.location),
+                        location = it.location.decodeBase64(),
                         recurrenceDate = it.created,
                         startDate = it.start,
                         endDate = it.end,
                         attendees = ContactData.Mapper.fromResponse(it.attendees),
-                        summary = decodeBase64(it.summary),
-                        description = decodeBase64(it.description),
+                        summary = it.summary.decodeBase64(),
+                        description = it.description.decodeBase64(),
                         method = CalendarEvent.MethodType.valueOf(it.method)
                     )
                 } catch (ex: Throwable) {

@@ -1,0 +1,6 @@
+package attendees
+
+import app.launcher.BaseMailActivity
+
+/** The attendees screen as its presenter sees it. */
+abstract class BaseAttendeesActivity : BaseMailActivity()
