@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference
 internal class ColorFormController(private val binding: EventColorItemBinding) :
     FormController {
 
-    private val context get() = binding.rootLayout.context
+    private val context get() = binding.eventColor.context
     private var selectedColor: EventColor? = null
     /**
      * Weak so a closed dialog can be collected; get() then returns null.
@@ -23,7 +23,7 @@ internal class ColorFormController(private val binding: EventColorItemBinding) :
     private var dialogRef = WeakReference<AlertDialog>(null)
 
     init {
-        binding.rootLayout.setOnClickListener {
+        binding.eventColor.setOnClickListener {
             // Any picker still showing is closed first, so repeated taps never stack dialogs.
             dismissDialog()
             val dialog = createPicker(buildPicker())
@@ -90,7 +90,7 @@ internal class ColorFormController(private val binding: EventColorItemBinding) :
     }
 
     private fun applyColor(color: EventColor) {
-        binding.colorIndicator.bkBorder.setBackgroundTint(color, 1)
-        binding.colorIndicator.bkContent.setBackgroundTint(color, 0)
+        binding.eventColor1.bkBorder.setBackgroundTint(color, 1)
+        binding.eventColor1.bkContent.setBackgroundTint(color, 0)
     }
 }

@@ -155,7 +155,7 @@ class EventDateTimeForm(
         updateAllDayLabels(startCalendar.time, endCalendar.time)
 
         if (formData != null) {
-            loadFromFormData(formData)
+            fillForm(formData)
         }
 
         // The listener is attached after loadFromFormData so that setting isChecked there does not

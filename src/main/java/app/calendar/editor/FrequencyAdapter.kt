@@ -42,12 +42,12 @@ class FrequencyAdapter(
         fun bind(item: WeekStartSetting, listener: WeakReference<DayToggleListener>) {
             // Replacing the listener on every bind stops a recycled cell from writing into the
             // item it showed before.
-            binding.checkBox.setOnCheckedChangeListener { checkBox, isChecked ->
+            binding.cbxWeekDay.setOnCheckedChangeListener { checkBox, isChecked ->
                 item.isExpanded = isChecked
                 applyState(item)
                 listener.get()?.onDayToggled(item)
             }
-            binding.label.setText(item.type.labelRes)
+            binding.cbxTxtCheck.setText(item.type.labelRes)
             applyState(item)
         }
 
@@ -56,9 +56,9 @@ class FrequencyAdapter(
          * does not re-fire the change listener.
          */
         private fun applyState(item: WeekStartSetting) {
-            binding.checkBox.isChecked = item.isExpanded
+            binding.cbxWeekDay.isChecked = item.isExpanded
             val color = if (item.isExpanded) R.color.colorWhite else R.color.colorText
-            binding.label.setTextColor(ContextCompat.getColor(binding.root.context, color))
+            binding.cbxTxtCheck.setTextColor(ContextCompat.getColor(binding.root.context, color))
         }
     }
 }

@@ -22,7 +22,7 @@ class LocationForm(
     init {
         if (isReadOnlyMode) {
             // formData is loaded here only in read-only mode.
-            formData?.also { loadFromFormData(it) }
+            formData?.also { fillForm(it) }
             binding.container.isEnabled = false
         } else {
             binding.container.isEnabled = true

@@ -221,7 +221,7 @@ class RecurrencePresenter(
     }
 
     private val context: Context
-        get() = binding.root.context
+        get() = binding.rootView.context
 
     private fun allDays() = mutableSetOf(0, 1, 2, 3, 4, 5, 6)
 

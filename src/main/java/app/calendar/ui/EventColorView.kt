@@ -13,7 +13,7 @@ class EventColorView(
 ) : FormBinder {
 
     init {
-        bind(detailFormData)
+        fillForm(detailFormData)
     }
 
     private fun applyColor(color: EventColor?) {

@@ -19,7 +19,7 @@ class EventDateView(
     private val timeFormat = SimpleDateFormat("HH:mm", getLocale())
 
     init {
-        bind(detailFormData)
+        fillForm(detailFormData)
     }
 
     private fun setDateText(view: AppCompatTextView, date: Date) {
@@ -36,19 +36,19 @@ class EventDateView(
 
         // A date passed to the constructor takes precedence over the event's start date for the
         // heading line.
-        setDateText(binding.eventDetailsDate, date ?: formData.dateStart)
+        setDateText(binding.dateText, date ?: formData.dateStart)
 
         // The else branch restores visibility, so a view first bound as all-day and then rebound
         // as timed shows its end time again.
         if (formData.allDay) {
-            binding.eventDetailsHourStart.setText(R.string.calendar_all_day)
+            binding.hourStartText.setText(R.string.calendar_all_day)
             binding.untilText.visibility = View.GONE
-            binding.eventDetailsHourEnd.visibility = View.GONE
+            binding.hourEndText.visibility = View.GONE
         } else {
-            setTimeText(binding.eventDetailsHourStart, formData.dateStart)
-            setTimeText(binding.eventDetailsHourEnd, formData.dateEnd)
+            setTimeText(binding.hourStartText, formData.dateStart)
+            setTimeText(binding.hourEndText, formData.dateEnd)
             binding.untilText.visibility = View.VISIBLE
-            binding.eventDetailsHourEnd.visibility = View.VISIBLE
+            binding.hourEndText.visibility = View.VISIBLE
         }
     }
 }
