@@ -1,0 +1,72 @@
+package app.calendar.view
+
+import org.robolectric.RuntimeEnvironment
+import android.content.Context
+import calendar4.CalendarEvent
+import calendarres.DimenRes
+import eventview.CalendarEvent2
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.util.Calendar
+import java.util.Date
+
+/** Where the day and week grids put events that overlap. */
+@RunWith(RobolectricTestRunner::class)
+class EventLayoutTest {
+
+    private fun at(dayOfMonth: Int, hour: Int = 0): Date = Calendar.getInstance().apply {
+        clear()
+        set(2025, Calendar.MARCH, dayOfMonth, hour, 0)
+    }.time
+
+    private fun item(id: String, start: Date, end: Date, allDay: Boolean = false) =
+        CalendarEvent2(CalendarEvent(id, id, start, end, start, allDay, null))
+
+    @Test
+    fun dayViewPutsOverlappingEventsSideBySide() {
+        val context: Context = RuntimeEnvironment.getApplication()
+        val hour = context.resources.getDimension(DimenRes.textHeight) + context.resources.getDimension(DimenRes.textPadding)
+        val gap = context.resources.getDimension(DimenRes.margin)
+        val longer = item("b", at(12, 10), at(12, 13))
+        val shorter = item("a", at(12, 9), at(12, 11))
+        val alone = item("c", at(12, 14), at(12, 15))
+
+        MultiDayEventLayout(context, at(12)).layout(0, 400, listOf(shorter, longer, alone))
+
+        // The longest of the overlapping pair takes the left half, the other the right half.
+        assertEquals(0f + gap, longer.coordinator!!.startX, 0.01f)
+        assertEquals(200f - gap, longer.coordinator!!.endX, 0.01f)
+        assertEquals(200f + gap, shorter.coordinator!!.startX, 0.01f)
+        assertEquals(400f - gap, shorter.coordinator!!.endX, 0.01f)
+        // An event overlapping nothing spans the whole width, placed by its hours.
+        assertEquals(0f + gap, alone.coordinator!!.startX, 0.01f)
+        assertEquals(400f - gap, alone.coordinator!!.endX, 0.01f)
+        assertEquals(hour * 14 + gap, alone.coordinator!!.startY, 0.01f)
+        assertEquals(hour * 15 - gap, alone.coordinator!!.endY, 0.01f)
+        assertTrue(shorter.coordinator!!.startY < longer.coordinator!!.startY)
+    }
+
+    @Test
+    fun weekViewStacksOverlappingAllDayEventsAndStretchesThemOverTheirDays() {
+        val dimensions = object : WeekEventLayout.LayoutDimensions {
+            override val margin = 2f
+            override val spacing = 4f
+            override val itemHeight = 20f
+        }
+        // The week starts on Sunday 2 March; ends are exclusive.
+        val twoDays = item("a", at(3), at(5), allDay = true)
+        val oneDay = item("b", at(4), at(5), allDay = true)
+        val layout = WeekEventLayout(at(2), dimensions)
+
+        layout.layout(0, 700, listOf(oneDay, twoDays))
+
+        // Monday and Tuesday columns (100 px each), first slot.
+        assertEquals(listOf(102f, 298f, 4f, 24f), twoDays.coordinator!!.let { listOf(it.startX, it.endX, it.startY, it.endY) })
+        // Tuesday only, in the slot below.
+        assertEquals(listOf(202f, 298f, 28f, 48f), oneDay.coordinator!!.let { listOf(it.startX, it.endX, it.startY, it.endY) })
+        assertEquals(2, layout.nextIndex)
+    }
+}
