@@ -225,9 +225,9 @@ class RecurrencePresenter(
 
     private fun allDays() = mutableSetOf(0, 1, 2, 3, 4, 5, 6)
 
-    // Calendar.DAY_OF_WEEK is 1-based, day indexes here are 0-based
+    // Weekday of the start date. Calendar.DAY_OF_WEEK is 1-based, day indexes here are 0-based
     private fun currentDayOfWeek() = mutableSetOf(
-        calendarOf(config)[Calendar.DAY_OF_WEEK] - 1
+        calendarOf(config, startDate)[Calendar.DAY_OF_WEEK] - 1
     )
 
     private fun workingDays() = mutableSetOf(1, 2, 3, 4, 5)
@@ -288,7 +288,7 @@ class RecurrencePresenter(
 
     override fun saveForm(formData: CalendarEventFormData) {
         val frequencyValues = when (rule?.frequency) {
-            // WEEKLY always saves just the currentDayOfWeek() day, not the adapter selection;
+            // WEEKLY always saves just the start weekday, not the adapter selection;
             // DAILY saves the checked cells.
             CalendarFrequency.WEEKLY -> currentDayOfWeek()
             CalendarFrequency.DAILY -> frequencyAdapter.items
