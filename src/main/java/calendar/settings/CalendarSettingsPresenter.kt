@@ -190,7 +190,7 @@ class CalendarSettingsPresenter(
 
     private fun showEventLengthPicker(position: Int) {
         val eventDurations = eventLengthOptions.map {
-            CalendarItemFactoryImpl.Companion
+            CalendarItemFactoryImpl.EventLengthFormatter
                 .formatEventLength(it, context)
         }
         dialog = buildDialog(

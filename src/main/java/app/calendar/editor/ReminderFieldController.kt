@@ -50,7 +50,7 @@ class ReminderFieldController(
         }
 
         if (formData != null) {
-            loadForm(formData)
+            fillForm(formData)
         } else if (calendarConfig.alarmEnabled) {
             applySelection(getAlarmKey(calendarConfig))
         } else {

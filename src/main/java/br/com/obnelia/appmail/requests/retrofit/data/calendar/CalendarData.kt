@@ -238,7 +238,7 @@ class CalendarData {
             Rule(
                 frequency = rule.frequency
                     .name
-                    .toUpperCase(),
+                    .uppercase(),
                 frequencyValues = rule.frequencyValues
                     .toList(),
                 end = rule.end?.let { simpleDateFormat.format(it) },
