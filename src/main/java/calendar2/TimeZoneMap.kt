@@ -2,7 +2,7 @@ package calendar2
 
 import android.content.Context
 import br.com.obnelia.mail.uolhost.R
-import pf.JsonMapper
+import com.google.gson.Gson
 import java.io.InputStreamReader
 
 /**
@@ -13,7 +13,7 @@ class TimeZoneMap: HashMap<String, String>() {
     companion object {
         // Reads the bundled timezone mapping from the raw JSON resource.
         fun loadTimeZones(context: Context): TimeZoneMap {
-            return JsonMapper().fromJson(
+            return Gson().fromJson(
                 InputStreamReader(
                     context.resources.openRawResource(R.raw.timezones), Charsets.UTF_8
                 ), TimeZoneMap::class.java
