@@ -44,7 +44,7 @@ fun <R, T> (suspend R.() -> T).startCoroutineUndispatched(receiver: R, completio
  * Returns COROUTINE_SUSPENDED while the block or its children still run. Otherwise it returns the
  * unboxed result or throws its failure.
  */
-internal fun <R, T> ScopeCoroutine<T>.awaitUndispatched(receiver: R, block: suspend R.() -> T): Any? {
+fun <R, T> ScopeCoroutine<T>.awaitUndispatched(receiver: R, block: suspend R.() -> T): Any? {
     var state = try {
         block.startCoroutineUninterceptedOrReturn(receiver, this)
     } catch (e: Throwable) {
