@@ -57,7 +57,7 @@ private fun handleLoadedAd(
 ) {
     AppLogger.info("loadAd", "Success to load ad[$nativeAd]")
 
-    // An ad that arrives after the activity is destroyed goes to nativeAd.a() instead, and no
+    // An ad that arrives after the activity is destroyed goes to nativeAd.destroy() instead, and no
     // success event is tracked.
     return if (baseMailActivity.isDestroyed) {
         nativeAd.destroy()
