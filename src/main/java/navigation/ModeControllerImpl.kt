@@ -157,7 +157,7 @@ class ModeControllerImpl(
     private fun showBoxMode(folder: Folder) {
         activityRef?.get()?.let { activity ->
             postFragment({
-                BoxFragment.create(folder)
+                BoxFragment.newInstance(folder)
             }) { fragment ->
                 boxFragment = fragment as BoxFragment
                 contactsFragment = null
@@ -180,9 +180,9 @@ class ModeControllerImpl(
         activityRef?.get()?.let { activity ->
             configureSearchView()
             activity.refreshFolderState()
-            activity.toolbarPresenter.reset()
+            activity.toolbarPresenter.updateToolbarState()
             activity.refreshFolderState()
-            activity.toolbarController.collapse()
+            activity.toolbarController.showToolbars()
             postFragment({
                 CalendarFragment()
             }) {fragment ->
@@ -202,9 +202,9 @@ class ModeControllerImpl(
         activityRef?.get()?.let { activity ->
             configureSearchView()
             activity.refreshFolderState()
-            activity.toolbarPresenter.reset()
+            activity.toolbarPresenter.updateToolbarState()
             activity.refreshFolderState()
-            activity.toolbarController.collapse()
+            activity.toolbarController.showToolbars()
             postFragment({
                 ContactsFragment()
             }) { fragment ->
