@@ -1,7 +1,12 @@
 package app.notification
 
+import analytics.AnalyticsTracker
+import android.app.Application
+import app.cache.RemoteConfigManager
 import app.mail.holder.FolderMailPair
 import app.mail.holder.FolderMailSelection
+import app.preferences.MailPreferences
+import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.broadcast.MailNotificationActionReceiver
 import br.com.obnelia.appmail.model.Folder
 import br.com.obnelia.appmail.model.MailPreview
@@ -19,11 +24,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /**
  * A notification action built by the poster is recognised by MailNotificationActionReceiver.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class NotificationActionTest {
 
     private val received = mutableListOf<Any>()
@@ -40,6 +47,11 @@ class NotificationActionTest {
 
     @Before
     fun setUp() {
+        val app = RuntimeEnvironment.getApplication()
+        AppMail.context = app
+        AppMail.preferences = MailPreferences(app)
+        AppMail.configFirebaseManager = RemoteConfigManager(app.assets)
+        AppMail.metrics = AnalyticsTracker(app)
         EventBus.getDefault().register(this)
     }
 

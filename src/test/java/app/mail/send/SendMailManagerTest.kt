@@ -2,6 +2,7 @@ package app.mail.send
 
 import android.app.Application
 import androidx.room.Room
+import app.cache.RemoteConfigManager
 import app.preferences.MailPreferences
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.database.AppDatabase
@@ -36,6 +37,7 @@ class SendMailManagerTest {
         val context = RuntimeEnvironment.getApplication()
         AppMail.context = context
         AppMail.preferences = MailPreferences(context)
+        AppMail.configFirebaseManager = RemoteConfigManager(context.assets)
         AppMail.db = Room.inMemoryDatabaseBuilder(context, AppDatabase::class.java)
             .allowMainThreadQueries()
             .build()
