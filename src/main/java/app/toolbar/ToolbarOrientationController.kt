@@ -65,6 +65,10 @@ class ToolbarOrientationController(
     // Updates the background from the toolbar
     // depending on where we are in the interface
     private fun updateToolbarBackground(animator: ValueAnimator) {
+        applyToolbarColor(ColorDrawable(animator.animatedValue as Int).color)
+    }
+
+    private fun applyToolbarColor(color: Int) {
         // mutate() keeps the tint on this drawable copy instead of the state shared by other users
         // of the resource. The resource must be a LayerDrawable with a toolbarBackground layer, or
         // the cast fails.
@@ -72,10 +76,22 @@ class ToolbarOrientationController(
             binding.root.context,
             R.drawable.shape_toolbar_portrait
         )?.mutate() as LayerDrawable
-        background.findDrawableByLayerId(R.id.toolbarBackground)
-            .setTint(ColorDrawable(animator.animatedValue as Int).color)
+        background.findDrawableByLayerId(R.id.toolbarBackground).setTint(color)
 
         binding.includeAppBarBox.toolbarLn.background = background
+    }
+
+    /**
+     * Leaves the selection look when the screen switches away from the mail list: toolbar and
+     * status bar in their normal colours, select-all hidden, drawer unlocked, layout recomputed.
+     */
+    fun reset() {
+        val boxStatus = boxStatusAccess.get() ?: return
+        binding.includeAppBarBox.vwSelectAll.visibility = View.GONE
+        applyToolbarColor(boxStatus.getColor(R.color.colorToolbar))
+        boxStatus.getWindow().statusBarColor = boxStatus.getColor(R.color.colorStatusBar)
+        binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
+        updateToolbarState()
     }
 
 

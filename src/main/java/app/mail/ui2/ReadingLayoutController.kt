@@ -49,6 +49,13 @@ class ReadingLayoutController(
         readController.inflateMenu()
     }
 
+    /**
+     * Back to the plain mail toolbar: read toolbar hidden, box menu, drawer unlocked.
+     */
+    fun collapse() {
+        setLayoutMode(LayoutMode.PORTRAIT)
+    }
+
     fun setLayoutMode(mode: LayoutMode) {
         // Back state is set true for every mode; PORTRAIT_READ then sets it false, so the later
         // call wins.
