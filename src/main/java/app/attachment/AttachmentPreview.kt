@@ -52,8 +52,8 @@ class AttachmentPreview {
         when {
             // Checked in order on the lowercased type: anything containing "image" wins over
             // "pdf"; other types hide the preview.
-            mimeType.toLowerCase().contains("image") -> loadImage(uri, imageView)
-            mimeType.toLowerCase().contains("pdf") -> loadPdfPreview(uri, imageView, attachmentId)
+            mimeType.lowercase().contains("image") -> loadImage(uri, imageView)
+            mimeType.lowercase().contains("pdf") -> loadPdfPreview(uri, imageView, attachmentId)
             else -> imageView.visibility = View.GONE
         }
         AppLogger.instance.info("PREVIEW", "imageView: $imageView")

@@ -123,7 +123,7 @@ class ContactAdapter(val items: List<ItemContact>, listener: ContactListener) : 
         val item = items[position]
         val sectionString = when (item.type) {
             ItemContact.Type.CONTACT -> {
-                item.contact?.asPerson()?.getFirstChar()?.toUpperCase() ?: ""
+                item.contact?.asPerson()?.getFirstChar()?.uppercase() ?: ""
             }
             ItemContact.Type.SECTION -> {
                 "${item.letter}"
