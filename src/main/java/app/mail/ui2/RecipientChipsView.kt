@@ -106,9 +106,9 @@ class RecipientChipsView(
     private fun inflateInputField(str: String) {
         recipientView = inflater.inflate(R.layout.cell_write_recipient_autocomplete, null)
         editText = recipientView?.findViewById<UOContactAutoCompleteText>(R.id.autoCompRecipient)?.apply {
-            listener = this@RecipientChipsView
+            setListener(this@RecipientChipsView)
             dropDownAnchor = backgroundView.id
-            contactDataAccess = contactAccessAdapter
+            setContactDataAccess(contactAccessAdapter)
             
             setText(str)
             moveCursorToEnd()
