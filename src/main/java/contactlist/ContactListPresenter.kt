@@ -38,8 +38,12 @@ class ContactListPresenter : ContactListContract {
     private val contacts = mutableListOf<Contact>()
     private val letterRegex = Regex("^[A-Z]")
 
-    private val contactAdapter = ContactAdapter(items = mutableListOf(), listener = this)
-    private val searchAdapter = ContactAdapter2(itemsContact = mutableListOf(), listener = this)
+    /** The adapters keep these lists as they are, so rows are changed here. */
+    private val contactItems = mutableListOf<ItemContact>()
+    private val searchItems = mutableListOf<ItemContact>()
+
+    private val contactAdapter = ContactAdapter(items = contactItems, listener = this)
+    private val searchAdapter = ContactAdapter2(itemsContact = searchItems, listener = this)
 
     /**
      * Non-letter names get a "~" prefix so they sort after A–Z, since '~' compares greater than
@@ -89,12 +93,12 @@ class ContactListPresenter : ContactListContract {
         showContent()
 
         val sortedContacts = contacts.sortedBy { buildSortKey(it) }
-        contactAdapter.items.clear()
+        contactItems.clear()
 
         val favorites = contacts.filter { it.isFavorite }
         if (favorites.isNotEmpty()) {
-            contactAdapter.items.add(ItemContact(ItemContact.Type.SECTION_FAVORITE))
-            favorites.forEach { contactAdapter.items.add(ItemContact(it)) }
+            contactItems.add(ItemContact(ItemContact.Type.SECTION_FAVORITE))
+            favorites.forEach { contactItems.add(ItemContact(it)) }
         }
 
         //Order contacts by first char of name and breaks into sections ABCD...Z, others under #
@@ -111,15 +115,15 @@ class ContactListPresenter : ContactListContract {
 
             if (char != newChar) {
                 char = newChar
-                contactAdapter.items.add(ItemContact(char!!))
+                contactItems.add(ItemContact(char!!))
             }
 
-            contactAdapter.items.add(ItemContact(it))
+            contactItems.add(ItemContact(it))
         }
 
         // The placeholder is shown only when there are no contacts at all, favorites included.
-        if (contactAdapter.items.isEmpty()) {
-            contactAdapter.items.add(ItemContact(ItemContact.Type.EMPTY))
+        if (contactItems.isEmpty()) {
+            contactItems.add(ItemContact(ItemContact.Type.EMPTY))
         }
 
         contactAdapter.notifyDataSetChanged()
@@ -133,10 +137,10 @@ class ContactListPresenter : ContactListContract {
         }
                 .sortedBy { buildSortKey(it) }
 
-        searchAdapter.items.clear()
-        filteredList.forEach { searchAdapter.items.add(ItemContact(it)) }
+        searchItems.clear()
+        filteredList.forEach { searchItems.add(ItemContact(it)) }
 
-        if (filteredList.isEmpty()) searchAdapter.items.add(ItemContact(ItemContact.Type.EMPTY))
+        if (filteredList.isEmpty()) searchItems.add(ItemContact(ItemContact.Type.EMPTY))
 
         searchAdapter.query = s
 

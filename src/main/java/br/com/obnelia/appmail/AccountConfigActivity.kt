@@ -56,7 +56,12 @@ class AccountConfigActivity : PhotoPickerActivity(),
 
     private fun onNotificationPermissionResult(granted: Boolean) {}
 
-    val adapter = AccountListAdapter(ArrayList(),
+    /**
+     * The adapter keeps this list as is, so rows are changed here.
+     */
+    private val accountItems = ArrayList<ItemAccountConfig>()
+
+    val adapter = AccountListAdapter(accountItems,
         this)
 
     /**
@@ -64,7 +69,7 @@ class AccountConfigActivity : PhotoPickerActivity(),
      * logout, divisor.
      */
     private fun loadItems() {
-        with(adapter.accounts) {
+        with(accountItems) {
             clear()
             add(ItemAccountConfig(account, ItemAccountConfig.Type.ACCOUNT))
             add(ItemAccountConfig(ItemAccountConfig.Type.DIVISOR))
@@ -91,9 +96,9 @@ class AccountConfigActivity : PhotoPickerActivity(),
                 // Indices 2 and 3 fall between the first divisor and the notification row, pushing
                 // it from 2 to 4. Nothing is inserted without cached user info or with a zero
                 // quota total.
-                adapter.accounts.add(2,
+                accountItems.add(2,
                     ItemAccountConfig(userInfo.quotaUsed, userInfo.quotaTotal, userInfo.quotaIsEnding))
-                adapter.accounts.add(3, ItemAccountConfig(ItemAccountConfig.Type.DIVISOR))
+                accountItems.add(3, ItemAccountConfig(ItemAccountConfig.Type.DIVISOR))
                 // The range must match the two adds above, or adapter and list fall out of step.
                 adapter.notifyItemRangeInserted(2, 2)
             }

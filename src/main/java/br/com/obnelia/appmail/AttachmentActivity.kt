@@ -67,7 +67,7 @@ class AttachmentActivity : BaseMailActivity(), AttachmentListAdapter.AttachmentL
                 val fileExists = download.exits()
                 if(!fileExists) {
                     AppMail.db.attachmentDownloadDao().remove(download.attachmentId)
-                    download.getUri()?.let {
+                    download.uri?.let {
                         AttachmentFileCleaner.getInstance().remove(it)
                     }
                 }

@@ -119,7 +119,7 @@ class AttachmentPreviewActivity : BaseMailActivity(),
             // startActivity.
             if (download.exits()) {
                 val intent = Intent(Intent.ACTION_VIEW)
-                intent.setDataAndType(download.getUri(), download.getMimeType())
+                intent.setDataAndType(download.uri, download.mimeType)
                 // Lets the receiving app read the uri without its own storage permission.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 startActivity(intent)
@@ -133,7 +133,7 @@ class AttachmentPreviewActivity : BaseMailActivity(),
                 getString(R.string.falha_abrir_arquivo),
                 positiveAction = { finish() }
             )
-            AppLogger.warn("OPEN_FILE", "not open file with media type: ${download.getMimeType()}", e)
+            AppLogger.warn("OPEN_FILE", "not open file with media type: ${download.mimeType}", e)
         }
     }
 
@@ -175,7 +175,7 @@ class AttachmentPreviewActivity : BaseMailActivity(),
             } catch (e: Exception) {
                 // Unlike openFile, a failure here only shows a toast and keeps the screen open.
                 showToast(getString(R.string.falha_compatilhar_arquivo, it.filename))
-                AppLogger.warn("OPEN_FILE", "not share file with media type: ${it.getMimeType()}", e)
+                AppLogger.warn("OPEN_FILE", "not share file with media type: ${it.mimeType}", e)
             }
         }
         AppMail.metrics.trackEvent(ScreenName.ANEXO, "compartilhar_anexo")

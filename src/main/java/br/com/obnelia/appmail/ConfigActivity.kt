@@ -43,7 +43,8 @@ class ConfigActivity :
      * Created with this activity as listener, so row clicks and toggles come back to the overrides
      * below.
      */
-    private val adapter = SettingsAdapter(arrayListOf(), this)
+    private val configItems = arrayListOf<ItemConfig>()
+    private val adapter = SettingsAdapter(configItems, this)
     /**
      * Resolved through Koin only when addAccountHelper is first read.
      */
@@ -94,8 +95,8 @@ class ConfigActivity :
 
         // Items are replaced in place on the same adapter instance, so the list changes without
         // setting a new adapter.
-        adapter.items.clear()
-        adapter.items.addAll(items)
+        configItems.clear()
+        configItems.addAll(items)
         adapter.notifyDataSetChanged()
     }
 

@@ -17,8 +17,8 @@ class ItemAttachmentCard(val type: Type) {
 
     val attachmentId: String? get() = attachmentDownload?.attachmentId
     val filename: String? get() = attachmentDownload?.filename
-    val uri: Uri? get() = attachmentDownload?.getUri()
-    val mimeType: String? get() = attachmentDownload?.getMimeType()
+    val uri: Uri? get() = attachmentDownload?.uri
+    val mimeType: String? get() = attachmentDownload?.mimeType
     val size: Long? get() = attachmentDownload?.file?.length()
     val extension: String? get() = attachmentDownload?.filename?.substringAfterLast('.', "")?.uppercase()
     val lastModified: Long? get() = attachmentDownload?.file?.lastModified()
