@@ -54,6 +54,7 @@ class CalendarViewModel : ViewModel() {
     private val visibleDate = MutableLiveData<Date?>()
     private val viewMode = MutableLiveData<ViewMode>()
     private val viewModeAction = MutableLiveData<ViewModeAction>()
+    /** The day the day, week and month pagers open at; it follows the day they show. */
     var dateRef: Date? = null
         private set
 

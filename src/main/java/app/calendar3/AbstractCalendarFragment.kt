@@ -94,6 +94,7 @@ abstract class AbstractCalendarFragment: Fragment() {
      */
     open fun onDateSelected(date: Date) {
         selectedDate = date
+        calendarDataViewModel.setDateRef(date)
         calendarDataViewModel.setMonthLabel(monthLabel(selectedDate))
         calendarDataViewModel.updateSelectedDate(selectedDate, true)
     }

@@ -72,7 +72,7 @@ class CalendarDayViewFragment: BaseDayPageFragment() {
         val context = requireContext()
         hourDrawer = createConfig(requireContext())
         // With no date selected yet, the pagers open on today.
-        val dateRef = (currentDayModel.selectedDate.value as Date?) ?: Date()
+        val dateRef = selectionModel.dateRef ?: currentDayModel.selectedDate.value ?: Date()
 
         weekNavigatorAdapter = BasePagerAdapter(childFragmentManager, lifecycle)
         binding.weekPager.apply {

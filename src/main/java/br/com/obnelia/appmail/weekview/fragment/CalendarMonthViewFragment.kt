@@ -50,7 +50,7 @@ class CalendarMonthViewFragment: BaseDayPageFragment() {
         binding.monthPager.adapter = monthPageAdapter
         // The initial page is chosen before the callback exists, so opening does not publish a
         // date.
-        val dateRef = currentDayModel.selectedDate.value as Date?
+        val dateRef = selectionModel.dateRef ?: currentDayModel.selectedDate.value
         selectPageBy(dateRef ?: Date())
         binding.monthPager.registerOnPageChangeCallback(object: ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {

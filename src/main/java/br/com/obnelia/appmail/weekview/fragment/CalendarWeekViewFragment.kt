@@ -68,7 +68,7 @@ class CalendarWeekViewFragment : BaseDayPageFragment() {
         // Falls back to the adapter's own date when no day is selected yet; the !! throws if both
         // are null.
         selectPageBy(
-            date = (currentDayModel.selectedDate.value ?: weekHourAdapter.selectedDate)!!
+            date = selectionModel.dateRef ?: currentDayModel.selectedDate.value ?: weekHourAdapter.selectedDate
         )
 
         binding.weekHourPager.registerOnPageChangeCallback(object :
