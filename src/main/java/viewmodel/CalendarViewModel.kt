@@ -196,8 +196,4 @@ class CalendarViewModel : ViewModel() {
     fun setVisibleHour(hour: Int) {
         visibleHour = hour
     }
-
-    fun setMoreExpanded(expanded: Boolean) {
-        moreClickState.value = MoreClickState(expanded)
-    }
 }
