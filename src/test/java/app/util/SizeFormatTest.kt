@@ -2,11 +2,8 @@ package app.util
 
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
 /** The attachment list shows sizes through formatBytes: binary units, at most two decimals. */
-@RunWith(RobolectricTestRunner::class)
 class SizeFormatTest {
 
     @Test

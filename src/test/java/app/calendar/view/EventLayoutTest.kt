@@ -10,11 +10,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import java.util.Calendar
 import java.util.Date
 
 /** Where the day and week grids put events that overlap. */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
 class EventLayoutTest {
 
     private fun at(dayOfMonth: Int, hour: Int = 0): Date = Calendar.getInstance().apply {
