@@ -3,8 +3,6 @@ package cache
 import android.content.Context
 import app.logging.AppLogger
 import app.util.ByteUnit
-import cache.GetCallback
-import cache.PutCallback
 import cache.lib.Reservoir
 import cache.lib.ReservoirCallback
 
@@ -19,15 +17,15 @@ class CacheDisk(context: Context) {
             val capacidadeMaxima = ByteUnit.MB.bytes * 30L
             Reservoir.init(context, capacidadeMaxima)
         } catch (e: Exception) {
-            AppLogger.instance.error("CacheDisk::init", "Not initialize Reservoir", e)
+            AppLogger.error("CacheDisk::init", "Not initialize Reservoir", e)
         }
     }
 
-    fun clearAll(callback: ReservoirCallback) {
+    fun clearAll(callback: ReservoirCallback?) {
         try {
             Reservoir.deleteAll(callback)
         } catch (e: Exception) {
-            AppLogger.instance.error("CacheDisk::clearAll", "Clear all", e)
+            AppLogger.error("CacheDisk::clearAll", "Clear all", e)
         }
 
     }
@@ -39,7 +37,7 @@ class CacheDisk(context: Context) {
         try {
             return Reservoir.get(key, classOfT)
         } catch (e: Exception) {
-            AppLogger.instance.error("CacheDisk::get", "Get object ", e)
+            AppLogger.error("CacheDisk::get", "Get object ", e)
         }
 
         return null
@@ -51,7 +49,7 @@ class CacheDisk(context: Context) {
     fun <T> getAsync(key: String, classOfT: Class<T>, function: ((T?) -> Unit)?) {
         Reservoir.getAsync(key, classOfT, object : GetCallback {
             override fun onError(e: Exception?) {
-                AppLogger.instance.debug("CacheDisk::getAsync", "callback", e)
+                AppLogger.debug("CacheDisk::getAsync", "callback", e)
                 function?.invoke(null)
             }
 
@@ -71,7 +69,7 @@ class CacheDisk(context: Context) {
 
         Reservoir.putAsync(key, obj, object : PutCallback {
             override fun onError(e: Exception?) {
-                AppLogger.instance.debug("CacheDisk::putAsync", "callback", e)
+                AppLogger.debug("CacheDisk::putAsync", "callback", e)
                 function?.invoke(false)
             }
 

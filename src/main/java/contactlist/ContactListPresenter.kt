@@ -38,23 +38,27 @@ class ContactListPresenter : ContactListContract {
     private val contacts = mutableListOf<Contact>()
     private val letterRegex = Regex("^[A-Z]")
 
-    private val contactAdapter = ContactAdapter(data = mutableListOf(), callback = this)
-    private val searchAdapter = ContactAdapter2(data = mutableListOf(), callback = this)
+    /** The adapters keep these lists as they are, so rows are changed here. */
+    private val contactItems = mutableListOf<ItemContact>()
+    private val searchItems = mutableListOf<ItemContact>()
+
+    private val contactAdapter = ContactAdapter(items = contactItems, listener = this)
+    private val searchAdapter = ContactAdapter2(itemsContact = searchItems, listener = this)
 
     /**
      * Non-letter names get a "~" prefix so they sort after A–Z, since '~' compares greater than
      * 'Z'; e.g. "1Bob" becomes "~1BOB" and follows "ZOE", matching the trailing # section.
      */
     private fun buildSortKey(contact: Contact) =
-            contact.asPerson().firstChar.uppercase().let {
-                if (!letterRegex.matches(it)) "~" + contact.asPerson().displayName.uppercase() else contact.asPerson().displayName.uppercase()
+            contact.asPerson().getFirstChar().uppercase().let {
+                if (!letterRegex.matches(it)) "~" + contact.asPerson().getDisplayName().uppercase() else contact.asPerson().getDisplayName().uppercase()
             }
 
     private fun openAddContact(view: View) {
         getContext2()
             .apply { startActivity(Intent(this, AddContactActivity::class.java)) }
 
-        AppMail.sendLaunchEvent().trackEvent(ScreenName.LISTA_DE_CONTATOS, "adicionar_contato")
+        AppMail.metrics.trackEvent(ScreenName.LISTA_DE_CONTATOS, "adicionar_contato")
     }
 
     /**
@@ -72,13 +76,13 @@ class ContactListPresenter : ContactListContract {
      * instead of loading an empty list.
      */
     private fun loadContacts() {
-        val dao = AppMail.getDefaultManager().contactDao()
-        if (dao.count(AccountManager.getCurrentEmail()) == 0) {
+        val dao = AppMail.db.contactDao()
+        if (dao.count(AccountManager.currentEmail) == 0) {
             ContactSyncManager.instance.addListener(this)
             ContactSyncManager.instance.fetchContacts()
 
         } else {
-            ContactLoadTask(this).execute(AccountManager.getCurrentEmail())
+            ContactLoadTask(this).execute(AccountManager.currentEmail)
         }
     }
 
@@ -89,12 +93,12 @@ class ContactListPresenter : ContactListContract {
         showContent()
 
         val sortedContacts = contacts.sortedBy { buildSortKey(it) }
-        contactAdapter.items.clear()
+        contactItems.clear()
 
         val favorites = contacts.filter { it.isFavorite }
         if (favorites.isNotEmpty()) {
-            contactAdapter.items.add(ItemContact(ItemContact.Type.SECTION_FAVORITE))
-            favorites.forEach { contactAdapter.items.add(ItemContact(it)) }
+            contactItems.add(ItemContact(ItemContact.Type.SECTION_FAVORITE))
+            favorites.forEach { contactItems.add(ItemContact(it)) }
         }
 
         //Order contacts by first char of name and breaks into sections ABCD...Z, others under #
@@ -103,7 +107,7 @@ class ContactListPresenter : ContactListContract {
         // because the list is sorted by buildSortKey; the "~" keys keep all # entries together at
         // the end.
         sortedContacts.forEach {
-            var newChar = it.asPerson().firstChar.uppercase()
+            var newChar = it.asPerson().getFirstChar().uppercase()
 
             if (!letterRegex.matches(newChar)) {
                 newChar = "#"
@@ -111,15 +115,15 @@ class ContactListPresenter : ContactListContract {
 
             if (char != newChar) {
                 char = newChar
-                contactAdapter.items.add(ItemContact(char!!))
+                contactItems.add(ItemContact(char!!))
             }
 
-            contactAdapter.items.add(ItemContact(it))
+            contactItems.add(ItemContact(it))
         }
 
         // The placeholder is shown only when there are no contacts at all, favorites included.
-        if (contactAdapter.items.isEmpty()) {
-            contactAdapter.items.add(ItemContact(ItemContact.Type.EMPTY))
+        if (contactItems.isEmpty()) {
+            contactItems.add(ItemContact(ItemContact.Type.EMPTY))
         }
 
         contactAdapter.notifyDataSetChanged()
@@ -133,28 +137,28 @@ class ContactListPresenter : ContactListContract {
         }
                 .sortedBy { buildSortKey(it) }
 
-        searchAdapter.items.clear()
-        filteredList.forEach { searchAdapter.items.add(ItemContact(it)) }
+        searchItems.clear()
+        filteredList.forEach { searchItems.add(ItemContact(it)) }
 
-        if (filteredList.isEmpty()) searchAdapter.items.add(ItemContact(ItemContact.Type.EMPTY))
+        if (filteredList.isEmpty()) searchItems.add(ItemContact(ItemContact.Type.EMPTY))
 
         searchAdapter.query = s
 
         // The list can be filtered before the binding has been set
         if (!::binding.isInitialized) return
 
-        if (binding.contactContent.contactList.adapter is ContactAdapter2) {
+        if (binding.contactContent.rcContact.adapter is ContactAdapter2) {
             searchAdapter.notifyDataSetChanged()
         } else {
             // Setting the adapter makes the list redraw, so no notify is needed here.
-            binding.contactContent.contactList.adapter = searchAdapter
+            binding.contactContent.rcContact.adapter = searchAdapter
         }
     }
 
     override fun showContent() {
         binding.contactContent.apply {
             progressBar.visibility = View.GONE
-            contactList.visibility = View.VISIBLE
+            rcContact.visibility = View.VISIBLE
         }
     }
 
@@ -164,7 +168,7 @@ class ContactListPresenter : ContactListContract {
 
         // The adapter in use tells whether search is open: rebuild the full list, or re-run the
         // current query so the change shows in the results.
-        if (binding.contactContent.contactList.adapter is ContactAdapter) {
+        if (binding.contactContent.rcContact.adapter is ContactAdapter) {
             rebuildContactList()
         } else {
             filterContacts(searchAdapter.query)
@@ -177,7 +181,7 @@ class ContactListPresenter : ContactListContract {
         // The edited contact replaces the entry with the same email and account.
         contacts[indexOfContact(contact, contacts)] = contact
 
-        if (binding.contactContent.contactList.adapter is ContactAdapter) {
+        if (binding.contactContent.rcContact.adapter is ContactAdapter) {
             rebuildContactList()
         } else {
             filterContacts(searchAdapter.query)
@@ -188,7 +192,7 @@ class ContactListPresenter : ContactListContract {
     fun onMessageEvent(deletedContactEvents: ContactBox) {
         contacts.removeAt(indexOfContact(deletedContactEvents.contact, contacts))
 
-        if (binding.contactContent.contactList.adapter is ContactAdapter) {
+        if (binding.contactContent.rcContact.adapter is ContactAdapter) {
             rebuildContactList()
         } else {
             filterContacts(searchAdapter.query)
@@ -203,12 +207,12 @@ class ContactListPresenter : ContactListContract {
                     startActivity(intent)
                 }
 
-        AppLogger.instance.info("CONTACT", "email: ${contact.email}")
-        AppMail.sendLaunchEvent().trackEvent(ScreenName.LISTA_DE_CONTATOS, "entrar_contato")
+        AppLogger.info("CONTACT", "email: ${contact.email}")
+        AppMail.metrics.trackEvent(ScreenName.LISTA_DE_CONTATOS, "entrar_contato")
     }
 
     override fun trackScreen() {
-        AppMail.sendLaunchEvent()
+        AppMail.metrics
             .trackScreen(ScreenName.LISTA_DE_CONTATOS, screenDescription("lista de contatos"))
     }
 
@@ -252,28 +256,28 @@ class ContactListPresenter : ContactListContract {
 
             setOnSearchViewListener(object : MaterialSearchView.SearchViewListener {
                 override fun onSearchViewShown() {
-                    if (binding.contactContent.contactList.adapter is ContactAdapter) {
-                        binding.contactContent.contactList.adapter = searchAdapter
+                    if (binding.contactContent.rcContact.adapter is ContactAdapter) {
+                        binding.contactContent.rcContact.adapter = searchAdapter
 
                         //Display all contact immediately when opens search view
                         filterContacts("")
                     }
 
                     // Fast scroll is off while searching and back on when the search view closes.
-                    binding.contactContent.contactList.setFastScrollEnabled(false)
+                    binding.contactContent.rcContact.setFastScrollEnabled(false)
 
-                    AppMail.sendLaunchEvent().trackEvent(ScreenName.LISTA_DE_CONTATOS, "buscar_contato")
+                    AppMail.metrics.trackEvent(ScreenName.LISTA_DE_CONTATOS, "buscar_contato")
                 }
 
                 override fun onSearchViewClosed() {
-                    if (binding.contactContent.contactList.adapter is ContactAdapter2) {
+                    if (binding.contactContent.rcContact.adapter is ContactAdapter2) {
                         // The full list is rebuilt because contacts may have changed while search
                         // was open.
-                        binding.contactContent.contactList.adapter = contactAdapter
+                        binding.contactContent.rcContact.adapter = contactAdapter
                         rebuildContactList()
                     }
 
-                    binding.contactContent.contactList.setFastScrollEnabled(true)
+                    binding.contactContent.rcContact.setFastScrollEnabled(true)
                 }
 
             })
@@ -293,7 +297,7 @@ class ContactListPresenter : ContactListContract {
 
     override fun handleMenuItem(item: MenuItem) {
         if (item.itemId == android.R.id.home) {
-            weakView.get()?.activity?.finish()
+            weakView.get()?.getActivity()?.finish()
         }
     }
 
@@ -304,7 +308,7 @@ class ContactListPresenter : ContactListContract {
         weakView = WeakReference(view)
         EventBus.getDefault().register(this)
 
-        binding.contactContent.contactList.apply {
+        binding.contactContent.rcContact.apply {
             adapter = contactAdapter
             layoutManager = LinearLayoutManager(getContext2())
         }
@@ -323,7 +327,7 @@ class ContactListPresenter : ContactListContract {
     override fun onNewContacts(newContacts: MutableList<Person>) {
         // The sync has filled the database, so stop listening and load from it.
         ContactSyncManager.instance.removeListener(this)
-        ContactLoadTask(this).execute(AccountManager.getCurrentEmail())
+        ContactLoadTask(this).execute(AccountManager.currentEmail)
     }
 
     lateinit var binding: ContactActivityBinding

@@ -43,7 +43,7 @@ class ToolbarOrientationController(
 
     // Shows the "select all" view unless the remote config flag disables it
     private fun updateSelectAllVisibility() {
-        AppMail.instance
+        AppMail.configFirebaseManager
         val key = "flag_feature_select_all_emails"
         val remoteConfig = FirebaseRemoteConfig.getInstance()
         var selectAllEnabled: Boolean? = null
@@ -57,7 +57,7 @@ class ToolbarOrientationController(
                 AppLogger.error("GET_CONFIG", "don't convert value -> boolean", e)
             }
         }
-        binding.appBar.vwSelectAll.visibility =
+        binding.includeAppBarBox.vwSelectAll.visibility =
             if (selectAllEnabled ?: true) View.VISIBLE
             else View.GONE
     }
@@ -65,6 +65,10 @@ class ToolbarOrientationController(
     // Updates the background from the toolbar
     // depending on where we are in the interface
     private fun updateToolbarBackground(animator: ValueAnimator) {
+        applyToolbarColor(ColorDrawable(animator.animatedValue as Int).color)
+    }
+
+    private fun applyToolbarColor(color: Int) {
         // mutate() keeps the tint on this drawable copy instead of the state shared by other users
         // of the resource. The resource must be a LayerDrawable with a toolbarBackground layer, or
         // the cast fails.
@@ -72,10 +76,22 @@ class ToolbarOrientationController(
             binding.root.context,
             R.drawable.shape_toolbar_portrait
         )?.mutate() as LayerDrawable
-        background.findDrawableByLayerId(R.id.toolbarBackground)
-            .setTint(ColorDrawable(animator.animatedValue as Int).color)
+        background.findDrawableByLayerId(R.id.toolbarBackground).setTint(color)
 
-        binding.appBar.appBarLayout.background = background
+        binding.includeAppBarBox.toolbarLn.background = background
+    }
+
+    /**
+     * Leaves the selection look when the screen switches away from the mail list: toolbar and
+     * status bar in their normal colours, select-all hidden, drawer unlocked, layout recomputed.
+     */
+    fun reset() {
+        val boxStatus = boxStatusAccess.get() ?: return
+        binding.includeAppBarBox.vwSelectAll.visibility = View.GONE
+        applyToolbarColor(boxStatus.getColor(R.color.colorToolbar))
+        boxStatus.getWindow().statusBarColor = boxStatus.getColor(R.color.colorStatusBar)
+        binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
+        updateToolbarState()
     }
 
 
@@ -117,7 +133,7 @@ class ToolbarOrientationController(
     ) {
         // The window is held weakly; its status bar color is set only if it still exists when the
         // animation ends.
-        val windowRef = WeakReference(boxStatusAccess.window)
+        val windowRef = WeakReference(boxStatusAccess.getWindow())
 
         withView {
             val from: Int
@@ -137,7 +153,7 @@ class ToolbarOrientationController(
                     from = boxStatusAccess.getColor(R.color.colorPrimarySelectable)
                     to = boxStatusAccess.getColor(R.color.colorToolbar)
                     statusBarColor = boxStatusAccess.getColor(R.color.colorStatusBar)
-                    binding.appBar.vwSelectAll.visibility = View.GONE
+                    binding.includeAppBarBox.vwSelectAll.visibility = View.GONE
                 }
             }
             ValueAnimator.ofObject(ArgbEvaluator(), from, to).apply {
@@ -162,20 +178,20 @@ class ToolbarOrientationController(
                             // Swipes and the drawer are locked while selecting and unlocked when
                             // selection ends.
                             boxController.touchHelper.setSwipeEnabled(false)
-                            binding.drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+                            binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
                         } else {
                             // Action is unselected
                             onSelectModeEnded()
                             onToolbarRestored()
 
-                            boxController.adapter2.markSelectedUnread()
-                            // invoke() returns Unit, so resetSelection runs only when no callback
+                            boxController.adapter.reset()
+                            // invoke() returns Unit, so clearSelection runs only when no callback
                             // was given.
                             onAnimationEnded?.invoke() ?: run {
-                                boxController.adapter2.resetSelection()
+                                boxController.adapter.clearSelection()
                             }
                             boxController.touchHelper.setSwipeEnabled(true)
-                            binding.drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
+                            binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
                         }
 
                         // Runs in both branches so the layout mode matches the new selection

@@ -94,7 +94,7 @@ class RecurrencePresenter(
                     items = frequencyLabels.toSet(),
                     defaultItem = reminderLabel
                 ).apply {
-                    doOnItemChoosen {
+                    onItemChosen = {
                         frequencyDialog?.dismiss()
                         // A label missing from the list gives -1, which clears the rule and leaves
                         // the label unchanged.
@@ -136,7 +136,7 @@ class RecurrencePresenter(
         selectedDate.time?.let {
             val result = "${dayFormat.format(it)}${monthYearFormat.format(it).capitalize(getLocale())}"
             binding.eventRepeatUntil.text = result
-            AppLogger.instance.debug("setEndRuleDate", "eventRepeatUntil[$result]")
+            AppLogger.debug("setEndRuleDate", "eventRepeatUntil[$result]")
         }
 
         this.endDate = selectedDate
@@ -221,13 +221,13 @@ class RecurrencePresenter(
     }
 
     private val context: Context
-        get() = binding.root.context
+        get() = binding.rootView.context
 
     private fun allDays() = mutableSetOf(0, 1, 2, 3, 4, 5, 6)
 
-    // Calendar.DAY_OF_WEEK is 1-based, day indexes here are 0-based
+    // Weekday of the start date. Calendar.DAY_OF_WEEK is 1-based, day indexes here are 0-based
     private fun currentDayOfWeek() = mutableSetOf(
-        calendarOf(config)[Calendar.DAY_OF_WEEK] - 1
+        calendarOf(config, startDate)[Calendar.DAY_OF_WEEK] - 1
     )
 
     private fun workingDays() = mutableSetOf(1, 2, 3, 4, 5)
@@ -255,7 +255,7 @@ class RecurrencePresenter(
 
     override fun isAvailable() = true
 
-    override fun bindFormData(formData: CalendarEventFormData) {
+    override fun fillForm(formData: CalendarEventFormData) {
         rule = formData.rule
         formData.rule?.end?.let {
             endDate = calendarOf(config).apply {
@@ -288,7 +288,7 @@ class RecurrencePresenter(
 
     override fun saveForm(formData: CalendarEventFormData) {
         val frequencyValues = when (rule?.frequency) {
-            // WEEKLY always saves just the currentDayOfWeek() day, not the adapter selection;
+            // WEEKLY always saves just the start weekday, not the adapter selection;
             // DAILY saves the checked cells.
             CalendarFrequency.WEEKLY -> currentDayOfWeek()
             CalendarFrequency.DAILY -> frequencyAdapter.items

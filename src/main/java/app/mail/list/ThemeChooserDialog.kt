@@ -6,13 +6,13 @@ import android.view.View
 import android.widget.Button
 import android.widget.RadioButton
 import androidx.appcompat.app.AlertDialog
-import analytics.ScreenDimensions
+import analytics.screenDescription
 import analytics.ScreenName
 import analytics.UserActionType
 import app.attachment.ThemeManager
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.mail.uolhost.R
-import dc.AlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import java.lang.ref.WeakReference
 
 class ThemeChooserDialog(context: Context, listener: ThemeChangeListener) {
@@ -48,18 +48,18 @@ class ThemeChooserDialog(context: Context, listener: ThemeChangeListener) {
         bindRadio(systemDefaultRadio, ThemeManager.Theme.SYSTEM_DEFAULT)
 
         // Setting isChecked here fires no click listener, so opening the dialog changes no theme.
-        checkThemeRadio(settings.theme)
+        checkThemeRadio(settings.getTheme())
 
         view.findViewById<Button?>(R.id.btnCancelChooseTheme)
             ?.setOnClickListener(::onCancelClicked)
 
-        dialog = AlertDialogBuilder(context)
-            .p(view)
-            .q()
+        dialog = MaterialAlertDialogBuilder(context)
+            .setView(view)
+            .show()
 
-        AppMail.sendLaunchEvent().trackScreen(
+        AppMail.metrics.trackScreen(
             ScreenName.CONFIGURACAO_APARENCIA,
-            ScreenDimensions.screenDescription("configuracao aparencia")
+            screenDescription("configuracao aparencia")
         )
     }
 
@@ -97,7 +97,7 @@ class ThemeChooserDialog(context: Context, listener: ThemeChangeListener) {
     }
 
     private fun trackThemeChange(theme: ThemeManager.Theme) {
-        AppMail.sendLaunchEvent().trackEvent(ScreenName.CONFIGURACAO_APARENCIA,
+        AppMail.metrics.trackEvent(ScreenName.CONFIGURACAO_APARENCIA,
             buildString {
                 // NIGHT gives "mudar_aparencia_escuro", LIGHT "mudar_aparencia_claro", anything
                 // else "mudar_aparencia_sistema".

@@ -43,7 +43,8 @@ class ConfigActivity :
      * Created with this activity as listener, so row clicks and toggles come back to the overrides
      * below.
      */
-    private val adapter = SettingsAdapter(arrayListOf(), this)
+    private val configItems = arrayListOf<ItemConfig>()
+    private val adapter = SettingsAdapter(configItems, this)
     /**
      * Resolved through Koin only when addAccountHelper is first read.
      */
@@ -88,14 +89,14 @@ class ConfigActivity :
 
         items.add(ItemConfig(ItemConfig.Type.DIVISOR))
         //Versao
-        items.add(ItemConfig(getString(R.string.versao_do_aplicativo, AppMail.deviceConfig.versionName), ItemConfig.Type.VERSION))
+        items.add(ItemConfig(getString(R.string.versao_do_aplicativo, AppMail.config.appVersion), ItemConfig.Type.VERSION))
         //Blank
         items.add(ItemConfig(ItemConfig.Type.BLANK))
 
         // Items are replaced in place on the same adapter instance, so the list changes without
         // setting a new adapter.
-        adapter.items.clear()
-        adapter.items.addAll(items)
+        configItems.clear()
+        configItems.addAll(items)
         adapter.notifyDataSetChanged()
     }
 
@@ -107,7 +108,7 @@ class ConfigActivity :
         super.onCreate(savedInstanceState)
 
         binding = ActivityConfigBinding.inflate(layoutInflater)
-        setContentView(binding.root)
+        setContentView(binding.rootView)
 
         //Toolbar
         val bar = findViewById<Toolbar>(R.id.toolbar)
@@ -115,8 +116,8 @@ class ConfigActivity :
         setSupportActionBar(bar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        binding.configContent.recyclerView.layoutManager = LinearLayoutManager(this)
-        binding.configContent.recyclerView.adapter = adapter
+        binding.configContent.rcMore.layoutManager = LinearLayoutManager(this)
+        binding.configContent.rcMore.adapter = adapter
 
         // Read once here; onResume uses it to open the theme chooser straight away.
         openFeature = intent.getBooleanExtra("open_feature", false)
@@ -165,7 +166,7 @@ class ConfigActivity :
         this.addAccountHelper.startLogin(
             activity = this,
             callback = this,
-            supportFragmentManager = supportFragmentManager
+            fragmentManager = supportFragmentManager
         )
     }
 
@@ -179,7 +180,7 @@ class ConfigActivity :
     }
 
     override fun onTermsClick() {
-        AppMail.instance
+        AppMail.configFirebaseManager
         // URL dos termos vem do Remote Config; sem a chave, abre uma URI vazia
         val remoteConfig = FirebaseRemoteConfig.getInstance()
         var termsUri: String? = null
@@ -203,13 +204,13 @@ class ConfigActivity :
             AppMail.clearSession()
         }
 
-        showConfirmDialog(
+        showAlertDialog(
             title = getString(R.string.titulo_sair_contas),
-            message = getString(R.string.mensagem_sair_contas),
-            confirmText = getString(R.string.sair),
-            confirmButtonColor = getColorCompat(R.color.colorButtonDialogAlert),
-            cancelText = getString(R.string.cancelar),
-            confirmAction = confirmAction
+            msg = getString(R.string.mensagem_sair_contas),
+            negativeText = getString(R.string.cancelar),
+            positiveText = getString(R.string.sair),
+            positiveAction = confirmAction,
+            positiveColor = getColor2(R.color.colorButtonDialogAlert)
         )
     }
 
@@ -237,12 +238,12 @@ class ConfigActivity :
             Unit
         }
 
-        showConfirmDialog(
+        showAlertDialog(
             title = getString(R.string.atencao),
-            message = getString(R.string.protecao_desativa_do_aparelho),
-            cancelText = getString(R.string.ok),
-            confirmText = getString(R.string.configurar),
-            confirmAction = confirmAction
+            msg = getString(R.string.protecao_desativa_do_aparelho),
+            negativeText = getString(R.string.ok),
+            positiveText = getString(R.string.configurar),
+            positiveAction = confirmAction
         )
     }
 

@@ -33,7 +33,7 @@ class SaveDraftWorker(context: Context, workerParams: WorkerParameters) : Worker
         val draftId = draftLocalId
         // A negative id means no draft was given, and doWork treats that as a load failure.
         if (draftId < 0) return null
-        return AppMail.sharedInstance.defaultManager.mailDraftDao().get(draftId)
+        return AppMail.db.mailDraftDao().get(draftId)
     }
 
     private fun failWork(reason : String) : Result {
@@ -45,7 +45,7 @@ class SaveDraftWorker(context: Context, workerParams: WorkerParameters) : Worker
      * Returns the remote uid, or -1 on an error response, a missing result or any exception. A
      * draft with no remote uid is sent with -1.
      */
-    private fun uploadDraft(draft: MailDraft, sendMail: MailSendMapping?) : Long {
+    private fun uploadDraft(draft: MailDraft, sendMail: MailSendMapping) : Long {
         return runCatching {
             val request = UOSaveDraftRequest(draft.email, draft.remoteUid ?: -1, sendMail)
             val response = request.doRequest().execute()
@@ -66,7 +66,7 @@ class SaveDraftWorker(context: Context, workerParams: WorkerParameters) : Worker
     override fun doWork(): Result {
         // A draft that is missing or cannot be mapped fails rather than retries.
         val draft = loadDraft() ?: return failWork("Error to load draft from database")
-        val parsed = MailDraftMapper.factory.map(draft) ?: return failWork("Error to parse draft")
+        val parsed = MailDraftMapper.toMapping(draft) ?: return failWork("Error to parse draft")
 
         AppLogger.instance.debug("doWork", "Initializing upload of draft[local_id=${draft.id}][${draft.remoteUid}]")
         val uid =  uploadDraft(draft, parsed)
@@ -77,7 +77,7 @@ class SaveDraftWorker(context: Context, workerParams: WorkerParameters) : Worker
             AppLogger.instance.debug("doWork", "UID[$uid] was generated to local_id[${draft.id}]")
             // Keeping remoteUid makes later saves of this draft send the same uid.
             draft.remoteUid = uid
-            AppMail.sharedInstance.defaultManager.mailDraftDao().update(draft)
+            AppMail.db.mailDraftDao().update(draft)
             Result.success()
         }
     }
