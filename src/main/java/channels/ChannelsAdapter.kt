@@ -14,7 +14,7 @@ import channelbinding.ChannelItemBinding
 import channelbinding.DefaultItemBinding
 
 class ChannelsAdapter(
-    val items: List<ChannelItemData>,
+    val items: MutableList<ChannelItemData>,
     listener: ChannelListener
 ) :
     RecyclerView.Adapter<BaseViewHolder>() {
@@ -55,7 +55,7 @@ class ChannelsAdapter(
      * This value is what onCreateViewHolder matches against ChannelItemType values, so the two
      * must stay in step.
      */
-    override fun getItemViewType(position: Int) = items[position].itemType.value
+    override fun getItemViewType(position: Int) = items[position].type.value
 
     interface ChannelListener {
         fun onAddClicked()

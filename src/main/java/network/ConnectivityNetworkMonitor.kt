@@ -4,13 +4,13 @@ import android.net.ConnectivityManager
 import android.net.Network
 import app.logging.AppLogger
 import app.mail.holder.NetworkStatus
-import bus.MessageBus
+import org.greenrobot.eventbus.EventBus
 import network.NetworkCallbackAdapter.CapabilityChecker.hasInternetCapability
 
 class ConnectivityNetworkMonitor(
     private val connectivityManager: ConnectivityManager
 ) : NetworkMonitor {
-    private val statusStore by lazy { MessageBus.getInstance() }
+    private val statusStore by lazy { EventBus.getDefault() }
 
     /**
      * Holds only networks last seen with internet capability; isConnected is true while it is

@@ -157,7 +157,7 @@ class AccountListAdapter(
                 }
 
                 holder.signatureText?.let {
-                    holder.signatureText?.text = HtmlManager.getInstance().resumeHtml(signature, "")
+                    holder.signatureText?.text = HtmlManager.instance.resumeHtml(signature, "")
                 }
             }
         } else if (viewType == Type.NOTIFICATION.value) {
@@ -208,14 +208,14 @@ class AccountListAdapter(
                 }
 
                 // Cached profile picture, falling back to the default avatar
-                val file = ProfileImageCache.getInstanceLazy().getImageFile(email.encodeBase64())
+                val file = ProfileImageCache.instance.getImageFile(email.encodeBase64())
 
                 // The default avatar is used as a placeholder while the cached file loads. When no
                 // file exists it is set directly, so a recycled row does not keep another
                 // account's picture.
                 if (file.exists()) {
                     holder.profileImage?.let {
-                        ImageLoader.getInstance()
+                        ImageLoader.instance
                             .load(file)
                             .placeholder(R.drawable.vector_user_profile)
                             .into(it)

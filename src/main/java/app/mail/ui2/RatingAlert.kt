@@ -12,7 +12,7 @@ import app.preferences.PreferenceKey
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.mail.uolhost.R
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import image.ImageLoader
+import app.image.ImageLoader
 import java.lang.ref.WeakReference
 import org.json.JSONArray
 import org.json.JSONException
@@ -80,7 +80,7 @@ class RatingAlert(
      * the type is not supported or the conversion fails.
      */
     private inline fun <reified T : Any> getRemoteValue(key: String): T? {
-        AppMail.ensureInitialized()
+        AppMail.configFirebaseManager
         val remoteConfig = FirebaseRemoteConfig.getInstance()
         // A key absent from the fetched keys yields null instead of the library's default value.
         if (!remoteConfig.getKeysByPrefix(key).contains(key)) return null
@@ -189,24 +189,24 @@ class RatingAlert(
         // If the context is gone or no inflater is available, onFinishBuild is never called.
         contextRef.get()?.let { context ->
             val builder = AlertDialog.Builder(context)
-            builder.d(false)
-            builder.n(null)
+            builder.setCancelable(false)
+            builder.setTitle(null)
             val inflater =
                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as? LayoutInflater
                     ?: return
 
             RatingDialogBinding.inflate(inflater).apply {
 
-                builder.p(root)
+                builder.setView(root)
                 // The dialog exists before the icon loads. In the blank-URL branch, onFinishBuild
                 // runs before the buttons below are bound.
-                dialog = builder.a()
+                dialog = builder.create()
 
                 if (appIconUrl.isNotBlank()) {
                     ImageLoader.instance
                         .loadUrl(appIconUrl)
                         .resize(R.dimen.rating_app_icon_width, R.dimen.rating_app_icon_height)
-                        .intoWithCallback(imgIcon) { success ->
+                        .intoWithCallback(iconImage) { success ->
                             if (!success) {
                                 AppLogger.error(
                                     "buildAlert",
@@ -222,9 +222,9 @@ class RatingAlert(
                     )
                     onFinishBuild(false)
                 }
-                bindNoRateButton(frameNoRate)
-                bindLaterButton(frameLater)
-                bindRateButton(frameRate)
+                bindNoRateButton(noRateFrame)
+                bindLaterButton(laterFrame)
+                bindRateButton(rateFrame)
             }
         }
     }

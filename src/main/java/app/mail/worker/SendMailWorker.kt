@@ -29,13 +29,14 @@ class SendMailWorker(
     }
 
     private fun loadPendingIds(): List<Long> {
-        return AppMail.defaultManager.mailSendDao().getListId()
+        return AppMail.db.mailSendDao().getListId()
     }
 
     fun cancelAll() {
         getQueue().filter(ActiveTaskFilter)
             .forEach { it.cancel() }
         getQueue().clear()
+        runningIds.clear()
     }
 
     fun getRunningIds(): MutableSet<Long> = runningIds
@@ -72,7 +73,7 @@ class SendMailWorker(
 
     private object ActiveTaskFilter: (Task)->Boolean{
         override fun invoke(it: Task): Boolean {
-            return it.isExecuting()
+            return it.isExecuting
         }
 
     }

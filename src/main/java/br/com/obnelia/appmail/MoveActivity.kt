@@ -8,7 +8,7 @@ import android.view.View
 import androidx.appcompat.widget.Toolbar
 import app.login.AccountManager
 import app.mail.list.FolderAdapter
-import analytics.ScreenDimensions
+import analytics.screenDescription
 import analytics.ScreenName
 import app.launcher.BaseMailActivity
 import br.com.obnelia.appmail.custom.UORecyclerView
@@ -35,23 +35,23 @@ class MoveActivity : BaseMailActivity(), FolderAdapter.FolderListener, UOFolders
     }
 
     private fun getFoldersScreenName(): String {
-        return CacheKey.VIEW_FOLDERS.buildKey(AccountManager.getCurrentEmail())
+        return CacheKey.VIEW_FOLDERS.buildKey(AccountManager.currentEmail)
     }
 
     private fun loadFolders() {
         // A cache hit keeps only top-level folders (countPathLevels <= 0) and reuses the success
         // path. A miss requests the folder list with a null parent folder.
-        AppMail.cache.get(getFoldersScreenName(), Array<Folder>::class.java) {
+        AppMail.cacheDisk.getAsync(getFoldersScreenName(), Array<Folder>::class.java) {
             it?.let {
                 val folders = it.filter { folderDb -> folderDb.countPathLevels <= 0 }.toTypedArray()
                 onFoldersSuccess(folders)
-            } ?: UOFoldersRequest(AccountManager.getAccount(), null, this).enqueue()
+            } ?: UOFoldersRequest(AccountManager.account, null, this).enqueue()
         }
     }
 
     private fun moveToFolder(folderTo: Folder) {
         val folderFrom = controller.folderFrom
-        AppMail.analytics.trackEvent(ScreenName.MOVER, "mover_de_${folderFrom.folderType}_para_${folderTo.folderType}")
+        AppMail.metrics.trackEvent(ScreenName.MOVER, "mover_de_${folderFrom.folderType}_para_${folderTo.folderType}")
         val intExtra = intent.getIntExtra("list_mail_size", 0)
         // Only moves to the trash ask for confirmation. Every other destination returns at once.
         if (folderTo.folderType != Folder.FolderType.TRASH.value) {
@@ -62,12 +62,12 @@ class MoveActivity : BaseMailActivity(), FolderAdapter.FolderListener, UOFolders
         // for zero.
         val message = resources.getQuantityString(R.plurals.mover_emails_lixeira, intExtra, intExtra)
         val colorButtonDialogAlert = getColor2(R.color.colorButtonDialogAlert)
-        showDialog("Mover para lixeira", message, "Cancelar", {
-            AppMail.analytics.trackEvent(ScreenName.MOVER, "mover_lixeira_cancelar")
-        }, callbackRight = "Mover", callbackPositive = {
+        showAlertDialog("Mover para lixeira", message, "Cancelar", {
+            AppMail.metrics.trackEvent(ScreenName.MOVER, "mover_lixeira_cancelar")
+        }, positiveText = "Mover", positiveAction = {
             returnFolderResult(folderTo)
-            AppMail.analytics.trackEvent(ScreenName.MOVER, "mover_lixeira_ok")
-        }, colorRight = colorButtonDialogAlert)
+            AppMail.metrics.trackEvent(ScreenName.MOVER, "mover_lixeira_ok")
+        }, positiveColor = colorButtonDialogAlert)
     }
 
     private fun goBack() {
@@ -85,7 +85,7 @@ class MoveActivity : BaseMailActivity(), FolderAdapter.FolderListener, UOFolders
             setResult(RESULT_CANCELED)
             finish()
 
-            AppMail.analytics.trackEvent(ScreenName.MOVER, "mover_cancelar")
+            AppMail.metrics.trackEvent(ScreenName.MOVER, "mover_cancelar")
 
         } else {
             controller.pushFolders(controller.folderStack.pop())
@@ -113,7 +113,7 @@ class MoveActivity : BaseMailActivity(), FolderAdapter.FolderListener, UOFolders
 
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         val actionBar = supportActionBar
-        actionBar?.s(true)
+        actionBar?.setDisplayHomeAsUpEnabled(true)
 
         val intent = intent
         // "folder_from" is required; without it the !! below throws.
@@ -137,11 +137,11 @@ class MoveActivity : BaseMailActivity(), FolderAdapter.FolderListener, UOFolders
         if (error.code == "WITHOUT_CONNECTION") {
             val titulo = getString(R.string.sem_conexao_titulo)
             val mensagem = getString(R.string.sem_conexao_mensagem)
-            showDialog(titulo, mensagem)
+            showAlertDialog(titulo, mensagem)
         } else {
             val titulo = getString(R.string.erro_inesperado_titulo)
             val mensagem = getString(R.string.erro_inesperado_mensagem)
-            showDialog(titulo, mensagem)
+            showAlertDialog(titulo, mensagem)
         }
 
         hideProgressBar()
@@ -154,13 +154,13 @@ class MoveActivity : BaseMailActivity(), FolderAdapter.FolderListener, UOFolders
         // When the opened folder has no subfolders to list, the user can move into it or go back
         // one level.
         if (controller.adapter.folders.isEmpty()) {
-            showDialog(
+            showAlertDialog(
                     "Alerta",
                     "Não há pastas disponíveis. Deseja mover para esta pasta \"${controller.selectedFolder?.displayName()}\"?",
                     "Voltar",
                     { goBack() },
-                    callbackRight = "Mover",
-                    callbackPositive = {
+                    positiveText = "Mover",
+                    positiveAction = {
                         val selectedFolder = controller.selectedFolder
                         if (selectedFolder != null) {
                             moveToFolder(selectedFolder)
@@ -183,7 +183,7 @@ class MoveActivity : BaseMailActivity(), FolderAdapter.FolderListener, UOFolders
         super.onResume()
         val folderFromType = controller.folderFrom.folderType
 
-        AppMail.analytics.trackScreen(ScreenName.MOVER, ScreenDimensions.screenDescription("mover"))
+        AppMail.metrics.trackScreen(ScreenName.MOVER, screenDescription("mover"))
     }
 
     override fun onFolderSelected(folderTo: Folder) {
@@ -206,8 +206,8 @@ class MoveActivity : BaseMailActivity(), FolderAdapter.FolderListener, UOFolders
                         // Any earlier request is dropped so its late response cannot push the
                         // wrong level.
                         cancelRequests()
-                        UOFoldersRequest(AccountManager.getAccount(), folderTo, this).enqueue()
-                        controller.setSelectedFolder(folderTo)
+                        UOFoldersRequest(AccountManager.account, folderTo, this).enqueue()
+                        controller.selectedFolder = folderTo
                     }
                     1 -> moveToFolder(folderTo)
                 }

@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import analytics.ScreenName
 import analytics.UserActionType
-import analytics.trackEvent
 import app.logging.AppLogger
 import app.mail.holder.FolderMailPair
 import app.mail.holder.FolderMailSelection
@@ -21,7 +20,7 @@ import br.com.obnelia.appmail.requests.retrofit.UOMailDeleteRequest
 import br.com.obnelia.appmail.requests.retrofit.UORequest
 import br.com.obnelia.appmail.requests.retrofit.data.MailData
 import br.com.obnelia.mail.uolhost.R
-import bus.MessageBus
+import org.greenrobot.eventbus.EventBus
 
 class MailNotificationActionReceiver : BroadcastReceiver() {
 
@@ -30,31 +29,31 @@ class MailNotificationActionReceiver : BroadcastReceiver() {
     }
 
     /**
-     * Keys combine the label, mail id and email, so an action matches only the notification it was
-     * built for.
+     * Keys combine the label, mail id and folder name as NotificationIntents builds them, so an
+     * action matches only the notification it was built for.
      */
-    private fun markReadLabel(context: Context, id: Int, email: String): String =
+    private fun markReadLabel(context: Context, id: Int, folderName: String): String =
         formatter.actionKey(
             context = context,
             labelId = R.string.notification_action_mark_read,
             mailId = id,
-            email = email
+            folderName = folderName
         )
 
-    private fun markSpamLabel(context: Context, id: Int, email: String): String =
+    private fun markSpamLabel(context: Context, id: Int, folderName: String): String =
         formatter.actionKey(
             context = context,
             labelId = R.string.notification_action_mark_spam,
             mailId = id,
-            email = email
+            folderName = folderName
         )
 
-    private fun removeLabel(context: Context, id: Int, email: String): String =
+    private fun removeLabel(context: Context, id: Int, folderName: String): String =
         formatter.actionKey(
             context = context,
             labelId = R.string.notification_action_remove,
             mailId = id,
-            email = email
+            folderName = folderName
         )
 
     private fun cancelNotification(context: Context, notificationId: Int, email: String) =
@@ -88,9 +87,9 @@ class MailNotificationActionReceiver : BroadcastReceiver() {
         // The bus event and tracking happen before the request is queued, so listeners react
         // before the server call completes.
         notifyEvent?.also {
-            MessageBus.getDefault().post(notifyEvent)
+            EventBus.getDefault().post(notifyEvent)
             if (eventKey.isNotBlank()) {
-                AppMail.sendLaunchEvent().trackEvent(ScreenName.NONE, eventKey, UserActionType.ACAO_USUARIO)
+                AppMail.metrics.trackEvent(ScreenName.NONE, eventKey, UserActionType.ACAO_USUARIO)
             }
         }
         // Non-null only when one of the three keys matched.

@@ -1,6 +1,7 @@
 package br.com.obnelia.appmail.database
 
 import androidx.room.Entity
+import androidx.room.Ignore
 import androidx.room.PrimaryKey
 
 import br.com.obnelia.appmail.AppMail
@@ -30,6 +31,7 @@ open class MailDraft(
     /**
      * Construction has side effects: it writes the mail file and may insert the Reference row.
      */
+    @Ignore
     constructor(email: String, mail: Mail, reference: Reference? = null, id: Long? = null) : this(
         id,
         createReferenceId(reference),
@@ -60,28 +62,30 @@ open class MailDraft(
     }
 
     fun getMailReference(): Mail? {
-        return getReference()?.let { reference ->
-            val mailRead = AppMail.instance.database.mailReadDao()
+        return reference?.let { reference ->
+            val mailRead = AppMail.db.mailReadDao()
                 .get(reference.email, reference.folder, reference.uid)
             mailRead?.mail
         }
     }
 
-    fun getReference(): Reference? {
-        referenceId?.let {
-            return AppMail.instance.database.referenceDao().get(it)
+    val reference: Reference?
+        get() {
+            referenceId?.let {
+                return AppMail.db.referenceDao().get(it)
+            }
+            return null
         }
-        return null
-    }
 
-    fun getConcatenatedBody(): String {
-        val mail = this.mail
-        val body = mail?.body ?: ""
-        // With no stored mail, an empty HTML body is prepared.
-        val mimeType = mail?.mimeType ?: MimeTypeMail.HTML.value
-        val hasReference = getMailReference() != null
-        return HtmlManager.instance.prepareHtmlToSend(body, mimeType, hasReference)
-    }
+    val concatenatedBody: String
+        get() {
+            val mail = this.mail
+            val body = mail?.body ?: ""
+            // With no stored mail, an empty HTML body is prepared.
+            val mimeType = mail?.mimeType ?: MimeTypeMail.HTML.value
+            val hasReference = getMailReference() != null
+            return HtmlManager.instance.prepareHtmlToSend(body, mimeType, hasReference)
+        }
 
     fun removeMailFromFiles(){
         MailDocumentManager.instance.removeMail(pathMail)
@@ -93,7 +97,7 @@ open class MailDraft(
             // An unsaved reference is inserted first so the draft stores its generated id; a saved
             // one keeps its id.
             return if (reference != null && reference.id == null){
-                AppMail.instance.database.referenceDao().add(reference)
+                AppMail.db.referenceDao().add(reference)
             } else {
                 reference?.id
             }

@@ -1,9 +1,9 @@
 package br.com.obnelia.appmail.model
 
 import app.util.ByteUnit
-import util.removePrefix
+import app.util.removePrefix
 import br.com.obnelia.appmail.manager.html.HtmlManager
-import qf.JsonName
+import com.google.gson.annotations.SerializedName
 
 class Mail constructor(
         uid: Int,
@@ -19,13 +19,13 @@ class Mail constructor(
         answered: Boolean,
         forwarded: Boolean,
         var body: String,
-        @JsonName("mime_type")
+        @SerializedName("mime_type")
         val mimeType: String,
-        @JsonName("cc")
+        @SerializedName("cc")
         private val _cc: List<Person>?,
-        @JsonName("bcc")
+        @SerializedName("bcc")
         private val _bcc: List<Person>?,
-        @JsonName("attachments")
+        @SerializedName("attachments")
         private val _attachments: List<Attachment>?,
         val calendar: CalendarEvent?,
         snippet: String?
@@ -66,7 +66,7 @@ class Mail constructor(
      * Only to and cc are passed along. bcc is left out of the written body.
      */
     fun getBodyToWrite(): String {
-        return HtmlManager.getInstance().prepareHtmlToWrite(
+        return HtmlManager.instance.prepareHtmlToWrite(
                 subject,
                 sender.email,
                 getArrayStringPerson(to),
@@ -80,14 +80,14 @@ class Mail constructor(
     fun getBodyWithMetaViewport(removeBySelector: List<String> = emptyList()): String {
         // Only text/html bodies are rewritten. Any other type is returned unchanged.
         return if (mimeType == MimeTypeMail.HTML.value) {
-            HtmlManager.getInstance().prepareHtmlToRead(body)
+            HtmlManager.instance.prepareHtmlToRead(body)
         } else {
             body
         }
     }
 
     fun getNewsletterMail(removeBySelector: List<String> = emptyList()): String {
-        return HtmlManager.getInstance().prepareNewsletter(body, removeBySelector)
+        return HtmlManager.instance.prepareNewsletter(body, removeBySelector)
     }
 
     // Strips forward and reply prefixes from the subject

@@ -43,7 +43,7 @@ object UOHeaderHelper {
             return true
         }
 
-        AppMail.lifecycleTracker
+        AppMail.configFirebaseManager
         val firebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
 
         // The hour count comes from remote config. If the key is absent or its value cannot be
@@ -91,7 +91,7 @@ object UOHeaderHelper {
         } ?: 0L) {
             // A negative hour count turns resending off entirely. For example, with h = 6 and a
             // token updated 7 hours ago, 25,200,000 ms >= 21,600,000 ms, so the cookies are sent.
-            h < 0 -> false
+            in Long.MIN_VALUE until 0 -> false
             else -> (Date().time - updatedAt) >= TimeUnit.HOURS.toMillis(h)
         }
     }
@@ -101,7 +101,7 @@ object UOHeaderHelper {
      * needSession is true.
      */
     fun getHeaders(needSession: Boolean, email: String): MutableMap<String, String> {
-        return AppMail.deviceInfo.let {
+        return AppMail.config.let {
             mutableMapOf(
                 X_CLIENT_ID to it.platform,
                 X_APP_VERSION to it.appVersion,
