@@ -3,10 +3,13 @@ package app.login
 import android.app.Application
 import org.robolectric.RuntimeEnvironment
 import app.cache.RemoteConfigManager
+import app.cache.TokenCipher
 import app.preferences.MailPreferences
 import br.com.obnelia.appmail.AppMail
+import host.AndroidKeyStoreProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -21,6 +24,7 @@ class AccountManagerTest {
 
     @Before
     fun setUp() {
+        AndroidKeyStoreProvider.install()
         val context = RuntimeEnvironment.getApplication()
         AppMail.context = context
         AppMail.preferences = MailPreferences(context)
@@ -38,6 +42,25 @@ class AccountManagerTest {
         assertEquals("token-ana", AccountManager.getToken("ana@example.com"))
         assertEquals("Bia's signature", AccountManager.getSignature("bia@example.com"))
         assertTrue(AccountManager.getTokenUpdatedAt("bia@example.com") > 0)
+        // The stored token is the encrypted one.
+        val stored = AppMail.preferences.getString(AccountManager.AccountKey.TOKEN.keyFor("ana@example.com"))
+        assertNotEquals("token-ana", stored)
+        assertEquals("token-ana", TokenCipher.instance.decrypt(stored))
+    }
+
+    @Test
+    fun legacySingleAccountMovesToThePerAccountKeys() {
+        AppMail.preferences.putString("email", TokenCipher.instance.encrypt("old@example.com"))
+        AppMail.preferences.putString("token", TokenCipher.instance.encrypt("old-token"))
+        AppMail.preferences.putString("signature", "old signature")
+
+        AccountManager.restoreLegacyAccount()
+
+        assertEquals("old@example.com", AccountManager.currentEmail)
+        assertEquals("old-token", AccountManager.getToken("old@example.com"))
+        assertEquals("old signature", AccountManager.getSignature("old@example.com"))
+        assertEquals("", AppMail.preferences.getString("token"))
+        assertEquals("", AppMail.preferences.getString("email"))
     }
 
     @Test
