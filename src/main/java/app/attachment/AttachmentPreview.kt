@@ -20,7 +20,7 @@ class AttachmentPreview {
         val resize = ImageSize(1024, 1024)
         val imageCrop = ImageCrop(1f, 0.4f, ImageCrop.Horizontal.CENTER, ImageCrop.Vertical.TOP)
 
-        ImageLoader.get().load(uri).transform(mutableListOf(resize, imageCrop)).placeholder(R.drawable.shape_place_holder_attachment).into(imageView) { result ->
+        ImageLoader.instance.load(uri).transform(listOf(resize, imageCrop)).placeholder(R.drawable.shape_place_holder_attachment).into(imageView) { result ->
             when {
                 result -> AppLogger.instance.info("PREVIEW", "success: $uri")
                 else -> {
@@ -52,8 +52,8 @@ class AttachmentPreview {
         when {
             // Checked in order on the lowercased type: anything containing "image" wins over
             // "pdf"; other types hide the preview.
-            mimeType.toLowerCase().contains("image") -> loadImage(uri, imageView)
-            mimeType.toLowerCase().contains("pdf") -> loadPdfPreview(uri, imageView, attachmentId)
+            mimeType.lowercase().contains("image") -> loadImage(uri, imageView)
+            mimeType.lowercase().contains("pdf") -> loadPdfPreview(uri, imageView, attachmentId)
             else -> imageView.visibility = View.GONE
         }
         AppLogger.instance.info("PREVIEW", "imageView: $imageView")

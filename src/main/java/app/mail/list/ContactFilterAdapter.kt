@@ -26,7 +26,7 @@ class ContactFilterAdapter(listener: OnContactClickListener) : BaseAdapter(), Fi
     private val contactFilter by lazy { ContactFilter() }
     private var contactSource: ContactsRepository? = null
     val sourceContacts: List<Person>
-        get() = contactSource?.contacts ?: ArrayList()
+        get() = contactSource?.getContacts() ?: ArrayList()
     val showingContacts = mutableListOf<Person>()
     private val searchHighlighter by lazy { SearchHighlighter() }
 
@@ -84,8 +84,8 @@ class ContactFilterAdapter(listener: OnContactClickListener) : BaseAdapter(), Fi
             }
 
             searchHighlighter.highlightText(emailView, contact.email, currentQuery)
-            letterView.text = contact.firstChar
-            avatar.setColorFilter(contact.color)
+            letterView.text = contact.getFirstChar()
+            avatar.setColorFilter(contact.getColor())
             // Rebound on each call so a recycled row reports its current contact.
             background.setOnClickListener { onItemClicked(contact, it) }
         }

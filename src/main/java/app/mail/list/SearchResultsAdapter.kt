@@ -36,8 +36,8 @@ class SearchResultsAdapter(
         LOAD, FAIL, EMPTY, NO_MORE, NO_MSG
     }
 
-    private var items: List<ItemSearch> = itemsSearch
-    private var folder: Folder = folder
+    var items: MutableList<ItemSearch> = itemsSearch.toMutableList()
+    val folder: Folder = folder
     /**
      * Held weakly so the adapter does not keep the listener alive. Once it is gone, or if null was
      * passed, every callback is skipped.
@@ -52,21 +52,6 @@ class SearchResultsAdapter(
 
     init {
         this.listener = WeakReference<SearchResultsListener>(listener)
-    }
-
-    fun getItems(): List<ItemSearch> {
-        return items
-    }
-
-    /**
-     * Replaces the list reference without calling any notify method here.
-     */
-    fun setItems(items: List<ItemSearch>) {
-        this.items = items
-    }
-
-    fun getFolder(): Folder {
-        return folder
     }
 
     /**
@@ -137,16 +122,16 @@ class SearchResultsAdapter(
                 }
 
                 if (holder.sender != null) {
-                    holder.sender!!.text = sender.displayName
+                    holder.sender!!.text = sender.getDisplayName()
                 }
                 if (holder.senderLetter != null) {
-                    holder.senderLetter!!.text = sender.firstChar
+                    holder.senderLetter!!.text = sender.getFirstChar()
                 }
                 if (holder.senderColorButton != null) {
                     holder.senderColorButton!!.setImageResource(2131230940)
                 }
                 if (holder.senderColorButton != null) {
-                    holder.senderColorButton!!.setColorFilter(sender.color)
+                    holder.senderColorButton!!.setColorFilter(sender.getColor())
                 }
                 if (holder.senderColorButton != null) {
                     holder.senderColorButton!!.isClickable = false
@@ -175,7 +160,7 @@ class SearchResultsAdapter(
                     holder.flag!!.visibility = View.GONE
                 }
 
-                if (folder.isDraft) {
+                if (folder.isDraft()) {
                     if (holder.draft != null) {
                         holder.draft!!.visibility = View.VISIBLE
                     }
@@ -203,7 +188,7 @@ class SearchResultsAdapter(
                 }
 
                 if (holder.subject != null) {
-                    holder.subject!!.text = mailPreview.displaySubject
+                    holder.subject!!.text = mailPreview.getDisplaySubject()
                 }
                 if (holder.snippet != null) {
                     holder.snippet!!.text = mailPreview.snippet
@@ -215,7 +200,7 @@ class SearchResultsAdapter(
 
                 // Starring is ignored in the outbox folder.
                 holder.touchStar?.setOnClickListener(View.OnClickListener {
-                    if (folder.isOutbox) {
+                    if (folder.isOutbox()) {
                         return@OnClickListener
                     }
 
@@ -254,7 +239,7 @@ class SearchResultsAdapter(
                 })
 
                 if (holder.date != null) {
-                    holder.date!!.text = mailPreview.shortDate
+                    holder.date!!.text = mailPreview.getShortDate()
                 }
 
                 // Read rows hide the left bar with INVISIBLE, which keeps its space, and use light
@@ -387,10 +372,10 @@ class SearchResultsAdapter(
                 // Color and initial come from the contact's Person form, the same source the mail
                 // rows use for the sender.
                 if (holder.contactProfile != null) {
-                    holder.contactProfile!!.setColorFilter(contact.asPerson().color)
+                    holder.contactProfile!!.setColorFilter(contact.asPerson().getColor())
                 }
                 if (holder.contactLetter != null) {
-                    holder.contactLetter!!.text = contact.asPerson().firstChar
+                    holder.contactLetter!!.text = contact.asPerson().getFirstChar()
                 }
 
                 if (holder.nameLayout != null) {

@@ -34,8 +34,8 @@ import htmleditor.MailWebViewClient
  */
 class MailStoryFragment :
     TapPauseFragment(),
-    MailReadStore.MailLoadListener,
-    MailWebViewClient.PageListener,
+    MailReadStore.Listener,
+    MailWebViewClient.Listener,
     UOMailDetailRequest.Listener {
 
     /**
@@ -58,7 +58,7 @@ class MailStoryFragment :
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Only the root view is returned here; the field is assigned in onViewCreated through
         // bind.
-        val binding = StoriesReadBinding.inflate(a0())
+        val binding = StoriesReadBinding.inflate(layoutInflater)
         binding.root.setLayerType(View.LAYER_TYPE_HARDWARE, null)
         return binding.root
     }
@@ -74,10 +74,10 @@ class MailStoryFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         binding = StoriesReadBinding.bind(view)
         // A missing argument gives uid -1.
-        val mailUid = O()?.getLong("PARAM_MAIL_UID") ?: -1L
+        val mailUid = arguments?.getLong("PARAM_MAIL_UID") ?: -1L
         mailAccess = StoryMailAccess(mailUid)
-        channelId = O()?.getString("PARAM_CHANNEL_ID")
-        O()?.getString("PARAM_MAIL_FOLDER")?.let {
+        channelId = arguments?.getString("PARAM_CHANNEL_ID")
+        arguments?.getString("PARAM_MAIL_FOLDER")?.let {
             // When a folder name is passed, it replaces the inbox and is treated as a user folder.
             folder = Folder(it, Folder.FolderType.USER.value, false, 0)
         }
@@ -90,21 +90,21 @@ class MailStoryFragment :
             loadStoryMail()
         }
         binding.next.setOnClickListener {
-            if (K0()) {
-                storyNavigator?.next()
+            if (isAdded) {
+                navigator?.next()
                 AppMail.metrics.trackEvent(ScreenName.NONE, "ir_proximo_story")
             }
         }
         binding.previous.setOnClickListener {
-            if (K0()) {
-                storyNavigator?.previous()
+            if (isAdded) {
+                navigator?.previous()
                 AppMail.metrics.trackEvent(ScreenName.NONE, "ir_anterior_story")
             }
         }
         binding.next.setOnTouchListener(createTouchListener())
         binding.previous.setOnTouchListener(createTouchListener())
         // onPageReady resumes the timer, so the story does not advance while the mail is loading.
-        storyNavigator?.pauseTimer()
+        navigator?.pause()
     }
 
     override fun onMailLoaded(mail: Mail?) {
@@ -118,7 +118,7 @@ class MailStoryFragment :
 
     override fun onPageReady() {
         setProgressVisible(false)
-        storyNavigator?.resumeTimer()
+        navigator?.resume()
     }
 
     override fun onPersonSelected(person: Person) {}
@@ -129,15 +129,15 @@ class MailStoryFragment :
         // The mail is gone on the server. The story skips ahead and its stored entry is deleted so
         // it is not offered again, and no retry view is shown.
         if (error.code == "MESSAGE_NOT_FOUND") {
-            storyNavigator?.next()
+            navigator?.next()
             channelId?.let { channelId ->
-                AppMail.database.mailStoryDao().find(
-                    AccountManager.getCurrentEmail(),
+                AppMail.db.mailStoryDao().find(
+                    AccountManager.currentEmail,
                     folder.folderName,
                     channelId,
                     mailAccess.uid
                 ).firstOrNull()?.let { story ->
-                    AppMail.database.mailStoryDao().remove(story)
+                    AppMail.db.mailStoryDao().remove(story)
                 }
             }
             return
@@ -148,7 +148,7 @@ class MailStoryFragment :
 
     override fun onMailDetailSuccess(email: String, folder: Folder, mail: Mail) {
         // Caching the mail lets the next loadStoryMail for this uid find it without a request.
-        MailReadStore.getInstance().addMail(email, folder.folderName, mail)
+        MailReadStore.instance.addMail(email, folder.folderName, mail)
         showMail(mail)
     }
 
@@ -174,7 +174,7 @@ class MailStoryFragment :
         }
         val mailBody = mail.getNewsletterMail(listOf(".visualizar-email"))
         binding.webViewBody.webViewClient = MailWebViewClient(this, null, true)
-        U1(binding.webViewBody)
+        registerForContextMenu(binding.webViewBody)
         // Posted to the main looper, so the load runs after the current callback returns.
         Handler(Looper.getMainLooper()).post {
             binding.webViewBody.loadDataWithBaseURL(
@@ -192,7 +192,7 @@ class MailStoryFragment :
 
     private fun openReadActivity() {
         mail?.let {
-            R()?.let { context ->
+            context?.let { context ->
                 AppMail.metrics.trackEvent(ScreenName.NONE, "ler_mais_story", UserActionType.ACAO_USUARIO)
                 val intent = Intent(context, ReadActivity::class.java)
                 val parcelable = MailPreviewParcelable(it)
@@ -216,8 +216,8 @@ class MailStoryFragment :
     }
 
     private fun fetchMailDetail() {
-        UOMailDetailRequest.getMail(
-            AccountManager.getCurrentEmail(),
+        UOMailDetailRequest(
+            AccountManager.currentEmail,
             folder,
             mailAccess,
             this
@@ -225,9 +225,9 @@ class MailStoryFragment :
     }
 
     private fun loadStoryMail() {
-        MailReadStore.getInstance().loadMail(
+        MailReadStore.instance.loadMail(
             this,
-            AccountManager.getCurrentEmail(),
+            AccountManager.currentEmail,
             folder.folderName,
             mailAccess.uid
         )

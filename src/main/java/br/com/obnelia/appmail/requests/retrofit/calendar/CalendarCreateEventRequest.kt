@@ -6,9 +6,9 @@ import br.com.obnelia.appmail.requests.retrofit.adapter.DefaultAdapter
 import br.com.obnelia.appmail.requests.retrofit.callback.SimpleJsonCallbackListener
 import br.com.obnelia.appmail.requests.retrofit.data.calendar.CalendarData
 import br.com.obnelia.appmail.requests.retrofit.service.CalendarService
-import el.ApiCall
+import retrofit2.Call
 import java.lang.ref.WeakReference
-import pf.ActionResult
+import com.google.gson.JsonElement
 
 /**
  * Sends createEventData and reports back only the uid of the resulting event.
@@ -16,7 +16,7 @@ import pf.ActionResult
 class CalendarCreateEventRequest(
     private val createEventData: CalendarData.CreateOrEditEvent,
     listener: Listener? = null
-) : UORetrofitBaseRequest<ActionResult, CalendarData.CreateOrEditEventResponse>(
+) : UORetrofitBaseRequest<JsonElement, CalendarData.CreateOrEditEventResponse>(
     listener ?: SERVICE_NAME
 ) {
     private val service = httpProvider.create(CalendarService::class.java)
@@ -29,7 +29,7 @@ class CalendarCreateEventRequest(
         addCallbackListener(SimpleJsonCallbackListener(this, adapter))
     }
 
-    override fun doRequest(): ApiCall<ActionResult> {
+    override fun doRequest(): Call<JsonElement> {
         return service.createEvent(createEventData)
     }
 
