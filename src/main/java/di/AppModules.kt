@@ -10,7 +10,6 @@ import app.auth.login.LoginConfigImpl
 import app.cache.OauthTokenRefresher
 import app.launcher.AttachmentManager
 import app.logcat.LogcatWriter
-import app.mail.send.SendMailManager
 import navigation.ModeController
 import navigation.ModeControllerImpl
 import network.ConnectivityNetworkMonitor
@@ -34,13 +33,12 @@ val appModule = module {
     single { StoriesNewsletterManager(androidContext()) }
     factory { AttachmentManager() }
     factory { InlineImageParser(get()) }
-    single { SendMailManager(androidContext()) }
 }
 
 /**
  * Every module AppMail starts Koin with.
  */
-val appModules: List<Module> = listOf(appModule)
+val appModules: List<Module> = listOf(appModule, calendarModule, mailModule)
 
 object AppModules {
     fun modules(): List<Module> = appModules
