@@ -21,7 +21,7 @@ internal class MailLoadTask constructor(listener: MailReadStore.Listener): Async
             val mailRead = AppMail.db.mailReadDao().get(email, folder, uid)
             mailRead?.dateTimeMillis = GregorianCalendar().timeInMillis
             mailRead?.let { AppMail.db.mailReadDao().update(it) }
-            mailRead?.getMail()
+            mailRead?.mail
         } catch (e: Exception) {
             AppLogger.error("MAIL_LOAD", "loading mail from database", e)
             null

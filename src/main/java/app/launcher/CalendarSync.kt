@@ -252,8 +252,8 @@ class CalendarSync {
             throw PermissionDeniedException()
 
         val values = ContentValues()
-        values.put(CalendarContract.Events.DTSTART, event.start)
-        values.put(CalendarContract.Events.DTEND, event.end)
+        values.put(CalendarContract.Events.DTSTART, event.startTime)
+        values.put(CalendarContract.Events.DTEND, event.endTime)
         values.put(CalendarContract.Events.TITLE, event.summary)
         values.put(CalendarContract.Events.DESCRIPTION, event.description)
         values.put(CalendarContract.Events.EVENT_LOCATION, event.location)

@@ -366,7 +366,7 @@ object AccountManager : KoinComponent {
             }
             MailDocumentManager.instance.removeMailDirectory(email)
             PushTokenManager.instance.unsubscribePushToken(email)
-            MailNotifier.showSummary(AppMail.context, email)
+            MailNotifier.cancelGroup(AppMail.context, email)
             ErrorNotificationHelper().cancelErrorGroup(AppMail.context, email)
             tokenCache.remove(email)
             // The set still holds at least one e-mail here because its size was above 1 before the
@@ -397,7 +397,7 @@ object AccountManager : KoinComponent {
             clearLoginCookies(email)
 
             PushTokenManager.instance.unsubscribePushToken(email)
-            MailNotifier.showSummary(AppMail.context, email)
+            MailNotifier.cancelGroup(AppMail.context, email)
             ErrorNotificationHelper().cancelErrorGroup(AppMail.context, email)
             CalendarSync.instance.deleteCalendar(AppMail.context, email)
             MailDocumentManager.instance.removeMailDirectory(email)
