@@ -23,3 +23,8 @@ object UrlOpener {
         }
     }
 }
+
+/**
+ * Opens [uri] in the browser from this context; see [UrlOpener.open].
+ */
+fun Context.openUrl(uri: Uri) = UrlOpener.open(this, uri)
