@@ -20,9 +20,7 @@ class InvoiceMapper {
             barcode = barcode.barcode,
             value = value.toDouble(),
             date = date,
-            isAnswered = barcode.isAnswered,
-            attachmentId = barcode.attachmentId,
-            attachmentBarcode = barcode
+            isAnswered = barcode.isAnswered
         )
     }
 }

@@ -212,7 +212,8 @@ class PdfConverterMediator : PdfConverterTask.ConversionListener {
                         logger.log("registerBarCode", "Send event InvoiceInserted")
                         EventBus.getDefault().post(
                             InvoiceInserted(
-                                mailUid = eventItem.dataRequest.mailPreview.uid, invoice = invoice
+                                mailUid = eventItem.dataRequest.mailPreview.uid,
+                                attachmentId = eventItem.dataRequest.attachmentId, invoice = invoice
                             )
                         )
                     }

@@ -209,7 +209,7 @@ class MailDetailFragment :
 
     private fun markAttachmentDownloading(attachmentId: String) {
         binding.listAttachment.itemsAttachment.forEachIndexed { index, attachment ->
-            if (attachment.attachmentId == attachmentId) {
+            if (attachment.attachment.generateId(folder, mailPreview) == attachmentId) {
                 attachment.isDownloading = true
                 attachment.isDownloaded = false
                 binding.listAttachment.rebindCell(index)
@@ -219,7 +219,7 @@ class MailDetailFragment :
 
     private fun markAttachmentDownloaded(attachmentId: String, downloaded: Boolean) {
         binding.listAttachment.itemsAttachment.forEachIndexed { index, attachment ->
-            if (attachment.attachmentId == attachmentId) {
+            if (attachment.attachment.generateId(folder, mailPreview) == attachmentId) {
                 attachment.isDownloading = false
                 attachment.isDownloaded = downloaded
                 binding.listAttachment.rebindCell(index)
@@ -906,16 +906,16 @@ class MailDetailFragment :
 
         AppLogger.debug("InvoiceAttachment", "$result and options scheduler active [$optionsActive]")
 
-        if (invoiceInserted.mailUid == mailUid && optionsActive) {
+        if (invoiceInserted.mailUid == mailPreview.uid && optionsActive) {
             AppLogger.debug("InvoiceAttachment", "Found mail with invoice")
-            updateInvoiceAttachment(invoiceInserted.invoice)
+            updateInvoiceAttachment(invoiceInserted.attachmentId, invoiceInserted.invoice)
         }
     }
 
-    private fun updateInvoiceAttachment(attachmentInvoice: AttachmentInvoice) {
+    private fun updateInvoiceAttachment(attachmentId: String, attachmentInvoice: AttachmentInvoice) {
         // Matches by attachmentId. If no item matches, nothing happens.
         val posInvoice = binding.listAttachment.itemsAttachment.indexOfFirst {
-            it.attachmentId == attachmentInvoice.attachmentId
+            it.attachment.generateId(folder, mailPreview) == attachmentId
         }
 
         if (posInvoice >= 0) {
@@ -950,18 +950,23 @@ class MailDetailFragment :
                 // createInvoiceEvent keeps the new calendar event id in alarmTime.
                 if (calendarEvent.alarmTime > 0L) {
                     attachmentInvoice.isAnswered = true
-                    AppMail.db
-                        .attachmentBarcodeDao()
-                        .update(
-                            attachmentInvoice.attachmentBarcode
-                        )
+                    // The stored barcode row of this invoice's attachment is marked answered too.
+                    val attachmentId = binding.listAttachment.itemsAttachment
+                        .firstOrNull { item -> item.attachmentInvoice === attachmentInvoice }
+                        ?.attachment?.generateId(folder, mailPreview)
+                    attachmentId?.let { id ->
+                        AppMail.db.attachmentBarcodeDao()[id]?.let { barcode ->
+                            barcode.isAnswered = true
+                            AppMail.db.attachmentBarcodeDao().update(barcode)
+                        }
+                    }
 
                     AppLogger.debug(
                         "pressAddToCalender",
                         "Event added with id [${calendarEvent.alarmTime}]"
                     )
 
-                    updateInvoiceAttachment(attachmentInvoice)
+                    attachmentId?.let { id -> updateInvoiceAttachment(id, attachmentInvoice) }
                     openCalendarEvent(calendarEvent)
                 } else {
                     readHost?.showAlertDialog(
