@@ -164,14 +164,15 @@ class RatingAlert(
     }
 
     private fun onRateClicked(view: View) {
+        // The store page of this app, by its own package name.
+        val marketLink = "market://details?id=" + view.context.packageName
         try {
             val goToMarket = Intent(Intent.ACTION_VIEW)
-            goToMarket.data = Uri.parse("market://details?id=com.example.app")
+            goToMarket.data = Uri.parse(marketLink)
             contextRef.get()?.startActivity(goToMarket)
         } catch (e: Exception) {
             AppLogger.error(
-                "GOOGLE_PLAY", "Not found app in google play with link " +
-                        "market://details?id=com.example.app"
+                "GOOGLE_PLAY", "Not found app in google play with link $marketLink"
             )
         }
         // Marked as rated even when the store could not be opened.
