@@ -1,6 +1,5 @@
 package app.logging
 
-import br.com.obnelia.appmail.AppMail
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import kotlin.reflect.KClass
@@ -12,7 +11,6 @@ object AppLogger {
 
     // Minimum priority to log, read from remote config; unknown or missing values mean verbose.
     private val minLevel: Int by lazy {
-        AppMail.getInstance()
         val remoteConfig = FirebaseRemoteConfig.getInstance()
         val levelKey: String? =
             if (remoteConfig.getKeysByPrefix("log_level").contains("log_level")) {
@@ -105,6 +103,23 @@ object AppLogger {
 
     fun error(tag: String, msg: String, e: Throwable? = null) =
         writeLog(android.util.Log.ERROR, tag, msg, e)
+
+    // The other forms callers use for the same logger.
+    val instance: AppLogger get() = this
+
+    fun warning(tag: String, msg: String, e: Throwable? = null) = warn(tag, msg, e)
+
+    fun trace(tag: String, msg: String, e: Throwable? = null) = verbose(tag, msg, e)
+
+    fun notice(tag: String, msg: String, e: Throwable? = null) = info(tag, msg, e)
+
+    fun log(tag: String, msg: String, e: Throwable? = null) = info(tag, msg, e)
+
+    fun i(tag: String, msg: String, e: Throwable? = null) = info(tag, msg, e)
+
+    fun d(tag: String, msg: String, e: Throwable? = null) = debug(tag, msg, e)
+
+    fun e(tag: String, msg: String, e: Throwable? = null) = error(tag, msg, e)
 
     enum class LogLevel(val label: String, val priority: Int, val symbol: Char) {
         VERBOSE("verbose", android.util.Log.VERBOSE, 'V'),

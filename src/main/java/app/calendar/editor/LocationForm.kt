@@ -22,7 +22,7 @@ class LocationForm(
     init {
         if (isReadOnlyMode) {
             // formData is loaded here only in read-only mode.
-            formData?.also { loadFromFormData(it) }
+            formData?.also { fillForm(it) }
             binding.container.isEnabled = false
         } else {
             binding.container.isEnabled = true
@@ -33,15 +33,15 @@ class LocationForm(
                     "param_local",
                     binding.localValue.text.toString()
                 )
-                // The result comes back to the activity under REQ_CODE, not to this form.
-                activityRef.get()?.startActivityForResult(intent, CalendarAddLocalActivity.REQ_CODE)
+                // The result comes back to the activity under CHECK_ACTION_ID, not to this form.
+                activityRef.get()?.startActivityForResult(intent, CalendarAddLocalActivity.CHECK_ACTION_ID)
             }
         }
     }
 
-    override val isAvailable get() = true
+    override fun isAvailable() = true
 
-    override fun loadFromFormData(formData: CalendarEventFormData) {
+    override fun fillForm(formData: CalendarEventFormData) {
         // A null location leaves the field's text as it is.
         formData.location?.also { binding.localValue.setText(it) }
     }

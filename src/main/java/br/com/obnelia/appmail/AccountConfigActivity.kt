@@ -12,19 +12,19 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
 import analytics.ScreenName
-import analytics.screenDimensions
+import analytics.screenDescription
 import app.cache.PushTokenManager
-import app.launcher.PermissionUtils
-import launcher.AppPermission
+import app.launcher.CalendarPermission
+import app.launcher.hasPermissions
 import app.launcher.PhotoPickerActivity
 import app.login.AccountManager
-import app.mail.holder.AccountChanged
+import app.mail.holder.AccountChangedEvent
 import app.mail.holder.AccountRemoved
 import app.mail.holder.EmailHolder
 import app.mail.holder.EmailNamePair
-import holder.SignatureChanged
+import events.SignatureUpdatedEvent
 import app.mail.list.AccountListAdapter
-import util.moveCursorToEnd
+import app.util.moveCursorToEnd
 import br.com.obnelia.appmail.model.Account
 import br.com.obnelia.appmail.model.UserInfo
 import br.com.obnelia.appmail.model.error.Error
@@ -56,7 +56,12 @@ class AccountConfigActivity : PhotoPickerActivity(),
 
     private fun onNotificationPermissionResult(granted: Boolean) {}
 
-    val adapter = AccountListAdapter(ArrayList(),
+    /**
+     * The adapter keeps this list as is, so rows are changed here.
+     */
+    private val accountItems = ArrayList<ItemAccountConfig>()
+
+    val adapter = AccountListAdapter(accountItems,
         this)
 
     /**
@@ -64,7 +69,7 @@ class AccountConfigActivity : PhotoPickerActivity(),
      * logout, divisor.
      */
     private fun loadItems() {
-        with(adapter.accounts) {
+        with(accountItems) {
             clear()
             add(ItemAccountConfig(account, ItemAccountConfig.Type.ACCOUNT))
             add(ItemAccountConfig(ItemAccountConfig.Type.DIVISOR))
@@ -78,11 +83,11 @@ class AccountConfigActivity : PhotoPickerActivity(),
             add(ItemAccountConfig(ItemAccountConfig.Type.LOGOUT))
             add(ItemAccountConfig(ItemAccountConfig.Type.DIVISOR))
         }
-        binding.includeContent.recyclerView.apply {
+        binding.includeContentAccountConfig.rcAccountConfig.apply {
             layoutManager = LinearLayoutManager(this@AccountConfigActivity)
             adapter = this@AccountConfigActivity.adapter
         }
-        AppMail.cacheDisk.get(
+        AppMail.cacheDisk.getAsync(
             CacheKey.USER_INFO.buildKey(account.email),
             UserInfo::class.java
         ) { userInfo ->
@@ -91,9 +96,9 @@ class AccountConfigActivity : PhotoPickerActivity(),
                 // Indices 2 and 3 fall between the first divisor and the notification row, pushing
                 // it from 2 to 4. Nothing is inserted without cached user info or with a zero
                 // quota total.
-                adapter.accounts.add(2,
+                accountItems.add(2,
                     ItemAccountConfig(userInfo.quotaUsed, userInfo.quotaTotal, userInfo.quotaIsEnding))
-                adapter.accounts.add(3, ItemAccountConfig(ItemAccountConfig.Type.DIVISOR))
+                accountItems.add(3, ItemAccountConfig(ItemAccountConfig.Type.DIVISOR))
                 // The range must match the two adds above, or adapter and list fall out of step.
                 adapter.notifyItemRangeInserted(2, 2)
             }
@@ -109,15 +114,15 @@ class AccountConfigActivity : PhotoPickerActivity(),
 
     override fun onNotificationToggled(enabled: Boolean) {
         if (enabled) {
-            PushTokenManager.getInstance().subscribePushToken(account.email)
-            AppPermission.POST_NOTIFICATION.let { perm ->
-                if (perm.permissions.isNotEmpty() && !PermissionUtils.hasPermissions(this, perm)) {
+            PushTokenManager.instance.subscribePushToken(account.email)
+            CalendarPermission.POST_NOTIFICATION.let { perm ->
+                if (perm.permissions.isNotEmpty() && !hasPermissions(perm)) {
                     notificationPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
                 }
             }
             AppMail.metrics.trackEvent(ScreenName.CONFIGURACAO_CONTA, "ativar_notificacoes")
         } else {
-            PushTokenManager.getInstance().unsubscribePushToken(account.email)
+            PushTokenManager.instance.unsubscribePushToken(account.email)
             AppMail.metrics.trackEvent(ScreenName.CONFIGURACAO_CONTA, "desativar_notificacoes")
         }
     }
@@ -189,7 +194,7 @@ class AccountConfigActivity : PhotoPickerActivity(),
     override fun onResume() {
         super.onResume()
         AppMail.metrics.trackScreen(ScreenName.CONFIGURACAO_CONTA,
-            screenDimensions("configuracao conta"))
+            screenDescription("configuracao conta"))
     }
 
     companion object
@@ -198,7 +203,7 @@ class AccountConfigActivity : PhotoPickerActivity(),
      * MAIN_ORDERED queues delivery on the main thread instead of running it inside post().
      */
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
-    fun onSignatureUpdate(event: SignatureChanged) {
+    fun onSignatureUpdate(event: SignatureUpdatedEvent) {
         adapter.accounts.indexOfFirst { it.type == ItemAccountConfig.Type.SIGNATURE }.takeIf { it >= 0 }?.let {
             adapter.notifyItemChanged(it)
         }
@@ -228,11 +233,11 @@ class AccountConfigActivity : PhotoPickerActivity(),
                     // currentEmail was read before removal so a switch of the active account shows
                     // up below.
                     manager.removeAccount(account.email)
-                    if (manager.hasAccounts()) {
+                    if (manager.hasAccounts) {
                         // A changed current address means removal moved the session to another
                         // account; otherwise a non-current account went away.
                         if (currentEmail != manager.currentEmail) {
-                            EventBus.getDefault().post(AccountChanged())
+                            EventBus.getDefault().post(AccountChangedEvent())
                         } else {
                             EventBus.getDefault().post(AccountRemoved())
                         }
@@ -259,7 +264,7 @@ class AccountConfigActivity : PhotoPickerActivity(),
         val view = LayoutInflater.from(this).inflate(R.layout.layout_dialog_name, null)
         view.findViewById<EditText>(R.id.edtName).let {
             it.setText(account.displayName)
-            moveCursorToEnd(it)
+            it.moveCursorToEnd()
         }
         builder.setView(view)
         builder.setNegativeButton(getString(R.string.cancelar)) { _, _ ->

@@ -3,9 +3,9 @@ package br.com.obnelia.appmail.model
 import android.net.Uri
 import br.com.obnelia.appmail.model.access.MailAccess
 import app.logging.AppLogger
-import serialization.JsonName
-import utils.formatBytes
-import utils.substringAfterLastLimited
+import com.google.gson.annotations.SerializedName
+import app.util.formatBytes
+import app.util.substringAfterLastLimited
 import java.io.File
 import java.io.Serializable
 
@@ -13,11 +13,11 @@ class Attachment(
     val cid: String? = null,
     val filename: String,
     val size: Long,
-    @JsonName("media_type")
+    @SerializedName("media_type")
     val mediaType: String,
-    @JsonName("inline_id")
+    @SerializedName("inline_id")
     val inlineId: String? = null,
-    @JsonName("invite_answer")
+    @SerializedName("invite_answer")
     var inviteAnswer: String? = null
 ) : Serializable {
     var data: String? = null
@@ -60,14 +60,14 @@ class Attachment(
      * file "a.pdf" gives "INBOX42nulla.pdf".
      */
     fun generateId(folder: Folder, mailPreview: MailAccess) =
-        folder.getFolderName() + mailPreview.getUid() + cid + filename
+        folder.folderName + mailPreview.uid + cid + filename
 
     val extension: String
-        get() = this.filename.substringAfterLastLimited(".", default = "", limit = 4)
+        get() = this.filename.substringAfterLastLimited(".", "", 4)
             .uppercase()
 
     val sizeText: String
-        get() = this.size.formatBytes()
+        get() = formatBytes(this.size)
 
     val encodedPath: String?
         get() = path?.let {

@@ -5,8 +5,8 @@ import br.com.obnelia.appmail.model.error.Error
 import br.com.obnelia.appmail.requests.retrofit.callback.EmptyCallbackListener
 import br.com.obnelia.appmail.requests.retrofit.data.ContactData
 import br.com.obnelia.appmail.requests.retrofit.service.ContactService
-import api.ApiCall
-import response.ActionResult
+import retrofit2.Call
+import com.google.gson.JsonElement
 import java.lang.ref.WeakReference
 
 /**
@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference
  */
 class UOContactUpdateRequest(
         listener: Listener? = null,
-        val contacts: List<Contact> = emptyList()) : UORetrofitBaseRequest<ActionResult, Unit>(listener ?: SERVICE_NAME) {
+        val contacts: List<Contact> = emptyList()) : UORetrofitBaseRequest<JsonElement, Unit>(listener ?: SERVICE_NAME) {
 
     /**
      * Weak, so the request does not keep the view alive; a collected listener misses the result.
@@ -26,7 +26,7 @@ class UOContactUpdateRequest(
         addCallbackListener(EmptyCallbackListener(this))
     }
 
-    override fun doRequest(): ApiCall<ActionResult> {
+    override fun doRequest(): Call<JsonElement> {
         val request = ContactData.Mapper.toUpdateRequest(contacts)
         return contactService.update(request)
     }
@@ -39,11 +39,11 @@ class UOContactUpdateRequest(
 
     override fun success(result: Unit) {
         // Echoes back the contacts given at construction, not data from the response.
-        executeOnMainThread { weakViewListener.get()?.onUpdatedContact(contacts) }
+        executeOnMainThread { weakViewListener.get()?.onUpdatedContact(contacts.toMutableList()) }
     }
 
     interface Listener {
-        fun onUpdatedContact(contacts: List<Contact>)
+        fun onUpdatedContact(contacts: MutableList<Contact>)
         fun onUpdatedContactError(error: Error)
     }
 

@@ -4,15 +4,15 @@ import br.com.obnelia.appmail.model.error.Error
 import br.com.obnelia.appmail.requests.retrofit.UORetrofitBaseRequest
 import br.com.obnelia.appmail.requests.retrofit.callback.EmptyCallbackListener
 import br.com.obnelia.appmail.requests.retrofit.service.CalendarService
-import el.ApiCall
+import retrofit2.Call
 import java.lang.ref.WeakReference
-import pf.ActionResult
+import com.google.gson.JsonElement
 
 class CalendarDeleteEventRequest(
     private val uid: String,
     private val calendar: String,
     listener: Listener? = null
-) : UORetrofitBaseRequest<ActionResult, Unit>(listener ?: SERVICE_NAME) {
+) : UORetrofitBaseRequest<JsonElement, Unit>(listener ?: SERVICE_NAME) {
 
     private val service = httpProvider.create(CalendarService::class.java)
     private val weakListener = WeakReference(listener)
@@ -21,7 +21,7 @@ class CalendarDeleteEventRequest(
         addCallbackListener(EmptyCallbackListener(this))
     }
 
-    override fun doRequest(): ApiCall<ActionResult> {
+    override fun doRequest(): Call<JsonElement> {
         return service.deleteEvent(uid, calendar)
     }
 
