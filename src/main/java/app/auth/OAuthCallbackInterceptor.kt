@@ -20,13 +20,13 @@ class OAuthCallbackInterceptor(
 
     private val listenerRef: WeakReference<AuthCallback> = WeakReference(listener)
 
-    companion object
+    companion object {}
 
     override fun shouldOverride(view: WebView?, request: WebResourceRequest?): Boolean {
         // Any navigation with a non-empty code query parameter counts as the OAuth redirect.
         val code = request?.url?.getQueryParameter("code")
         if (!code.isNullOrEmpty()) {
-            AppLogger.instance.debug("InterceptOAuthCallBackWebViewClient::shouldOverrideUrlLoading", "OAuth access code received")
+            AppLogger.debug("InterceptOAuthCallBackWebViewClient::shouldOverrideUrlLoading", "OAuth access code received")
             // Loading stops and true is returned, so the callback page never loads. The code is
             // exchanged for a session.
             view?.stopLoading()
@@ -44,7 +44,7 @@ class OAuthCallbackInterceptor(
         AccountManager.addAccount(email, sessionToken.code)
         AccountManager.setLastRefreshOauth(email)
         // This marks the account as OAuth-based, the opposite of the cookie login path.
-        oauthManager.setOAuthEnabled(true)
+        oauthManager.isOAuthEnabled = true
         listenerRef.get()?.onLoginSuccess()
     }
 }

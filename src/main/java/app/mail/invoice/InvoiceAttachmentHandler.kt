@@ -22,10 +22,10 @@ class InvoiceAttachmentHandler private constructor() : AttachmentDownloadQueue.D
     private fun shouldProcess(attachment: Attachment, id: String): Boolean {
         // Cheaper checks come first, so the database lookup runs only when the others pass. The
         // media type match ignores case, so "application/PDF" counts.
-        return PaymentSchedulerManager.instance.isPaymentSchedulerActive &&
+        return PaymentSchedulerManager.instance.isPaymentSchedulerActive() &&
                 attachment.mediaType.contains("pdf", true) &&
                 !barcodeStore.isQueued(id) &&
-                AppMail.database.attachmentBarcodeDao()[id] == null
+                AppMail.db.attachmentBarcodeDao()[id] == null
     }
 
     /**
@@ -41,7 +41,7 @@ class InvoiceAttachmentHandler private constructor() : AttachmentDownloadQueue.D
 
         if (process) {
             AppLogger.debug("register", "Start process to read attachment attachmentId[$id]")
-            handler.enqueue(AttachmentDownloadQueue.DataRequest(folder, mailPreview, attachment, id))
+            handler.enqueue2(AttachmentDownloadQueue.DataRequest(folder, mailPreview, attachment, id))
         }
 
         return process

@@ -158,7 +158,7 @@ class PdfConverterMediator : PdfConverterTask.ConversionListener {
     }
 
     private fun addEmptyBarcode(attachmentId: String) {
-        AppMail.defaultManager.attachmentBarcodeDao().add(
+        AppMail.db.attachmentBarcodeDao().add(
             BarcodeFactory.createUnknownBarcode(
                 attachmentId
             ).toModel2()
@@ -172,18 +172,18 @@ class PdfConverterMediator : PdfConverterTask.ConversionListener {
             "Registering barcode of attachmentId[" + eventItem.dataRequest.attachmentId + "]"
         )
 
-        // The PDF is deleted before the value check, so it is removed even when a() gives null.
+        // The PDF is deleted before the value check, so it is removed even when rawValue is null.
         deleteFile(eventItem.uri)
 
         // A null value stores nothing for this attachment and moves on in the queue.
-        val value = barcode.a() ?: run {
+        val value = barcode.rawValue ?: run {
             runNext()
             return
         }
 
         logger.log(
             "registerBarCode",
-            "Barcode found of attachmentId[" + eventItem.dataRequest.attachmentId + "] barcodeValue[" + barcode.a() + "]"
+            "Barcode found of attachmentId[" + eventItem.dataRequest.attachmentId + "] barcodeValue[" + barcode.rawValue + "]"
         )
 
         try {
@@ -196,10 +196,10 @@ class PdfConverterMediator : PdfConverterTask.ConversionListener {
             barcodeObj.readAsync { type ->
                 logger.log(
                     "registerBarCode",
-                    "Invoice of attachmentId[" + eventItem.dataRequest.attachmentId + "] has type[" + type.getType() + "]"
+                    "Invoice of attachmentId[" + eventItem.dataRequest.attachmentId + "] has type[" + type.type + "]"
                 )
 
-                AppMail.defaultManager.attachmentBarcodeDao().add(type)
+                AppMail.db.attachmentBarcodeDao().add(type)
 
                 logger.log("registerBarCode", "Is processable [" + barcodeObj.isValid() + "]")
 
@@ -210,9 +210,9 @@ class PdfConverterMediator : PdfConverterTask.ConversionListener {
                     val invoice = mapper.map(type)
                     if (invoice != null) {
                         logger.log("registerBarCode", "Send event InvoiceInserted")
-                        EventBus.getDefault().k(
+                        EventBus.getDefault().post(
                             InvoiceInserted(
-                                uid = eventItem.dataRequest.mailPreview.uid, invoice = invoice
+                                mailUid = eventItem.dataRequest.mailPreview.uid, invoice = invoice
                             )
                         )
                     }

@@ -15,13 +15,13 @@ class FolderInfoHolder(private val itemBind: FolderCellBinding) : ItemBoxHolder(
         // Rows without their own folder bind nothing. The display uses the folder parameter, but
         // the click reports this row's folder, and only when not refreshing.
         val unwrap = box?.folder ?: return
-        itemBind.folderIcon.setImageResource(folder.folderImageResourceId)
+        itemBind.folderIcon.setImageResource(folder.getFolderImageResourceId())
         itemBind.nameLabel.setText(folder.displayName())
         itemBind.countLabel.setText(folder.unreadCountText())
 
-        val listener = itemBoxAdapter.getListenerWeak()
-        root.setOnClickListener {
-            if (!itemBoxAdapter.isRefreshing()) {
+        val listener = itemBoxAdapter.listenerWeak
+        itemView.setOnClickListener {
+            if (!itemBoxAdapter.isRefreshing) {
                 listener.get()?.onFolderSelected(unwrap)
             }
         }

@@ -9,9 +9,8 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.ImageButton
 import android.widget.ProgressBar
-import analytics.ScreenDimensions
+import analytics.screenDescription
 import analytics.ScreenName
-import app.auth.AuthListener
 import app.auth.WebViewInterceptor
 import app.auth.login.LoginConfig
 import app.cache.WriteMailShortcuts
@@ -40,7 +39,7 @@ class OAuthPresenter(
     private val containerView: View?,
     private val showCloseButton: Boolean = false,
     private val authType: AuthType
-) : OAuthWebViewClient.OAuthListener, UOUserInfoRequest.Listener, KoinComponent, AuthListener {
+) : OAuthWebViewClient.OAuthListener, UOUserInfoRequest.Listener, KoinComponent, app.auth.AuthCallback {
 
     /**
      * Both references are weak, so the presenter never keeps the activity or callback alive. Once
@@ -69,7 +68,7 @@ class OAuthPresenter(
             // The page loads inside the removal callback, so the auth URL is requested only after
             // all cookies are gone and no earlier session carries over.
             CookieManager.getInstance().removeAllCookies {
-                webView?.loadUrl(getAuthServiceInstance().getServiceUrl())
+                webView?.loadUrl(getAuthServiceInstance().serviceUrl)
                 webView?.visibility = View.VISIBLE
             }
         }
@@ -88,7 +87,7 @@ class OAuthPresenter(
     private fun fetchUserInfo() {
         runOnActivityIfAlive {
             it.showLoading(it.getString(R.string.carregando_informacoes))
-            val request = UOUserInfoRequest(AccountManager.getCurrentEmail(), this)
+            val request = UOUserInfoRequest(AccountManager.currentEmail, this)
             request.enqueue()
         }
     }
@@ -97,14 +96,14 @@ class OAuthPresenter(
         runOnActivityIfAlive {
             it.showAlertDialog(
                 title = it.getString(R.string.erro_inesperado_titulo),
-                description = it.getString(R.string.erro_inesperado_mensagem),
-                rightButtonLabel = it.getString(R.string.tentar_novamente),
-                rightButtonListener = { loadAuthPage() },
+                msg = it.getString(R.string.erro_inesperado_mensagem),
+                positiveText = it.getString(R.string.tentar_novamente),
+                positiveAction = { loadAuthPage() },
             )
         }
     }
 
-    override fun onCallbackRequested(view: WebView, request: WebResourceRequest): Boolean {
+    override fun onCallbackRequested(view: WebView?, request: WebResourceRequest?): Boolean {
         showProgress()
         webView?.visibility = View.GONE
         runOnActivityIfAlive {
@@ -118,7 +117,7 @@ class OAuthPresenter(
     }
 
     override fun onLoginSuccess() {
-        AppMail.onLoginCompleted()
+        AppMail.onLoginComplete()
         runOnActivityIfAlive {
             // Shortcuts are published only on API 26 and above; older devices skip straight to
             // fetching user info.
@@ -148,11 +147,11 @@ class OAuthPresenter(
             if (error.code == "NOT_AUTHORIZED") {
                 it.showAlertDialog(
                     title = it.getString(R.string.erro_nao_autorizado_titulo),
-                    description = it.getString(R.string.erro_nao_autorizado_descricao),
-                    leftButtonLabel = it.getString(R.string.erro_nao_autorizado_botao_saiba_mais),
-                    leftButtonListener = {
+                    msg = it.getString(R.string.erro_nao_autorizado_descricao),
+                    negativeText = it.getString(R.string.erro_nao_autorizado_botao_saiba_mais),
+                    negativeAction = {
                         runOnActivityIfAlive { activity ->
-                            AppMail.remoteConfig()
+                            AppMail.configFirebaseManager
                             val remoteConfig = FirebaseRemoteConfig.getInstance()
                             var faqUrl: String? = null
                             // The FAQ URL comes from remote config; values that are not strings are read as null
@@ -208,10 +207,10 @@ class OAuthPresenter(
                             // empty string is parsed in its place.
                             activity.openUrl(Uri.parse(faqUrl ?: ""))
                         }
-                        AppMail.tracker().trackEvent(authType.authMethod, "nao_autorizado_saiba_mais")
+                        AppMail.metrics.trackEvent(authType.authMethod, "nao_autorizado_saiba_mais")
                     },
-                    rightButtonListener = {
-                        AppMail.tracker().trackEvent(authType.authMethod, "nao_autorizado_ok")
+                    positiveAction = {
+                        AppMail.metrics.trackEvent(authType.authMethod, "nao_autorizado_ok")
                         loadAuthPage()
                     }
                 )
@@ -231,9 +230,9 @@ class OAuthPresenter(
             it.hideLoadingDialog()
             it.showAlertDialog(
                 title = it.getString(R.string.erro_inesperado_titulo),
-                description = it.getString(R.string.erro_inesperado_mensagem),
-                rightButtonLabel = it.getString(R.string.tentar_novamente),
-                rightButtonListener = { fetchUserInfo() }
+                msg = it.getString(R.string.erro_inesperado_mensagem),
+                positiveText = it.getString(R.string.tentar_novamente),
+                positiveAction = { fetchUserInfo() }
             )
         }
     }
@@ -260,9 +259,9 @@ class OAuthPresenter(
      * may be null when containerView is null, so all later view access is null-safe.
      */
     fun bindViews() {
-        AppMail.tracker().trackScreen(
-            screenName = authType.authMethod,
-            screenDimensions = ScreenDimensions.screenDescription(authType.label)
+        AppMail.metrics.trackScreen(
+            screen = authType.authMethod,
+            dimensions = screenDescription(authType.label)
         )
 
         webView = containerView?.findViewById(R.id.oAuthWebView)
@@ -282,7 +281,7 @@ class OAuthPresenter(
         webView?.let {
             // The client is set before loadAuthPage below, so the first navigation already reports
             // to this presenter.
-            it.webViewClient = OAuthWebViewClient(getAuthServiceInstance().getFallbackUrl(), this)
+            it.webViewClient = OAuthWebViewClient(getAuthServiceInstance().fallbackUrl, this)
             // Web contents debugging is a process-wide static switch and is turned on only for
             // debuggable builds.
             if (0 != (it.context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE)) {

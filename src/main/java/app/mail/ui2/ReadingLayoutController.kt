@@ -14,7 +14,7 @@ class ReadingLayoutController(
     readToolbar: Toolbar,
     private val toolbarDivider: View,
     readingFolderAdapter: FolderProvider,
-    listener: ToolbarMenu.ToolbarListener,
+    listener: ToolbarController.ToolbarListener,
     private val drawerLayout: DrawerLayout
 ) {
     private val boxController = BoxToolbarMenu(boxToolbar, readingFolderAdapter, listener)
@@ -40,13 +40,20 @@ class ReadingLayoutController(
     }
 
     fun showToolbars() {
-        boxController.showBoxMode()
-        readController.showBlank()
+        boxController.applyDefaultMode()
+        readController.applyDefaultMode()
     }
 
     fun hideToolbars() {
         boxController.inflateMenus()
         readController.inflateMenu()
+    }
+
+    /**
+     * Back to the plain mail toolbar: read toolbar hidden, box menu, drawer unlocked.
+     */
+    fun collapse() {
+        setLayoutMode(LayoutMode.PORTRAIT)
     }
 
     fun setLayoutMode(mode: LayoutMode) {

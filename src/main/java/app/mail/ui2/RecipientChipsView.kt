@@ -61,7 +61,7 @@ class RecipientChipsView(
      * Only well-formed emails not already in persons are accepted, using exact string comparison.
      */
     private fun isAddable(s: String): Boolean {
-        return if (!isEmail(s)) false
+        return if (!s.isEmail()) false
         else persons.none { it.email == s }
     }
     
@@ -106,12 +106,12 @@ class RecipientChipsView(
     private fun inflateInputField(str: String) {
         recipientView = inflater.inflate(R.layout.cell_write_recipient_autocomplete, null)
         editText = recipientView?.findViewById<UOContactAutoCompleteText>(R.id.autoCompRecipient)?.apply {
-            listener = this@RecipientChipsView
+            setListener(this@RecipientChipsView)
             dropDownAnchor = backgroundView.id
-            contactDataAccess = contactAccessAdapter
+            setContactDataAccess(contactAccessAdapter)
             
             setText(str)
-            moveCursorToEnd(this)
+            moveCursorToEnd()
             
             setOnFocusChangeListener(this@RecipientChipsView::onInputFocusChanged)
         }
@@ -144,8 +144,8 @@ class RecipientChipsView(
             
             findViewById<Chip>(R.id.chipRecipient).apply {
                 typeface = FontLoader.loadTypeface(context, FontWeight.REGULAR)
-                text = person.displayName
-                chipIconTint = ColorStateList.valueOf(person.color)
+                text = person.getDisplayName()
+                chipIconTint = ColorStateList.valueOf(person.getColor())
                 isCloseIconVisible = closable
                 
                 setOnClickListener {
@@ -156,7 +156,7 @@ class RecipientChipsView(
                     onChipCloseClick(this@chipView, person)
                 }
             }
-            findViewById<TextView>(R.id.txtLetter).text = person.firstChar
+            findViewById<TextView>(R.id.txtLetter).text = person.getFirstChar()
         }
     }
     
@@ -186,7 +186,7 @@ class RecipientChipsView(
         
         removeChip(chip, person)
         editText?.setText(person.email)
-        editText?.let { moveCursorToEnd(it) }
+        editText?.moveCursorToEnd()
     }
     
     override fun onContactSelected(contact: Person) {
@@ -207,7 +207,7 @@ class RecipientChipsView(
         val person = persons.lastOrNull()
         // The last person is paired with the last tagged chip. This relies on the chips being
         // added in the same order as persons.
-        val chip = findLastChip(chipGroup) { it.tag == TAG_PERSON }
+        val chip = chipGroup.findLastChip { it.tag == TAG_PERSON }
         if (person != null && chip != null) {
             removeChip(chip, person)
         }

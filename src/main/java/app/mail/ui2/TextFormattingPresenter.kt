@@ -1,7 +1,6 @@
 package app.mail.ui2
 
 import analytics.ScreenName
-import analytics.sendEvent
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
@@ -105,7 +104,7 @@ class TextFormattingPresenter(
     }
 
     private fun trackEvent(label: String) {
-        AppMail.getInstance().sendEvent(ScreenName.ESCRITA, label)
+        AppMail.metrics.trackEvent(ScreenName.ESCRITA, label)
     }
 
     override fun onBackToolbar() {
@@ -164,8 +163,8 @@ class TextFormattingPresenter(
     }
 
     override fun onSelectAttachment() {
-        AppMail.getInstance()
-            .sendEvent(ScreenName.ESCRITA, "anexar")
+        AppMail.metrics
+            .trackEvent(ScreenName.ESCRITA, "anexar")
         listenerRef.get()?.openAttachmentPicker()
     }
 
@@ -181,10 +180,10 @@ class TextFormattingPresenter(
         label: String?
     ) {
         label?.let { trackEvent(it) }
-        formattingAdapter.setItems(items)
+        formattingAdapter.items = items
         // Item clicks are enabled while toolbarItems are shown and disabled with formatItems.
-        formattingAdapter.setItemClickEnabled(formattingEnabled)
-        formattingAdapter.refresh()
+        formattingAdapter.itemClickEnabled = formattingEnabled
+        formattingAdapter.notifyDataSetChanged()
         // The animation is skipped once the context has been collected.
         contextRef.get()?.let {
             container.setAnimation(
@@ -195,7 +194,7 @@ class TextFormattingPresenter(
 
     private fun loadColors(context: Context, resource: Int): MutableList<Int> {
         return context.getResources().getStringArray(resource)
-            .mapNotNull { parseColor(it) }
+            .mapNotNull { it.parseColor() }
             .toMutableList()
     }
 
@@ -212,7 +211,7 @@ class TextFormattingPresenter(
         formatting: ItemTextFormatting,
         colors: MutableList<Int>
     ) {
-        val current = formattingAdapter.getItems()
+        val current = formattingAdapter.items
             .firstOrNull { it.type == formatting.type }
         // Index of the current color in the palette, else 0. No matching item, no color, or a
         // color outside the palette all select position 0.
@@ -250,7 +249,7 @@ class TextFormattingPresenter(
 
         val binding = ChooseColorBinding.inflate(inflater)
         val popupWindow = PopupWindow(binding.root, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
-        popupWindow.isOverlapAnchor = true
+        popupWindow.overlapAnchor = true
 
         // Negative offset places the popup above the anchor
         val yOffset =
@@ -268,7 +267,7 @@ class TextFormattingPresenter(
         binding.colorList.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         // Stored so onPositionSelected knows which type to build the value for.
         colorAdapter.selectedFormatting = formatting
-        colorAdapter.refresh()
+        colorAdapter.notifyDataSetChanged()
 
         this.popupWindow = popupWindow
     }
@@ -290,16 +289,16 @@ class TextFormattingPresenter(
             }
         }
         // State is changed synchronously; only the redraw is posted to the main thread.
-        handler.post { formattingAdapter.refresh() }
+        handler.post { formattingAdapter.notifyDataSetChanged() }
     }
 
     fun setFormattingEnabled(allow: Boolean) {
-        formattingAdapter.setToolsEnabled(allow)
+        formattingAdapter.toolsEnabled = allow
         if (!allow) {
             // Disabling goes back to formatItems with clicks off and tracks no event.
             showFormattingItems(false, formatItems, null)
         } else {
-            formattingAdapter.refresh()
+            formattingAdapter.notifyDataSetChanged()
         }
     }
 

@@ -35,8 +35,8 @@ import app.mail.list.SearchResultsAdapter
 import app.mail.ui2.Paginator
 import app.mail.ui2.ReadMode
 import app.mail.ui2.UndoSnackbarHelper
-import util.moveCursorToEnd
-import analytics.ScreenDimensions
+import app.util.moveCursorToEnd
+import analytics.screenDescription
 import analytics.ScreenName
 import br.com.obnelia.appmail.database.Contact
 import br.com.obnelia.appmail.model.Folder
@@ -100,30 +100,30 @@ class ContactManagerActivity : BaseMailActivity(), UOContactUpdateRequest.Listen
     }
 
     private fun showUndoForMail(index: Int, mailPreview: MailPreview) {
-        val list = binding.contactManagerContent.recyclerView
+        val list = binding.contactManagerContent.contactList
 
         val item = UndoSnackbarHelper.UndoItem(index, mailPreview, null)
 
         selectionHelper.showDeleteUndo(
-            mainList = list,
-            sourceFolder = inboxFolder,
+            view = list,
+            folder = inboxFolder,
             items = listOf(item),
-            selectionMode = false,
+            isOutboxOrDraft = false,
             readMode = ReadMode.CONTACT
         )
     }
 
     private fun showUndoForMove(folderTo: Folder, index: Int, mailPreview: MailPreview) {
-        val list = binding.contactManagerContent.recyclerView
+        val list = binding.contactManagerContent.contactList
 
         val item = UndoSnackbarHelper.UndoItem(index, mailPreview, null)
 
         selectionHelper.showMoveUndo(
-            mainList = list,
-            sourceFolder = inboxFolder,
-            destFolder = folderTo,
+            view = list,
+            folderFrom = inboxFolder,
+            folderTo = folderTo,
             items = listOf(item),
-            selectionMode = false,
+            isOutboxOrDraft = false,
             readMode = ReadMode.CONTACT
         )
     }
@@ -139,20 +139,20 @@ class ContactManagerActivity : BaseMailActivity(), UOContactUpdateRequest.Listen
 
         contact = intent.getSerializableExtra("contact") as? Contact
 
-        binding.contactManagerContent.recyclerView.layoutManager = LinearLayoutManager(this)
-        binding.contactManagerContent.recyclerView.setHasFixedSize(true)
-        binding.contactManagerContent.recyclerView.adapter = resultsAdapter
+        binding.contactManagerContent.contactList.layoutManager = LinearLayoutManager(this)
+        binding.contactManagerContent.contactList.setHasFixedSize(true)
+        binding.contactManagerContent.contactList.adapter = resultsAdapter
         // The box divider applies to non-mail rows, and a null type counts as non-mail. The next
         // decoration covers exactly the other case, so each row gets one divider style.
-        binding.contactManagerContent.recyclerView.addItemDecoration(
+        binding.contactManagerContent.contactList.addItemDecoration(
             DrawableDividerDecoration(
-                binding.contactManagerContent.recyclerView.context,
+                binding.contactManagerContent.contactList.context,
                 R.drawable.shape_item_box_divider
             ) { entityType -> entityType == null || entityType != ItemSearch.Type.MAIL.value }
         )
-        binding.contactManagerContent.recyclerView.addItemDecoration(
+        binding.contactManagerContent.contactList.addItemDecoration(
             DrawableDividerDecoration(
-                binding.contactManagerContent.recyclerView.context,
+                binding.contactManagerContent.contactList.context,
                 R.drawable.shape_mail_preview_divider
             ) { entityType -> entityType != null && entityType == ItemSearch.Type.MAIL.value }
         )
@@ -261,17 +261,17 @@ class ContactManagerActivity : BaseMailActivity(), UOContactUpdateRequest.Listen
                 val message = getString(R.string.confirmar_exlusao)
                 val confirm = getString(R.string.excluir)
                 val cancel = getString(R.string.cancelar)
-                val colorRes = getColorCompat(R.color.colorButtonDialogAlert)
+                val colorRes = getColor2(R.color.colorButtonDialogAlert)
                 showAlertDialog(
                     title,
                     message,
                     cancel,
                     {},
-                    positiveButtonText = confirm,
-                    onPositiveClick = {
+                    positiveText = confirm,
+                    positiveAction = {
                         onDeleteConfirmed(this@ContactManagerActivity)
                     },
-                    positiveButtonColor = colorRes
+                    positiveColor = colorRes
                 )
                 AppMail.metrics.trackEvent(ScreenName.CONTATO, "excluir_contato")
                 result = true
@@ -328,7 +328,7 @@ class ContactManagerActivity : BaseMailActivity(), UOContactUpdateRequest.Listen
     }
 
     private fun searchMailsByContact(contact: Contact) {
-        val filter = SearchFilter(email = contact.email)
+        val filter = SearchFilter(from = contact.email)
         val task = UOMailSearchRequest(
             inboxFolder,
             filter,
@@ -342,7 +342,7 @@ class ContactManagerActivity : BaseMailActivity(), UOContactUpdateRequest.Listen
 
     override fun onResume() {
         super.onResume()
-        AppMail.metrics.trackScreen(ScreenName.CONTATO, ScreenDimensions.screenDescription("contato"))
+        AppMail.metrics.trackScreen(ScreenName.CONTATO, screenDescription("contato"))
     }
 
     private fun indexOfMail(uid: Int): Int {
@@ -369,7 +369,7 @@ class ContactManagerActivity : BaseMailActivity(), UOContactUpdateRequest.Listen
      */
     private fun removeContactAndFinish() {
         contact?.let {
-            AppMail.database.contactDao().remove(it)
+            AppMail.db.contactDao().remove(it)
             EventBus.getDefault().post(ContactBox(it))
             finish()
         }
@@ -398,7 +398,7 @@ class ContactManagerActivity : BaseMailActivity(), UOContactUpdateRequest.Listen
         // first() throws on an empty list. The update request is always built with exactly one
         // contact.
         val newContact = contacts.first()
-        val contactDao = AppMail.database.contactDao()
+        val contactDao = AppMail.db.contactDao()
         // A null result from the DAO is treated as a failed local save. The shown contact and the
         // header are then left unchanged.
         val result = contactDao.add(newContact)
@@ -454,9 +454,9 @@ class ContactManagerActivity : BaseMailActivity(), UOContactUpdateRequest.Listen
             alertDialog.show()
             // AlertDialog creates its buttons in show(), so they can only be recolored after it.
             val positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE)
-            positiveButton?.setTextColor(getColorCompat(R.color.colorButtonDialog))
+            positiveButton?.setTextColor(getColor2(R.color.colorButtonDialog))
             val negativeButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE)
-            negativeButton?.setTextColor(getColorCompat(R.color.colorButtonDialog))
+            negativeButton?.setTextColor(getColor2(R.color.colorButtonDialog))
         }
         AppMail.metrics.trackEvent(ScreenName.CONTATO, "editar_contato")
     }
@@ -467,7 +467,7 @@ class ContactManagerActivity : BaseMailActivity(), UOContactUpdateRequest.Listen
         // the ContactCarrier post then both carry the new flag.
         contact.isFavorite = !contact.isFavorite
         this.contact = contact
-        AppMail.database.contactDao().update(contact)
+        AppMail.db.contactDao().update(contact)
         EventBus.getDefault().post(ContactCarrier(contact))
         // The view is made visible before the show animation and hidden only after the hide
         // animation starts.
@@ -551,7 +551,7 @@ class ContactManagerActivity : BaseMailActivity(), UOContactUpdateRequest.Listen
             resultsAdapter.items.add(it.index, ItemSearch(it.mailPreview))
             resultsAdapter.notifyItemInserted(it.index)
             if (it.index == 0) {
-                binding.contactManagerContent.recyclerView.o1(0)
+                binding.contactManagerContent.contactList.scrollToPosition(0)
             }
         }
     }
@@ -658,7 +658,7 @@ class ContactManagerActivity : BaseMailActivity(), UOContactUpdateRequest.Listen
      */
     private fun shareContactAsVcard() {
         val personVal = contact?.asPerson() ?: return
-        val name = personVal.displayName
+        val name = personVal.getDisplayName()
         val rawVcard = "BEGIN:VCARD\n" +
             "VERSION:2.1\n" +
             "N:;%s;;;\n" +

@@ -77,7 +77,7 @@ class ReadActivity :
     }
 
     private val readState: MailDetailFragment?
-        get() = readController.currentMail
+        get() = readController.currentMail()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -99,7 +99,7 @@ class ReadActivity :
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         readToolbarController.inflateMenu()
-        readToolbarController.applyMode(ReadToolbarMenu.Mode.READ)
+        readToolbarController.applyMode(ReadToolbarMenu.ReadMode.READ)
         return true
     }
 
@@ -128,7 +128,7 @@ class ReadActivity :
 
     override fun onResume() {
         super.onResume()
-        AppMail.getAnalytics()
+        AppMail.metrics
                 .trackScreen(ScreenName.LEITURA, screenDescription("leitura"))
     }
 
@@ -136,7 +136,7 @@ class ReadActivity :
         super.onActivityResult(requestCode, resultCode, data)
         // Only successful results from MoveActivity are handled here. Nothing is posted and the
         // screen stays open unless there is both a destination folder and a currently shown mail.
-        if (resultCode == Activity.RESULT_OK && requestCode == MoveActivity.requestCode) {
+        if (resultCode == Activity.RESULT_OK && requestCode == MoveActivity.secondRequestCode) {
             val folder = data?.getParcelableExtra<FolderParcelable>("folder_to")?.folder
             val mail = readState?.mailPreview
             if (folder != null && mail != null) {
@@ -153,7 +153,7 @@ class ReadActivity :
         }
     }
 
-    override fun getFolder(): Folder = currentFolder
+    override fun getFolder2(): Folder = currentFolder
 
     override fun clearSelection() {
         // Without a "mail_preview" extra this does nothing. If the mail fails to show, an error
@@ -161,10 +161,10 @@ class ReadActivity :
         intent.getParcelableExtra<MailPreviewParcelable>("mail_preview")?.mailPreview?.let { mailPreview ->
             AppLogger.debug("READ_ACTIVITY", "uid: ${mailPreview.uid}")
             readController.showMailAt(mailPreview.uid) {
-                showErrorDialog(
-                        message = getString(R.string.erro_abrir_email),
-                        description = getString(R.string.erro_abrir_email_descricao),
-                        positiveCallback = { closeScreen() }
+                showAlertDialog(
+                        getString(R.string.erro_abrir_email),
+                        getString(R.string.erro_abrir_email_descricao),
+                        positiveAction = { closeScreen() }
                 )
             }
         }
@@ -173,7 +173,7 @@ class ReadActivity :
     override fun setItemSelected(position: Int, selected: Boolean) {}
     override fun notifyDataChanged() {}
 
-    override fun onToolbarItemSelected(item: MenuItem): Boolean {
+    override fun onOptionsItemSelected2(item: MenuItem): Boolean {
         return onOptionsItemSelected(item)
     }
 

@@ -13,7 +13,7 @@ import app.logging.AppLogger
 import app.mail.ui2.ReadMode
 import app.mail.ui2.SearchFilterPresenter
 import app.mail.ui2.SearchResultsController
-import analytics.ScreenDimensions
+import analytics.screenDescription
 import analytics.ScreenName
 import br.com.obnelia.appmail.model.Folder
 import br.com.obnelia.appmail.model.MailPreview
@@ -47,7 +47,7 @@ class SearchActivity : BaseSearchActivity(),
      * True while the progress bar is shown, that is, between applyFilter and onLoadingFinished or
      * showError.
      */
-    private val isSearchViewVisible get() = progressBarView?.visibility == View.VISIBLE
+    private val isSearchViewVisible get() = progressBar?.visibility == View.VISIBLE
 
 
     // Errors are only reported while a search is still in progress.
@@ -61,7 +61,7 @@ class SearchActivity : BaseSearchActivity(),
                 val titleWithoutConnection = getString(R.string.sem_conexao_titulo)
                 val messageWithoutConnection = getString(R.string.sem_conexao_mensagem)
 
-                showMessageDialog(
+                showAlertDialog(
                     titleWithoutConnection,
                     messageWithoutConnection
                 )
@@ -70,7 +70,7 @@ class SearchActivity : BaseSearchActivity(),
                 val title = getString(R.string.erro_inesperado_titulo)
                 val message = getString(R.string.erro_inesperado_mensagem)
 
-                showMessageDialog(
+                showAlertDialog(
                     title,
                     message
                 )
@@ -94,33 +94,33 @@ class SearchActivity : BaseSearchActivity(),
             "buscar"
         }
 
-        AppMail.analyticsTracker.trackEvent(ScreenName.BUSCA, autoClose)
+        AppMail.metrics.trackEvent(ScreenName.BUSCA, autoClose)
         showProgressBar()
     }
 
     override fun onMailRemoved() {
-        AppMail.analyticsTracker.trackEvent(ScreenName.BUSCA, "apagar_deslizando")
+        AppMail.metrics.trackEvent(ScreenName.BUSCA, "apagar_deslizando")
     }
 
     override fun onLoadingFinished() {
         hideProgressBar()
     }
 
-    override fun onError(error: Error) {
+    override fun onSearchError(error: Error) {
         showError(error)
     }
 
     override fun onResultsUpdated() {
-        AppMail.analyticsTracker.trackEvent(ScreenName.BUSCA, "desfazer")
+        AppMail.metrics.trackEvent(ScreenName.BUSCA, "desfazer")
     }
 
     override fun onSuggestionsChanged() {
-        AppMail.analyticsTracker.trackEvent(ScreenName.BUSCA, "excluir_busca_recente")
+        AppMail.metrics.trackEvent(ScreenName.BUSCA, "excluir_busca_recente")
     }
 
     override fun onSuggestionChosen(suggestion: String) {
         searchView?.setQuery(suggestion, true)
-        AppMail.analyticsTracker.trackEvent(ScreenName.BUSCA, "selecionar_busca_recente")
+        AppMail.metrics.trackEvent(ScreenName.BUSCA, "selecionar_busca_recente")
     }
 
     override fun onMailOpened(mailPreview: MailPreview) {
@@ -134,14 +134,14 @@ class SearchActivity : BaseSearchActivity(),
 
         intent.putExtra("mail_preview", MailPreviewParcelable(mailPreview))
         intent.putExtra("array_mail_preview", mailPreviews.toTypedArray())
-        intent.putExtra("folder", FolderParcelable(controller.folder))
+        intent.putExtra("folder", FolderParcelable(folder))
         intent.putExtra("mode", ReadMode.SEARCH)
 
         // A failed launch is only logged, and the read event is tracked only after a successful
         // start.
         try {
             startActivity(intent)
-            AppMail.analyticsTracker.trackEvent(ScreenName.BUSCA, "ler_email_busca")
+            AppMail.metrics.trackEvent(ScreenName.BUSCA, "ler_email_busca")
         } catch (e: Exception) {
             AppLogger.error("ACTIVITY", "not open activity", e)
         }
@@ -181,9 +181,9 @@ class SearchActivity : BaseSearchActivity(),
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         val title = getString(R.string.buscar_emails)
         setupSearchToolbar(title, "", toolbar!!)
-        // The bus stays unregistered for the whole life of this screen and is registered again in
-        // onDestroy; keep the two calls paired.
-        controller.unregisterBus()
+        // Registered for the life of this screen, so mails deleted, moved or marked in the reader
+        // update the results; onDestroy unregisters it.
+        controller.registerBus()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -215,16 +215,16 @@ class SearchActivity : BaseSearchActivity(),
     }
 
     override fun onDestroy() {
-        // The bus is registered again before pending requests are cancelled and before the base
-        // class is torn down.
-        controller.registerBus()
+        // The bus is unregistered before pending requests are cancelled and before the base class
+        // is torn down.
+        controller.unregisterBus()
         cancelRequests()
         super.onDestroy()
     }
 
     override fun onResume() {
         super.onResume()
-        AppMail.analyticsTracker.trackScreen(ScreenName.BUSCA, ScreenDimensions.screenDescription("busca"))
+        AppMail.metrics.trackScreen(ScreenName.BUSCA, screenDescription("busca"))
     }
 
     override fun onStart() {
@@ -248,9 +248,9 @@ class SearchActivity : BaseSearchActivity(),
 
     override fun onStarredChanged(isStarredFilterOn: Boolean) {
         if (isStarredFilterOn) {
-            AppMail.analyticsTracker.trackEvent(ScreenName.BUSCA, "destacar_estrela")
+            AppMail.metrics.trackEvent(ScreenName.BUSCA, "destacar_estrela")
         } else {
-            AppMail.analyticsTracker.trackEvent(ScreenName.BUSCA, "nao_destacar_estrela")
+            AppMail.metrics.trackEvent(ScreenName.BUSCA, "nao_destacar_estrela")
         }
     }
 
@@ -267,7 +267,7 @@ class SearchActivity : BaseSearchActivity(),
         }
 
         // The filter event is tracked even when no filter could be built.
-        AppMail.analyticsTracker.trackEvent(ScreenName.BUSCA, type.metric())
+        AppMail.metrics.trackEvent(ScreenName.BUSCA, type.metric())
     }
 
     companion object

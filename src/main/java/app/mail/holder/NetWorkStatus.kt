@@ -1,6 +1,0 @@
-package app.mail.holder
-
-/**
- * Data class, so two statuses with the same availability compare equal and hash alike.
- */
-data class NetWorkStatus(val available: Boolean)
