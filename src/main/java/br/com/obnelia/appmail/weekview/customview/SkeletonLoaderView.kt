@@ -12,7 +12,7 @@ import android.view.animation.LinearInterpolator
 import androidx.core.content.ContextCompat
 import res.ThemeColors
 
-internal class SkeletonLoaderView(
+class SkeletonLoaderView(
     context: Context,
     attributeSet: AttributeSet,
 ) : View(context, attributeSet) {
