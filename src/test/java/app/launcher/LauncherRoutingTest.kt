@@ -4,9 +4,7 @@ import android.Manifest
 import android.app.Application
 import android.os.Bundle
 import org.robolectric.RuntimeEnvironment
-import app.cache.RemoteConfigManager
 import app.login.AccountManager
-import app.preferences.MailPreferences
 import app.preferences.PreferenceKey
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.BoxActivity
@@ -23,12 +21,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** After the user info arrives, the launcher opens the mailbox, or the onboarding on a first run. */
+/** After the user info arrives, the launcher (in the started app) opens the mailbox, or the onboarding on a first run. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class LauncherRoutingTest {
 
     class TestLauncher : LauncherActivity() {
@@ -47,9 +43,6 @@ class LauncherRoutingTest {
     @Before
     fun setUp() {
         app = RuntimeEnvironment.getApplication()
-        AppMail.context = app
-        AppMail.preferences = MailPreferences(app)
-        AppMail.configFirebaseManager = RemoteConfigManager(app.assets)
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         AccountManager.addAccount("ana@example.com", "token", "")
     }
