@@ -117,7 +117,7 @@ class SettingsAdapter(itemsConfig: List<ItemConfig>, listener: SettingsListener)
         } else if (type == ItemConfig.Type.PROTECT.value) {
             // The checked state always comes from KeyguardGate, not from the row's ItemConfig.
             holder.getSwitchOption()
-                ?.setChecked(KeyguardGate.instance.isProtectEnabled())
+                ?.setChecked(KeyguardGate.instance.protectEnabled)
             // Without a secure keyguard, the switch is disabled and no checked-change listener is
             // attached here. Tapping the row reports onProtectDisabledClick instead.
             if (KeyguardGate.instance.isKeyguardSecure(holder.itemView.getContext())) {

@@ -62,7 +62,7 @@ class MailReadPresenter(
     /**
      * A mutable copy, because onPreviewsLoaded clears and refills this list in place.
      */
-    private val pagerAdapter = MailPagerAdapter(mailsReadingData.toMutableList(), activity.supportFragmentManager, adapterRef.get()?.folder)
+    private val pagerAdapter = MailPagerAdapter(mailsReadingData.toMutableList(), activity.supportFragmentManager, adapterRef.get()?.getFolder2())
     /**
      * Shown until showMailAt succeeds, so currentMail() is null and menu actions are refused.
      */
@@ -129,7 +129,7 @@ class MailReadPresenter(
 
         val time = mailData?.localId
 
-        val folder = adapterRef.get()?.folder
+        val folder = adapterRef.get()?.getFolder2()
 
         // Only outbox items are matched, by comparing the shown mail's localId with the event
         // time.
@@ -248,7 +248,7 @@ class MailReadPresenter(
         }
 
         // Outbox and trash ask for confirmation first; any other folder deletes at once.
-        val folderType = adapterRef.get()?.folder?.folderType
+        val folderType = adapterRef.get()?.getFolder2()?.folderType
         if (folderType == Folder.FolderType.OUTBOX.value) {
             val message = activity.resources.getQuantityString(R.plurals.excluir_emails, 1, 1)
             val style = activity.getColor2(R.color.colorButtonDialogAlert)
@@ -288,7 +288,7 @@ class MailReadPresenter(
     }
 
     private fun sendMailAction(preview: MailPreview, action: MailData.Action) {
-        UOMailActionRequest(adapterRef.get()?.folder ?: return, listOf(preview), action, null).enqueue()
+        UOMailActionRequest(adapterRef.get()?.getFolder2() ?: return, listOf(preview), action, null).enqueue()
     }
 
     private fun showReplyDialog(): Boolean {
@@ -301,7 +301,7 @@ class MailReadPresenter(
             setItems(options) { _, index ->
                 val intent = Intent(activity, WriteActivity::class.java)
                 intent.putExtra("mail_reply_uid", this@MailReadPresenter.currentMail()?.mail?.uid)
-                intent.putExtra("folder", FolderParcelable(adapterRef.get()?.folder))
+                intent.putExtra("folder", FolderParcelable(adapterRef.get()?.getFolder2()))
 
                 when(index) {
                     0 -> {
@@ -374,7 +374,7 @@ class MailReadPresenter(
     private fun moveMail(): Boolean {
         val activity = activityRef.get() ?: return true
         val intent = Intent(activity, MoveActivity::class.java)
-        intent.putExtra("folder_from", FolderParcelable(adapterRef.get()?.folder))
+        intent.putExtra("folder_from", FolderParcelable(adapterRef.get()?.getFolder2()))
         // A single mail is moved; the result returns to the activity through
         // MoveActivity.secondRequestCode, as the hosts expect for the open mail.
         intent.putExtra("list_mail_size", 1)
@@ -429,9 +429,9 @@ class MailReadPresenter(
 
         pagerAdapter.mailsReadingData.clear()
         // Refilled from the reading adapter's previews.
-        adapterRef.get()?.mailPreviews?.let { pagerAdapter.mailsReadingData.addAll(it) }
+        adapterRef.get()?.getMailPreviews()?.let { pagerAdapter.mailsReadingData.addAll(it) }
 
-        pagerAdapter.updateFolder(adapterRef.get()?.folder)
+        pagerAdapter.updateFolder(adapterRef.get()?.getFolder2())
 
         // Notified only while the pager shows this adapter; the empty adapter needs no refresh.
         if (isMailAdapter()) {

@@ -18,7 +18,7 @@ import app.launcher.BaseMailActivity
 import app.login.AccountManager
 import app.logging.AppLogger
 import app.oauth.OAuthWebViewClient
-import app.util.openUrl
+import app.util.UrlOpener
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.model.UserInfo
 import br.com.obnelia.appmail.model.error.Error
@@ -134,7 +134,7 @@ class OAuthPresenter(
         loadAuthPage()
         runOnActivityIfAlive {
             if (uri.isNotEmpty()) {
-                it.openUrl(Uri.parse(uri))
+                UrlOpener.open(it, Uri.parse(uri))
             }
         }
     }
@@ -205,7 +205,7 @@ class OAuthPresenter(
                             }
                             // When the key is absent or not a string, faqUrl stays null and an
                             // empty string is parsed in its place.
-                            activity.openUrl(Uri.parse(faqUrl ?: ""))
+                            UrlOpener.open(activity, Uri.parse(faqUrl ?: ""))
                         }
                         AppMail.metrics.trackEvent(authType.authMethod, "nao_autorizado_saiba_mais")
                     },

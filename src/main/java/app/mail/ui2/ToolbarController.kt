@@ -19,7 +19,7 @@ open class ToolbarController(
     private val adapterRef = WeakReference(readingFolderAdapter)
     
     protected val currentFolder: Folder?
-        get() = adapterRef.get()?.folder
+        get() = adapterRef.get()?.getFolder2()
     
     interface ToolbarListener {
         fun onOptionsItemSelected2(item: MenuItem): Boolean
