@@ -43,7 +43,7 @@ class StoriesNewsletterManager(private val context: Context) {
 
     private val storiesChannelId: String = context.getString(R.string.stories_news_channel_id)
 
-    private val channelEmails: List<String> by lazy {
+    private val configuredChannelEmails: List<String> by lazy {
         getStoriesConfig().channels.map { it.email }
     }
 
@@ -51,7 +51,7 @@ class StoriesNewsletterManager(private val context: Context) {
      * Read once per instance. A missing key, an empty value or JSON that fails to parse all give
      * the default. isStoriesEnabled is false for the default because its channel list is empty.
      */
-    private val storiesConfig: StoriesNewsletterConfig by lazy {
+    private val remoteStoriesConfig: StoriesNewsletterConfig by lazy {
         AppMail.configFirebaseManager
         val remoteManager = FirebaseRemoteConfig.getInstance()
         val resultValue = if (remoteManager.getKeysByPrefix("stories_newsletter_config").contains("stories_newsletter_config")) {
@@ -188,7 +188,7 @@ class StoriesNewsletterManager(private val context: Context) {
     }
 
     private fun getChannelEmails(): List<String> {
-        return channelEmails
+        return configuredChannelEmails
     }
 
     /**
@@ -313,7 +313,7 @@ class StoriesNewsletterManager(private val context: Context) {
     }
 
     fun getStoriesConfig(): StoriesNewsletterConfig {
-        return storiesConfig
+        return remoteStoriesConfig
     }
 
     /**

@@ -41,9 +41,9 @@ class CollectionBarcode(attachmentId: String, barcode: String, private val uri: 
     /**
      * The third digit selects the check-digit scheme used by formatCode.
      */
-    private val typeDigit by lazy { barcode.substring(2, 3) }
+    private val typeDigitValue by lazy { barcode.substring(2, 3) }
 
-    private fun getTypeDigit() = typeDigit
+    private fun getTypeDigit() = typeDigitValue
 
     /**
      * '6' and '7' use mod 10; any other value uses mod 11.
