@@ -16,10 +16,4 @@ class ItemAttachment(
     var isDownloading: Boolean = false,
     var isDownloaded: Boolean = false,
     var attachmentInvoice: AttachmentInvoice? = null
-) {
-    /**
-     * The id the attachment's download and invoice are stored under; null without folder or mail.
-     */
-    val attachmentId: String?
-        get() = if (folder != null && mailPreview != null) attachment.generateId(folder, mailPreview) else null
-}
+)
