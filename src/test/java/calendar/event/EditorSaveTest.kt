@@ -1,6 +1,19 @@
 package calendar.event
 
+import analytics.AnalyticsTracker
+import android.app.Application
 import android.content.Intent
+import androidx.room.Room
+import app.cache.RemoteConfigManager
+import app.preferences.MailPreferences
+import br.com.obnelia.appmail.database.AppDatabase
+import di.calendarModule
+import org.junit.After
+import org.junit.Before
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.robolectric.annotation.Config
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.database.CalendarEventModel
 import br.com.obnelia.appmail.features.calendar.create.CalendarAddEventActivity
@@ -24,7 +37,28 @@ import java.util.TimeZone
  * the day of the month, yearly on the day of the year. The stored copy shows what was saved.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class EditorSaveTest {
+
+    @Before
+    fun setUp() {
+        val context = RuntimeEnvironment.getApplication()
+        AppMail.context = context
+        AppMail.preferences = MailPreferences(context)
+        AppMail.configFirebaseManager = RemoteConfigManager(context.assets)
+        AppMail.metrics = AnalyticsTracker(context)
+        AppMail.db = Room.inMemoryDatabaseBuilder(context, AppDatabase::class.java).allowMainThreadQueries().build()
+        startKoin {
+            androidContext(context)
+            modules(calendarModule)
+        }
+    }
+
+    @After
+    fun tearDown() {
+        stopKoin()
+        AppMail.db.close()
+    }
 
     private val config = CalendarConfig(CalendarViewFormat.DAY, false, 15, 60, TimeZone.getDefault().id)
 

@@ -1,6 +1,11 @@
 package br.com.obnelia.appmail.broadcast
 
+import android.app.Application
 import android.app.NotificationManager
+import androidx.room.Room
+import app.cache.RemoteConfigManager
+import app.preferences.MailPreferences
+import br.com.obnelia.appmail.database.AppDatabase
 import android.content.Context
 import android.content.Intent
 import app.login.AccountManager
@@ -11,12 +16,14 @@ import br.com.obnelia.appmail.model.calendar.CalendarFrequency
 import br.com.obnelia.appmail.model.calendar.CalendarRule
 import br.com.obnelia.appmail.model.calendar.CalendarViewFormat
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.util.Calendar
 import java.util.Date
 
@@ -25,6 +32,7 @@ import java.util.Date
  * today, minus their reminder is the current minute.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class AlarmDueTimeTest {
 
     private val owner = "agenda@example.com"
@@ -33,8 +41,17 @@ class AlarmDueTimeTest {
     @Before
     fun setUp() {
         context = RuntimeEnvironment.getApplication()
+        AppMail.context = context
+        AppMail.preferences = MailPreferences(context)
+        AppMail.configFirebaseManager = RemoteConfigManager(context.assets)
+        AppMail.db = Room.inMemoryDatabaseBuilder(context, AppDatabase::class.java).allowMainThreadQueries().build()
         // Keeps the test away from a minute change between building the events and the tick.
         if (Calendar.getInstance()[Calendar.SECOND] >= 55) Thread.sleep(6_000)
+    }
+
+    @After
+    fun tearDown() {
+        AppMail.db.close()
     }
 
     /** A daily event that began yesterday, at now + minutesAhead, so it occurs today as well. */
@@ -55,7 +72,6 @@ class AlarmDueTimeTest {
 
     private fun tick(vararg events: CalendarEvent): List<String> {
         val dao = AppMail.db.calendarEventModelDao()
-        dao.clearAll()
         events.forEach { dao.add(it.toModel(owner)) }
         AlarmBroadcastReceiver().onReceive(context, Intent())
         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
