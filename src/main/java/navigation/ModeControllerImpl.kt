@@ -180,9 +180,9 @@ class ModeControllerImpl(
         activityRef?.get()?.let { activity ->
             configureSearchView()
             activity.refreshFolderState()
-            activity.toolbarPresenter.updateToolbarState()
+            activity.toolbarPresenter.reset()
             activity.refreshFolderState()
-            activity.toolbarController.showToolbars()
+            activity.toolbarController.collapse()
             postFragment({
                 CalendarFragment()
             }) {fragment ->
@@ -202,9 +202,9 @@ class ModeControllerImpl(
         activityRef?.get()?.let { activity ->
             configureSearchView()
             activity.refreshFolderState()
-            activity.toolbarPresenter.updateToolbarState()
+            activity.toolbarPresenter.reset()
             activity.refreshFolderState()
-            activity.toolbarController.showToolbars()
+            activity.toolbarController.collapse()
             postFragment({
                 ContactsFragment()
             }) { fragment ->
