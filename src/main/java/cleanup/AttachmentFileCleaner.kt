@@ -20,8 +20,8 @@ class AttachmentFileCleaner private constructor() {
     }
 
     companion object {
-        private val instance by lazy { AttachmentFileCleaner() }
+        private val cleaner by lazy { AttachmentFileCleaner() }
 
-        fun getInstance(): AttachmentFileCleaner = instance
+        fun getInstance(): AttachmentFileCleaner = cleaner
     }
 }
