@@ -75,10 +75,10 @@ class RequestPipelineTest {
     }
 
     @Test
-    fun sessionRequestCarriesDeviceHeadersTokenAndLoginCookies() {
+    fun sessionRequestCarriesDeviceHeadersAndToken() {
         val email = "ana@host.test"
-        AccountManager.setToken(email, "T1")
         AccountManager.saveLoginCookies(email, LoginV3Data("s1", "d1", "agent"))
+        AccountManager.setToken(email, "T1")
 
         val request = send(true, email, "http://127.0.0.1:18080/api/[user_info]?email=ana%40host.test")
 
@@ -86,8 +86,19 @@ class RequestPipelineTest {
         assertEquals("T1", request.header("X-Token"))
         assertTrue(request.header("X-Client-ID")!!.startsWith("Android - "))
         assertTrue(!request.header("X-App-Version").isNullOrEmpty())
-        assertEquals("s1", request.header("x-sess"))
-        assertEquals("d1", request.header("x-dna"))
+        // The token was renewed less than constants_hour_to_pass_cookies hours ago: no login cookies.
+        assertNull(request.header("x-sess"))
+    }
+
+    @Test
+    fun loginCookiesGoAlongWhileTheTokenHasNoRenewalTime() {
+        val email = "carla@host.test"
+        AccountManager.saveLoginCookies(email, LoginV3Data("s3", "d3", "agent"))
+
+        val request = send(true, email, "http://127.0.0.1:18080/api/[mail_list]")
+
+        assertEquals("s3", request.header("x-sess"))
+        assertEquals("d3", request.header("x-dna"))
         assertEquals("agent", request.header("x-user-agent"))
     }
 
