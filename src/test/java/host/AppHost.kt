@@ -1,0 +1,192 @@
+package host
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.CookieManager
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import android.widget.TextView
+import java.io.File
+import java.net.BindException
+import java.net.HttpURLConnection
+import java.net.URI
+import java.net.URLEncoder
+import java.nio.file.Path
+import java.time.Duration
+import org.json.JSONObject
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.config.ConfigurationRegistry
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.StubServer
+
+/**
+ * The host's part for running the app end to end under Robolectric, not app code: the stand-in server in this
+ * process, the device's key store and notification permission, and a driver that does what the device does
+ * between screens: it runs the main looper while the network answers arrive, opens each activity the app starts,
+ * shows what is on the screen, and acts as the web engine of the OAuth screen.
+ */
+class AppHost {
+
+    val app: Application = RuntimeEnvironment.getApplication()
+    var activity: Activity? = null
+        private set
+
+    init {
+        startServer()
+        AndroidKeyStoreProvider.install()
+        // the user allowed notifications when the app asked
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+    }
+
+    /** Launches the manifest's MAIN/LAUNCHER activity. */
+    fun launch(): Activity =
+        open(app.packageManager.getLaunchIntentForPackage(app.packageName) ?: error("no launcher activity"))
+
+    private fun open(intent: Intent): Activity {
+        val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        return Robolectric.buildActivity(type, intent).setup().get().also { activity = it }
+    }
+
+    /**
+     * Runs the main looper (its clock along with the wall clock) until [done] or the time is up, opening each
+     * activity of the app that gets started meanwhile.
+     */
+    fun pump(timeoutMs: Long = 15_000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            val next = shadowOf(app).nextStartedActivity
+            if (next?.component?.packageName == app.packageName) open(next!!)
+            else if (done()) return true
+            if (System.currentTimeMillis() > end) return false
+            Thread.sleep(20)
+        }
+    }
+
+    /** Follows the app until no activity is started for [quietMs]. */
+    fun settle(quietMs: Long = 2_000, timeoutMs: Long = 20_000): Activity? {
+        var current = activity
+        var since = System.currentTimeMillis()
+        pump(timeoutMs) {
+            if (activity !== current) {
+                current = activity
+                since = System.currentTimeMillis()
+            }
+            System.currentTimeMillis() - since > quietMs
+        }
+        return activity
+    }
+
+    /** The texts of the visible TextViews and Buttons, of the activity and of the dialogs that show. */
+    fun texts(root: View? = activity?.window?.decorView): List<String> {
+        val out = mutableListOf<String>()
+        fun walk(v: View) {
+            if (!v.isShown) return
+            if (v is TextView && v.text.isNotBlank()) out += v.text.toString()
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        root?.let(::walk)
+        if (root === activity?.window?.decorView) {
+            ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach { d -> d.window?.decorView?.let(::walk) }
+        }
+        return out
+    }
+
+    inline fun <reified T : View> find(root: View? = activity?.window?.decorView): T? {
+        if (root is T) return root
+        if (root is ViewGroup) for (i in 0 until root.childCount) find<T>(root.getChildAt(i))?.let { return it }
+        return null
+    }
+
+    /** Saves the activity's window as a PNG; only with Robolectric's native graphics. */
+    fun screenshot(file: File): Boolean {
+        val view = activity?.window?.decorView ?: return false
+        if (ConfigurationRegistry.get(GraphicsMode.Mode::class.java) != GraphicsMode.Mode.NATIVE || view.width == 0) {
+            return false
+        }
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        file.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return true
+    }
+
+    /**
+     * The web engine's part on the OAuth screen: fetches the login page its WebView was asked to load, posts the
+     * form, keeps the page's cookies, and hands the web view client the address the page redirects to.
+     */
+    fun signInOnWebView(email: String, password: String): Boolean {
+        val web = find<WebView>() ?: return false
+        val page = shadowOf(web).lastLoadedUrl ?: return false
+        http("GET", page)
+        val form = "email=${URLEncoder.encode(email, "UTF-8")}&password=${URLEncoder.encode(password, "UTF-8")}"
+        val answer = http("POST", page, form, "application/x-www-form-urlencoded")
+        answer.headers["Set-Cookie"]?.forEach { CookieManager.getInstance().setCookie(page, it) }
+        val location = answer.headers["Location"]?.firstOrNull() ?: return false
+        val request = object : WebResourceRequest {
+            override fun getUrl(): Uri = Uri.parse(location)
+            override fun isForMainFrame() = true
+            override fun isRedirect() = true
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders(): Map<String, String> = emptyMap()
+        }
+        if (!shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, request)) web.loadUrl(location)
+        return true
+    }
+
+    class Answer(val status: Int, val headers: Map<String, List<String>>, val body: String)
+
+    companion object {
+        const val CONFIG = "src/main/assets/config/firebase-config.json"
+        val config: Map<String, String> by lazy { StubServer.readConfig(Path.of(CONFIG)) }
+        private var server: StubServer? = null
+
+        /** The stand-in, once per JVM; where the port is taken, the one already running (another sandbox) serves. */
+        @Synchronized
+        fun startServer() {
+            if (server != null) return
+            System.setProperty("java.awt.headless", "true")
+            val data = Path.of(System.getProperty("stub.data", "target/stub-server-data"))
+            try {
+                server = StubServer(config, data, Path.of("stubs/server/seed.json"), -1).also { it.start() }
+            } catch (e: BindException) {
+                System.err.println("stand-in port taken, using the server already running: $e")
+            }
+        }
+
+        fun http(method: String, url: String, body: String? = null, type: String = "application/json"): Answer {
+            val c = URI(config["services_production_new_host"]!!).resolve(url).toURL().openConnection() as HttpURLConnection
+            c.requestMethod = method
+            c.instanceFollowRedirects = false
+            if (body != null) {
+                c.doOutput = true
+                c.setRequestProperty("Content-Type", type)
+                c.outputStream.use { it.write(body.toByteArray()) }
+            }
+            val text = (if (c.responseCode < 400) c.inputStream else c.errorStream)?.use { it.readBytes().decodeToString() }
+            return Answer(c.responseCode, c.headerFields.filterKeys { it != null }, text ?: "")
+        }
+
+        /** The stand-in's admin hooks for tests: reset, deliver, accounts... */
+        fun admin(what: String, json: String = "{}") = http("POST", "/_admin/$what", json)
+
+        /** A session token of a seeded account, as a login on an earlier run left it stored. */
+        fun token(email: String, password: String): String {
+            val login = JSONObject().put("login", email).put("password", password).toString()
+            val answer = JSONObject(http("POST", "login", login).body)
+            return answer.getJSONObject("result").getJSONObject("token").getString("code")
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package host
+
+import android.webkit.WebView
+import app.login.AccountManager
+import app.preferences.PreferenceKey
+import br.com.obnelia.appmail.AppMail
+import br.com.obnelia.appmail.BoxActivity
+import br.com.obnelia.appmail.LoginActivity
+import br.com.obnelia.appmail.OAuthLoginActivity
+import br.com.obnelia.mail.uolhost.R
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** From the launcher to the mailbox, through the login screen that login_version names, against the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class LoginFlowTest {
+
+    private lateinit var host: AppHost
+
+    @Before
+    fun setUp() {
+        host = AppHost()
+        AppHost.admin("reset")
+        // a device that has seen the onboarding before
+        AppMail.preferences.putBoolean(PreferenceKey.ONBOARDING_FINISH, true)
+    }
+
+    /** Sets login_version among the remote-config defaults, as a config update would. */
+    private fun loginVersion(version: String) {
+        val config = FirebaseRemoteConfig.getInstance()
+        config.setDefaultsAsync(config.all.mapValues { it.value.asString() } + ("login_version" to version))
+    }
+
+    private fun startAtLoginScreen(version: String): LoginActivity {
+        loginVersion(version)
+        host.launch()
+        assertTrue(host.pump { host.activity is LoginActivity })
+        return host.activity as LoginActivity
+    }
+
+    private fun LoginActivity.signIn(user: String, password: String) {
+        edtUser.setText(user)
+        edtPass.setText(password)
+        btnEnter.performClick()
+    }
+
+    @Test
+    fun withoutAccountTheStartShowsTheOAuthScreenOfTheDefaultLoginVersion() {
+        host.launch()
+
+        assertTrue(host.pump { host.activity is OAuthLoginActivity })
+    }
+
+    @Test
+    fun passwordLoginOpensTheMailbox() {
+        startAtLoginScreen("V1").signIn("ana@mail.test", "ana-secret")
+
+        assertTrue(host.pump { host.activity is BoxActivity })
+        assertEquals("ana@mail.test", AccountManager.currentEmail)
+    }
+
+    @Test
+    fun wrongPasswordShowsTheAppsError() {
+        val login = startAtLoginScreen("V1")
+        login.signIn("ana@mail.test", "wrong")
+        val error = login.getString(R.string.usuario_e_ou_senha_incorreta_titulo)
+
+        assertTrue(host.pump { error in host.texts() })
+        assertTrue(host.activity is LoginActivity)
+        assertEquals("", AccountManager.currentEmail)
+    }
+
+    private fun oauthLogin(version: String) {
+        loginVersion(version)
+        host.launch()
+        assertTrue(host.pump { (host.activity as? OAuthLoginActivity)?.let { host.find<WebView>() }
+            ?.let { shadowOf(it).lastLoadedUrl } != null })
+
+        assertTrue(host.signInOnWebView("bruno@mail.test", "bruno-secret"))
+        assertTrue(host.pump { host.activity is BoxActivity })
+        assertEquals("bruno@mail.test", AccountManager.currentEmail)
+    }
+
+    @Test
+    fun oauthCodeLoginCompletesAtTheCallback() = oauthLogin("V2")
+
+    @Test
+    fun cookieLoginCompletesAtTheCallback() = oauthLogin("V3")
+}
