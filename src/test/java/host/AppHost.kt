@@ -103,9 +103,11 @@ class AppHost {
         return out
     }
 
-    inline fun <reified T : View> find(root: View? = activity?.window?.decorView): T? {
-        if (root is T) return root
-        if (root is ViewGroup) for (i in 0 until root.childCount) find<T>(root.getChildAt(i))?.let { return it }
+    inline fun <reified T : View> find(root: View? = activity?.window?.decorView): T? = find(T::class.java, root)
+
+    fun <T : View> find(type: Class<T>, root: View?): T? {
+        if (type.isInstance(root)) return type.cast(root)
+        if (root is ViewGroup) for (i in 0 until root.childCount) find(type, root.getChildAt(i))?.let { return it }
         return null
     }
 
