@@ -8,12 +8,15 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.CookieManager
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.TextView
+import app.launcher.DeviceInfo
+import br.com.obnelia.appmail.AppMail
 import java.io.File
 import java.net.BindException
 import java.net.HttpURLConnection
@@ -45,6 +48,10 @@ class AppHost {
     init {
         startServer()
         AndroidKeyStoreProvider.install()
+        // a device has an ANDROID_ID; Robolectric's settings have none until the host sets one, and AppMail read
+        // the device info before: read it again
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5e7a1b2c3d4e5f60")
+        AppMail.config = DeviceInfo(app)
         // the user allowed notifications when the app asked
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
     }
