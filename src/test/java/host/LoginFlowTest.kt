@@ -83,7 +83,8 @@ class LoginFlowTest {
             ?.let { shadowOf(it).lastLoadedUrl } != null })
 
         assertTrue(host.signInOnWebView("bruno@mail.test", "bruno-secret"))
-        assertTrue(host.pump { host.activity is BoxActivity })
+        val reached = host.pump { host.activity is BoxActivity }
+        assertTrue(host.texts().toString(), reached)
         assertEquals("bruno@mail.test", AccountManager.currentEmail)
     }
 
