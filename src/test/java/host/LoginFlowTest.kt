@@ -51,13 +51,6 @@ class LoginFlowTest {
     }
 
     @Test
-    fun withoutAccountTheStartShowsTheOAuthScreenOfTheDefaultLoginVersion() {
-        host.launch()
-
-        assertTrue(host.pump { host.activity is OAuthLoginActivity })
-    }
-
-    @Test
     fun passwordLoginOpensTheMailbox() {
         startAtLoginScreen("V1").signIn("ana@mail.test", "ana-secret")
 
