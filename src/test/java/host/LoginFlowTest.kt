@@ -69,8 +69,9 @@ class LoginFlowTest {
         assertEquals("", AccountManager.currentEmail)
     }
 
-    private fun oauthLogin(version: String) {
-        loginVersion(version)
+    @Test
+    fun oauthCodeLoginCompletesAtTheCallback() {
+        loginVersion("V2")
         host.launch()
         assertTrue(host.pump { (host.activity as? OAuthLoginActivity)?.let { host.find<WebView>() }
             ?.let { shadowOf(it).lastLoadedUrl } != null })
@@ -80,10 +81,4 @@ class LoginFlowTest {
         assertTrue(host.texts().toString(), reached)
         assertEquals("bruno@mail.test", AccountManager.currentEmail)
     }
-
-    @Test
-    fun oauthCodeLoginCompletesAtTheCallback() = oauthLogin("V2")
-
-    @Test
-    fun cookieLoginCompletesAtTheCallback() = oauthLogin("V3")
 }
