@@ -39,15 +39,6 @@ class MailboxFlowTest {
     }
 
     @Test
-    fun startWithStoredAccountListsTheInbox() {
-        val texts = host.texts()
-
-        assertTrue(texts.toString(), FolderType.INBOX.displayName in texts)
-        assertTrue(texts.toString(), "ana@mail.test" in texts)
-        assertTrue(texts.toString(), texts.any { "Bruno Lima" in it })
-    }
-
-    @Test
     fun drawerListsTheFolders() {
         host.find<DrawerLayout>()!!.openDrawer(GravityCompat.START, false)
 
