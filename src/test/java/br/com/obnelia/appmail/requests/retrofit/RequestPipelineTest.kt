@@ -1,6 +1,9 @@
 package br.com.obnelia.appmail.requests.retrofit
 
+import android.provider.Settings
+import app.launcher.DeviceInfo
 import app.login.AccountManager
+import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.model.LoginV3Data
 import br.com.obnelia.appmail.model.error.Error
 import br.com.obnelia.appmail.requests.retrofit.adapter.Adapter
@@ -59,6 +62,9 @@ class RequestPipelineTest {
     // region headers and URL, through the interceptors every request installs
 
     private fun send(needSession: Boolean, email: String, url: String): Request {
+        // the host's part: a device has an ANDROID_ID (Robolectric's settings have none), read into the device info
+        Settings.Secure.putString(AppMail.context.contentResolver, Settings.Secure.ANDROID_ID, "5e7a1b2c3d4e5f60")
+        AppMail.config = DeviceInfo(AppMail.context)
         var sent: Request? = null
         val client = OkHttpClient.Builder().apply {
             UOInterceptorFactory(ParserUriUtil.URL_PATTERN, needSession, email)
