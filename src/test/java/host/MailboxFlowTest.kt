@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class MailboxFlowTest {
 
-    private lateinit var host: AppHost
+    internal lateinit var host: AppHost
 
     private fun deliver(subject: String) = AppHost.admin(
         "deliver",

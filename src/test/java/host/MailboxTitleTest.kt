@@ -1,46 +1,24 @@
 package host
 
-import androidx.core.view.GravityCompat
-import androidx.drawerlayout.widget.DrawerLayout
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.login.AccountManager
-import app.preferences.PreferenceKey
-import br.com.obnelia.appmail.AppMail
-import br.com.obnelia.appmail.BoxActivity
 import br.com.obnelia.appmail.model.Folder.FolderType
-import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The mailbox of a stored account, as the stand-in serves it. */
+/** The mailbox of a stored account shows its folder and account, on MailboxFlowTest's set-up. */
 @RunWith(RobolectricTestRunner::class)
 class MailboxTitleTest {
 
-    private lateinit var host: AppHost
-
-    private fun deliver(subject: String) = AppHost.admin(
-        "deliver",
-        """{"email":"ana@mail.test","from":{"email":"bruno@mail.test","name":"Bruno Lima"},"subject":"$subject","body":"Hi"}"""
-    )
+    private val mailbox = MailboxFlowTest()
 
     @Before
-    fun setUp() {
-        host = AppHost()
-        AppHost.admin("reset")
-        deliver("Lunch on Friday")
-        // an account stored by an earlier login, on a device past the onboarding
-        AppMail.preferences.putBoolean(PreferenceKey.ONBOARDING_FINISH, true)
-        AccountManager.addAccount("ana@mail.test", AppHost.token("ana@mail.test", "ana-secret"), "")
-        host.launch()
-        assertTrue(host.pump { host.activity is BoxActivity && "Lunch on Friday" in host.texts() })
-    }
+    fun setUp() = mailbox.setUp()
 
     @Test
     fun startWithStoredAccountListsTheInbox() {
-        val texts = host.texts()
+        val texts = mailbox.host.texts()
 
         assertTrue(texts.toString(), FolderType.INBOX.displayName in texts)
         assertTrue(texts.toString(), "ana@mail.test" in texts)
