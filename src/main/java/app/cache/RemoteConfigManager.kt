@@ -63,59 +63,24 @@ class RemoteConfigManager(assetsManager: AssetManager) {
         val remoteConfig = FirebaseRemoteConfig.getInstance()
         if (!remoteConfig.getKeysByPrefix(key).contains(key)) return null
         val value = remoteConfig.getValue(key)
-        return when (T::class) {
-            Boolean::class -> try {
-                value.asBoolean() as? T
-            } catch (e: IllegalArgumentException) {
-                AppLogger.debug("GET_CONFIG", "don't convert value -> boolean", e)
-                null
-            }
-
-            String::class -> value.asString() as? T
-
-            Int::class -> try {
-                value.asLong().toInt() as? T
-            } catch (e: IllegalArgumentException) {
-                AppLogger.debug("GET_CONFIG", "don't convert value -> long", e)
-                null
-            }
-
-            Long::class -> try {
-                value.asLong() as? T
-            } catch (e: IllegalArgumentException) {
-                AppLogger.debug("GET_CONFIG", "don't convert value -> long", e)
-                null
-            }
-
-            Float::class -> try {
-                value.asDouble().toFloat() as? T
-            } catch (e: IllegalArgumentException) {
-                AppLogger.debug("GET_CONFIG", "don't convert value -> double", e)
-                null
-            }
-
-            Double::class -> try {
-                value.asDouble() as? T
-            } catch (e: IllegalArgumentException) {
-                AppLogger.debug("GET_CONFIG", "don't convert value -> double", e)
-                null
-            }
-
-            JSONObject::class -> try {
-                JSONObject(value.asString()) as? T
-            } catch (e: JSONException) {
-                AppLogger.debug("GET_CONFIG", "don't convert string -> json", e)
-                null
-            }
-
-            JSONArray::class -> try {
-                JSONArray(value.asString()) as? T
-            } catch (e: JSONException) {
-                AppLogger.debug("GET_CONFIG", "don't convert string -> json array", e)
-                null
-            }
-
-            else -> null
+        return try {
+            when (T::class) {
+                Boolean::class -> value.asBoolean()
+                String::class -> value.asString()
+                Int::class -> value.asLong().toInt()
+                Long::class -> value.asLong()
+                Float::class -> value.asDouble().toFloat()
+                Double::class -> value.asDouble()
+                JSONObject::class -> JSONObject(value.asString())
+                JSONArray::class -> JSONArray(value.asString())
+                else -> null
+            } as? T
+        } catch (e: IllegalArgumentException) {
+            AppLogger.debug("GET_CONFIG", "don't convert value -> ${T::class.simpleName}", e)
+            null
+        } catch (e: JSONException) {
+            AppLogger.debug("GET_CONFIG", "don't convert string -> json", e)
+            null
         }
     }
 
