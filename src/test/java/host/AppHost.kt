@@ -47,13 +47,7 @@ class AppHost {
 
     init {
         startServer()
-        AndroidKeyStoreProvider.install()
-        // a device has an ANDROID_ID; Robolectric's settings have none until the host sets one, and AppMail read
-        // the device info before: read it again
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5e7a1b2c3d4e5f60")
-        AppMail.config = DeviceInfo(app)
-        // the user allowed notifications when the app asked
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        device(app)
     }
 
     /** Launches the manifest's MAIN/LAUNCHER activity. */
@@ -161,6 +155,17 @@ class AppHost {
         const val CONFIG = "src/main/assets/config/firebase-config.json"
         val config: Map<String, String> by lazy { StubServer.readConfig(Path.of(CONFIG)) }
         private var server: StubServer? = null
+
+        /** The device's part, for tests that run the manifest's AppMail without the stand-in server too. */
+        fun device(app: Application) {
+            AndroidKeyStoreProvider.install()
+            // a device has an ANDROID_ID; Robolectric's settings have none until the host sets one, and AppMail
+            // read the device info before: read it again
+            Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5e7a1b2c3d4e5f60")
+            AppMail.config = DeviceInfo(app)
+            // the user allowed notifications when the app asked
+            shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        }
 
         /** The stand-in, once per JVM; where the port is taken, the one already running (another sandbox) serves. */
         @Synchronized

@@ -1,9 +1,6 @@
 package br.com.obnelia.appmail.requests.retrofit
 
-import android.provider.Settings
-import app.launcher.DeviceInfo
 import app.login.AccountManager
-import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.model.LoginV3Data
 import br.com.obnelia.appmail.model.error.Error
 import br.com.obnelia.appmail.requests.retrofit.adapter.Adapter
@@ -11,6 +8,7 @@ import br.com.obnelia.appmail.requests.retrofit.callback.Listener
 import br.com.obnelia.appmail.requests.retrofit.callback.SimpleJsonCallbackListener
 import br.com.obnelia.appmail.requests.retrofit.helper.UOInterceptorFactory
 import com.google.gson.JsonElement
+import host.AppHost
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import okhttp3.OkHttpClient
@@ -21,9 +19,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import retrofit2.Response
 
 /**
@@ -32,6 +32,12 @@ import retrofit2.Response
  */
 @RunWith(RobolectricTestRunner::class)
 class RequestPipelineTest {
+
+    // the device's part: its key store (AccountManager keeps tokens and login cookies encrypted) and ANDROID_ID
+    @Before
+    fun setUp() {
+        AppHost.device(RuntimeEnvironment.getApplication())
+    }
 
     // region placeholder swap (ParserUriUtil, remote config defaults from the app's asset)
 
@@ -62,9 +68,6 @@ class RequestPipelineTest {
     // region headers and URL, through the interceptors every request installs
 
     private fun send(needSession: Boolean, email: String, url: String): Request {
-        // the host's part: a device has an ANDROID_ID (Robolectric's settings have none), read into the device info
-        Settings.Secure.putString(AppMail.context.contentResolver, Settings.Secure.ANDROID_ID, "5e7a1b2c3d4e5f60")
-        AppMail.config = DeviceInfo(AppMail.context)
         var sent: Request? = null
         val client = OkHttpClient.Builder().apply {
             UOInterceptorFactory(ParserUriUtil.URL_PATTERN, needSession, email)
