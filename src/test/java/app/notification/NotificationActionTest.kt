@@ -1,18 +1,14 @@
 package app.notification
 
-import analytics.AnalyticsTracker
-import android.app.Application
-import app.cache.RemoteConfigManager
 import app.mail.holder.FolderMailPair
 import app.mail.holder.FolderMailSelection
-import app.preferences.MailPreferences
-import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.broadcast.MailNotificationActionReceiver
 import br.com.obnelia.appmail.model.Folder
 import br.com.obnelia.appmail.model.MailPreview
 import br.com.obnelia.appmail.model.Person
 import br.com.obnelia.appmail.model.notification.MailNotificationData
 import br.com.obnelia.mail.uolhost.R
+import host.AppHost
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
@@ -24,13 +20,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /**
  * A notification action built by the poster is recognised by MailNotificationActionReceiver.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class NotificationActionTest {
 
     private val received = mutableListOf<Any>()
@@ -47,11 +41,7 @@ class NotificationActionTest {
 
     @Before
     fun setUp() {
-        val app = RuntimeEnvironment.getApplication()
-        AppMail.context = app
-        AppMail.preferences = MailPreferences(app)
-        AppMail.configFirebaseManager = RemoteConfigManager(app.assets)
-        AppMail.metrics = AnalyticsTracker(app)
+        AppHost.device(RuntimeEnvironment.getApplication())
         EventBus.getDefault().register(this)
     }
 
