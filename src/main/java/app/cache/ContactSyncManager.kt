@@ -46,7 +46,7 @@ class ContactSyncManager private constructor() : UOContactSyncRequest.Listener {
     @Synchronized
     override fun onContactSyncError(error: Error) {
         AppLogger.notice("onContactSyncError", "Error sync contacts")
-        listeners.forEach { it.get()?.onSyncError() }
+        listeners.toList().forEach { it.get()?.onSyncError() }
     }
 
     @Synchronized
@@ -55,6 +55,7 @@ class ContactSyncManager private constructor() : UOContactSyncRequest.Listener {
         // Received contacts are persisted on a background task. Listeners are notified without
         // waiting for that save.
         saveContacts(contacts)
-        listeners.forEach { it.get()?.onSyncSuccess(contacts) }
+        // A copy: a listener may remove itself when called.
+        listeners.toList().forEach { it.get()?.onSyncSuccess(contacts) }
     }
 }

@@ -1,0 +1,172 @@
+package screens
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.webkit.ValueCallback
+import android.webkit.WebView
+import androidx.appcompat.widget.Toolbar
+import app.login.AccountManager
+import br.com.obnelia.appmail.AppMail
+import br.com.obnelia.appmail.WriteActivity
+import br.com.obnelia.appmail.model.UserInfo
+import br.com.obnelia.appmail.model.error.Error
+import br.com.obnelia.appmail.requests.retrofit.UOUserInfoRequest
+import br.com.obnelia.mail.uolhost.R
+import cache.CacheKey
+import host.AppHost
+import java.time.Duration
+import java.util.Base64
+import org.json.JSONObject
+import org.jsoup.Jsoup
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** The checks WriteActivity makes when the user taps send, for a signed-in account. */
+@RunWith(RobolectricTestRunner::class)
+class WriteSendChecksTest {
+
+    private val account = "ana@mail.test"
+    private lateinit var host: AppHost
+    private lateinit var screen: WriteActivity
+
+    @Before
+    fun setUp() {
+        host = AppHost()
+        AppHost.admin("reset")
+        AccountManager.addAccount(account, AppHost.token(account, "ana-secret"), "")
+    }
+
+    /** Opens the compose screen as a mailto link does, or as the list's write button does without one. */
+    private fun write(mailto: String? = null) {
+        val intent = if (mailto == null) {
+            Intent(host.app, WriteActivity::class.java).putExtra("type", WriteActivity.WriteMode.NEW)
+        } else {
+            Intent(Intent.ACTION_SENDTO, Uri.parse(mailto)).setClass(host.app, WriteActivity::class.java)
+        }
+        screen = Robolectric.buildActivity(WriteActivity::class.java, intent).setup().get()
+        // the compose page finishes loading
+        shadowOf(body()).webViewClient.onPageFinished(body(), "about:blank")
+        // the editor reports ready and takes its "unchanged" copy of the mail
+        assertTrue(runUntil { "getHtml()" in pageCalls })
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun body(): WebView = screen.findViewById(R.id.webViewBody)
+
+    private var answered: ValueCallback<String>? = null
+    private val pageCalls = mutableListOf<String>()
+
+    /**
+     * The web engine's part: answers the compose page's functions the app calls, on the page the
+     * app loaded (editorIsReady, and getHtml with the body's HTML in base64, as a script string).
+     */
+    private fun answerPage() {
+        val web = shadowOf(body())
+        val callback = web.lastEvaluatedJavascriptCallback ?: return
+        if (callback === answered) return
+        answered = callback
+        pageCalls += web.lastEvaluatedJavascript
+        callback.onReceiveValue(
+            when (web.lastEvaluatedJavascript) {
+                "editorIsReady()" -> "true"
+                "getHtml()" -> {
+                    val html = Jsoup.parse(web.lastLoadDataWithBaseURL.data).body().html()
+                    JSONObject.quote(Base64.getEncoder().encodeToString(html.toByteArray()))
+                }
+                else -> "null"
+            }
+        )
+    }
+
+    /** Runs the main looper, answering the page, until [done] or the time is up. */
+    private fun runUntil(done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            answerPage()
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return false
+    }
+
+    private fun send() =
+        screen.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_send, 0)
+
+    private fun dialogTexts(): List<String> =
+        ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { host.texts(it.window!!.decorView) }
+
+    private fun queued() = AppMail.db.mailSendDao().getList(account)
+
+    private fun assertWarnedAndKept(message: String) {
+        val shown = runUntil { message in dialogTexts() }
+        assertTrue(dialogTexts().toString(), shown)
+        assertTrue(queued().isEmpty())
+        assertFalse(screen.isFinishing)
+    }
+
+    @Test
+    fun sendingQueuesTheMailInTheOutbox() {
+        write("mailto:bia@example.com?subject=Jantar&body=Amanha%20as%208")
+        send()
+
+        assertTrue(runUntil { queued().isNotEmpty() })
+        val mail = queued().single().mail!!
+        assertEquals(listOf("bia@example.com"), mail.to.map { it.email })
+        assertEquals("Jantar", mail.subject)
+        assertTrue(mail.body, "Amanha as 8" in mail.body)
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun aMailWithoutRecipientIsNotSent() {
+        write()
+        send()
+
+        assertWarnedAndKept(screen.getString(R.string.adicione_destinatario))
+    }
+
+    @Test
+    fun fiftyRecipientsAreTooMany() {
+        write("mailto:" + (1..50).joinToString(",") { "p$it@example.com" })
+        send()
+
+        assertWarnedAndKept(screen.getString(R.string.maximo_destinatarios, 50))
+    }
+
+    @Test
+    fun aTextThatSpeaksOfAnAttachmentWithNoneAttachedAsksFirst() {
+        write("mailto:bia@example.com?subject=Contrato&body=Segue%20o%20contrato%20em%20anexo")
+        send()
+
+        assertWarnedAndKept(screen.getString(R.string.esqueceu_anexo))
+    }
+
+    @Test
+    fun aFullMailboxIsWarnedOfBeforeSending() {
+        // the mailbox on the server is full; the app learns it from the user info it asks for at start
+        AppHost.admin("accounts", """{"email":"$account","quota_total":1}""")
+        AppHost.admin("deliver", """{"email":"$account","from":{"email":"bia@example.com"},"subject":"Oi","body":"Oi"}""")
+        var done = false
+        UOUserInfoRequest(account, object : UOUserInfoRequest.Listener {
+            override fun onUserInfoSuccess(userInfoResponse: UserInfo) { done = true }
+            override fun onUserInfoError(error: Error) { done = true }
+        }).enqueue()
+        val key = CacheKey.USER_INFO.buildKey(account)
+        assertTrue(host.pump { done && AppMail.cacheDisk.get(key, UserInfo::class.java) != null })
+
+        write("mailto:bia@example.com?subject=Fotos&body=Oi")
+        send()
+
+        assertWarnedAndKept(screen.getString(R.string.overcota_mensagem))
+    }
+}
