@@ -156,13 +156,12 @@ class WriteSendChecksTest {
         // the mailbox on the server is full; the app learns it from the user info it asks for at start
         AppHost.admin("accounts", """{"email":"$account","quota_total":1}""")
         AppHost.admin("deliver", """{"email":"$account","from":{"email":"bia@example.com"},"subject":"Oi","body":"Oi"}""")
-        var done = false
         UOUserInfoRequest(account, object : UOUserInfoRequest.Listener {
-            override fun onUserInfoSuccess(userInfoResponse: UserInfo) { done = true }
-            override fun onUserInfoError(error: Error) { done = true }
+            override fun onUserInfoSuccess(userInfoResponse: UserInfo) {}
+            override fun onUserInfoError(error: Error) {}
         }).enqueue()
         val key = CacheKey.USER_INFO.buildKey(account)
-        assertTrue(host.pump { done && AppMail.cacheDisk.get(key, UserInfo::class.java) != null })
+        assertTrue(host.pump { AppMail.cacheDisk.get(key, UserInfo::class.java)?.quotaIsEnded == true })
 
         write("mailto:bia@example.com?subject=Fotos&body=Oi")
         send()
