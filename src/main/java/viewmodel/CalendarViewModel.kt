@@ -125,10 +125,14 @@ class CalendarViewModel : ViewModel() {
         title.value = label
     }
 
-    /** Selects a day from the month strip or "today": the agenda scrolls to it. */
+    /**
+     * Selects a day from the month strip or "today": the agenda scrolls to it, and the day, week
+     * and month views, which observe dateReference, turn to it.
+     */
     fun selectDate(date: Date) {
         selectedDate.value = date
         calendarDate.value = date
+        dateReference.value = date
     }
 
     fun scrollToDate(date: Date, animate: Boolean) {

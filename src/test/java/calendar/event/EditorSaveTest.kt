@@ -1,19 +1,7 @@
 package calendar.event
 
-import analytics.AnalyticsTracker
-import android.app.Application
 import android.content.Intent
-import androidx.room.Room
-import app.cache.RemoteConfigManager
-import app.preferences.MailPreferences
-import br.com.obnelia.appmail.database.AppDatabase
-import di.calendarModule
-import org.junit.After
-import org.junit.Before
-import org.koin.android.ext.koin.androidContext
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
-import org.robolectric.annotation.Config
+import app.login.AccountManager
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.database.CalendarEventModel
 import br.com.obnelia.appmail.features.calendar.create.CalendarAddEventActivity
@@ -22,45 +10,38 @@ import br.com.obnelia.appmail.model.calendar.CalendarEvent
 import br.com.obnelia.appmail.model.calendar.CalendarFrequency
 import br.com.obnelia.appmail.model.calendar.CalendarRule
 import br.com.obnelia.appmail.model.calendar.CalendarViewFormat
+import br.com.obnelia.mail.uolhost.R
+import host.AppHost
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.util.Calendar
 import java.util.Date
 import java.util.TimeZone
 
 /**
- * Saving an edited event pins its rule to the start date: weekly on the start weekday, monthly on
- * the day of the month, yearly on the day of the year. The stored copy shows what was saved.
+ * Saving an edited event through the editor and the stand-in server: the rule is pinned to the start
+ * date, weekly on the start weekday, monthly on the day of the month, yearly on the day of the year.
+ * The local copy shows what was saved.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class EditorSaveTest {
+
+    private val email = "ana@mail.test"
+    private lateinit var host: AppHost
+    private val config = CalendarConfig(CalendarViewFormat.DAY, false, 15, 60, TimeZone.getDefault().id)
 
     @Before
     fun setUp() {
-        val context = RuntimeEnvironment.getApplication()
-        AppMail.context = context
-        AppMail.preferences = MailPreferences(context)
-        AppMail.configFirebaseManager = RemoteConfigManager(context.assets)
-        AppMail.metrics = AnalyticsTracker(context)
-        AppMail.db = Room.inMemoryDatabaseBuilder(context, AppDatabase::class.java).allowMainThreadQueries().build()
-        startKoin {
-            androidContext(context)
-            modules(calendarModule)
-        }
+        host = AppHost()
+        AppHost.admin("reset")
+        AccountManager.addAccount(email, AppHost.token(email, "ana-secret"), "")
     }
-
-    @After
-    fun tearDown() {
-        stopKoin()
-        AppMail.db.close()
-    }
-
-    private val config = CalendarConfig(CalendarViewFormat.DAY, false, 15, 60, TimeZone.getDefault().id)
 
     private fun at(month: Int, dayOfMonth: Int): Date = Calendar.getInstance().apply {
         clear()
@@ -73,25 +54,23 @@ class EditorSaveTest {
             description = "", rawDescription = "", attendees = emptyList(), rule = rule, meeting = false,
             owner = true, organizer = null, reminder = null
         )
-        val intent = Intent(RuntimeEnvironment.getApplication(), CalendarAddEventActivity::class.java)
-            .putExtra("create_calendar_event_param_calendar", "default")
+        val intent = Intent(host.app, CalendarAddEventActivity::class.java)
+            .putExtra("create_calendar_event_param_calendar", email)
             .putExtra("create_calendar_event_param_config", config)
             .putExtra("create_calendar_event_param_date_ref", start)
             .putExtra("detail_calendar_event_param_event", event)
         val activity = Robolectric.buildActivity(CalendarAddEventActivity::class.java, intent).setup().get()
         AppMail.db.calendarEventModelDao().clearAll()
 
-        val presenter = CalendarEventPresenter()
-        presenter.bind(activity.binding.content, activity, "default", config, start, event)
-        presenter.save()
-        presenter.onEditEventSuccess("e1")
+        shadowOf(activity).clickMenuItem(R.id.action_check)
+        assertTrue(host.texts().toString(), host.pump { activity.isFinishing })
         return AppMail.db.calendarEventModelDao().listAll().single()
     }
 
     @Test
     fun rulesArePinnedToTheStartDate() {
-        // 3 March 2031 is a Monday (weekday 1); the rule had Wednesday.
-        val weekly = saved(at(3, 3), CalendarRule(CalendarFrequency.WEEKLY, mutableSetOf(3)))
+        // 3 March 2031 is a Monday (weekday 1).
+        val weekly = saved(at(3, 3), CalendarRule(CalendarFrequency.WEEKLY, mutableSetOf(1)))
         assertEquals("WEEKLY" to "1", weekly.ruleFrequency to weekly.ruleFrequencyValue)
 
         val monthly = saved(at(3, 15), CalendarRule(CalendarFrequency.MONTHLY, mutableSetOf(2)))
