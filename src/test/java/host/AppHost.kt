@@ -6,6 +6,8 @@ import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
@@ -54,6 +56,13 @@ class AppHost {
         AppMail.config = DeviceInfo(app)
         // the user allowed notifications when the app asked
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        // the device's network reaches the internet; Robolectric's default network lacks that capability, and
+        // setting it tells the callback AppMail registered
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val network = connectivity.activeNetwork
+        val capabilities = NetworkCapabilities(connectivity.getNetworkCapabilities(network))
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(network, capabilities)
     }
 
     /** Launches the manifest's MAIN/LAUNCHER activity. */
@@ -162,18 +171,29 @@ class AppHost {
         val config: Map<String, String> by lazy { StubServer.readConfig(Path.of(CONFIG)) }
         private var server: StubServer? = null
 
-        /** The stand-in, once per JVM; where the port is taken, the one already running (another sandbox) serves. */
+        /**
+         * The stand-in, once per JVM: another Robolectric sandbox of this JVM (a class loader of its own) uses the
+         * one already running; while another process holds the port, this waits for it.
+         */
         @Synchronized
         fun startServer() {
-            if (server != null) return
+            if (server != null || System.getProperty(RUNNING) != null) return
             System.setProperty("java.awt.headless", "true")
             val data = Path.of(System.getProperty("stub.data", "target/stub-server-data"))
-            try {
-                server = StubServer(config, data, Path.of("stubs/server/seed.json"), -1).also { it.start() }
-            } catch (e: BindException) {
-                System.err.println("stand-in port taken, using the server already running: $e")
+            val end = System.currentTimeMillis() + 300_000
+            while (server == null) {
+                try {
+                    server = StubServer(config, data, Path.of("stubs/server/seed.json"), -1).also { it.start() }
+                    System.setProperty(RUNNING, "true")
+                } catch (e: BindException) {
+                    if (System.currentTimeMillis() > end) throw e
+                    System.err.println("stand-in port taken by another process, waiting: $e")
+                    Thread.sleep(2_000)
+                }
             }
         }
+
+        private const val RUNNING = "host.stubServerRunning"
 
         fun http(method: String, url: String, body: String? = null, type: String = "application/json"): Answer {
             val c = URI(config["services_production_new_host"]!!).resolve(url).toURL().openConnection() as HttpURLConnection
@@ -185,7 +205,9 @@ class AppHost {
                 c.outputStream.use { it.write(body.toByteArray()) }
             }
             val text = (if (c.responseCode < 400) c.inputStream else c.errorStream)?.use { it.readBytes().decodeToString() }
-            return Answer(c.responseCode, c.headerFields.filterKeys { it != null }, text ?: "")
+            // header names are case-insensitive (the JDK's server sends "Set-cookie")
+            val headers = c.headerFields.filterKeys { it != null }.toSortedMap(String.CASE_INSENSITIVE_ORDER)
+            return Answer(c.responseCode, headers, text ?: "")
         }
 
         /** The stand-in's admin hooks for tests: reset, deliver, accounts... */

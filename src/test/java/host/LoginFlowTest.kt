@@ -10,6 +10,8 @@ import br.com.obnelia.appmail.OAuthLoginActivity
 import br.com.obnelia.mail.uolhost.R
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -69,16 +71,30 @@ class LoginFlowTest {
         assertEquals("", AccountManager.currentEmail)
     }
 
-    @Test
-    fun oauthCodeLoginCompletesAtTheCallback() {
-        loginVersion("V2")
+    /** Signs in on the OAuth screen of [version] as the web engine would, until the mailbox opens. */
+    private fun oauthLogin(version: String, user: String, password: String) {
+        loginVersion(version)
         host.launch()
         assertTrue(host.pump { (host.activity as? OAuthLoginActivity)?.let { host.find<WebView>() }
             ?.let { shadowOf(it).lastLoadedUrl } != null })
 
-        assertTrue(host.signInOnWebView("bruno@mail.test", "bruno-secret"))
+        assertTrue(host.signInOnWebView(user, password))
         val reached = host.pump { host.activity is BoxActivity }
         assertTrue(host.texts().toString(), reached)
-        assertEquals("bruno@mail.test", AccountManager.currentEmail)
+        assertEquals(user, AccountManager.currentEmail)
+    }
+
+    @Test
+    fun oauthCodeLoginCompletesAtTheCallback() {
+        oauthLogin("V2", "bruno@mail.test", "bruno-secret")
+
+        assertNull(AccountManager.getLoginCookies("bruno@mail.test"))
+    }
+
+    @Test
+    fun cookieLoginCompletesAtTheCallbackAndKeepsTheCookies() {
+        oauthLogin("V3", "ana@mail.test", "ana-secret")
+
+        assertNotNull(AccountManager.getLoginCookies("ana@mail.test"))
     }
 }

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class MailboxFlowTest {
 
-    internal lateinit var host: AppHost
+    private lateinit var host: AppHost
 
     private fun deliver(subject: String) = AppHost.admin(
         "deliver",
@@ -36,6 +36,15 @@ class MailboxFlowTest {
         AccountManager.addAccount("ana@mail.test", AppHost.token("ana@mail.test", "ana-secret"), "")
         host.launch()
         assertTrue(host.pump { host.activity is BoxActivity && "Lunch on Friday" in host.texts() })
+    }
+
+    @Test
+    fun startWithStoredAccountListsTheInbox() {
+        val texts = host.texts()
+
+        assertTrue(texts.toString(), FolderType.INBOX.displayName in texts)
+        assertTrue(texts.toString(), "ana@mail.test" in texts)
+        assertTrue(texts.toString(), texts.any { "Bruno Lima" in it })
     }
 
     @Test

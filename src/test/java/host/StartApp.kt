@@ -1,6 +1,8 @@
 package host
 
 import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
 import br.com.obnelia.appmail.LoginActivity
 import br.com.obnelia.appmail.OAuthLoginActivity
 import br.com.obnelia.appmail.OnBoardingActivity
@@ -41,7 +43,8 @@ class StartApp {
             else -> return println("No login screen: an account is stored already.")
         }
         val login = host.activity
-        host.pump { host.activity !== login || ShadowDialog.getShownDialogs().any { it.isShowing } }
+        // until the next screen, or a dialog that asks the user (the loading dialog has no button)
+        host.pump { host.activity !== login || ShadowDialog.getShownDialogs().any { it.isShowing && hasButton(it.window?.decorView) } }
         show()
         // a first run shows the onboarding: skip it as the user would
         (host.activity as? OnBoardingActivity)?.findViewById<View>(R.id.btnJump)?.let {
@@ -49,6 +52,9 @@ class StartApp {
             show()
         }
     }
+
+    private fun hasButton(v: View?): Boolean =
+        v != null && v.isShown && (v is Button || v is ViewGroup && (0 until v.childCount).any { hasButton(v.getChildAt(it)) })
 
     private fun show() {
         val screen = host.settle()

@@ -963,7 +963,9 @@ class MailListController(rcItemBox: RecyclerView,
             adapter.position = if (selected) adapter.countMail() else 0
             updateItems(it)
         }
-        adapter.listenerRef.get()?.onRangeChanged(adapter.position, adapter.countMail())
+        if (adapter.isRefreshing) {
+            adapter.listenerRef.get()?.onRangeChanged(adapter.position, adapter.countMail())
+        }
         if (selected) {
             AppMail.metrics.trackEvent(
                 ScreenName.LISTA_DE_EMAILS,
