@@ -2,6 +2,7 @@ package host
 
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.Button
 import br.com.obnelia.appmail.LoginActivity
 import br.com.obnelia.appmail.OAuthLoginActivity
@@ -11,6 +12,7 @@ import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -60,6 +62,8 @@ class StartApp {
         val screen = host.settle()
         println("\n=== ${screen?.javaClass?.simpleName ?: "no activity"} ===")
         host.texts().forEach { println("  $it") }
+        // the web engine draws nothing here: name the page the web view shows
+        host.find<WebView>()?.let { shadowOf(it).lastLoadedUrl }?.let { println("  (web view: $it)") }
         val png = File("target/start/${++shots}-${screen?.javaClass?.simpleName}.png")
         println(if (host.screenshot(png)) "  (screen saved as $png)" else "  (no screenshot: native graphics are off)")
     }
