@@ -1,6 +1,9 @@
 package host
 
 import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.Button
 import br.com.obnelia.appmail.LoginActivity
 import br.com.obnelia.appmail.OAuthLoginActivity
 import br.com.obnelia.appmail.OnBoardingActivity
@@ -9,6 +12,7 @@ import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -41,7 +45,8 @@ class StartApp {
             else -> return println("No login screen: an account is stored already.")
         }
         val login = host.activity
-        host.pump { host.activity !== login || ShadowDialog.getShownDialogs().any { it.isShowing } }
+        // until the next screen, or a dialog that asks the user (the loading dialog has no button)
+        host.pump { host.activity !== login || ShadowDialog.getShownDialogs().any { it.isShowing && hasButton(it.window?.decorView) } }
         show()
         // a first run shows the onboarding: skip it as the user would
         (host.activity as? OnBoardingActivity)?.findViewById<View>(R.id.btnJump)?.let {
@@ -50,10 +55,15 @@ class StartApp {
         }
     }
 
+    private fun hasButton(v: View?): Boolean =
+        v != null && v.isShown && (v is Button || v is ViewGroup && (0 until v.childCount).any { hasButton(v.getChildAt(it)) })
+
     private fun show() {
         val screen = host.settle()
         println("\n=== ${screen?.javaClass?.simpleName ?: "no activity"} ===")
         host.texts().forEach { println("  $it") }
+        // the web engine draws nothing here: name the page the web view shows
+        host.find<WebView>()?.let { shadowOf(it).lastLoadedUrl }?.let { println("  (web view: $it)") }
         val png = File("target/start/${++shots}-${screen?.javaClass?.simpleName}.png")
         println(if (host.screenshot(png)) "  (screen saved as $png)" else "  (no screenshot: native graphics are off)")
     }
