@@ -39,9 +39,13 @@ object DateUtils2 {
 val Date.weekStart: Calendar
     get() = DateUtils2.toCalendar(this)
 
-/** Whole days since the epoch; DayPagerAdapter turns it back into a time with TimeUnit.DAYS. */
+/**
+ * Whole days since the epoch to the last instant before the date's local day starts: equal for
+ * every instant of one local day, and DayPagerAdapter's TimeUnit.DAYS.toMillis(days + 1) is the
+ * first UTC midnight inside that local day, whichever side of UTC the time zone is.
+ */
 val Date.daysFromToday: Long
-    get() = TimeUnit.MILLISECONDS.toDays(time)
+    get() = TimeUnit.MILLISECONDS.toDays(DateUtils2.toReferenceTime(this) - 1)
 
 /** YEAR * 12 + MONTH (0-based), e.g. March 2025 gives 24302. */
 val Date.totalMonths: Int
