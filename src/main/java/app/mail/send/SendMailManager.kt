@@ -2,12 +2,14 @@ package app.mail.send
 
 import android.content.Context
 import app.logging.AppLogger
+import app.mail.holder.TimeHolder
 import app.mail.queue.TaskQueue
 import app.mail.worker.SendMailWorker
 import app.mailerror.SendErrorNotifier
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.database.MailDraft
 import br.com.obnelia.appmail.database.MailSend
+import org.greenrobot.eventbus.EventBus
 
 /**
  * The outbox: owns the send queue and decides when a stored MailSend row goes out. A send made
@@ -102,13 +104,15 @@ class SendMailManager(context: Context, maxRunning: Int = 1) {
         }
 
         /**
-         * Deletes the send row and its mail file once the send is given up.
+         * Deletes the send row and its mail file once the send is given up; TimeHolder takes the
+         * row out of the outbox list, as after a send.
          */
         fun removeDraft(sendId: Long) {
             val dao = AppMail.db.mailSendDao()
             dao.get(sendId)?.let {
                 it.removeMailFromFiles()
                 dao.remove(it)
+                EventBus.getDefault().post(TimeHolder(sendId))
             }
         }
     }

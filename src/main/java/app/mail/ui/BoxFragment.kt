@@ -53,7 +53,7 @@ import org.koin.android.ext.android.inject
 import java.lang.ref.WeakReference
 
 /**
- * This fragment represents any folder view. It shares its list handling with a BoxController
+ * This fragment represents any folder view. It shares its list handling with a MailListController
  * built on the fragment's binding.
  *
  * As controller of mails, it processes actions requested by the user and reacts to

@@ -859,7 +859,7 @@ class MailDetailFragment :
 
         EventBus.getDefault().post(MailPreviewList(listOf(mailPreview)))
 
-        // MailDeletedEvent is posted only for a mail the server no longer has.
+        // PreviewFolderRecord is posted only for a mail the server no longer has.
         if (updateFolderCount) {
             EventBus.getDefault().post(PreviewFolderRecord(mailPreview, folder))
         }

@@ -3,6 +3,7 @@ package app.mail.send
 import android.app.Application
 import androidx.room.Room
 import app.cache.RemoteConfigManager
+import app.mail.holder.TimeHolder
 import app.preferences.MailPreferences
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.database.AppDatabase
@@ -10,6 +11,8 @@ import br.com.obnelia.appmail.database.MailSend
 import br.com.obnelia.appmail.model.Mail
 import br.com.obnelia.appmail.model.MimeTypeMail
 import br.com.obnelia.appmail.model.Person
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -62,17 +65,27 @@ class SendMailManagerTest {
         assertTrue(manager.isSending(id))
     }
 
+    private val removedFromOutbox = mutableListOf<Long>()
+
+    @Subscribe
+    fun onEvent(event: TimeHolder) {
+        removedFromOutbox += event.time
+    }
+
     @Test
     fun undoCancelsTheSendAndTheLaterDismissCommitsNothing() {
         val manager = SendMailManager(AppMail.context)
         val id = storeSend()
         manager.send(id, true)
+        EventBus.getDefault().register(this)
 
         SendMailManager.cancelSend(id)
         manager.commitSend(id)
+        EventBus.getDefault().unregister(this)
 
         assertFalse(manager.isSending(id))
         assertNull(AppMail.db.mailSendDao().get(id))
+        assertEquals(listOf(id), removedFromOutbox)
     }
 
     @Test

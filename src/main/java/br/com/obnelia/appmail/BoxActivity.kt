@@ -717,7 +717,7 @@ class BoxActivity : PhotoPickerActivity(), MailListListener, NavigationPresenter
     }
 
     override fun onPositionChanged(position: Int) {
-        mailbox?.adapter?.notifyItemChanged(position)
+        mailbox?.removeAd(position)
     }
 
     override fun clearSelection() {}
