@@ -1,5 +1,6 @@
 package host
 
+import android.app.NotificationManager
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -8,12 +9,16 @@ import app.preferences.PreferenceKey
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.BoxActivity
 import br.com.obnelia.appmail.model.Folder.FolderType
+import br.com.obnelia.appmail.service.UOFirebaseInstanceService
+import com.google.firebase.messaging.RemoteMessage
 import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** The mailbox of a stored account, as the stand-in serves it. */
 @RunWith(RobolectricTestRunner::class)
@@ -66,5 +71,19 @@ class MailboxFlowTest {
         (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
 
         assertTrue(host.pump { "Meeting moved" in host.texts() })
+    }
+
+    @Test
+    fun pushOfANewMailNotifiesIt() {
+        deliver("Invoice due")
+        // the account was stored after AppMail.onCreate: register its receivers as a start with that account does
+        AppMail.registerReceivers()
+        val push = mapOf("type" to "new_message", "email" to "ana@mail.test", "folder" to "INBOX")
+        Robolectric.setupService(UOFirebaseInstanceService::class.java).onMessageReceived(RemoteMessage("push", push))
+
+        val notifications = shadowOf(AppMail.context.getSystemService(NotificationManager::class.java))
+        assertTrue(host.pump {
+            notifications.allNotifications.any { n -> n.extras.keySet().any { "Invoice due" in "${n.extras.get(it)}" } }
+        })
     }
 }
