@@ -1,11 +1,13 @@
 package app.orientation
 
+import androidx.core.view.isVisible
 import app.binding.MailBoxBinding
 import app.mail.ui2.MailListController
 import app.mail.ui2.ReadingLayoutController.LayoutMode
 import app.toolbar.ToolbarView
 import br.com.obnelia.appmail.BoxActivity
 import br.com.obnelia.appmail.model.Folder
+import pager.MailPagerAdapter
 
 /**
  * Picks the toolbar layout of the mail box from the orientation (wide layout or not), whether a
@@ -21,6 +23,13 @@ class OrientationPresenter {
      */
     fun update(mailbox: MailListController?, listener: BoxActivity, appBar: MailBoxBinding, folder: Folder?) {
         wideLayout = listener.isWideLayout
+        // A wide layout shows the list and the reader side by side; otherwise the reader replaces
+        // the list while a mail is open.
+        val content = appBar.includeContentBox
+        val reading = content.pager.adapter is MailPagerAdapter
+        content.boxConstraint.isVisible = wideLayout || !reading
+        content.boxHorizontalDivider.isVisible = wideLayout
+        content.readConstraint.isVisible = wideLayout || reading
     }
 
     fun defaultLayoutMode(selecting: Boolean, queryMode: Boolean, view: ToolbarView): LayoutMode = when {

@@ -1419,6 +1419,7 @@ class BoxActivity : PhotoPickerActivity(), MailListListener, NavigationPresenter
 
     override fun notifyDataChanged() {
         mailbox?.adapter?.notifyDataSetChanged()
+        refreshAppBar()
     }
 
     override fun onSelectModeStarted() {
