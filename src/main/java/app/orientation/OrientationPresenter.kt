@@ -27,7 +27,7 @@ class OrientationPresenter {
         // the list while a mail is open.
         val content = appBar.includeContentBox
         val reading = content.pager.adapter is MailPagerAdapter
-        content.boxConstraint.isVisible = wideLayout || !reading
+        content.frame.isVisible = wideLayout || !reading
         content.boxHorizontalDivider.isVisible = wideLayout
         content.readConstraint.isVisible = wideLayout || reading
     }
