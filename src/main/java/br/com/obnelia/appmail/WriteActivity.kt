@@ -468,7 +468,7 @@ class WriteActivity : BaseMailActivity(), AttachmentUtils.CopyFilesTask.CopyList
         // Open the inbox when this screen is the only one left
         if (count == 1) {
             val intent = Intent(this, BoxActivity::class.java).apply {
-                // CLEAR_TOP reuses an existing inbox instance instead of stacking a new one.
+                // CLEAR_TOP replaces an existing inbox (and anything above it) instead of stacking a second one.
                 flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             }
             startActivity(intent)
