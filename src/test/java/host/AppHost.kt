@@ -18,6 +18,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.TextView
 import app.launcher.DeviceInfo
+import app.login.AccountManager
 import br.com.obnelia.appmail.AppMail
 import java.io.File
 import java.net.BindException
@@ -182,7 +183,7 @@ class AppHost {
          */
         @Synchronized
         fun startServer() {
-            if (server != null || System.getProperty(RUNNING) != null) return
+            if (System.getProperty(RUNNING) != null) return
             System.setProperty("java.awt.headless", "true")
             val data = Path.of(System.getProperty("stub.data", "target/stub-server-data"))
             val end = System.currentTimeMillis() + 300_000
@@ -200,9 +201,10 @@ class AppHost {
 
         private const val RUNNING = "host.stubServerRunning"
 
-        fun http(method: String, url: String, body: String? = null, type: String = "application/json"): Answer {
+        fun http(method: String, url: String, body: String? = null, type: String = "application/json", token: String? = null): Answer {
             val c = URI(config["services_production_new_host"]!!).resolve(url).toURL().openConnection() as HttpURLConnection
             c.requestMethod = method
+            token?.let { c.setRequestProperty("X-Token", it) }
             c.instanceFollowRedirects = false
             if (body != null) {
                 c.doOutput = true
@@ -223,6 +225,12 @@ class AppHost {
             val login = JSONObject().put("login", email).put("password", password).toString()
             val answer = JSONObject(http("POST", "login", login).body)
             return answer.getJSONObject("result").getJSONObject("token").getString("code")
+        }
+
+        /** A fresh stand-in, and [email] stored on the device as a login on an earlier run left it; its token. */
+        fun storeAccount(email: String, password: String): String {
+            admin("reset")
+            return token(email, password).also { AccountManager.addAccount(email, it, "") }
         }
     }
 }

@@ -1,13 +1,10 @@
 package host
 
-import app.login.AccountManager
 import app.preferences.PreferenceKey
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.BoxActivity
 import br.com.obnelia.mail.uolhost.R
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import java.net.HttpURLConnection
-import java.net.URI
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -31,24 +28,14 @@ class CalendarFlowTest {
         val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
         val end = (start.clone() as Calendar).apply { add(Calendar.HOUR_OF_DAY, 1) }
         val body = """{"name":"$name","start":"${format.format(start.time)}","end":"${format.format(end.time)}","allDay":false}"""
-        val url = URI(AppHost.config["services_production_new_host"]!!).resolve(AppHost.config["services_calendar_events"]!!)
-        val c = url.toURL().openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.setRequestProperty("Content-Type", "application/json")
-        c.setRequestProperty("X-Token", token)
-        c.outputStream.use { it.write(body.toByteArray()) }
-        assertEquals(200, c.responseCode)
+        assertEquals(200, AppHost.http("POST", AppHost.config["services_calendar_events"]!!, body, token = token).status)
     }
 
     @Test
     fun calendarTabListsTheServersEvents() {
         val host = AppHost()
-        AppHost.admin("reset")
-        val token = AppHost.token("ana@mail.test", "ana-secret")
-        addEvent(token, "Piano lesson")
+        addEvent(AppHost.storeAccount("ana@mail.test", "ana-secret"), "Piano lesson")
         AppMail.preferences.putBoolean(PreferenceKey.ONBOARDING_FINISH, true)
-        AccountManager.addAccount("ana@mail.test", token, "")
         host.launch()
         assertTrue(host.pump { host.activity is BoxActivity })
 

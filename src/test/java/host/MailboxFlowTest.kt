@@ -1,17 +1,21 @@
 package host
 
 import android.app.NotificationManager
+import android.view.View
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.login.AccountManager
+import androidx.viewpager.widget.ViewPager
 import app.preferences.PreferenceKey
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.BoxActivity
 import br.com.obnelia.appmail.model.Folder.FolderType
 import br.com.obnelia.appmail.service.UOFirebaseInstanceService
+import br.com.obnelia.mail.uolhost.R
 import com.google.firebase.messaging.RemoteMessage
 import com.google.android.material.navigation.NavigationView
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -34,11 +38,10 @@ class MailboxFlowTest {
     @Before
     fun setUp() {
         host = AppHost()
-        AppHost.admin("reset")
-        deliver("Lunch on Friday")
         // an account stored by an earlier login, on a device past the onboarding
+        AppHost.storeAccount("ana@mail.test", "ana-secret")
+        deliver("Lunch on Friday")
         AppMail.preferences.putBoolean(PreferenceKey.ONBOARDING_FINISH, true)
-        AccountManager.addAccount("ana@mail.test", AppHost.token("ana@mail.test", "ana-secret"), "")
         host.launch()
         assertTrue(host.pump { host.activity is BoxActivity && "Lunch on Friday" in host.texts() })
     }
@@ -85,5 +88,21 @@ class MailboxFlowTest {
         assertTrue(host.pump {
             notifications.allNotifications.any { n -> n.extras.keySet().any { "Invoice due" in "${n.extras.get(it)}" } }
         })
+    }
+
+    @Test
+    fun tappedMailReplacesTheListUntilBack() {
+        val box = host.activity as BoxActivity
+        val list = host.find<RecyclerView>(box.findViewById(R.id.frame))!!
+        val reader = box.findViewById<ViewPager>(R.id.pager)
+        assertFalse(reader.isShown)
+
+        list.findViewById<View>(R.id.constraintContent).performClick()
+
+        assertTrue(host.pump { reader.isShown && !list.isShown && "Lunch on Friday" in host.texts(reader) })
+
+        box.onBackPressed()
+
+        assertTrue(host.pump { list.isShown && !reader.isShown })
     }
 }

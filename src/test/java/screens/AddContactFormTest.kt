@@ -2,7 +2,6 @@ package screens
 
 import android.content.Intent
 import android.widget.EditText
-import app.login.AccountManager
 import br.com.obnelia.appmail.AddContactActivity
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.database.Contact
@@ -31,8 +30,7 @@ class AddContactFormTest {
     @Before
     fun setUp() {
         host = AppHost()
-        AppHost.admin("reset")
-        AccountManager.addAccount(account, AppHost.token(account, "ana-secret"), "")
+        AppHost.storeAccount(account, "ana-secret")
     }
 
     /** The form as the contact list opens it. */

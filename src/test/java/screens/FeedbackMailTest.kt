@@ -3,7 +3,6 @@ package screens
 import android.content.Intent
 import android.widget.EditText
 import androidx.appcompat.widget.Toolbar
-import app.login.AccountManager
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.FeedbackActivity
 import br.com.obnelia.mail.uolhost.R
@@ -30,8 +29,7 @@ class FeedbackMailTest {
     @Before
     fun setUp() {
         host = AppHost()
-        AppHost.admin("reset")
-        AccountManager.addAccount(account, AppHost.token(account, "ana-secret"), "")
+        AppHost.storeAccount(account, "ana-secret")
         screen = Robolectric
             .buildActivity(FeedbackActivity::class.java, Intent(host.app, FeedbackActivity::class.java))
             .setup().get()

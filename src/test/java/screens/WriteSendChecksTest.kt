@@ -6,7 +6,6 @@ import android.os.Looper
 import android.webkit.ValueCallback
 import android.webkit.WebView
 import androidx.appcompat.widget.Toolbar
-import app.login.AccountManager
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.WriteActivity
 import br.com.obnelia.appmail.model.UserInfo
@@ -15,7 +14,6 @@ import br.com.obnelia.appmail.requests.retrofit.UOUserInfoRequest
 import br.com.obnelia.mail.uolhost.R
 import cache.CacheKey
 import host.AppHost
-import java.time.Duration
 import java.util.Base64
 import org.json.JSONObject
 import org.jsoup.Jsoup
@@ -41,8 +39,7 @@ class WriteSendChecksTest {
     @Before
     fun setUp() {
         host = AppHost()
-        AppHost.admin("reset")
-        AccountManager.addAccount(account, AppHost.token(account, "ana-secret"), "")
+        AppHost.storeAccount(account, "ana-secret")
     }
 
     /** Opens the compose screen as a mailto link does, or as the list's write button does without one. */
@@ -88,16 +85,7 @@ class WriteSendChecksTest {
     }
 
     /** Runs the main looper, answering the page, until [done] or the time is up. */
-    private fun runUntil(done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            answerPage()
-            if (done()) return true
-            Thread.sleep(20)
-        }
-        return false
-    }
+    private fun runUntil(done: () -> Boolean): Boolean = host.pump(10_000) { answerPage(); done() }
 
     private fun send() =
         screen.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_send, 0)

@@ -1,7 +1,6 @@
 package calendar.event
 
 import android.content.Intent
-import app.login.AccountManager
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.database.CalendarEventModel
 import br.com.obnelia.appmail.features.calendar.create.CalendarAddEventActivity
@@ -39,8 +38,7 @@ class EditorSaveTest {
     @Before
     fun setUp() {
         host = AppHost()
-        AppHost.admin("reset")
-        AccountManager.addAccount(email, AppHost.token(email, "ana-secret"), "")
+        AppHost.storeAccount(email, "ana-secret")
     }
 
     private fun at(month: Int, dayOfMonth: Int): Date = Calendar.getInstance().apply {
