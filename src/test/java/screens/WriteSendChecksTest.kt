@@ -85,7 +85,7 @@ class WriteSendChecksTest {
     }
 
     /** Runs the main looper, answering the page, until [done] or the time is up. */
-    private fun runUntil(done: () -> Boolean): Boolean = host.pump(10_000) { answerPage(); done() }
+    private fun runUntil(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean = host.pump(timeoutMs) { answerPage(); done() }
 
     private fun send() =
         screen.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_send, 0)
@@ -95,6 +95,19 @@ class WriteSendChecksTest {
 
     private fun queued() = AppMail.db.mailSendDao().getList(account)
 
+    /** The mail with [subject] in bruno's inbox on the stand-in, once the send went out. */
+    private fun received(subject: String): JSONObject {
+        var mail: JSONObject? = null
+        runUntil(20_000) {
+            val bruno = JSONObject(AppHost.admin("state").body).getJSONObject("accounts").getJSONObject("bruno@mail.test")
+            val messages = bruno.getJSONArray("messages")
+            mail = (0 until messages.length()).map { messages.getJSONObject(it) }
+                .firstOrNull { it.getString("folder") == "INBOX" && it.getString("subject") == subject }
+            mail != null
+        }
+        return mail ?: error("no mail \"$subject\" reached bruno")
+    }
+
     private fun assertWarnedAndKept(message: String) {
         val shown = runUntil { message in dialogTexts() }
         assertTrue(dialogTexts().toString(), shown)
@@ -103,16 +116,18 @@ class WriteSendChecksTest {
     }
 
     @Test
-    fun sendingQueuesTheMailInTheOutbox() {
-        write("mailto:bia@example.com?subject=Jantar&body=Amanha%20as%208")
+    fun sendingQueuesTheMailInTheOutboxAndSendsIt() {
+        write("mailto:bruno@mail.test?subject=Jantar&body=Amanha%20as%208")
         send()
 
         assertTrue(runUntil { queued().isNotEmpty() })
         val mail = queued().single().mail!!
-        assertEquals(listOf("bia@example.com"), mail.to.map { it.email })
+        assertEquals(listOf("bruno@mail.test"), mail.to.map { it.email })
         assertEquals("Jantar", mail.subject)
         assertTrue(mail.body, "Amanha as 8" in mail.body)
         assertTrue(screen.isFinishing)
+        // no mailbox was open: the inbox the screen opens shows the undo snackbar, whose end sends the mail
+        received("Jantar")
     }
 
     @Test

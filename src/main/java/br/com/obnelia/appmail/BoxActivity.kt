@@ -1327,6 +1327,9 @@ class BoxActivity : PhotoPickerActivity(), MailListListener, NavigationPresenter
         )
 
         undoSendMailController.registerBus()
+        // a send from the compose screen that opened this inbox waits for the undo snackbar shown here
+        intent.getLongExtra("SENT_ID", -1L).takeIf { it >= 0 && savedInstanceState == null }
+            ?.let { EventBus.getDefault().post(ElapsedTimestamp(it)) }
         networkStatusSnackController.scheduleCheck()
 
         appToolbarController = BottomNavigationHelper(binding.cellNavigationBar, this)

@@ -461,7 +461,12 @@ class WriteActivity : BaseMailActivity(), AttachmentUtils.CopyFilesTask.CopyList
         EventBus.getDefault().post(DurationHolder(rowId))
     }
 
-    private fun returnToBox() {
+    /**
+     * [sentId]: the send that waits for its undo snackbar, whose closing sends it. The mailbox or
+     * reader left open shows it, or the inbox opened here once it listens; with none to show it,
+     * the send goes out at once.
+     */
+    private fun returnToBox(sentId: Long? = null) {
         // If the counter is unavailable the count is taken as 1, so the inbox is opened.
         val count = (application as? AppMail)?.lifecycleTracker?.activeCount() ?: 1
 
@@ -470,8 +475,13 @@ class WriteActivity : BaseMailActivity(), AttachmentUtils.CopyFilesTask.CopyList
             val intent = Intent(this, BoxActivity::class.java).apply {
                 // CLEAR_TOP replaces an existing inbox (and anything above it) instead of stacking a second one.
                 flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+                sentId?.let { putExtra("SENT_ID", it) }
             }
             startActivity(intent)
+        } else if (sentId != null) {
+            val event = if (replyUid != null) ScheduledTimestamp(sentId) else ElapsedTimestamp(sentId)
+            if (EventBus.getDefault().hasSubscriberForEvent(event.javaClass)) EventBus.getDefault().post(event)
+            else outbox.commitSend(sentId)
         }
 
         finish()
@@ -598,9 +608,6 @@ class WriteActivity : BaseMailActivity(), AttachmentUtils.CopyFilesTask.CopyList
                 syncRecipients(it.to, it.cc, it.bcc)
 
                 id?.let { rowId ->
-                    if (replyUid != null) EventBus.getDefault().post(ScheduledTimestamp(rowId))
-                    else EventBus.getDefault().post(ElapsedTimestamp(rowId))
-
                     EventBus.getDefault().post(TimedMailPreview(it, rowId))
                     outbox.send(rowId, true)
                 }
@@ -616,7 +623,7 @@ class WriteActivity : BaseMailActivity(), AttachmentUtils.CopyFilesTask.CopyList
                         "enviar"
                     )
                 }
-                returnToBox()
+                returnToBox(id)
             } else {
                 AppLogger.debug("sendMailToOutbox", "Error to send mail to outbox, mailwrite is null")
                 showAlertDialog(
