@@ -1,11 +1,15 @@
 package screens
 
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.View
 import android.webkit.ValueCallback
 import android.webkit.WebView
+import android.widget.EditText
 import androidx.appcompat.widget.Toolbar
+import app.launcher.CalendarPermission
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.WriteActivity
 import br.com.obnelia.appmail.model.UserInfo
@@ -14,9 +18,11 @@ import br.com.obnelia.appmail.requests.retrofit.UOUserInfoRequest
 import br.com.obnelia.mail.uolhost.R
 import cache.CacheKey
 import host.AppHost
+import java.io.File
 import java.util.Base64
 import org.json.JSONObject
 import org.jsoup.Jsoup
+import org.jsoup.nodes.Element
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -59,26 +65,34 @@ class WriteSendChecksTest {
 
     private fun body(): WebView = screen.findViewById(R.id.webViewBody)
 
-    private var answered: ValueCallback<String>? = null
+    private var answered: Pair<String, ValueCallback<String>?>? = null
     private val pageCalls = mutableListOf<String>()
+    private var page: Pair<WebView, Element>? = null
+
+    /** The body of the page the body's web view shows, as the user changed it (a new web view shows what it loaded). */
+    private fun page(): Element {
+        val web = body()
+        if (page?.first !== web) page = web to Jsoup.parse(shadowOf(web).lastLoadDataWithBaseURL.data).body()
+        return page!!.second
+    }
+
+    private fun typedText(): Element = page().getElementById("content-compose-uol")!!
 
     /**
-     * The web engine's part: answers the compose page's functions the app calls, on the page the
-     * app loaded (editorIsReady, and getHtml with the body's HTML in base64, as a script string).
+     * The web engine's part: runs the compose page's functions the app calls, on the page the app
+     * loaded (editorIsReady, and getHtml with the body's HTML in base64, as a script string).
      */
     private fun answerPage() {
         val web = shadowOf(body())
-        val callback = web.lastEvaluatedJavascriptCallback ?: return
-        if (callback === answered) return
-        answered = callback
-        pageCalls += web.lastEvaluatedJavascript
-        callback.onReceiveValue(
-            when (web.lastEvaluatedJavascript) {
+        val script = web.lastEvaluatedJavascript ?: return
+        val callback = web.lastEvaluatedJavascriptCallback
+        if (answered?.first === script && answered?.second === callback) return
+        answered = script to callback
+        pageCalls += script
+        callback?.onReceiveValue(
+            when (script) {
                 "editorIsReady()" -> "true"
-                "getHtml()" -> {
-                    val html = Jsoup.parse(web.lastLoadDataWithBaseURL.data).body().html()
-                    JSONObject.quote(Base64.getEncoder().encodeToString(html.toByteArray()))
-                }
+                "getHtml()" -> JSONObject.quote(Base64.getEncoder().encodeToString(page().html().toByteArray()))
                 else -> "null"
             }
         )
@@ -94,6 +108,16 @@ class WriteSendChecksTest {
         ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { host.texts(it.window!!.decorView) }
 
     private fun queued() = AppMail.db.mailSendDao().getList(account)
+
+    /** The user picks [file] in the file picker. */
+    private fun pick(file: File) {
+        shadowOf(host.app).grantPermissions(*CalendarPermission.READ_WRITE_EXTERNAL_STORAGE.permissions)
+        screen.onRecipientsChanged()
+        val picker = shadowOf(screen).nextStartedActivityForResult.intent
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+    }
+
+    private fun file(name: String, text: String) = File(host.app.cacheDir, name).apply { writeText(text) }
 
     /** The mail with [subject] in bruno's inbox on the stand-in, once the send went out. */
     private fun received(subject: String): JSONObject {
@@ -128,6 +152,20 @@ class WriteSendChecksTest {
         assertTrue(screen.isFinishing)
         // no mailbox was open: the inbox the screen opens shows the undo snackbar, whose end sends the mail
         received("Jantar")
+    }
+
+    @Test
+    fun attachingAFileKeepsTheTypedSubjectAndBody() {
+        write("mailto:bruno@mail.test")
+        screen.findViewById<EditText>(R.id.edtSubject).setText("Relatorio")
+        typedText().appendText("Segue o relatorio")
+        pick(file("relatorio.pdf", "%PDF-1.4"))
+        assertTrue(runUntil { screen.findViewById<View>(R.id.txtFilename)?.isShown == true })
+        send()
+
+        val mail = received("Relatorio")
+        assertTrue(mail.getString("body"), "Segue o relatorio" in mail.getString("body"))
+        assertEquals("relatorio.pdf", mail.getJSONArray("attachments").getJSONObject(0).getString("filename"))
     }
 
     @Test

@@ -189,8 +189,10 @@ class WriteMailController(
         return html.writeMail(initial, signature, readMail.mimeType, quoted.html) ?: ""
     }
 
+    private fun rows() = listOf(fromItem, toItem, ccItem, bccItem, subjectItem) + attachmentItems + bodyItem
+
     private fun showRows() {
-        list.itemsWrite = listOf(fromItem, toItem, ccItem, bccItem, subjectItem) + attachmentItems + bodyItem
+        list.itemsWrite = rows()
         list.rebuild()
     }
 
@@ -258,11 +260,14 @@ class WriteMailController(
     fun getTotalAttachmentSize(): Long = attachmentItems.sumOf { it.attachment?.size ?: 0L }
 
     /**
-     * Attaches a file: a new attachment row above the body.
+     * Attaches a file: a new attachment row above the body. Only that cell is made, since a
+     * rebuild would show the subject and body of the start again.
      */
     fun addAttachment(attachment: Attachment) {
-        attachmentItems += attachmentRow(attachment)
-        showRows()
+        val row = attachmentRow(attachment)
+        attachmentItems += row
+        list.itemsWrite = rows()
+        list.insertCell(list.itemsWrite.indexOf(row))
     }
 
     /**
@@ -351,10 +356,12 @@ class WriteMailController(
      * The delete button of an attachment row.
      */
     override fun onAttachmentSelected(attachment: Attachment) {
-        if (attachmentItems.removeAll { it.attachment === attachment }) {
-            removedAttachments += attachment
-            showRows()
-        }
+        val row = attachmentItems.firstOrNull { it.attachment === attachment } ?: return
+        val position = list.itemsWrite.indexOf(row)
+        attachmentItems -= row
+        removedAttachments += attachment
+        list.itemsWrite = rows()
+        list.deleteCell(position)
     }
 
     override fun onFormatsChanged(formats: List<FormatValue>) {
