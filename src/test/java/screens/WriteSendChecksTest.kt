@@ -80,7 +80,7 @@ class WriteSendChecksTest {
 
     /**
      * The web engine's part: runs the compose page's functions the app calls, on the page the app
-     * loaded (editorIsReady, and getHtml with the body's HTML in base64, as a script string).
+     * loaded (editorIsReady, insertImage, and getHtml with the body's HTML in base64, as a script string).
      */
     private fun answerPage() {
         val web = shadowOf(body())
@@ -89,6 +89,9 @@ class WriteSendChecksTest {
         if (answered?.first === script && answered?.second === callback) return
         answered = script to callback
         pageCalls += script
+        Regex("insertImage\\('(.*)'\\)").matchEntire(script)?.let {
+            typedText().appendElement("img").attr("src", String(Base64.getDecoder().decode(it.groupValues[1])))
+        }
         callback?.onReceiveValue(
             when (script) {
                 "editorIsReady()" -> "true"
@@ -109,10 +112,10 @@ class WriteSendChecksTest {
 
     private fun queued() = AppMail.db.mailSendDao().getList(account)
 
-    /** The user picks [file] in the file picker. */
-    private fun pick(file: File) {
+    /** The user picks [file] in the file picker, or in the gallery (an image for the body). */
+    private fun pick(file: File, gallery: Boolean = false) {
         shadowOf(host.app).grantPermissions(*CalendarPermission.READ_WRITE_EXTERNAL_STORAGE.permissions)
-        screen.onRecipientsChanged()
+        if (gallery) screen.onSubjectChanged() else screen.onRecipientsChanged()
         val picker = shadowOf(screen).nextStartedActivityForResult.intent
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
     }
@@ -166,6 +169,18 @@ class WriteSendChecksTest {
         val mail = received("Relatorio")
         assertTrue(mail.getString("body"), "Segue o relatorio" in mail.getString("body"))
         assertEquals("relatorio.pdf", mail.getJSONArray("attachments").getJSONObject(0).getString("filename"))
+    }
+
+    @Test
+    fun anImageInsertedIntoTheBodyGoesOutInline() {
+        write("mailto:bruno@mail.test?subject=Foto")
+        pick(file("foto.png", "png"), gallery = true)
+        assertTrue(runUntil { "insertImage" in pageCalls.last() })
+        send()
+
+        val mail = received("Foto")
+        val image = mail.getJSONArray("attachments").getJSONObject(0)
+        assertEquals("cid:" + image.getString("inlineId"), Jsoup.parse(mail.getString("body")).selectFirst("img")!!.attr("src"))
     }
 
     @Test

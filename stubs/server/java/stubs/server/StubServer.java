@@ -1,10 +1,11 @@
 // Stand-in for the mail provider's backend (not the provider's code): a local HTTP server on 127.0.0.1 that
 // answers every request of the app from its own stored state. Port and paths come from the app's remote-config
 // defaults (src/main/assets/config/firebase-config.json): the port and prefix of services_production_new_host,
-// the services_<name> paths, publisher_hub_url, oauth_production_url and conta_production_url.
+// the services_<name> paths, publisher_hub_url, oauth_production_url, conta_production_url and
+// constants_proxy_image_url.
 // This class holds the start-up, the routing, the envelope, the login endpoints, the web login pages, the
-// publisher menu, the other web pages the config points at (help, terms, new password, rating icon) and the
-// admin hooks for tests; MailApi and CalendarApi hold the rest.
+// publisher menu, the image proxy, the other web pages the config points at (help, terms, new password, rating
+// icon) and the admin hooks for tests; MailApi and CalendarApi hold the rest.
 package stubs.server;
 
 import static stubs.server.Api.obj;
@@ -19,7 +20,9 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -74,7 +77,7 @@ public final class StubServer {
     final CalendarApi calendar;
     private final Map<String, String> paths = new LinkedHashMap<>();
     private final Map<String, String> pages = new LinkedHashMap<>();
-    private final String apiPrefix, publisherPrefix, oauthPage, loginPage, callback;
+    private final String apiPrefix, publisherPrefix, imageProxy, oauthPage, loginPage, callback;
     private final long maxRequestBytes, tokenTtlMs;
     private final HttpServer http;
     private final ExecutorService executor = Executors.newFixedThreadPool(4);
@@ -91,6 +94,7 @@ public final class StubServer {
         }
         apiPrefix = base == null ? "/api/" : URI.create(base).getPath();
         publisherPrefix = pathOf(config.get("publisher_hub_url"), "/publisher/");
+        imageProxy = pathOf(config.get("constants_proxy_image_url"), "/image-proxy/");
         oauthPage = pathOf(config.get("oauth_production_url"), "/web/oauth");
         loginPage = pathOf(config.get("conta_production_url"), "/web/login");
         callback = System.getProperty("stub.callback", "http://localhost");
@@ -176,6 +180,8 @@ public final class StubServer {
                             : obj("offersEnabled", false, "offers", new Object[0]);
                 }
                 send(ex, 200, "application/json; charset=utf-8", hub.toString().getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith(imageProxy) && ex.getRequestMethod().equals("GET")) {
+                imageProxy(ex);
             } else if (path.equals(oauthPage) || path.equals(loginPage)) {
                 webLogin(ex, path.equals(loginPage), body);
             } else if (pages.containsKey(path)) {
@@ -383,6 +389,32 @@ public final class StubServer {
                 + "<p><label>Password <input type=\"password\" name=\"password\"></label></p>"
                 + "<p><button type=\"submit\">Sign in</button></p></form></body></html>";
         send(ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The image proxy of mails' http images: fetches the http address after the prefix and answers its bytes. */
+    private void imageProxy(HttpExchange ex) throws IOException {
+        URI u = ex.getRequestURI();
+        String target = u.getRawPath().substring(imageProxy.length()) + (u.getRawQuery() == null ? "" : "?" + u.getRawQuery());
+        if (!target.startsWith("http://")) {
+            send(ex, 404, "text/plain", new byte[0]);
+            return;
+        }
+        byte[] bytes;
+        String type;
+        try {
+            HttpURLConnection c = (HttpURLConnection) URI.create(target).toURL().openConnection();
+            c.setConnectTimeout(5_000);
+            c.setReadTimeout(10_000);
+            if (c.getResponseCode() != 200) throw new IOException("status " + c.getResponseCode());
+            try (InputStream in = c.getInputStream()) {
+                bytes = in.readAllBytes();
+            }
+            type = c.getContentType() == null ? "application/octet-stream" : c.getContentType();
+        } catch (IOException e) {
+            send(ex, 502, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        send(ex, 200, type, bytes);
     }
 
     private void page(HttpExchange ex, String key, byte[] body) throws IOException {
