@@ -9,11 +9,18 @@ import android.webkit.ValueCallback
 import android.webkit.WebView
 import android.widget.EditText
 import androidx.appcompat.widget.Toolbar
+import app.cache.MailReadStore
 import app.launcher.CalendarPermission
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.WriteActivity
+import br.com.obnelia.appmail.model.Folder
+import br.com.obnelia.appmail.model.Mail
+import br.com.obnelia.appmail.model.Person
 import br.com.obnelia.appmail.model.UserInfo
+import br.com.obnelia.appmail.model.access.MailAccessImpl
 import br.com.obnelia.appmail.model.error.Error
+import br.com.obnelia.appmail.model.parcelable.FolderParcelable
+import br.com.obnelia.appmail.requests.retrofit.UOMailDetailRequest
 import br.com.obnelia.appmail.requests.retrofit.UOUserInfoRequest
 import br.com.obnelia.mail.uolhost.R
 import cache.CacheKey
@@ -49,18 +56,19 @@ class WriteSendChecksTest {
     }
 
     /** Opens the compose screen as a mailto link does, or as the list's write button does without one. */
-    private fun write(mailto: String? = null) {
-        val intent = if (mailto == null) {
-            Intent(host.app, WriteActivity::class.java).putExtra("type", WriteActivity.WriteMode.NEW)
-        } else {
-            Intent(Intent.ACTION_SENDTO, Uri.parse(mailto)).setClass(host.app, WriteActivity::class.java)
-        }
+    private fun write(mailto: String? = null, intent: Intent = newMail(mailto)) {
         screen = Robolectric.buildActivity(WriteActivity::class.java, intent).setup().get()
         // the compose page finishes loading
         shadowOf(body()).webViewClient.onPageFinished(body(), "about:blank")
         // the editor reports ready and takes its "unchanged" copy of the mail
         assertTrue(runUntil { "getHtml()" in pageCalls })
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun newMail(mailto: String?) = if (mailto == null) {
+        Intent(host.app, WriteActivity::class.java).putExtra("type", WriteActivity.WriteMode.NEW)
+    } else {
+        Intent(Intent.ACTION_SENDTO, Uri.parse(mailto)).setClass(host.app, WriteActivity::class.java)
     }
 
     private fun body(): WebView = screen.findViewById(R.id.webViewBody)
@@ -181,6 +189,29 @@ class WriteSendChecksTest {
         val mail = received("Foto")
         val image = mail.getJSONArray("attachments").getJSONObject(0)
         assertEquals("cid:" + image.getString("inlineId"), Jsoup.parse(mail.getString("body")).selectFirst("img")!!.attr("src"))
+    }
+
+    @Test
+    fun aForwardCarriesTheOriginalsAttachments() {
+        val pdf = Base64.getEncoder().encodeToString("%PDF-1.4".toByteArray())
+        val delivered = AppHost.admin("deliver", """{"email":"$account","from":{"email":"bia@example.com"},"subject":"Contrato",
+            "attachments":[{"filename":"contrato.pdf","media_type":"application/pdf","data":"$pdf"}]}""")
+        val uid = JSONObject(delivered.body).getInt("uid")
+        // the reader loaded the mail
+        val inbox = Folder.folderInbox()
+        UOMailDetailRequest(account, inbox, MailAccessImpl(uid, Person(account)), object : UOMailDetailRequest.Listener {
+            override fun onMailDetailSuccess(email: String, folder: Folder, mail: Mail) = MailReadStore.instance.addMail(email, "INBOX", mail)
+            override fun onMailDetailError(error: Error) {}
+        }).enqueue()
+        assertTrue(host.pump { AppMail.db.mailReadDao().get(account, "INBOX", uid) != null })
+
+        write(intent = Intent(host.app, WriteActivity::class.java).putExtra("type", WriteActivity.WriteMode.FORWARD)
+            .putExtra("mail_reply_uid", uid).putExtra("folder", FolderParcelable(inbox)).putExtra("person", Person("bruno@mail.test")))
+        send()
+
+        val attachment = received("Fwd: Contrato").getJSONArray("attachments").getJSONObject(0)
+        assertEquals("contrato.pdf", attachment.getString("filename"))
+        assertEquals(8, attachment.getInt("size"))
     }
 
     @Test

@@ -152,6 +152,10 @@ class WriteMailController(
         draftMail?.attachments?.forEach {
             if (it.isInline) inlineAttachments += it else attachmentItems += attachmentRow(it)
         }
+        // A forward sends the original's files along, by reference to it: the server copies them.
+        if (draftMail == null && mode == WriteActivity.WriteMode.FORWARD) {
+            readMail?.attachments?.filterNot { it.isInline }?.forEach { attachmentItems += attachmentRow(it) }
+        }
 
         bodyItem.body = buildBody(body, fromEmail)
         bodyItem.showExpandBtn = draftMail == null && readMail != null
@@ -298,7 +302,10 @@ class WriteMailController(
         return ATTACHMENT_WORDS.containsMatchIn(text)
     }
 
-    fun hasUnsyncedAttachments(): Boolean = attachmentItems.any { it.attachment?.path == null }
+    /** Files without a local copy, other than a forward's files of the original (sent by reference). */
+    fun hasUnsyncedAttachments(): Boolean = attachmentItems.any { item ->
+        item.attachment?.path == null && readMail?.attachments?.any { it === item.attachment } != true
+    }
 
     /**
      * Downloads every attachment that has no local file yet (those of a draft kept on the server).
