@@ -1,22 +1,35 @@
 package screens
 
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.View
 import android.webkit.ValueCallback
 import android.webkit.WebView
+import android.widget.EditText
 import androidx.appcompat.widget.Toolbar
+import app.cache.MailReadStore
+import app.launcher.CalendarPermission
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.WriteActivity
+import br.com.obnelia.appmail.model.Folder
+import br.com.obnelia.appmail.model.Mail
+import br.com.obnelia.appmail.model.Person
 import br.com.obnelia.appmail.model.UserInfo
+import br.com.obnelia.appmail.model.access.MailAccessImpl
 import br.com.obnelia.appmail.model.error.Error
+import br.com.obnelia.appmail.model.parcelable.FolderParcelable
+import br.com.obnelia.appmail.requests.retrofit.UOMailDetailRequest
 import br.com.obnelia.appmail.requests.retrofit.UOUserInfoRequest
 import br.com.obnelia.mail.uolhost.R
 import cache.CacheKey
 import host.AppHost
+import java.io.File
 import java.util.Base64
 import org.json.JSONObject
 import org.jsoup.Jsoup
+import org.jsoup.nodes.Element
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -43,12 +56,7 @@ class WriteSendChecksTest {
     }
 
     /** Opens the compose screen as a mailto link does, or as the list's write button does without one. */
-    private fun write(mailto: String? = null) {
-        val intent = if (mailto == null) {
-            Intent(host.app, WriteActivity::class.java).putExtra("type", WriteActivity.WriteMode.NEW)
-        } else {
-            Intent(Intent.ACTION_SENDTO, Uri.parse(mailto)).setClass(host.app, WriteActivity::class.java)
-        }
+    private fun write(mailto: String? = null, intent: Intent = newMail(mailto)) {
         screen = Robolectric.buildActivity(WriteActivity::class.java, intent).setup().get()
         // the compose page finishes loading
         shadowOf(body()).webViewClient.onPageFinished(body(), "about:blank")
@@ -57,35 +65,52 @@ class WriteSendChecksTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    private fun newMail(mailto: String?) = if (mailto == null) {
+        Intent(host.app, WriteActivity::class.java).putExtra("type", WriteActivity.WriteMode.NEW)
+    } else {
+        Intent(Intent.ACTION_SENDTO, Uri.parse(mailto)).setClass(host.app, WriteActivity::class.java)
+    }
+
     private fun body(): WebView = screen.findViewById(R.id.webViewBody)
 
-    private var answered: ValueCallback<String>? = null
+    private var answered: Pair<String, ValueCallback<String>?>? = null
     private val pageCalls = mutableListOf<String>()
+    private var page: Pair<WebView, Element>? = null
+
+    /** The body of the page the body's web view shows, as the user changed it (a new web view shows what it loaded). */
+    private fun page(): Element {
+        val web = body()
+        if (page?.first !== web) page = web to Jsoup.parse(shadowOf(web).lastLoadDataWithBaseURL.data).body()
+        return page!!.second
+    }
+
+    private fun typedText(): Element = page().getElementById("content-compose-uol")!!
 
     /**
-     * The web engine's part: answers the compose page's functions the app calls, on the page the
-     * app loaded (editorIsReady, and getHtml with the body's HTML in base64, as a script string).
+     * The web engine's part: runs the compose page's functions the app calls, on the page the app
+     * loaded (editorIsReady, insertImage, and getHtml with the body's HTML in base64, as a script string).
      */
     private fun answerPage() {
         val web = shadowOf(body())
-        val callback = web.lastEvaluatedJavascriptCallback ?: return
-        if (callback === answered) return
-        answered = callback
-        pageCalls += web.lastEvaluatedJavascript
-        callback.onReceiveValue(
-            when (web.lastEvaluatedJavascript) {
+        val script = web.lastEvaluatedJavascript ?: return
+        val callback = web.lastEvaluatedJavascriptCallback
+        if (answered?.first === script && answered?.second === callback) return
+        answered = script to callback
+        pageCalls += script
+        Regex("insertImage\\('(.*)'\\)").matchEntire(script)?.let {
+            typedText().appendElement("img").attr("src", String(Base64.getDecoder().decode(it.groupValues[1])))
+        }
+        callback?.onReceiveValue(
+            when (script) {
                 "editorIsReady()" -> "true"
-                "getHtml()" -> {
-                    val html = Jsoup.parse(web.lastLoadDataWithBaseURL.data).body().html()
-                    JSONObject.quote(Base64.getEncoder().encodeToString(html.toByteArray()))
-                }
+                "getHtml()" -> JSONObject.quote(Base64.getEncoder().encodeToString(page().html().toByteArray()))
                 else -> "null"
             }
         )
     }
 
     /** Runs the main looper, answering the page, until [done] or the time is up. */
-    private fun runUntil(done: () -> Boolean): Boolean = host.pump(10_000) { answerPage(); done() }
+    private fun runUntil(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean = host.pump(timeoutMs) { answerPage(); done() }
 
     private fun send() =
         screen.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_send, 0)
@@ -95,6 +120,29 @@ class WriteSendChecksTest {
 
     private fun queued() = AppMail.db.mailSendDao().getList(account)
 
+    /** The user picks [file] in the file picker, or in the gallery (an image for the body). */
+    private fun pick(file: File, gallery: Boolean = false) {
+        shadowOf(host.app).grantPermissions(*CalendarPermission.READ_WRITE_EXTERNAL_STORAGE.permissions)
+        if (gallery) screen.onSubjectChanged() else screen.onRecipientsChanged()
+        val picker = shadowOf(screen).nextStartedActivityForResult.intent
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+    }
+
+    private fun file(name: String, text: String) = File(host.app.cacheDir, name).apply { writeText(text) }
+
+    /** The mail with [subject] in bruno's inbox on the stand-in, once the send went out. */
+    private fun received(subject: String): JSONObject {
+        var mail: JSONObject? = null
+        runUntil(20_000) {
+            val bruno = JSONObject(AppHost.admin("state").body).getJSONObject("accounts").getJSONObject("bruno@mail.test")
+            val messages = bruno.getJSONArray("messages")
+            mail = (0 until messages.length()).map { messages.getJSONObject(it) }
+                .firstOrNull { it.getString("folder") == "INBOX" && it.getString("subject") == subject }
+            mail != null
+        }
+        return mail ?: error("no mail \"$subject\" reached bruno")
+    }
+
     private fun assertWarnedAndKept(message: String) {
         val shown = runUntil { message in dialogTexts() }
         assertTrue(dialogTexts().toString(), shown)
@@ -103,16 +151,67 @@ class WriteSendChecksTest {
     }
 
     @Test
-    fun sendingQueuesTheMailInTheOutbox() {
-        write("mailto:bia@example.com?subject=Jantar&body=Amanha%20as%208")
+    fun sendingQueuesTheMailInTheOutboxAndSendsIt() {
+        write("mailto:bruno@mail.test?subject=Jantar&body=Amanha%20as%208")
         send()
 
         assertTrue(runUntil { queued().isNotEmpty() })
         val mail = queued().single().mail!!
-        assertEquals(listOf("bia@example.com"), mail.to.map { it.email })
+        assertEquals(listOf("bruno@mail.test"), mail.to.map { it.email })
         assertEquals("Jantar", mail.subject)
         assertTrue(mail.body, "Amanha as 8" in mail.body)
         assertTrue(screen.isFinishing)
+        // no mailbox was open: the inbox the screen opens shows the undo snackbar, whose end sends the mail
+        received("Jantar")
+    }
+
+    @Test
+    fun attachingAFileKeepsTheTypedSubjectAndBody() {
+        write("mailto:bruno@mail.test")
+        screen.findViewById<EditText>(R.id.edtSubject).setText("Relatorio")
+        typedText().appendText("Segue o relatorio")
+        pick(file("relatorio.pdf", "%PDF-1.4"))
+        assertTrue(runUntil { screen.findViewById<View>(R.id.txtFilename)?.isShown == true })
+        send()
+
+        val mail = received("Relatorio")
+        assertTrue(mail.getString("body"), "Segue o relatorio" in mail.getString("body"))
+        assertEquals("relatorio.pdf", mail.getJSONArray("attachments").getJSONObject(0).getString("filename"))
+    }
+
+    @Test
+    fun anImageInsertedIntoTheBodyGoesOutInline() {
+        write("mailto:bruno@mail.test?subject=Foto")
+        pick(file("foto.png", "png"), gallery = true)
+        assertTrue(runUntil { "insertImage" in pageCalls.last() })
+        send()
+
+        val mail = received("Foto")
+        val image = mail.getJSONArray("attachments").getJSONObject(0)
+        assertEquals("cid:" + image.getString("inlineId"), Jsoup.parse(mail.getString("body")).selectFirst("img")!!.attr("src"))
+    }
+
+    @Test
+    fun aForwardCarriesTheOriginalsAttachments() {
+        val pdf = Base64.getEncoder().encodeToString("%PDF-1.4".toByteArray())
+        val delivered = AppHost.admin("deliver", """{"email":"$account","from":{"email":"bia@example.com"},"subject":"Contrato",
+            "attachments":[{"filename":"contrato.pdf","media_type":"application/pdf","data":"$pdf"}]}""")
+        val uid = JSONObject(delivered.body).getInt("uid")
+        // the reader loaded the mail
+        val inbox = Folder.folderInbox()
+        UOMailDetailRequest(account, inbox, MailAccessImpl(uid, Person(account)), object : UOMailDetailRequest.Listener {
+            override fun onMailDetailSuccess(email: String, folder: Folder, mail: Mail) = MailReadStore.instance.addMail(email, "INBOX", mail)
+            override fun onMailDetailError(error: Error) {}
+        }).enqueue()
+        assertTrue(host.pump { AppMail.db.mailReadDao().get(account, "INBOX", uid) != null })
+
+        write(intent = Intent(host.app, WriteActivity::class.java).putExtra("type", WriteActivity.WriteMode.FORWARD)
+            .putExtra("mail_reply_uid", uid).putExtra("folder", FolderParcelable(inbox)).putExtra("person", Person("bruno@mail.test")))
+        send()
+
+        val attachment = received("Fwd: Contrato").getJSONArray("attachments").getJSONObject(0)
+        assertEquals("contrato.pdf", attachment.getString("filename"))
+        assertEquals(8, attachment.getInt("size"))
     }
 
     @Test

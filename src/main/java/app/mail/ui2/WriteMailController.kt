@@ -152,6 +152,10 @@ class WriteMailController(
         draftMail?.attachments?.forEach {
             if (it.isInline) inlineAttachments += it else attachmentItems += attachmentRow(it)
         }
+        // A forward sends the original's files along, by reference to it: the server copies them.
+        if (draftMail == null && mode == WriteActivity.WriteMode.FORWARD) {
+            readMail?.attachments?.filterNot { it.isInline }?.forEach { attachmentItems += attachmentRow(it) }
+        }
 
         bodyItem.body = buildBody(body, fromEmail)
         bodyItem.showExpandBtn = draftMail == null && readMail != null
@@ -189,8 +193,10 @@ class WriteMailController(
         return html.writeMail(initial, signature, readMail.mimeType, quoted.html) ?: ""
     }
 
+    private fun rows() = listOf(fromItem, toItem, ccItem, bccItem, subjectItem) + attachmentItems + bodyItem
+
     private fun showRows() {
-        list.itemsWrite = listOf(fromItem, toItem, ccItem, bccItem, subjectItem) + attachmentItems + bodyItem
+        list.itemsWrite = rows()
         list.rebuild()
     }
 
@@ -258,11 +264,14 @@ class WriteMailController(
     fun getTotalAttachmentSize(): Long = attachmentItems.sumOf { it.attachment?.size ?: 0L }
 
     /**
-     * Attaches a file: a new attachment row above the body.
+     * Attaches a file: a new attachment row above the body. Only that cell is made, since a
+     * rebuild would show the subject and body of the start again.
      */
     fun addAttachment(attachment: Attachment) {
-        attachmentItems += attachmentRow(attachment)
-        showRows()
+        val row = attachmentRow(attachment)
+        attachmentItems += row
+        list.itemsWrite = rows()
+        list.insertCell(list.itemsWrite.indexOf(row))
     }
 
     /**
@@ -293,7 +302,10 @@ class WriteMailController(
         return ATTACHMENT_WORDS.containsMatchIn(text)
     }
 
-    fun hasUnsyncedAttachments(): Boolean = attachmentItems.any { it.attachment?.path == null }
+    /** Files without a local copy, other than a forward's files of the original (sent by reference). */
+    fun hasUnsyncedAttachments(): Boolean = attachmentItems.any { item ->
+        item.attachment?.path == null && readMail?.attachments?.any { it === item.attachment } != true
+    }
 
     /**
      * Downloads every attachment that has no local file yet (those of a draft kept on the server).
@@ -351,10 +363,12 @@ class WriteMailController(
      * The delete button of an attachment row.
      */
     override fun onAttachmentSelected(attachment: Attachment) {
-        if (attachmentItems.removeAll { it.attachment === attachment }) {
-            removedAttachments += attachment
-            showRows()
-        }
+        val row = attachmentItems.firstOrNull { it.attachment === attachment } ?: return
+        val position = list.itemsWrite.indexOf(row)
+        attachmentItems -= row
+        removedAttachments += attachment
+        list.itemsWrite = rows()
+        list.deleteCell(position)
     }
 
     override fun onFormatsChanged(formats: List<FormatValue>) {
