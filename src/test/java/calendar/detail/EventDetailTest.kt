@@ -14,6 +14,7 @@ import br.com.obnelia.mail.uolhost.R
 import host.AppHost
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -67,4 +68,9 @@ class EventDetailTest {
         assertEquals("[\"2031-03-10\"]", series.getJSONObject("rrule").getJSONArray("excludedDates").toString())
     }
 
+    @Test
+    fun detailTintsTheColourChip() {
+        val chip = openDetail().findViewById<View>(R.id.bk_border)
+        assertNotNull(chip.background?.colorFilter)
+    }
 }
