@@ -7,6 +7,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
+import app.mail.holder.NetworkStatus
 import app.preferences.PreferenceKey
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.BoxActivity
@@ -14,7 +15,9 @@ import br.com.obnelia.appmail.model.Folder.FolderType
 import br.com.obnelia.appmail.service.UOFirebaseInstanceService
 import br.com.obnelia.mail.uolhost.R
 import com.google.firebase.messaging.RemoteMessage
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.android.material.navigation.NavigationView
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** The mailbox of a stored account, as the stand-in serves it. */
 @RunWith(RobolectricTestRunner::class)
@@ -104,5 +108,18 @@ class MailboxFlowTest {
         box.onBackPressed()
 
         assertTrue(host.pump { list.isShown && !reader.isShown })
+    }
+
+    @Test
+    fun ratingPromptShowsOnTheStartThatReachesTheMinimum() {
+        val config = FirebaseRemoteConfig.getInstance()
+        config.setDefaultsAsync(config.all.mapValues { it.value.asString() } + ("rating_alert" to """{"enabled":true,"min_sessions":2}"""))
+        host.launch()
+
+        assertTrue(host.pump { "Avaliar agora" in host.texts() })
+        // once the user has chosen ("later"), a network change does not show the prompt again
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.frameLater).performClick()
+        EventBus.getDefault().post(NetworkStatus(true))
+        assertFalse(host.pump(2_000) { "Avaliar agora" in host.texts() })
     }
 }

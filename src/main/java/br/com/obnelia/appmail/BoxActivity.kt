@@ -73,6 +73,7 @@ import app.logging.AppLogger
 import app.auth.login.LoginConfig
 import app.cache.OauthTokenRefresher
 import app.mail.ui2.RatingAlert
+import app.mail.holder.NetworkStatus
 import network.NetworkMonitor
 import android.content.IntentFilter
 import mail.list.MailListListener
@@ -80,6 +81,8 @@ import menu.NavigationMenu
 import navigation.Mode
 import navigation.ModeController
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
 import app.auth.MailReadingAdapter
@@ -133,6 +136,10 @@ class BoxActivity : PhotoPickerActivity(), MailListListener, NavigationPresenter
     private val oauthTokenRefresher: OauthTokenRefresher by inject()
 
     private val ratingAlert by lazy { RatingAlert(this) }
+
+    /** Whether the rating alert is built (its icon loaded), and whether it has shown on this screen. */
+    private var ratingReady = false
+    private var ratingShown = false
 
     /**
      * Lazy because it reads binding, so it must not be touched before onCreate inflates the
@@ -1311,6 +1318,11 @@ class BoxActivity : PhotoPickerActivity(), MailListListener, NavigationPresenter
 
         oauthTokenRefresher.refreshExpiredTokens()
         onNetworkChanged(get<NetworkMonitor>().isConnected())
+        if (ratingAlert.isEligible()) ratingAlert.buildAlert { ready ->
+            ratingReady = ready
+            onNetworkChanged(get<NetworkMonitor>().isConnected())
+        }
+        EventBus.getDefault().register(this)
 
         AppLogger.info(
             "BoxActivity::onCreate",
@@ -1394,16 +1406,25 @@ class BoxActivity : PhotoPickerActivity(), MailListListener, NavigationPresenter
             SessionExpiredReceiver(), IntentFilter("br.com.obnelia.mail.uolhost.INVALID_SESSION")
         )
         navigationPresenter.unregisterEventBus()
+        EventBus.getDefault().unregister(this)
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onNetworkStatus(status: NetworkStatus) = onNetworkChanged(status.available)
+
     /**
-     * The rating alert is shown only while connected, when ratingAlert allows it, and while the
+     * The rating alert is shown once built, only while connected, when ratingAlert allows it, and while the
      * activity is neither finishing nor destroyed. Every other case, including a disconnect, only
-     * bumps the session counter.
+     * bumps the session counter. Once shown it is left to its buttons: their choice (a counter
+     * reset by "later", or rated) is not overwritten nor the alert shown again on a later change.
      */
     private fun onNetworkChanged(connected: Boolean) {
         when {
-            connected && ratingAlert.shouldShow() && !isFinishing && !isDestroyed -> ratingAlert.show()
+            ratingShown -> Unit
+            connected && ratingReady && ratingAlert.shouldShow() && !isFinishing && !isDestroyed -> {
+                ratingAlert.show()
+                ratingShown = true
+            }
             else -> ratingAlert.incrementSessionCounter()
         }
     }
