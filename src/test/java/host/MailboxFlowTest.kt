@@ -4,9 +4,11 @@ import android.app.NotificationManager
 import android.view.View
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
+import app.mail.ui.BoxFragment
 import app.preferences.PreferenceKey
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.BoxActivity
@@ -15,6 +17,7 @@ import br.com.obnelia.appmail.service.UOFirebaseInstanceService
 import br.com.obnelia.mail.uolhost.R
 import com.google.firebase.messaging.RemoteMessage
 import com.google.android.material.navigation.NavigationView
+import org.json.JSONObject
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -104,5 +107,19 @@ class MailboxFlowTest {
         box.onBackPressed()
 
         assertTrue(host.pump { list.isShown && !reader.isShown })
+    }
+
+    @Test
+    fun swipedMailGoesToTheTrashOnceTheSnackbarCloses() {
+        val box = host.activity as BoxActivity
+        val list = host.find<RecyclerView>(box.findViewById(R.id.frame))!!
+        val fragment = box.supportFragmentManager.fragments.filterIsInstance<BoxFragment>().single()
+        // the ItemTouchHelper's report of a row swiped to the start
+        fragment.presenter.touchHelper.onSwiped(list.findViewHolderForAdapterPosition(0)!!, ItemTouchHelper.START)
+
+        assertTrue(host.pump {
+            val ana = JSONObject(AppHost.admin("state").body).getJSONObject("accounts").getJSONObject("ana@mail.test")
+            ana.getJSONArray("messages").getJSONObject(0).getString("folder") == "Trash"
+        })
     }
 }

@@ -24,10 +24,11 @@ class DrawableDividerDecoration(
             parent: RecyclerView,
             state: RecyclerView.State
     ) {
-        val lp = view.layoutParams as RecyclerView.LayoutParams
-        val position = lp.viewLayoutPosition
-        // The position can be -1 for a view being removed; canDraw then receives null.
-        val viewType = if (position >= 0) parent.adapter?.getItemViewType(position) else null
+        val position = parent.getChildAdapterPosition(view)
+        // The adapter position can be -1 for a view being removed, or past the current count while
+        // changes are pending; canDraw then receives null.
+        val isWithinBounds = position < (parent.adapter?.itemCount ?: 0) && position >= 0
+        val viewType = if (isWithinBounds) parent.adapter?.getItemViewType(position) else null
         // && binds tighter than ||: no space for the last item when skipLast is set, or for any
         // type canDraw rejects.
         if (skipLast && position == state.itemCount - 1 || !canDraw(viewType)) {
