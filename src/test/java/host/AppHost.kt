@@ -107,6 +107,23 @@ class AppHost {
         return out
     }
 
+    /**
+     * A tap on the visible text [text], in [root] or else in a dialog that shows: the innermost clickable view that
+     * holds it takes the click. False when no such view shows.
+     */
+    fun tap(text: String, root: View? = activity?.window?.decorView): Boolean {
+        fun walk(v: View): View? = when {
+            !v.isShown -> null
+            v is TextView && v.text.toString() == text -> v
+            v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { walk(v.getChildAt(it)) }
+            else -> null
+        }
+        val dialogs = ShadowDialog.getShownDialogs().filter { it.isShowing }.mapNotNull { it.window?.decorView }
+        var view = (listOfNotNull(root) + dialogs).firstNotNullOfOrNull(::walk)
+        while (view != null && !view.isClickable) view = view.parent as? View
+        return view?.performClick() ?: false
+    }
+
     inline fun <reified T : View> find(root: View? = activity?.window?.decorView): T? = find(T::class.java, root)
 
     fun <T : View> find(type: Class<T>, root: View?): T? {

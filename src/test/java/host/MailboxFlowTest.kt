@@ -109,17 +109,26 @@ class MailboxFlowTest {
         assertTrue(host.pump { list.isShown && !reader.isShown })
     }
 
+    /** The stand-in's folder of each of the account's mails. */
+    private fun serverFolders() = JSONObject(AppHost.admin("state").body).getJSONObject("accounts")
+        .getJSONObject("ana@mail.test").getJSONArray("messages").let { m -> List(m.length()) { m.getJSONObject(it).getString("folder") } }
+
     @Test
-    fun swipedMailGoesToTheTrashOnceTheSnackbarCloses() {
+    fun swipedMailGoesToTheTrashWhoseHeaderEmptiesIt() {
         val box = host.activity as BoxActivity
         val list = host.find<RecyclerView>(box.findViewById(R.id.frame))!!
         val fragment = box.supportFragmentManager.fragments.filterIsInstance<BoxFragment>().single()
         // the ItemTouchHelper's report of a row swiped to the start
         fragment.presenter.touchHelper.onSwiped(list.findViewHolderForAdapterPosition(0)!!, ItemTouchHelper.START)
 
-        assertTrue(host.pump {
-            val ana = JSONObject(AppHost.admin("state").body).getJSONObject("accounts").getJSONObject("ana@mail.test")
-            ana.getJSONArray("messages").getJSONObject(0).getString("folder") == "Trash"
-        })
+        assertTrue(host.pump { serverFolders() == listOf("Trash") })
+
+        host.find<DrawerLayout>()!!.openDrawer(GravityCompat.START, false)
+        assertTrue(host.pump { host.tap(FolderType.TRASH.displayName, host.find<NavigationView>()) })
+        assertTrue(host.pump { "Lunch on Friday" in host.texts() })
+        assertTrue(host.tap(box.getString(R.string.esvaziar_titulo, FolderType.TRASH.displayName)))
+        assertTrue(host.pump { host.tap("Apagar") })
+
+        assertTrue(host.pump { serverFolders().isEmpty() })
     }
 }
