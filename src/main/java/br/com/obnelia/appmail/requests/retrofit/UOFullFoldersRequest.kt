@@ -35,7 +35,7 @@ class UOFullFoldersRequest (
 
 	override fun doRequest(): Call<JsonElement> {
 		// Always requests the full tree from the root, with no parent folder.
-		return service.fullFolders(FolderData.FoldersRequest(account.email, null, true))
+		return service.fullFolders(FolderData.FoldersRequest(account.email, null, true, all = true))
 	}
 
 	override fun error(e: Error) {

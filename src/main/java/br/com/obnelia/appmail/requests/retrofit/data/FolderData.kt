@@ -13,11 +13,13 @@ class FolderData {
 
     /**
      * Sem [folderName] (e [root] verdadeiro) pede as pastas do topo; com ele, as filhas diretas.
+     * Com [all] verdadeiro, todas as pastas da conta, subpastas incluídas.
      */
     data class FoldersRequest(
         val email: String,
         @SerializedName("folder_name") val folderName: String?,
-        val root: Boolean
+        val root: Boolean,
+        val all: Boolean = false
     )
 
     data class EmptyFolderRequest(
