@@ -26,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** The mailbox of a stored account, as the stand-in serves it. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,8 +42,12 @@ class MailboxFlowTest {
     @Before
     fun setUp() {
         host = AppHost()
-        // an account stored by an earlier login, on a device past the onboarding
-        AppHost.storeAccount("ana@mail.test", "ana-secret")
+        // an account stored by an earlier login, with a folder and its sub-folder, on a device past the onboarding
+        val token = AppHost.storeAccount("ana@mail.test", "ana-secret")
+        for (name in listOf("Projetos", "Projetos.Arquivo")) {
+            val body = """{"email":"ana@mail.test","folder_name":"$name"}"""
+            AppHost.http("POST", AppHost.config["services_folder_create"]!!, body, token = token)
+        }
         deliver("Lunch on Friday")
         AppMail.preferences.putBoolean(PreferenceKey.ONBOARDING_FINISH, true)
         host.launch()
@@ -59,12 +64,21 @@ class MailboxFlowTest {
     }
 
     @Test
-    fun drawerListsTheFolders() {
+    @Config(qualifiers = "h1500dp") // a screen that shows the whole drawer
+    fun drawerListsEveryFolderAndOpensTheUnreadOnes() {
+        val nav = host.find<NavigationView>()
         host.find<DrawerLayout>()!!.openDrawer(GravityCompat.START, false)
+        val system = listOf(FolderType.INBOX, FolderType.UNREAD, FolderType.STARRED, FolderType.SPAM, FolderType.DRAFT,
+            FolderType.SENT, FolderType.TRASH, FolderType.OUTBOX).map { it.displayName }
+        // the server's folders and the app's own, in the model's order; the sub-folder under its parent
+        assertTrue(host.pump { host.texts(nav).filter { it in system } == system })
+        assertTrue(host.tap((host.activity as BoxActivity).getString(R.string.todas_pastas), nav))
+        assertTrue(host.pump { ("Projetos" to "Arquivo") in host.texts(nav).zipWithNext() })
 
-        assertTrue(host.pump {
-            host.texts(host.find<NavigationView>()).containsAll(listOf(FolderType.SENT.displayName, FolderType.TRASH.displayName))
-        })
+        deliver("Meeting moved")
+        assertTrue(host.tap(FolderType.UNREAD.displayName, nav))
+
+        assertTrue(host.pump { "Meeting moved" in host.texts() })
     }
 
     @Test

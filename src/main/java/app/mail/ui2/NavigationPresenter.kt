@@ -220,13 +220,15 @@ class NavigationPresenter(
     }
 
     override fun onFoldersSuccess(folders: Array<Folder>) {
-        this.folders = folders.toList()
+        // The app's own folders join the server's: the outbox of the local send rows, and the
+        // starred and unread searches of the inbox.
+        this.folders = folders.toList() + listOf(Folder.folderOutbox(), Folder.folderStarred(), Folder.folderUnread())
         buildMailItems()
         val listener = listenerRef.get() ?: return
         listener.hideProgressBar()
         listener.onFoldersUpdated()
         // The open folder stays open unless it is gone from the list.
-        val open = currentFolder?.let { current -> folders.firstOrNull { it.folderName == current.folderName } }
+        val open = currentFolder?.let { current -> this.folders.firstOrNull { it.folderName == current.folderName } }
         if (open == null) {
             val inbox = folders.firstOrNull { it.folderType == Folder.FolderType.INBOX.value } ?: Folder.folderInbox()
             currentFolder = inbox
@@ -247,7 +249,7 @@ class NavigationPresenter(
 
     private fun buildMailItems() {
         mailItems.clear()
-        val systemFolders = folders.filter { !it.isUser() }
+        val systemFolders = folders.filter { !it.isUser() }.sortedBy { it.getOrder() }
         val userFolders = folders.filter { it.isUser() }
         systemFolders.forEach { mailItems.add(ItemNavBox(ItemNavBox.Type.FOLDER_SYSTEM, it)) }
         if (userFolders.isNotEmpty()) {
