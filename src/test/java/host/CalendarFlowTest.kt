@@ -3,6 +3,7 @@ package host
 import app.preferences.PreferenceKey
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.BoxActivity
+import br.com.obnelia.appmail.model.Folder.FolderType
 import br.com.obnelia.mail.uolhost.R
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.text.SimpleDateFormat
@@ -39,8 +40,16 @@ class CalendarFlowTest {
         host.launch()
         assertTrue(host.pump { host.activity is BoxActivity })
 
-        host.find<BottomNavigationView>()!!.selectedItemId = R.id.action_calendar
+        val tabs = host.find<BottomNavigationView>()!!
+        tabs.selectedItemId = R.id.action_calendar
 
         assertTrue(host.texts().toString(), host.pump { "Piano lesson" in host.texts() })
+
+        // back on the mail tab, the folder and the account; the contacts tab has a title of its own
+        val bar = (host.activity as BoxActivity).supportActionBar!!
+        tabs.selectedItemId = R.id.action_mail
+        assertTrue(host.pump { bar.title == FolderType.INBOX.displayName && bar.subtitle == "ana@mail.test" })
+        tabs.selectedItemId = R.id.action_contacts
+        assertTrue(host.pump { bar.title == "Contatos" })
     }
 }

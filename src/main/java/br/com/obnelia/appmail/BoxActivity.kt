@@ -679,6 +679,10 @@ class BoxActivity : PhotoPickerActivity(), MailListListener, NavigationPresenter
         navigationPresenter.selectItem(NavigationMenu.Section.MAIL)
         currentFolder?.also {
             modelHolder.setMode(Mode.BOX, it)
+            // The calendar left its own title and no subtitle: the folder and account come back
+            // as when selection mode ends.
+            onSelectModeEnded()
+            onToolbarRestored()
         }
     }
 
@@ -687,6 +691,8 @@ class BoxActivity : PhotoPickerActivity(), MailListListener, NavigationPresenter
     override fun onContactsSelected(item: MenuItem) {
         navigationPresenter.selectItem(NavigationMenu.Section.MAIL)
         modelHolder.setMode(Mode.CONTACT)
+        setTitleText(getString(R.string.tab_contatos))
+        showAccountSubtitle()
     }
 
     override fun onAttach(dialog: DialogFragment) {
