@@ -2,6 +2,7 @@ package host
 
 import android.app.NotificationManager
 import android.view.View
+import android.widget.EditText
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.ItemTouchHelper
@@ -16,6 +17,7 @@ import br.com.obnelia.appmail.model.Folder.FolderType
 import br.com.obnelia.appmail.service.UOFirebaseInstanceService
 import br.com.obnelia.mail.uolhost.R
 import com.google.firebase.messaging.RemoteMessage
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.android.material.navigation.NavigationView
 import org.json.JSONObject
 import org.junit.Assert.assertFalse
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /** The mailbox of a stored account, as the stand-in serves it. */
 @RunWith(RobolectricTestRunner::class)
@@ -79,6 +82,21 @@ class MailboxFlowTest {
         assertTrue(host.tap(FolderType.UNREAD.displayName, nav))
 
         assertTrue(host.pump { "Meeting moved" in host.texts() })
+    }
+
+    @Test
+    fun accountAddedFromTheDrawerTakesTheSubtitle() {
+        val config = FirebaseRemoteConfig.getInstance()
+        config.setDefaultsAsync(config.all.mapValues { it.value.asString() } + ("login_version" to "V1"))
+        val box = host.activity as BoxActivity
+        // the drawer's "add account" row, then the password dialog
+        box.navigationPresenter.onAddAccount()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.edtUser).setText("bruno@mail.test")
+        dialog.findViewById<EditText>(R.id.edtPass).setText("bruno-secret")
+        dialog.findViewById<View>(R.id.btnEnter).performClick()
+
+        assertTrue(host.pump { box.supportActionBar!!.subtitle == "bruno@mail.test" })
     }
 
     @Test

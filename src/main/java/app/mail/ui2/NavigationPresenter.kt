@@ -202,6 +202,8 @@ class NavigationPresenter(
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: AccountChangedEvent) {
+        // As when an account row is tapped: the screen is reset to the new account first.
+        listenerRef.get()?.onNavigationReset()
         onAccountChanged()
     }
 
