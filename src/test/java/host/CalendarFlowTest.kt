@@ -1,11 +1,15 @@
 package host
 
+import android.view.View
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import app.preferences.PreferenceKey
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.BoxActivity
 import br.com.obnelia.appmail.model.Folder.FolderType
 import br.com.obnelia.mail.uolhost.R
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.navigation.NavigationView
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -33,7 +37,7 @@ class CalendarFlowTest {
     }
 
     @Test
-    fun calendarTabListsTheServersEvents() {
+    fun calendarTabListsTheServersEventsAndItsDayView() {
         val host = AppHost()
         addEvent(AppHost.storeAccount("ana@mail.test", "ana-secret"), "Piano lesson")
         AppMail.preferences.putBoolean(PreferenceKey.ONBOARDING_FINISH, true)
@@ -44,6 +48,11 @@ class CalendarFlowTest {
         tabs.selectedItemId = R.id.action_calendar
 
         assertTrue(host.texts().toString(), host.pump { "Piano lesson" in host.texts() })
+
+        // the drawer's day view lays out its pages
+        host.find<DrawerLayout>()!!.openDrawer(GravityCompat.START, false)
+        assertTrue(host.tap(host.activity!!.getString(R.string.calendar_view_day), host.find<NavigationView>()))
+        assertTrue(host.pump { host.activity!!.findViewById<View>(R.id.dayPager)?.let { it.isShown && it.width > 0 } == true })
 
         // back on the mail tab, the folder and the account; the contacts tab has a title of its own
         val bar = (host.activity as BoxActivity).supportActionBar!!
