@@ -146,6 +146,7 @@ class MailboxFlowTest {
         .getJSONObject("ana@mail.test").getJSONArray("messages").let { m -> List(m.length()) { m.getJSONObject(it).getString("folder") } }
 
     @Test
+    @Config(qualifiers = "h1500dp") // a screen that shows the whole drawer
     fun swipedMailGoesToTheTrashWhoseHeaderEmptiesIt() {
         val box = host.activity as BoxActivity
         val list = host.find<RecyclerView>(box.findViewById(R.id.frame))!!
