@@ -2,12 +2,15 @@ package host
 
 import android.app.NotificationManager
 import android.view.View
+import android.widget.EditText
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import app.mail.holder.NetworkStatus
+import app.mail.ui.BoxFragment
 import app.preferences.PreferenceKey
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.BoxActivity
@@ -18,6 +21,7 @@ import com.google.firebase.messaging.RemoteMessage
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.android.material.navigation.NavigationView
 import org.greenrobot.eventbus.EventBus
+import org.json.JSONObject
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /** The mailbox of a stored account, as the stand-in serves it. */
@@ -42,8 +47,12 @@ class MailboxFlowTest {
     @Before
     fun setUp() {
         host = AppHost()
-        // an account stored by an earlier login, on a device past the onboarding
-        AppHost.storeAccount("ana@mail.test", "ana-secret")
+        // an account stored by an earlier login, with a folder and its sub-folder, on a device past the onboarding
+        val token = AppHost.storeAccount("ana@mail.test", "ana-secret")
+        for (name in listOf("Projetos", "Projetos.Arquivo")) {
+            val body = """{"email":"ana@mail.test","folder_name":"$name"}"""
+            AppHost.http("POST", AppHost.config["services_folder_create"]!!, body, token = token)
+        }
         deliver("Lunch on Friday")
         AppMail.preferences.putBoolean(PreferenceKey.ONBOARDING_FINISH, true)
         host.launch()
@@ -60,12 +69,36 @@ class MailboxFlowTest {
     }
 
     @Test
-    fun drawerListsTheFolders() {
+    @Config(qualifiers = "h1500dp") // a screen that shows the whole drawer
+    fun drawerListsEveryFolderAndOpensTheUnreadOnes() {
+        val nav = host.find<NavigationView>()
         host.find<DrawerLayout>()!!.openDrawer(GravityCompat.START, false)
+        val system = listOf(FolderType.INBOX, FolderType.UNREAD, FolderType.STARRED, FolderType.SPAM, FolderType.DRAFT,
+            FolderType.SENT, FolderType.TRASH, FolderType.OUTBOX).map { it.displayName }
+        // the server's folders and the app's own, in the model's order; the sub-folder under its parent
+        assertTrue(host.pump { host.texts(nav).filter { it in system } == system })
+        assertTrue(host.tap((host.activity as BoxActivity).getString(R.string.todas_pastas), nav))
+        assertTrue(host.pump { ("Projetos" to "Arquivo") in host.texts(nav).zipWithNext() })
 
-        assertTrue(host.pump {
-            host.texts(host.find<NavigationView>()).containsAll(listOf(FolderType.SENT.displayName, FolderType.TRASH.displayName))
-        })
+        deliver("Meeting moved")
+        assertTrue(host.tap(FolderType.UNREAD.displayName, nav))
+
+        assertTrue(host.pump { "Meeting moved" in host.texts() })
+    }
+
+    @Test
+    fun accountAddedFromTheDrawerTakesTheSubtitle() {
+        val config = FirebaseRemoteConfig.getInstance()
+        config.setDefaultsAsync(config.all.mapValues { it.value.asString() } + ("login_version" to "V1"))
+        val box = host.activity as BoxActivity
+        // the drawer's "add account" row, then the password dialog
+        box.navigationPresenter.onAddAccount()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.edtUser).setText("bruno@mail.test")
+        dialog.findViewById<EditText>(R.id.edtPass).setText("bruno-secret")
+        dialog.findViewById<View>(R.id.btnEnter).performClick()
+
+        assertTrue(host.pump { box.supportActionBar!!.subtitle == "bruno@mail.test" })
     }
 
     @Test
@@ -121,5 +154,29 @@ class MailboxFlowTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.frameLater).performClick()
         EventBus.getDefault().post(NetworkStatus(true))
         assertFalse(host.pump(2_000) { "Avaliar agora" in host.texts() })
+    }
+
+    /** The stand-in's folder of each of the account's mails. */
+    private fun serverFolders() = JSONObject(AppHost.admin("state").body).getJSONObject("accounts")
+        .getJSONObject("ana@mail.test").getJSONArray("messages").let { m -> List(m.length()) { m.getJSONObject(it).getString("folder") } }
+
+    @Test
+    @Config(qualifiers = "h1500dp") // a screen that shows the whole drawer
+    fun swipedMailGoesToTheTrashWhoseHeaderEmptiesIt() {
+        val box = host.activity as BoxActivity
+        val list = host.find<RecyclerView>(box.findViewById(R.id.frame))!!
+        val fragment = box.supportFragmentManager.fragments.filterIsInstance<BoxFragment>().single()
+        // the ItemTouchHelper's report of a row swiped to the start
+        fragment.presenter.touchHelper.onSwiped(list.findViewHolderForAdapterPosition(0)!!, ItemTouchHelper.START)
+
+        assertTrue(host.pump { serverFolders() == listOf("Trash") })
+
+        host.find<DrawerLayout>()!!.openDrawer(GravityCompat.START, false)
+        assertTrue(host.pump { host.tap(FolderType.TRASH.displayName, host.find<NavigationView>()) })
+        assertTrue(host.pump { "Lunch on Friday" in host.texts() })
+        assertTrue(host.tap(box.getString(R.string.esvaziar_titulo, FolderType.TRASH.displayName)))
+        assertTrue(host.pump { host.tap("Apagar") })
+
+        assertTrue(host.pump { serverFolders().isEmpty() })
     }
 }
