@@ -27,9 +27,9 @@ class BarcodeReadTask(
     }
 
     override fun doInBackground(vararg params: Any?): Any? {
-        // Every param must be a Uri or the cast throws; only the first is scanned, and calling
-        // with none throws from first().
-        return readBarcodes(*(params as Array<out Uri>))
+        // The varargs arrive as Object[]: each param must be a Uri or its cast throws; only the
+        // first is scanned, and calling with none throws from first().
+        return readBarcodes(*params.map { it as Uri }.toTypedArray())
     }
 
     protected fun readBarcodes(vararg params: Uri) {
