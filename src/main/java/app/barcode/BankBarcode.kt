@@ -23,18 +23,19 @@ class BankBarcode(attachmentId: String, barcode: String) : BaseBarcode(attachmen
             calendar.set(1997, 9, 7)
             calendar.add(Calendar.DAY_OF_YEAR, 1000)
 
-            // Steps forward in 9999-day cycles until on or past now, so the result follows the
-            // current cycle.
+            // The factor runs from 1000 to 9999, so a cycle is 9000 days (factor 1000 fell on
+            // 3 Jul 2000 and again on 22 Feb 2025). Steps forward in 9000-day cycles until on or
+            // past now, so the result follows the current cycle.
             while (calendar< calendarNow)
             {
-                calendar.add(Calendar.DAY_OF_YEAR, 9999)
+                calendar.add(Calendar.DAY_OF_YEAR, 9000)
             }
 
             calendar.apply {
-                // 10999 is 1000 + 9999, undoing the initial offset and one cycle. After a single
+                // 10000 is 1000 + 9000, undoing the initial offset and one cycle. After a single
                 // step this returns 7 Oct 1997 itself, and a factor of 1000 then lands 1000 days
                 // later.
-                add(Calendar.DAY_OF_YEAR, -10999)
+                add(Calendar.DAY_OF_YEAR, -10000)
             }
         }
 
