@@ -7,7 +7,6 @@ import app.launcher.BaseMailActivity
 import app.launcher.CalendarPermission
 import app.launcher.CalendarSync
 import app.launcher.PermissionDeniedException
-import app.launcher.requestPermissions
 import app.launcher.requestPermissionsFromFragment
 import app.launcher.shouldShowRationaleFromFragment
 import app.mail.holder.AttachmentIdHolder
@@ -981,9 +980,7 @@ class MailDetailFragment :
             try {
                 addToCalendar()
             } catch (e: PermissionDeniedException) {
-                activity?.let { host ->
-                    host.requestPermissions(CalendarPermission.READ_WRITE_CALENDAR)
-                }
+                requestPermissionsFromFragment(CalendarPermission.READ_WRITE_CALENDAR)
                 pendingCalendarAction = addToCalendar
             } catch (e: Exception) {
                 AppLogger.error("pressAddToCalender", "Error to scheduler invoice", e)
