@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.ConnectivityManager
@@ -38,9 +39,10 @@ import stubs.server.StubServer
 
 /**
  * The host's part for running the app end to end under Robolectric, not app code: the stand-in server in this
- * process, the device's key store and notification permission, and a driver that does what the device does
- * between screens: it runs the main looper while the network answers arrive, opens each activity the app starts,
- * shows what is on the screen, and acts as the web engine of the OAuth screen.
+ * process, the device's key store, notification permission, download manager and calendar, and a driver that does
+ * what the device does between screens: it runs the main looper while the network answers arrive, completes the
+ * downloads the app enqueued, opens each activity the app starts, shows what is on the screen, and acts as the web
+ * engine of the OAuth screen.
  */
 class AppHost {
 
@@ -63,13 +65,14 @@ class AppHost {
     }
 
     /**
-     * Runs the main looper (its clock along with the wall clock) until [done] or the time is up, opening each
-     * activity of the app that gets started meanwhile.
+     * Runs the main looper (its clock along with the wall clock) until [done] or the time is up, completing the
+     * downloads enqueued and opening each activity of the app that gets started meanwhile.
      */
     fun pump(timeoutMs: Long = 15_000, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            DeviceDownloads.serve(app)
             val next = shadowOf(app).nextStartedActivity
             if (next?.component?.packageName == app.packageName) open(next!!)
             else if (done()) return true
@@ -90,6 +93,15 @@ class AppHost {
             System.currentTimeMillis() - since > quietMs
         }
         return activity
+    }
+
+    /** The user allows what the activity asked for last, in the system's permission dialog. */
+    fun allowRequestedPermissions() {
+        val screen = activity ?: return
+        val request = shadowOf(screen).lastRequestedPermission ?: return
+        shadowOf(app).grantPermissions(*request.requestedPermissions)
+        val granted = IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED }
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted)
     }
 
     /** The texts of the visible TextViews and Buttons, of the activity and of the dialogs that show. */
@@ -175,6 +187,9 @@ class AppHost {
             val capabilities = NetworkCapabilities(connectivity.getNetworkCapabilities(network))
             shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
             shadowOf(connectivity).setNetworkCapabilities(network, capabilities)
+            // the device's download manager, external storage and calendar
+            DeviceDownloads.install()
+            DeviceCalendar.install()
         }
 
         /**

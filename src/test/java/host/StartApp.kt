@@ -13,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -21,9 +22,11 @@ import org.robolectric.shadows.ShadowDialog
  * runs the app in Robolectric with the manifest's AppMail and the stand-in server, launches the MAIN/LAUNCHER
  * activity and follows where the app leads, printing each screen it settles on (the activity and its visible
  * texts) and, with native graphics (x86-64 Linux), saving it as target/start/<n>-<activity>.png. With start.user
- * and start.password it signs in on the login screen the app shows and goes on to the mailbox.
+ * and start.password it signs in on the login screen the app shows and goes on to the mailbox. The device is a
+ * Brazilian one (pt-BR), as the app's users have: amounts read "R$ 150,75".
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "pt-rBR")
 class StartApp {
 
     private val host by lazy { AppHost() }
