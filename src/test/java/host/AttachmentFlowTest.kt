@@ -1,6 +1,7 @@
 package host
 
 import android.content.Intent
+import android.provider.CalendarContract.Events
 import android.view.View
 import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
@@ -43,7 +44,7 @@ class AttachmentFlowTest {
         AppMail.preferences.putBoolean(PreferenceKey.ONBOARDING_FINISH, true)
     }
 
-    /** Delivers a mail with one PDF to ana and opens it in the reader; the mail's uid. */
+    /** Delivers a mail with one PDF to ana ([before] gets its uid) and opens it; the reader. */
     private fun openMail(subject: String, filename: String, before: (uid: Int) -> Unit = {}): View {
         val pdf = ByteArrayOutputStream().also { out -> PDDocument().use { it.addPage(PDPage()); it.save(out) } }
         val mail = """{"email":"ana@mail.test","from":{"email":"bruno@mail.test"},"subject":"$subject","body":"Segue.",
@@ -76,8 +77,8 @@ class AttachmentFlowTest {
         host.allowRequestedPermissions()
 
         assertTrue(host.pump { host.texts(reader).none { it in box } })
-        val events = AppMail.context.contentResolver.query(android.provider.CalendarContract.Events.CONTENT_URI, null, null, null, null)!!
-        assertEquals(1, events.use { it.count })
+        // the event is in the device's calendar
+        assertEquals(1, AppMail.context.contentResolver.query(Events.CONTENT_URI, null, null, null, null)!!.use { it.count })
     }
 
     @Test
