@@ -6,7 +6,8 @@ import android.content.Intent
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
-import org.robolectric.RuntimeEnvironment
+import java.nio.file.Files
+import java.nio.file.Path
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDownloadManager
 import org.robolectric.shadows.ShadowEnvironment
@@ -21,13 +22,15 @@ object DeviceDownloads {
 
     private const val COUNTER = "queueCounter"
 
+    /** The same for every test of the run, as the FileProvider keeps the roots it read first. */
+    private val root: Path by lazy { Files.createDirectories(Path.of("target", "external-storage")) }
+
     /**
      * One external-storage root, as on a device: the public Downloads folder lies under it and so under the
      * FileProvider's external-path. Ids start at 1 as on a device (Robolectric's at 0, which the app reads as
      * "not started").
      */
     fun install() {
-        val root = RuntimeEnvironment.getTempDirectory().createIfNotExists("external-storage")
         ShadowEnvironment.setExternalStorageDirectory(root)
         ShadowEnvironment.setExternalStoragePublicDirectory(root)
         ReflectionHelpers.setStaticField(ShadowDownloadManager::class.java, COUNTER, 0L)
