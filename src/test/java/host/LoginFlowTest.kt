@@ -36,7 +36,7 @@ class LoginFlowTest {
     /** Sets login_version among the remote-config defaults, as a config update would. */
     private fun loginVersion(version: String) {
         val config = FirebaseRemoteConfig.getInstance()
-        config.setDefaultsAsync(config.all.mapValues { it.value.asString() } + ("login_version" to version))
+        config.setDefaultsAsync(config.getKeysByPrefix("").associateWith { config.getString(it) } + ("login_version" to version))
     }
 
     private fun startAtLoginScreen(version: String): LoginActivity {

@@ -23,8 +23,3 @@ object UrlOpener {
         }
     }
 }
-
-/**
- * Opens [uri] in the browser from this context; see [UrlOpener.open].
- */
-fun Context.openUrl(uri: Uri) = UrlOpener.open(this, uri)

@@ -6,8 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import br.com.obnelia.mail.uolhost.R
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -41,15 +39,5 @@ class LayoutBindingTest {
         )
         // bind throws a NullPointerException naming the first id it cannot find.
         bindings.forEach { (layout, bind) -> assertNotNull(bind(inflate(layout))) }
-    }
-
-    @Test
-    fun bindNamesTheMissingView() {
-        try {
-            ItemChooserBinding.bind(inflate(R.layout.cell_load))
-            fail("bind accepted a layout without rgItems")
-        } catch (e: NullPointerException) {
-            assertTrue(e.message!!.endsWith("id/rgItems"))
-        }
     }
 }

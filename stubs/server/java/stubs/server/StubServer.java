@@ -3,7 +3,7 @@
 // defaults (src/main/assets/config/firebase-config.json): the port and prefix of services_production_new_host,
 // the services_<name> paths, publisher_hub_url, oauth_production_url and conta_production_url.
 // This class holds the start-up, the routing, the envelope, the login endpoints, the web login pages, the
-// publisher menu, the other web pages the config points at (help, terms, new password, rating icon) and the
+// publisher menu, the other web pages the config points at (help, terms, forgotten password, rating icon) and the
 // admin hooks for tests; MailApi and CalendarApi hold the rest.
 package stubs.server;
 
@@ -179,7 +179,7 @@ public final class StubServer {
             } else if (path.equals(oauthPage) || path.equals(loginPage)) {
                 webLogin(ex, path.equals(loginPage), body);
             } else if (pages.containsKey(path)) {
-                page(ex, pages.get(path), body);
+                page(ex, pages.get(path));
             } else if (path.startsWith("/_admin/")) {
                 admin(ex, path.substring("/_admin/".length()), body);
             } else {
@@ -385,7 +385,7 @@ public final class StubServer {
         send(ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
     }
 
-    private void page(HttpExchange ex, String key, byte[] body) throws IOException {
+    private void page(HttpExchange ex, String key) throws IOException {
         String title, text;
         switch (key) {
             case "constants_url_app_icon_rating": {
@@ -399,27 +399,11 @@ public final class StubServer {
                 send(ex, 200, "image/png", png.toByteArray());
                 return;
             }
-            case "constants_forgot_password": {
-                title = "New password";
-                text = "<form method=\"post\"><p><label>E-mail <input type=\"email\" name=\"email\"></label></p>"
-                        + "<p><label>New password <input type=\"password\" name=\"password\"></label></p>"
-                        + "<p><button type=\"submit\">Change</button></p></form>";
-                if (ex.getRequestMethod().equals("POST")) {
-                    Map<String, String> f = Api.form(new String(body, StandardCharsets.UTF_8));
-                    synchronized (store) {
-                        Account a = store.account(f.get("email"));
-                        String password = f.getOrDefault("password", "");
-                        if (a != null && !password.isEmpty()) {
-                            a.password = password;
-                            store.save();
-                            text = "<p>Password changed. Sign in again in the app.</p>";
-                        } else {
-                            text = "<p class=\"error\">Unknown e-mail or empty password.</p>" + text;
-                        }
-                    }
-                }
+            case "constants_forgot_password":
+                title = "Forgot password";
+                text = "<p>This stand-in server has no password reset: an administrator sets the password in its seed"
+                        + " file.</p>";
                 break;
-            }
             case "constants_faq_not_authorized_url":
                 title = "Account not authorised";
                 text = "<p>This account is disabled on this server. An administrator can enable it again.</p>";

@@ -53,11 +53,6 @@ final class ConfigValue implements FirebaseRemoteConfigValue {
     }
 
     @Override
-    public byte[] asByteArray() {
-        return value.getBytes(UTF_8);
-    }
-
-    @Override
     public boolean asBoolean() {
         if (source == FirebaseRemoteConfig.VALUE_SOURCE_STATIC) {
             return FirebaseRemoteConfig.DEFAULT_VALUE_FOR_BOOLEAN;
@@ -70,11 +65,6 @@ final class ConfigValue implements FirebaseRemoteConfigValue {
             return false;
         }
         throw new IllegalArgumentException("[Value: " + value + "] cannot be interpreted as a boolean.");
-    }
-
-    @Override
-    public int getSource() {
-        return source;
     }
 
     @Override

@@ -7,7 +7,6 @@ package com.google.firebase.remoteconfig;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -22,13 +21,11 @@ public class FirebaseRemoteConfig {
 
     public static final int VALUE_SOURCE_STATIC = 0;
     public static final int VALUE_SOURCE_DEFAULT = 1;
-    public static final int VALUE_SOURCE_REMOTE = 2;
 
     private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
 
     /** Defaults as strings, the form every value has once set. */
     private final Map<String, String> defaults = new HashMap<>();
-    private FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
 
     FirebaseRemoteConfig() {
     }
@@ -38,14 +35,7 @@ public class FirebaseRemoteConfig {
     }
 
     public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
-        synchronized (this) {
-            this.settings = settings;
-        }
         return Tasks.forResult(null);
-    }
-
-    public synchronized FirebaseRemoteConfigSettings getConfigSettings() {
-        return settings;
     }
 
     /**
@@ -109,15 +99,6 @@ public class FirebaseRemoteConfig {
         }
     }
 
-    /** 0 when the key is missing or its value is not a number. */
-    public double getDouble(String key) {
-        try {
-            return getValue(key).asDouble();
-        } catch (IllegalArgumentException e) {
-            return DEFAULT_VALUE_FOR_DOUBLE;
-        }
-    }
-
     /** The keys that start with prefix (all keys for a null or empty prefix), sorted. */
     public synchronized Set<String> getKeysByPrefix(String prefix) {
         Set<String> keys = new TreeSet<>();
@@ -127,13 +108,5 @@ public class FirebaseRemoteConfig {
             }
         }
         return keys;
-    }
-
-    public synchronized Map<String, FirebaseRemoteConfigValue> getAll() {
-        Map<String, FirebaseRemoteConfigValue> all = new HashMap<>();
-        for (Map.Entry<String, String> entry : defaults.entrySet()) {
-            all.put(entry.getKey(), new ConfigValue(entry.getValue(), VALUE_SOURCE_DEFAULT));
-        }
-        return Collections.unmodifiableMap(all);
     }
 }

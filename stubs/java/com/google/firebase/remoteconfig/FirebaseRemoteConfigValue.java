@@ -12,11 +12,6 @@ public interface FirebaseRemoteConfigValue {
 
     String asString();
 
-    byte[] asByteArray();
-
     /** @throws IllegalArgumentException when the value is not a truth value */
     boolean asBoolean() throws IllegalArgumentException;
-
-    /** One of {@link FirebaseRemoteConfig#VALUE_SOURCE_STATIC}, {@code _DEFAULT} or {@code _REMOTE}. */
-    int getSource();
 }

@@ -1,7 +1,7 @@
 // Stand-in for ML Kit's BarcodeScanner (com.google.mlkit:barcode-scanning is not served by the registry). Reads the
 // barcodes in the picture with zxing (com.google.zxing:core): the bitmap's pixels go into an RGBLuminanceSource and
-// every barcode of the formats asked for is decoded. The task completes at once; a picture without a barcode
-// gives an empty list.
+// every barcode of the format asked for (ITF, the only one the app asks for) is decoded. The task completes at once;
+// a picture without a barcode gives an empty list.
 package com.google.mlkit.vision.barcode;
 
 import android.graphics.Bitmap;
@@ -29,29 +29,11 @@ import java.util.Map;
 
 public class BarcodeScanner implements Closeable {
 
-    private static final int[] MLKIT_FORMATS = {
-            Barcode.FORMAT_CODE_128, Barcode.FORMAT_CODE_39, Barcode.FORMAT_CODE_93, Barcode.FORMAT_CODABAR,
-            Barcode.FORMAT_DATA_MATRIX, Barcode.FORMAT_EAN_13, Barcode.FORMAT_EAN_8, Barcode.FORMAT_ITF,
-            Barcode.FORMAT_QR_CODE, Barcode.FORMAT_UPC_A, Barcode.FORMAT_UPC_E, Barcode.FORMAT_PDF417,
-            Barcode.FORMAT_AZTEC,
-    };
-    private static final BarcodeFormat[] ZXING_FORMATS = {
-            BarcodeFormat.CODE_128, BarcodeFormat.CODE_39, BarcodeFormat.CODE_93, BarcodeFormat.CODABAR,
-            BarcodeFormat.DATA_MATRIX, BarcodeFormat.EAN_13, BarcodeFormat.EAN_8, BarcodeFormat.ITF,
-            BarcodeFormat.QR_CODE, BarcodeFormat.UPC_A, BarcodeFormat.UPC_E, BarcodeFormat.PDF_417,
-            BarcodeFormat.AZTEC,
-    };
-
     private final Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
 
     BarcodeScanner(BarcodeScannerOptions options) {
-        int formats = options.getBarcodeFormats();
-        List<BarcodeFormat> wanted = new ArrayList<>();
-        for (int i = 0; i < MLKIT_FORMATS.length; i++) {
-            if (formats == Barcode.FORMAT_ALL_FORMATS || (formats & MLKIT_FORMATS[i]) != 0) {
-                wanted.add(ZXING_FORMATS[i]);
-            }
-        }
+        List<BarcodeFormat> wanted = (options.getBarcodeFormats() & Barcode.FORMAT_ITF) != 0
+                ? Collections.singletonList(BarcodeFormat.ITF) : Collections.<BarcodeFormat>emptyList();
         hints.put(DecodeHintType.POSSIBLE_FORMATS, wanted);
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
     }

@@ -1,5 +1,5 @@
 // Stand-in for ML Kit's BarcodeScannerOptions (com.google.mlkit:barcode-scanning is not served by the registry):
-// which barcode formats the scanner looks for, as a bit set of Barcode.FORMAT_* numbers (0 = all).
+// which barcode formats the scanner looks for, as a bit set of Barcode.FORMAT_* numbers.
 package com.google.mlkit.vision.barcode;
 
 public class BarcodeScannerOptions {

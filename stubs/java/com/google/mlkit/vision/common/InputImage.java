@@ -13,15 +13,9 @@ import java.io.InputStream;
 public class InputImage {
 
     private final Bitmap bitmap;
-    private final int rotationDegrees;
 
-    private InputImage(Bitmap bitmap, int rotationDegrees) {
+    private InputImage(Bitmap bitmap) {
         this.bitmap = bitmap;
-        this.rotationDegrees = rotationDegrees;
-    }
-
-    public static InputImage fromBitmap(Bitmap bitmap, int rotationDegrees) {
-        return new InputImage(bitmap, rotationDegrees);
     }
 
     /** @throws IOException when the uri cannot be opened or holds no picture */
@@ -39,14 +33,10 @@ public class InputImage {
         if (bitmap == null) {
             throw new IOException("No picture in " + imageUri);
         }
-        return new InputImage(bitmap, 0);
+        return new InputImage(bitmap);
     }
 
     public Bitmap getBitmapInternal() {
         return bitmap;
-    }
-
-    public int getRotationDegrees() {
-        return rotationDegrees;
     }
 }

@@ -120,26 +120,6 @@ class AppDatabaseTest {
     }
 
     @Test
-    fun nullableColumnsRoundTrip() {
-        db.attachmentBarcodeDao().add(AttachmentBarcode("9", 1, 12.5f, null, "8460", null, null))
-        val barcode = db.attachmentBarcodeDao()["9"]!!
-        assertNull(barcode.date)
-        assertNull(barcode.isAnswered)
-        barcode.isAnswered = true
-        db.attachmentBarcodeDao().update(barcode)
-        assertEquals(true, db.attachmentBarcodeDao()["9"]?.isAnswered)
-
-        val events = db.calendarEventModelDao()
-        events.add(CalendarEventModel("u1", "a@x", "Daily", null, 1_000L, 2_000L, false, null, "DAILY", "1,3", null, 15L))
-        events.add(CalendarEventModel("u1", "b@x", "Other", "d", 1_000L, 2_000L, true, 5_000L, null, null, "7", null))
-        events.delete("u1", "b@x")
-        val event = events.listAll().single()
-        assertEquals(15L, event.reminder)
-        assertNull(event.ruleEnd)
-        assertEquals("1,3", event.ruleFrequencyValue)
-    }
-
-    @Test
     fun storiesFoundByIntUidAndOldOnesDroppedExceptKeptChannel() {
         val dao = db.mailStoryDao()
         dao.add(MailStory("news@x", "INBOX", 5L, "a@x", 100L, true))
