@@ -89,7 +89,7 @@ class MailboxFlowTest {
     @Test
     fun accountAddedFromTheDrawerTakesTheSubtitle() {
         val config = FirebaseRemoteConfig.getInstance()
-        config.setDefaultsAsync(config.all.mapValues { it.value.asString() } + ("login_version" to "V1"))
+        config.setDefaultsAsync(config.getKeysByPrefix("").associateWith { config.getString(it) } + ("login_version" to "V1"))
         val box = host.activity as BoxActivity
         // the drawer's "add account" row, then the password dialog
         box.navigationPresenter.onAddAccount()
@@ -146,7 +146,7 @@ class MailboxFlowTest {
     @Test
     fun ratingPromptShowsOnTheStartThatReachesTheMinimum() {
         val config = FirebaseRemoteConfig.getInstance()
-        config.setDefaultsAsync(config.all.mapValues { it.value.asString() } + ("rating_alert" to """{"enabled":true,"min_sessions":2}"""))
+        config.setDefaultsAsync(config.getKeysByPrefix("").associateWith { config.getString(it) } + ("rating_alert" to """{"enabled":true,"min_sessions":2}"""))
         host.launch()
 
         assertTrue(host.pump { "Avaliar agora" in host.texts() })
