@@ -10,13 +10,14 @@ import br.com.obnelia.appmail.model.Folder
 import java.lang.ref.WeakReference
 
 /**
- * One MailDetailFragment page per mail of the reading list, in list order.
+ * One MailDetailFragment page per mail of the reading list, in list order. The page on screen gets
+ * setUserVisibleHint(true), which MailDetailFragment waits for to mark its mail read.
  */
 class MailPagerAdapter(
     val mailsReadingData: MutableList<MailReadingData>,
     fragmentManager: FragmentManager,
     private var folder: Folder?
-) : FragmentStatePagerAdapter(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+) : FragmentStatePagerAdapter(fragmentManager, BEHAVIOR_SET_USER_VISIBLE_HINT) {
 
     /**
      * The page on screen, set by the pager each time the primary page changes.

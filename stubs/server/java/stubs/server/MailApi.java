@@ -162,6 +162,7 @@ final class MailApi {
         Long uid = num(j, "mail_uid", "mailUid", "uid");
         Message m = uid == null ? null : a.message(required(j, "folder_name", "folderName", "folder"), uid);
         if (m == null) throw new ApiError("MESSAGE_NOT_FOUND", "no such message");
+        m.read = true; // opening a mail reads it: the app sends READ only for a mail it had stored
         JsonObject o = preview(m);
         o.addProperty("body", m.body);
         o.addProperty("mime_type", m.mimeType);
