@@ -10,11 +10,14 @@ import androidx.viewpager.widget.ViewPager
 import app.preferences.PreferenceKey
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.BoxActivity
+import br.com.obnelia.appmail.ReadActivity
 import br.com.obnelia.appmail.model.Folder.FolderType
 import br.com.obnelia.appmail.service.UOFirebaseInstanceService
 import br.com.obnelia.mail.uolhost.R
 import com.google.firebase.messaging.RemoteMessage
 import com.google.android.material.navigation.NavigationView
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -85,9 +88,14 @@ class MailboxFlowTest {
         Robolectric.setupService(UOFirebaseInstanceService::class.java).onMessageReceived(RemoteMessage("push", push))
 
         val notifications = shadowOf(AppMail.context.getSystemService(NotificationManager::class.java))
-        assertTrue(host.pump {
-            notifications.allNotifications.any { n -> n.extras.keySet().any { "Invoice due" in "${n.extras.get(it)}" } }
-        })
+        val notification = {
+            notifications.allNotifications.firstOrNull { n -> n.extras.keySet().any { "Invoice due" in "${n.extras.get(it)}" } }
+        }
+        assertTrue(host.pump { notification() != null })
+
+        // its tap opens the mail, which is then read and no longer notified
+        notification()!!.contentIntent.send()
+        assertTrue(host.pump { host.activity is ReadActivity && mailOnStandIn("Invoice due").getBoolean("read") && notification() == null })
     }
 
     @Test
@@ -100,9 +108,18 @@ class MailboxFlowTest {
         list.findViewById<View>(R.id.constraintContent).performClick()
 
         assertTrue(host.pump { reader.isShown && !list.isShown && "Lunch on Friday" in host.texts(reader) })
+        assertTrue(host.pump { mailOnStandIn("Lunch on Friday").getBoolean("read") })
+        reader.findViewById<View>(R.id.frameStarred).performClick()
+        assertTrue(host.pump { mailOnStandIn("Lunch on Friday").getBoolean("starred") })
+        assertTrue(reader.isShown)
 
         box.onBackPressed()
 
         assertTrue(host.pump { list.isShown && !reader.isShown })
+        assertEquals(View.INVISIBLE, list.findViewById<View>(R.id.imgBarLeft).visibility)
     }
+
+    private fun mailOnStandIn(subject: String) = JSONObject(AppHost.admin("state").body).getJSONObject("accounts")
+        .getJSONObject("ana@mail.test").getJSONArray("messages").let { m -> (0 until m.length()).map { m.getJSONObject(it) } }
+        .first { it.getString("subject") == subject }
 }

@@ -17,8 +17,8 @@ import app.mail.holder.AttachmentIdWrapper
 import app.mail.holder.InvoiceInserted
 import app.mail.holder.MailAccessList
 import app.mail.holder.MailPreviewList
+import app.mail.holder.PreviewFolderMove
 import app.mail.holder.PreviewFolderRecord
-import app.mail.holder.PreviewFolderUpdate
 import app.mail.invoice.InvoiceAttachmentHandler
 import app.mail.invoice.InvoiceDetector
 import app.mail.invoice.PaymentEvent
@@ -190,7 +190,7 @@ class MailDetailFragment :
                     null
                 ).enqueue()
             }
-            EventBus.getDefault().post(PreviewFolderUpdate(mailPreview, folder))
+            EventBus.getDefault().post(PreviewFolderMove(mailPreview, folder))
         }
     }
 
@@ -334,7 +334,7 @@ class MailDetailFragment :
         // not wait for the server.
         mailPreview.starred = mailStarred
 
-        EventBus.getDefault().post(PreviewFolderUpdate(mailPreview, folder))
+        EventBus.getDefault().post(PreviewFolderMove(mailPreview, folder))
 
         val action: MailData.Action
         if (mailStarred) {
