@@ -30,6 +30,7 @@ import java.nio.file.Path
 import java.time.Duration
 import org.json.JSONObject
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
@@ -51,6 +52,10 @@ class AppHost {
         private set
 
     init {
+        // an earlier test's screens leave, as the device ends the app's process between runs: destroyed, they stop
+        // answering the events this test's screens post
+        screens.forEach { runCatching { it.pause() }; runCatching { it.stop() }; runCatching { it.destroy() } }
+        screens.clear()
         startServer()
         device(app)
     }
@@ -61,7 +66,7 @@ class AppHost {
 
     private fun open(intent: Intent): Activity {
         val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
-        return Robolectric.buildActivity(type, intent).setup().get().also { activity = it }
+        return Robolectric.buildActivity(type, intent).also { screens += it }.setup().get().also { activity = it }
     }
 
     /**
@@ -184,6 +189,8 @@ class AppHost {
     class Answer(val status: Int, val headers: Map<String, List<String>>, val body: String)
 
     companion object {
+        private val screens = mutableListOf<ActivityController<out Activity>>()
+
         const val CONFIG = "src/main/assets/config/firebase-config.json"
         val config: Map<String, String> by lazy { StubServer.readConfig(Path.of(CONFIG)) }
         private var server: StubServer? = null
