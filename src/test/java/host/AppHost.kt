@@ -259,6 +259,10 @@ class AppHost {
         /** The stand-in's admin hooks for tests: reset, deliver, accounts... */
         fun admin(what: String, json: String = "{}") = http("POST", "/_admin/$what", json)
 
+        /** The account's mails as the stand-in holds them (its state hook). */
+        fun mails(email: String): List<JSONObject> = JSONObject(admin("state").body).getJSONObject("accounts")
+            .getJSONObject(email).getJSONArray("messages").let { m -> List(m.length()) { m.getJSONObject(it) } }
+
         /** A session token of a seeded account, as a login on an earlier run left it stored. */
         fun token(email: String, password: String): String {
             val login = JSONObject().put("login", email).put("password", password).toString()

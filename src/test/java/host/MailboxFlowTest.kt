@@ -22,7 +22,6 @@ import com.google.firebase.messaging.RemoteMessage
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.android.material.navigation.NavigationView
 import org.greenrobot.eventbus.EventBus
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -169,8 +168,7 @@ class MailboxFlowTest {
     }
 
     /** The stand-in's folder of each of the account's mails. */
-    private fun serverFolders() = JSONObject(AppHost.admin("state").body).getJSONObject("accounts")
-        .getJSONObject("ana@mail.test").getJSONArray("messages").let { m -> List(m.length()) { m.getJSONObject(it).getString("folder") } }
+    private fun serverFolders() = AppHost.mails("ana@mail.test").map { it.getString("folder") }
 
     @Test
     @Config(qualifiers = "h1500dp") // a screen that shows the whole drawer
@@ -192,7 +190,5 @@ class MailboxFlowTest {
         assertTrue(host.pump { serverFolders().isEmpty() })
     }
 
-    private fun mailOnStandIn(subject: String) = JSONObject(AppHost.admin("state").body).getJSONObject("accounts")
-        .getJSONObject("ana@mail.test").getJSONArray("messages").let { m -> (0 until m.length()).map { m.getJSONObject(it) } }
-        .first { it.getString("subject") == subject }
+    private fun mailOnStandIn(subject: String) = AppHost.mails("ana@mail.test").first { it.getString("subject") == subject }
 }

@@ -44,9 +44,7 @@ class FeedbackMailTest {
 
     /** The mails the account sent to the feedback address, as the stand-in server holds them. */
     private fun reports(): List<JSONObject> {
-        val messages = JSONObject(AppHost.admin("state").body).getJSONObject("accounts")
-            .getJSONObject(account).getJSONArray("messages")
-        return (0 until messages.length()).map { messages.getJSONObject(it) }.filter { mail ->
+        return AppHost.mails(account).filter { mail ->
             val to = mail.getJSONArray("to")
             (0 until to.length()).any { to.getJSONObject(it).getString("email") == feedbackAddress }
         }

@@ -134,9 +134,7 @@ class WriteSendChecksTest {
     private fun received(subject: String): JSONObject {
         var mail: JSONObject? = null
         runUntil(20_000) {
-            val bruno = JSONObject(AppHost.admin("state").body).getJSONObject("accounts").getJSONObject("bruno@mail.test")
-            val messages = bruno.getJSONArray("messages")
-            mail = (0 until messages.length()).map { messages.getJSONObject(it) }
+            mail = AppHost.mails("bruno@mail.test")
                 .firstOrNull { it.getString("folder") == "INBOX" && it.getString("subject") == subject }
             mail != null
         }
