@@ -94,6 +94,7 @@ class MailboxFlowTest {
         val box = host.activity as BoxActivity
         // the drawer's "add account" row, then the password dialog
         box.navigationPresenter.onAddAccount()
+        assertTrue(host.pump { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.edtUser) != null })
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<EditText>(R.id.edtUser).setText("bruno@mail.test")
         dialog.findViewById<EditText>(R.id.edtPass).setText("bruno-secret")
