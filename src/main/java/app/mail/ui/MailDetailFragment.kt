@@ -134,6 +134,10 @@ class MailDetailFragment :
      * Set only in onMailLoaded, when MailStore already had the mail.
      */
     private var fromRemote = false
+    /**
+     * Set when markAsUnread sent UNREAD for a preloaded page, so the page sends READ once it shows.
+     */
+    private var unreadSent = false
     private var mailLoaded = false
     var mail: Mail? = null
         private set
@@ -179,9 +183,10 @@ class MailDetailFragment :
     private fun markAsRead() {
         if (!isRemoteMail()) {
             mailPreview.read = true
-            // The READ request goes to the server only for mails that came from MailStore. The
-            // local preview and the list event are updated in every non-queued case.
-            if (fromRemote) {
+            // The READ request goes to the server only for mails that came from MailStore or whose
+            // UNREAD was sent while preloaded. The local preview and the list event are updated in
+            // every non-queued case.
+            if (fromRemote || unreadSent) {
                 UOMailActionRequest(
                     folder,
                     listOf(mailPreview),
@@ -203,6 +208,7 @@ class MailDetailFragment :
                 MailData.Action.UNREAD,
                 null
             ).enqueue()
+            unreadSent = true
         }
     }
 
@@ -870,7 +876,8 @@ class MailDetailFragment :
         mail: Mail
     ) {
         // Runs before anything else. On this path fromRemote is still false, so when the page is
-        // not visible and the preview is unread, an UNREAD action is sent for it.
+        // not visible and the preview is unread, an UNREAD action is sent for it (and READ once
+        // the page shows).
         markAsUnread()
         // A body longer than Mail.MAX_BODY_LENGTH is neither saved nor shown. Its dialog closes
         // the screen, removes the mail from the list and marks it read.
