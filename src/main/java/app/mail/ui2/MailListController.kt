@@ -835,8 +835,9 @@ class MailListController(rcItemBox: RecyclerView,
             // Outbox never pages.
             folderType == Folder.FolderType.OUTBOX.value ->
                 AppLogger.warn("nextRequestMailList", "Error load next mails to " + adapter.folder.folderName)
-            // Starred and unread are inbox searches paged by page number, not by uid.
-            folderType == Folder.FolderType.STARRED.value ->
+            // Starred and unread are inbox searches paged by page number, not by uid; like the
+            // others they wait for their first page.
+            folderType == Folder.FolderType.STARRED.value -> lastMailUid?.let {
                 UOMailSearchRequest(Folder.folderInbox(),
                         SearchFilter(starred = true),
                         paginationState.nextPage(),
@@ -844,7 +845,8 @@ class MailListController(rcItemBox: RecyclerView,
                         mailCount,
                         this@MailListController)
                         .enqueue()
-            folderType == Folder.FolderType.UNREAD.value ->
+            }
+            folderType == Folder.FolderType.UNREAD.value -> lastMailUid?.let {
                 UOMailSearchRequest(Folder.folderInbox(),
                         SearchFilter(unread = true),
                         paginationState.nextPage(),
@@ -852,6 +854,7 @@ class MailListController(rcItemBox: RecyclerView,
                         mailCount,
                         this@MailListController)
                         .enqueue()
+            }
             folderType == Folder.FolderType.DRAFT.value -> lastMailUid?.let { lastUid ->
                 manager.fetchDrafts(Folder.folderDraft(), object : DraftList.DraftCallback<DraftData> {
                     override fun onSuccess(result: DraftData) {
