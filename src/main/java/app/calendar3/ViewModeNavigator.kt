@@ -106,9 +106,12 @@ class ViewModeNavigator(
         listener.get()?.setLoading(true)
 
         // Each call posts its own commit 500 ms later on the main thread. Calls made inside that
-        // window all commit in turn, and the last replace wins.
+        // window all commit in turn, and the last replace wins; none runs once the host's
+        // fragment manager is destroyed (the calendar left within the delay).
         Handler(Looper.getMainLooper()).postDelayed({
-            commitTransaction(fragmentManager, enter, exit, popEnter, popExit, this, fragment, viewMode)
+            if (!fragmentManager.isDestroyed) {
+                commitTransaction(fragmentManager, enter, exit, popEnter, popExit, this, fragment, viewMode)
+            }
         }, 500)
     }
 
