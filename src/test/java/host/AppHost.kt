@@ -10,6 +10,7 @@ import android.graphics.Canvas
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
+import android.os.AsyncTask
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
@@ -28,6 +29,7 @@ import java.net.URI
 import java.net.URLEncoder
 import java.nio.file.Path
 import java.time.Duration
+import java.util.concurrent.atomic.AtomicInteger
 import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
@@ -36,14 +38,16 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.config.ConfigurationRegistry
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPausedAsyncTask
+import org.robolectric.shadows.ShadowView
 import stubs.server.StubServer
 
 /**
  * The host's part for running the app end to end under Robolectric, not app code: the stand-in server in this
- * process, the device's key store, notification permission, download manager and calendar, and a driver that does
- * what the device does between screens: it runs the main looper while the network answers arrive, completes the
- * downloads the app enqueued, opens each activity the app starts, shows what is on the screen, and acts as the web
- * engine of the OAuth screen.
+ * process, the device's key store, notification permission, download manager, calendar and view animations,
+ * and a driver that does what the device does between screens: it runs the main looper while the network answers
+ * arrive, completes the downloads the app enqueued, opens each activity the app starts, shows what is on the screen,
+ * and acts as the web engine of the OAuth screen.
  */
 class AppHost {
 
@@ -58,6 +62,21 @@ class AppHost {
         screens.clear()
         startServer()
         device(app)
+        // the app's AsyncTasks run on their usual serial executor, counted so that a test can wait for them
+        ShadowPausedAsyncTask.overrideExecutor { task ->
+            tasks.incrementAndGet()
+            AsyncTask.SERIAL_EXECUTOR.execute { try { task.run() } finally { tasks.decrementAndGet() } }
+        }
+    }
+
+    /**
+     * True once the app's background tasks are done and the main looper has handed on their results: what a user
+     * waits for after a screen shows, before tapping on it.
+     */
+    fun idle(): Boolean {
+        if (tasks.get() > 0) return false
+        shadowOf(Looper.getMainLooper()).idle()
+        return tasks.get() == 0
     }
 
     /** Launches the manifest's MAIN/LAUNCHER activity. */
@@ -190,6 +209,7 @@ class AppHost {
 
     companion object {
         private val screens = mutableListOf<ActivityController<out Activity>>()
+        private val tasks = AtomicInteger()
 
         const val CONFIG = "src/main/assets/config/firebase-config.json"
         val config: Map<String, String> by lazy { StubServer.readConfig(Path.of(CONFIG)) }
@@ -211,6 +231,10 @@ class AppHost {
             val capabilities = NetworkCapabilities(connectivity.getNetworkCapabilities(network))
             shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
             shadowOf(connectivity).setNetworkCapabilities(network, capabilities)
+            // a device's View.setAnimation only keeps the animation for the next draw; Robolectric's starts a
+            // Choreographer on the calling thread, which fails on the app's io threads (EventGridView builds its
+            // event views there)
+            ShadowView.setUseRealViewAnimations(true)
             // the device's download manager, external storage and calendar
             DeviceDownloads.install()
             DeviceCalendar.install()

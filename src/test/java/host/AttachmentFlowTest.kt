@@ -52,7 +52,7 @@ class AttachmentFlowTest {
             "data":"${Base64.getEncoder().encodeToString(pdf.toByteArray())}"}]}"""
         before(JSONObject(AppHost.admin("deliver", mail).body).getInt("uid"))
         host.launch()
-        assertTrue(host.pump { host.activity is BoxActivity && subject in host.texts() })
+        assertTrue(host.pump { host.activity is BoxActivity && subject in host.texts() && host.idle() })
         host.find<RecyclerView>(host.activity!!.findViewById(R.id.frame))!!.findViewById<View>(R.id.constraintContent).performClick()
         val reader = host.activity!!.findViewById<ViewPager>(R.id.pager)
         assertTrue(host.pump { filename in host.texts(reader) })

@@ -11,6 +11,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import app.mail.holder.NetworkStatus
 import app.mail.ui.BoxFragment
+import app.mail.ui2.MailListController
+import app.mail.ui2.Paginator
 import app.preferences.PreferenceKey
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.BoxActivity
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog
 class MailboxFlowTest {
 
     private lateinit var host: AppHost
+    private lateinit var token: String
 
     private fun deliver(subject: String) = AppHost.admin(
         "deliver",
@@ -49,7 +52,7 @@ class MailboxFlowTest {
     fun setUp() {
         host = AppHost()
         // an account stored by an earlier login, with a folder and its sub-folder, on a device past the onboarding
-        val token = AppHost.storeAccount("ana@mail.test", "ana-secret")
+        token = AppHost.storeAccount("ana@mail.test", "ana-secret")
         for (name in listOf("Projetos", "Projetos.Arquivo")) {
             val body = """{"email":"ana@mail.test","folder_name":"$name"}"""
             AppHost.http("POST", AppHost.config["services_folder_create"]!!, body, token = token)
@@ -57,7 +60,8 @@ class MailboxFlowTest {
         deliver("Lunch on Friday")
         AppMail.preferences.putBoolean(PreferenceKey.ONBOARDING_FINISH, true)
         host.launch()
-        assertTrue(host.pump { host.activity is BoxActivity && "Lunch on Friday" in host.texts() })
+        // the list shows, and the app has handed its rows on to the reader, as a user waits for before a tap
+        assertTrue(host.pump { host.activity is BoxActivity && "Lunch on Friday" in host.texts() && host.idle() })
     }
 
     @Test
@@ -103,16 +107,59 @@ class MailboxFlowTest {
         assertTrue(host.pump { box.supportActionBar!!.subtitle == "bruno@mail.test" })
     }
 
-    @Test
-    fun pullToRefreshShowsAMailThatArrivedMeanwhile() {
-        deliver("Meeting moved")
+    /** The user pulls the list down to refresh it. */
+    private fun pullToRefresh() {
         val swipe = host.find<SwipeRefreshLayout>()!!
         // the pull gesture's end: the layout tells its listener
         val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
         swipe.isRefreshing = true
         (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    }
+
+    @Test
+    fun pullToRefreshShowsAMailThatArrivedMeanwhile() {
+        deliver("Meeting moved")
+        pullToRefresh()
 
         assertTrue(host.pump { "Meeting moved" in host.texts() })
+    }
+
+    @Test
+    fun mailReachedByPagingInTheReaderIsRead() {
+        deliver("Budget review")
+        pullToRefresh()
+        assertTrue(host.pump { "Budget review" in host.texts() && host.idle() })
+        val reader = host.activity!!.findViewById<ViewPager>(R.id.pager)
+        assertTrue(host.tap("Budget review"))
+        // the pager loads the next mail (the stand-in marks it read), which stays unread while not shown
+        val uid = mailOnStandIn("Lunch on Friday").getInt("uid")
+        assertTrue(host.pump { AppMail.db.mailReadDao().get("ana@mail.test", "INBOX", uid) != null && !mailOnStandIn("Lunch on Friday").getBoolean("read") })
+
+        reader.currentItem = reader.currentItem + 1
+
+        assertTrue(host.pump { mailOnStandIn("Lunch on Friday").getBoolean("read") })
+    }
+
+    @Test
+    @Config(qualifiers = "h1500dp") // a screen that shows the whole drawer
+    fun starredListOfTwoMailsEndsWithNoMore() {
+        deliver("Budget review")
+        val uids = AppHost.mails("ana@mail.test").map { it.getInt("uid") }
+        val star = """{"email":"ana@mail.test","folder":"INBOX","uids":$uids,"action":"starred"}"""
+        assertEquals(200, AppHost.http("POST", AppHost.config["services_mail_action"]!!, star, token = token).status)
+        host.find<DrawerLayout>()!!.openDrawer(GravityCompat.START, false)
+        assertTrue(host.pump { host.tap(FolderType.STARRED.displayName, host.find<NavigationView>()) })
+
+        // the list ends in "no more mails", and stays so once the answers are in
+        val box = host.activity as BoxActivity
+        val end = listOf("Lunch on Friday", "Budget review", box.getString(R.string.nao_ha_mais_emails_nesta_pasta))
+        assertTrue(host.pump { host.texts().containsAll(end) && host.idle() })
+        host.pump(2_000) { false }
+        assertTrue(host.texts().toString(), host.texts().containsAll(end))
+        // no second page was asked for (its empty answer, arriving last, emptied the footer)
+        val controller = box.supportFragmentManager.fragments.filterIsInstance<BoxFragment>().single().presenter
+        val pages = MailListController::class.java.getDeclaredField("paginationState").apply { isAccessible = true }
+        assertEquals(1, (pages.get(controller) as Paginator).page)
     }
 
     @Test
