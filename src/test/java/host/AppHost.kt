@@ -11,6 +11,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.AsyncTask
+import android.os.Handler
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
@@ -30,6 +31,7 @@ import java.net.URLEncoder
 import java.nio.file.Path
 import java.time.Duration
 import java.util.concurrent.atomic.AtomicInteger
+import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
@@ -60,6 +62,11 @@ class AppHost {
         // answering the events this test's screens post
         screens.forEach { runCatching { it.pause() }; runCatching { it.stop() }; runCatching { it.destroy() } }
         screens.clear()
+        // a new process also has a fresh EventBus; this JVM keeps the app's one, and Robolectric's reset of the main
+        // looper between tests drops the message its main-thread poster may still wait for, after which it delivers
+        // nothing on the main thread again: it gets one anew
+        val poster = EventBus::class.java.getDeclaredField("mainThreadPoster").apply { isAccessible = true }
+        (poster.get(EventBus.getDefault()) as Handler).let { it.sendMessage(it.obtainMessage()) }
         startServer()
         device(app)
         // the app's AsyncTasks run on their usual serial executor, counted so that a test can wait for them

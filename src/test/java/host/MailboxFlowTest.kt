@@ -190,7 +190,7 @@ class MailboxFlowTest {
 
         list.findViewById<View>(R.id.constraintContent).performClick()
 
-        assertTrue(host.pump { reader.isShown && !list.isShown && "Lunch on Friday" in host.texts(reader) })
+        assertTrue(host.texts().toString(), host.pump { reader.isShown && !list.isShown && "Lunch on Friday" in host.texts(reader) })
         assertTrue(host.pump { mailOnStandIn("Lunch on Friday").getBoolean("read") })
         reader.findViewById<View>(R.id.frameStarred).performClick()
         assertTrue(host.pump { mailOnStandIn("Lunch on Friday").getBoolean("starred") })
