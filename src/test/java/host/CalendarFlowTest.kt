@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.widget.ViewPager2
 import app.calendar3.CalendarFragment
 import app.preferences.PreferenceKey
@@ -26,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import viewmodel.CalendarViewModel
 
 /** The calendar tab of a stored account lists the events the stand-in holds. */
 @RunWith(RobolectricTestRunner::class)
@@ -115,9 +117,12 @@ class CalendarFlowTest {
     fun leavingTheCalendarAtOnceKeepsTheApp() {
         tabs.selectedItemId = R.id.action_calendar
         val box = host.activity as BoxActivity
-        assertTrue(host.pump { box.supportFragmentManager.fragments.any { it is CalendarFragment && it.isResumed } })
+        val calendar = ViewModelProvider(box)[CalendarViewModel::class.java]
+        // its events are loaded: the view mode is applied, and its commit posted for 500 ms later
+        assertTrue(host.pump { box.supportFragmentManager.fragments.any { it is CalendarFragment && it.isResumed } && calendar.viewMode().value != null })
 
-        // E-mails before the calendar has shown its view mode (it commits it 500 ms after its view starts)
+        // E-mails 200 ms later, before that commit and while the calendar's exit transition still runs
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         tabs.selectedItemId = R.id.action_mail
 
         assertTrue(host.pump { box.supportActionBar!!.title == FolderType.INBOX.displayName })

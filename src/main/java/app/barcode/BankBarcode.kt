@@ -18,9 +18,9 @@ class BankBarcode(attachmentId: String, barcode: String) : BaseBarcode(attachmen
 
             val calendarNow = GregorianCalendar()
             val calendar = GregorianCalendar()
-            // Calendar months are zero-based, so 9 is October; the time of day stays the current
-            // one.
-            calendar.set(1997, 9, 7)
+            // Calendar months are zero-based, so 9 is October; the due date is the day at 00:00.
+            calendar.set(1997, 9, 7, 0, 0, 0)
+            calendar.set(Calendar.MILLISECOND, 0)
             calendar.add(Calendar.DAY_OF_YEAR, 1000)
 
             // The factor runs from 1000 to 9999, so a cycle is 9000 days (factor 1000 fell on

@@ -107,9 +107,9 @@ class ViewModeNavigator(
 
         // Each call posts its own commit 500 ms later on the main thread. Calls made inside that
         // window all commit in turn, and the last replace wins; none runs once the host's
-        // fragment manager is destroyed (the calendar left within the delay).
+        // fragment manager has saved its state (the calendar stopped or left within the delay).
         Handler(Looper.getMainLooper()).postDelayed({
-            if (!fragmentManager.isDestroyed) {
+            if (!fragmentManager.isStateSaved) {
                 commitTransaction(fragmentManager, enter, exit, popEnter, popExit, this, fragment, viewMode)
             }
         }, 500)
