@@ -114,7 +114,7 @@ class CalendarFlowTest {
     }
 
     @Test
-    fun leavingTheCalendarAtOnceKeepsTheApp() {
+    fun leavingTheCalendarSoonAfterItLoadsKeepsTheApp() {
         tabs.selectedItemId = R.id.action_calendar
         val box = host.activity as BoxActivity
         val calendar = ViewModelProvider(box)[CalendarViewModel::class.java]
