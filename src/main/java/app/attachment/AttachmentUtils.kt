@@ -17,7 +17,7 @@ class AttachmentUtils {
 
     fun readAssetText(path: String): String {
         return try {
-            AppMail.context.assets.open(path).bufferedReader().readText()
+            AppMail.context.assets.open(path).bufferedReader().use { it.readText() }
         } catch (e: Throwable) {
             Log.e("fileAssetsToString", "not load file $path", e)
             ""
