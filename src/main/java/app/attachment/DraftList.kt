@@ -22,7 +22,7 @@ class DraftList(private val email: String) {
         UODraftListRequest(email, folder, page, refresh, object : UODraftListRequest.Listener {
 
             override fun onMailListSuccess(mails: Array<MailPreview>, isLastPage: Boolean, isFromCache: Boolean, hasLocalDraftUpdates: Boolean, hasRemoteUpdates: Boolean) {
-                // Reads drafts of the currently logged-in account, not of the email passed in.
+                // Reads drafts of the email passed in.
                 val localDrafts = loadDrafts()
 
                 // Remote drafts that are already stored locally are left out
@@ -72,7 +72,7 @@ class DraftList(private val email: String) {
     }
 
     private fun loadDrafts(): List<MailDraft> {
-        return AppMail.db.mailDraftDao().getList(AccountManager.currentEmail)
+        return AppMail.db.mailDraftDao().getList(email)
     }
 
     private fun toItemBoxes(list: List<MailDraft>): List<ItemBox> {
