@@ -40,7 +40,7 @@ class InlineImageParser(private val documents: AttachmentManager) {
                     if (file != null) {
                         // Copia o arquivo original
                         val newFile = documents.getAttachmentFile(file.name)
-                        file.inputStream().copyTo(newFile.outputStream())
+                        file.inputStream().use { input -> newFile.outputStream().use { output -> input.copyTo(output) } }
 
                         val attachment = documents.fromFile(newFile, true)
 
