@@ -56,6 +56,7 @@ class PdfToImageTask(
                 val fileDescriptor = context.contentResolver.openFileDescriptor(uri, "r")
                 val pdfiumCore = PdfiumCore(context)
                 val document = pdfiumCore.newDocument(fileDescriptor)
+                try {
                 var totalPages = pdfiumCore.getPageCount(document)
                 // maxPages can lower totalPages but never raise it: maxPages 1 with totalPages 5
                 // handles only page 0.
@@ -88,14 +89,16 @@ class PdfToImageTask(
 
                         pdfiumCore.renderPageBitmap(document, bitmap, pageNumber, 0, 0, width, height)
                         // PNG is lossless, so Bitmap.compress ignores the quality value here.
-                        bitmap.compress(Bitmap.CompressFormat.PNG, quality, FileOutputStream(file))
+                        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, quality, it) }
                         AppLogger.instance.debug("converterSync", "File of attachmentId[$attachmentId] was converted to size[${bitmap.byteCount}] in bytes")
                         val pageFileUri = Uri.fromFile(file)
                         imageFiles.add(pageFileUri)
 
                     }
                 }
-                pdfiumCore.closeDocument(document)
+                } finally {
+                    pdfiumCore.closeDocument(document)
+                }
 
             }
         } catch (e: Throwable) {
