@@ -304,6 +304,7 @@ class StoriesNewsletterManager(private val context: Context) {
                     emitter.onComplete()
                 })
                 disposables.add(disposable)
+                emitter.setCancellable { disposables.remove(disposable) }
             }
         }
     }
