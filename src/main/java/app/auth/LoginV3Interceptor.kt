@@ -11,6 +11,7 @@ import br.com.obnelia.appmail.model.SessionToken
 import br.com.obnelia.appmail.model.error.Error
 import br.com.obnelia.appmail.requests.retrofit.UOLoginV3Request
 import java.lang.ref.WeakReference
+import java.util.concurrent.atomic.AtomicBoolean
 
 class LoginV3Interceptor(
     listener: AuthCallback,
@@ -26,9 +27,11 @@ class LoginV3Interceptor(
 
     private lateinit var loginV3Data: LoginV3Data
 
+    private val exchangeStarted = AtomicBoolean(false)
+
     /**
      * This never blocks loading. On each request it checks the service URL for both login cookies
-     * and, if found, starts the token exchange.
+     * and, if found, starts the token exchange unless one has already been started.
      */
     override fun shouldOverride(view: WebView?, request: WebResourceRequest?): Boolean {
 
@@ -44,6 +47,7 @@ class LoginV3Interceptor(
         // Both cookies are required. If either is missing, an error is reported for this request,
         // so it can repeat on every request.
         if (sess != null && dna != null) {
+            if (!exchangeStarted.compareAndSet(false, true)) return false
             loginV3Data = LoginV3Data(sess, dna, userAgent)
             UOLoginV3Request(loginV3Data, this).enqueue()
         } else {
@@ -54,6 +58,7 @@ class LoginV3Interceptor(
     }
 
     override fun onAuthError(error: Error) {
+        exchangeStarted.set(false)
         listenerRef.get()?.onAuthError(error)
     }
 
