@@ -37,7 +37,7 @@ class CollectionBarcode(attachmentId: String, barcode: String, private val uri: 
                 barcode[0] == '8'
     }
 
-    private val client = TextRecognition.getClient()
+    private val client get() = TextRecognition.getClient()
     /**
      * The third digit selects the check-digit scheme used by formatCode.
      */
@@ -157,8 +157,10 @@ class CollectionBarcode(attachmentId: String, barcode: String, private val uri: 
         {
             // Throws synchronously when the file cannot be opened; the outer catch handles that.
             val image: InputImage = InputImage.fromFilePath(AppMail.context, uri)
-            client
+            val recognizer = client
+            recognizer
                 .process(image)
+                .addOnCompleteListener { recognizer.close() }
                 .addOnSuccessListener {
 
                     // Only the first date-like text in the recognized text is used.

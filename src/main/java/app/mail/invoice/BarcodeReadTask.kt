@@ -44,6 +44,7 @@ class BarcodeReadTask(
         // asynchronous scan failures reach addOnFailureListener.
         try {
             processUri(uri)
+                .addOnCompleteListener { client.close() }
                 .addOnSuccessListener { barcodes ->
                     listener.onBarcodesFound(barcodes)
                 }
