@@ -55,6 +55,7 @@ class AttachmentDownloader(context: Context) {
                     } else {
                         successfully = false
                     }
+                    cursor?.close()
                 } else {
                     successfully = false
                 }
