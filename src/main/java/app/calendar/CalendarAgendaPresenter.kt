@@ -61,7 +61,7 @@ class CalendarAgendaPresenter(private val calendarItemViewFactory: EventSchedule
         calendarViewModel.events.value?.let { events = it; showEvents(startOfToday(), it) }
 
         // Observers are bound to the activity's lifecycle, not the fragment's view lifecycle.
-        calendarViewModel.events.observe(view.requireActivity()) { newEvents -> events = newEvents; rebuildItems(newEvents) }
+        calendarViewModel.events.observe(view.requireActivity()) { newEvents -> events = newEvents; rebuildItems(newEvents, calendarViewModel.filter.value.orEmpty()) }
 
         calendarViewModel.filter.observe(view.requireActivity()) { filter ->
             rebuildItems(calendarViewModel.events.value.orEmpty(), filter)
@@ -74,12 +74,12 @@ class CalendarAgendaPresenter(private val calendarItemViewFactory: EventSchedule
     }
 
     /**
-     * Re-filters only inside the dates already loaded. It does nothing if the first or last row
-     * has no date.
+     * Re-filters only inside the dates already loaded. It does nothing if there are no rows or
+     * the first or last row has no date.
      */
     private fun rebuildItems(events: List<CalendarEvent>, filter: String = "") {
-        val start = adapter.items.first().date ?: return
-        val end = adapter.items.last().date ?: return
+        val start = adapter.items.firstOrNull()?.date ?: return
+        val end = adapter.items.lastOrNull()?.date ?: return
         submitItems(calendarItemViewFactory.filterEvents(start, end, events, filter))
     }
 
