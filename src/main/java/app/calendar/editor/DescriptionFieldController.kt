@@ -29,7 +29,7 @@ class DescriptionFieldController(
         binding.inputSubject.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(editable: Editable?) {
                 if (hasEmptyText) {
-                    hasEmptyText = isAvailable()
+                    hasEmptyText = !isAvailable()
                 }
             }
 
