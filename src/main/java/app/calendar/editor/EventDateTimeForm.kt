@@ -186,7 +186,9 @@ class EventDateTimeForm(
             val minDate = DateValidatorPointForward.now()
             showDatePicker(startCalendar, binding.eventWhenDateStart, minDate) {
                 endCalendar.time = startCalendar.time
+                endCalendar.add(Calendar.MINUTE, config.eventLength)
                 setDateText(binding.eventWhenDateEnd, endCalendar.time)
+                setTimeText(binding.hourEnd, endCalendar.time)
                 notifyObservers(startCalendar.time)
             }
         }
