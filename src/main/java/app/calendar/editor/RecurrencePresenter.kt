@@ -120,9 +120,9 @@ class RecurrencePresenter(
             2 -> CalendarRule(CalendarFrequency.WEEKLY, currentDayOfWeek(), excludedDates = excludedDates)
             3 -> CalendarRule(CalendarFrequency.MONTHLY, mutableSetOf(), excludedDates = excludedDates)
             4 -> CalendarRule(CalendarFrequency.YEARLY, mutableSetOf(), excludedDates = excludedDates)
-            // Working days are a WEEKLY rule over indexes 1 to 5, Monday to Friday, with 0 as
+            // Working days are a DAILY rule over indexes 1 to 5, Monday to Friday, with 0 as
             // Sunday.
-            5 -> CalendarRule(CalendarFrequency.WEEKLY, workingDays(), excludedDates = excludedDates)
+            5 -> CalendarRule(CalendarFrequency.DAILY, workingDays(), excludedDates = excludedDates)
             else -> null
         }
         updateFrequencyLabel(index)
