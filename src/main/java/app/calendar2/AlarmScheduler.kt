@@ -34,7 +34,9 @@ class AlarmScheduler(
 
     fun disableAlarm() {
         AppLogger.debug("enabled", "Disabling alarm")
-        alarmManager?.cancel(createPendingIntent())
+        val pendingIntent = createPendingIntent() ?: return
+        alarmManager?.cancel(pendingIntent)
+        pendingIntent.cancel()
     }
 
     fun enableAlarm() {
