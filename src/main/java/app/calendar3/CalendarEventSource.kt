@@ -130,7 +130,7 @@ class CalendarEventSource(
             for (day in 0..6) {
                 val scheduleItem = itemViewFactory.createItem(rawEvent, daysCal)
                 scheduleItem?.also { item ->
-                    eventItems.firstOrNull { rawItem -> rawItem.matches(item) }?.let { pending ->
+                    eventItems.firstOrNull { rawItem -> rawItem.matches(item) }?.also { pending ->
                         item.event?.rule?.let {
                             item.date?.let { itemDate ->
                                 val newDateEnd =
