@@ -366,8 +366,9 @@ class CalendarFragment : CalendarBaseFragment(),
     }
 
     override fun onListError(error: Error) {
-        // A list error shows the error layout but leaves the loading layout as it is.
+        // A list error shows the error layout and hides the loading layout.
         setCalendarVisible(true)
+        setLoadingState(false)
     }
 
     override fun onListSuccess(events: List<CalendarEvent>) {
