@@ -37,6 +37,7 @@ open class CheckItemViewHolder(
 
                 else -> {
                     swtEnabled.visibility = View.VISIBLE
+                    swtEnabled.setOnCheckedChangeListener(null)
                     item.alarmEnabled?.let { swtEnabled.isChecked = it }
                     swtEnabled.setOnCheckedChangeListener { _, isChecked ->
                         item.alarmEnabled = isChecked
