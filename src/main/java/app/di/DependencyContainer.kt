@@ -42,6 +42,7 @@ class DependencyContainer {
     fun createEagerInstances() {
         logger.debug("Create eager instances ...")
         val time = Clock.now()
+        instanceRegistry.createEagerInstances()
         scopeRegistry.createEagerScopes()
         // The log says milliseconds, so a Clock.now() difference of 2,500,000 prints as 2.5.
         val duration = (Clock.now() - time) / 1e6
