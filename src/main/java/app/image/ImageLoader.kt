@@ -78,6 +78,7 @@ class ImageLoader private constructor() {
             }
             val key = if (all.isEmpty()) source else source + "|" + all.joinToString(",") { it.key() }
             cache.get(key)?.let {
+                synchronized(pending) { pending[view] = key }
                 view.setImageBitmap(it)
                 callback?.invoke(true)
                 return
