@@ -83,6 +83,7 @@ class AttachmentManager {
         if (columnIndex != -1 && sizeIndex != -1 && cursor?.moveToFirst() == true) {
             val filename = cursor.getString(columnIndex)
             val fileSize = cursor.getLong(sizeIndex)
+            cursor.close()
             val stream = context.contentResolver.openInputStream(uri) ?: throw PhotoException("File not supported")
             return copyStreamToFile(filename!!, stream, fileSize)
         }
@@ -106,7 +107,10 @@ class AttachmentManager {
                         val stream = context.contentResolver.openInputStream(uri)
                         return if (filename != null && fileSize != null && stream != null) {
                             copyStreamToFile(filename, stream, fileSize)
-                        } else null
+                        } else {
+                            stream?.close()
+                            null
+                        }
                     }
                     isContentUri(uri) -> {
                         return copyFromContentCursor(context, uri)
@@ -152,7 +156,7 @@ class AttachmentManager {
         val cursor = resolver.query(fileUri, null, null, null, null)
         val nameIndex = cursor?.getColumnIndex(OpenableColumns.DISPLAY_NAME)
         return if (cursor?.moveToFirst() == true && nameIndex != null) {
-            cursor.getString(nameIndex)
+            cursor.use { it.getString(nameIndex) }
         } else {
             cursor?.close()
             null
@@ -163,7 +167,7 @@ class AttachmentManager {
         val cursor = resolver.query(fileUri, null, null, null, null)
         val sizeIndex = cursor?.getColumnIndex(OpenableColumns.SIZE)
         return if (cursor?.moveToFirst() == true && sizeIndex != null) {
-            cursor.getLong(sizeIndex)
+            cursor.use { it.getLong(sizeIndex) }
         } else {
             cursor?.close()
             null
@@ -194,7 +198,7 @@ class AttachmentManager {
 
         val attach = getAttachmentFile(filename)
 
-        input.copyTo(FileOutputStream(attach))
+        input.use { source -> FileOutputStream(attach).use { out -> source.copyTo(out) } }
 
         return attach.path
     }
