@@ -159,6 +159,7 @@ open class BaseMailActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         loadingDialog?.dismiss()
+        dialog?.dismiss()
     }
 
     override fun onStart() {
@@ -229,10 +230,10 @@ open class BaseMailActivity : AppCompatActivity() {
                     .setCancelable(false)
                     .create()
             )
-            setLoadingMessage(msg)
             loadingDialog?.setCancelable(false)
             if (!isFinishing && !isDestroyed) {
                 loadingDialog?.show()
+                setLoadingMessage(msg)
             }
         }
     }
