@@ -40,5 +40,6 @@ abstract class BaseSearchActivity : BaseMailActivity(), MenuItem.OnActionExpandL
 
     fun bindSearchView(view: SearchView?) {
         view?.let { SearchHintStyler(this).style(it, searchHint) }
+        view?.setQuery(searchQuery, false)
     }
 }
