@@ -55,15 +55,18 @@ class CalendarSync {
         values.put(CalendarContract.Calendars.VISIBLE, 1)
         values.put(
             CalendarContract.Calendars.ALLOWED_REMINDERS,
-            "METHOD_ALERT, METHOD_EMAIL, METHOD_ALARM"
+            "${CalendarContract.Reminders.METHOD_ALERT},${CalendarContract.Reminders.METHOD_EMAIL}," +
+                "${CalendarContract.Reminders.METHOD_ALARM}"
         )
         values.put(
             CalendarContract.Calendars.ALLOWED_ATTENDEE_TYPES,
-            "TYPE_OPTIONAL, TYPE_REQUIRED, TYPE_RESOURCE"
+            "${CalendarContract.Attendees.TYPE_OPTIONAL},${CalendarContract.Attendees.TYPE_REQUIRED}," +
+                "${CalendarContract.Attendees.TYPE_RESOURCE}"
         )
         values.put(
             CalendarContract.Calendars.ALLOWED_AVAILABILITY,
-            "AVAILABILITY_BUSY, AVAILABILITY_FREE, AVAILABILITY_TENTATIVE"
+            "${CalendarContract.Events.AVAILABILITY_BUSY},${CalendarContract.Events.AVAILABILITY_FREE}," +
+                "${CalendarContract.Events.AVAILABILITY_TENTATIVE}"
         )
 
         // The calendar provider accepts inserts into Calendars only from sync adapters. The
