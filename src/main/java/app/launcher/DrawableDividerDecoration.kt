@@ -45,7 +45,7 @@ class DrawableDividerDecoration(
     ) {
         // Without a drawable, nothing is drawn.
         val drawable = this.drawable ?: return
-        val skip = if (skipLast) 0 else 1
+        val skip = if (skipLast) 1 else 0
         // When the list clips to its padding, dividers are clipped too and span only the inner
         // width.
         val (left, right) = if (parent.clipToPadding) {
