@@ -2,6 +2,7 @@ package app.launcher
 
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.os.Bundle
 import app.cache.ProfileImageCache
 import app.util.encodeBase64
 import com.canhub.cropper.CropImageContract
@@ -16,6 +17,16 @@ abstract class PhotoPickerActivity : BaseMailActivity() {
      * it.
      */
     private var currentEmail: String = ""
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("photo_picker_current_email", currentEmail)
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        currentEmail = savedInstanceState.getString("photo_picker_current_email") ?: currentEmail
+    }
 
     /**
      * Registered as a property initializer because activity result launchers must be registered
