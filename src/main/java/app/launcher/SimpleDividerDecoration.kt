@@ -35,7 +35,7 @@ class SimpleDividerDecoration(context: Context) : RecyclerView.ItemDecoration() 
     override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         val strokeWidth = paint.strokeWidth
         val offset = strokeWidth / 2f
-        val skip = if (skipLast) 0f else 1f
+        val skip = if (skipLast) 1f else 0f
         for (i in 0 until state.itemCount - skip.toInt()) {
             // getChildAt returns null for an index with no attached child, so that index is
             // skipped.
