@@ -39,14 +39,19 @@ class LogcatWriter(
             val process = Runtime.getRuntime().exec(logcatCommand)
             val reader = BufferedReader(InputStreamReader(process.inputStream))
             val sb = StringBuilder()
-            var line: String? = reader.readLine()
-            val pid = Process.myPid().toString()
-            while (line != null) {
-                line = reader.readLine()
-                // Keeps only lines that contain this process's pid anywhere as a substring.
-                if (line != null && line.contains(pid)) {
-                    sb.append(line).append("\n")
+            try {
+                var line: String? = reader.readLine()
+                val pid = Process.myPid().toString()
+                while (line != null) {
+                    // Keeps only lines that contain this process's pid anywhere as a substring.
+                    if (line.contains(pid)) {
+                        sb.append(line).append("\n")
+                    }
+                    line = reader.readLine()
                 }
+            } finally {
+                reader.close()
+                process.destroy()
             }
             FileWriter(logcatFile).use {
                 it.write(sb.toString())
