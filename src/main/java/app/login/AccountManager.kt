@@ -68,6 +68,7 @@ object AccountManager : KoinComponent {
      *
      * The stored token is decrypted on first access and cached.
      */
+    @Synchronized
     fun getToken(email: String): String {
         // The decrypted value is cached on the first call and reused until setToken, addAccount or
         // a removal replaces it.
