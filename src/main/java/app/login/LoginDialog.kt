@@ -60,6 +60,7 @@ class LoginDialog(
      */
     private val callbackRef: WeakReference<Callback?> = WeakReference(callback)
     private val dialogRef: WeakReference<Dialog>
+    private val dialogInstance: Dialog
 
     private val rootView: View = LayoutInflater.from(activity)
         .inflate(R.layout.layout_dialog_login, null)
@@ -138,9 +139,12 @@ class LoginDialog(
             .setCancelable(true)
             .setTitle(null)
             .setView(rootView)
-        // Only a weak reference to the dialog is kept here, so show() and dismiss() do nothing
-        // once it has been collected.
-        this.dialogRef = WeakReference(builder.create())
+            .setOnDismissListener {
+                activityRef.get()?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+            }
+        // A strong reference to the dialog is kept here, so it lives as long as this LoginDialog.
+        this.dialogInstance = builder.create()
+        this.dialogRef = WeakReference(dialogInstance)
     }
 
     private fun isAccountAdded(accountToken: String): Boolean {
