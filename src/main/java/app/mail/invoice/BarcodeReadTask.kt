@@ -34,9 +34,10 @@ class BarcodeReadTask(
 
     protected fun readBarcodes(vararg params: Uri) {
         val uri = params.first() ?: return
-        val path = uri.path ?: return
-        // A missing or unreadable file returns without calling either listener method.
-        if (File(path).canRead().not()) {
+        val path = uri.path
+        // A missing or unreadable file goes to onError, so the caller moves on to the next page.
+        if (path == null || File(path).canRead().not()) {
+            listener.onError(IOException("Cannot read image [$path]"))
             return
         }
 

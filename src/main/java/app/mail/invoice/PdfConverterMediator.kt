@@ -24,12 +24,15 @@ class PdfConverterMediator : PdfConverterTask.ConversionListener {
      */
     private val pending = ArrayDeque<EventItem>() // stack to pop items
     private var converterTask: PdfConverterTask? = null
+    private var running = false
 
     private fun findEventItem(attachmentId: String): EventItem? {
         // Only waiting items match; once runNext pops an item, the same attachmentId can be
         // enqueued again.
-        return this.pending.firstOrNull {
-            it.dataRequest.attachmentId == attachmentId
+        return synchronized(this.pending) {
+            this.pending.firstOrNull {
+                it.dataRequest.attachmentId == attachmentId
+            }
         }
     }
 
@@ -43,18 +46,18 @@ class PdfConverterMediator : PdfConverterTask.ConversionListener {
         )
 
         // An attachmentId that is already waiting is dropped along with its fileUri.
-        if (isQueued(attachmentId = dataRequest.attachmentId).not()) {
-            synchronized(this.pending) {
+        synchronized(this.pending) {
+            if (isQueued(attachmentId = dataRequest.attachmentId).not()) {
                 this.pending.push(EventItem(fileUri, dataRequest))
+            } else {
+                return
             }
-        } else {
-            return
-        }
 
-        // Starts at once only when no conversion is running; otherwise a later runNext picks the
-        // item up.
-        if (converterTask?.status != AsyncTask.Status.RUNNING) {
-            runNext()
+            // Starts at once only when no conversion or scan is running; otherwise a later runNext
+            // picks the item up.
+            if (!running) {
+                runNext()
+            }
         }
     }
 
@@ -92,6 +95,7 @@ class PdfConverterMediator : PdfConverterTask.ConversionListener {
 
     private fun runNext() {
         synchronized(this.pending) {
+            running = pending.isNotEmpty()
             if (pending.isNotEmpty()) {
                 converterTask = createConverterTask()
                 val eventItem = pending.pop()
