@@ -79,11 +79,11 @@ class AttachmentListAdapter(
                 holder.nameText?.text = item.filename
                 holder.extensionText?.text = item.extension
 
-                item.size?.let { holder.sizeText?.text = formatBytes(it.toLong()) }
-                item.lastModified?.let { holder.dateText?.text = DateFormat().getShortDate(Date(it)) }
+                holder.sizeText?.text = item.size?.let { formatBytes(it.toLong()) }
+                holder.dateText?.text = item.lastModified?.let { DateFormat().getShortDate(Date(it)) }
 
                 // A preview is requested only when uri, attachmentId and mimeType are all present.
-                // Otherwise the image's visibility is not changed here.
+                // Otherwise the image is hidden.
                 if (item.uri != null && item.attachmentId != null && item.mimeType != null) {
                     holder.previewImage?.visibility = View.VISIBLE
                     holder.previewImage?.let {
@@ -94,10 +94,18 @@ class AttachmentListAdapter(
                             item.attachmentId!!
                         )
                     }
+                } else {
+                    holder.previewImage?.visibility = View.GONE
                 }
 
-                holder.itemView.setOnClickListener { onItemClicked(position, it) }
-                holder.itemView.setOnLongClickListener { onItemLongClicked(position, it) }
+                holder.itemView.setOnClickListener {
+                    val pos = holder.adapterPosition
+                    if (pos != RecyclerView.NO_POSITION) onItemClicked(pos, it)
+                }
+                holder.itemView.setOnLongClickListener {
+                    val pos = holder.adapterPosition
+                    pos != RecyclerView.NO_POSITION && onItemLongClicked(pos, it)
+                }
 
                 // All three are hidden first, then exactly one is shown. Outside selection mode
                 // that is the preview frame. In selection mode it is the icon matching isSelected.
