@@ -38,7 +38,7 @@ class SearchDiffCallback(
     }
 
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-        // Matched items always report equal contents, so DiffUtil never rebinds them in place.
-        return areItemsTheSame(oldItemPosition, newItemPosition)
+        // Matched items report equal contents only when the items themselves are equal.
+        return oldList[oldItemPosition] == newList[newItemPosition]
     }
 }
