@@ -162,8 +162,9 @@ class AccountListAdapter(
             }
         } else if (viewType == Type.NOTIFICATION.value) {
             item.account?.let {
-                // The checked state is set before this bind's listener is attached, so setting it
-                // does not report a toggle through the new listener.
+                // The earlier bind's listener is removed and the checked state is set before this
+                // bind's listener is attached, so setting it reports no toggle.
+                holder.notificationSwitch?.setOnCheckedChangeListener(null)
                 holder.notificationSwitch?.isChecked = item.notificationEnabled
 
                 holder.notificationSwitch?.setOnCheckedChangeListener { _, isChecked ->

@@ -116,6 +116,7 @@ class SettingsAdapter(itemsConfig: List<ItemConfig>, listener: SettingsListener)
             })
         } else if (type == ItemConfig.Type.PROTECT.value) {
             // The checked state always comes from KeyguardGate, not from the row's ItemConfig.
+            holder.getSwitchOption()?.setOnCheckedChangeListener(null)
             holder.getSwitchOption()
                 ?.setChecked(KeyguardGate.instance.protectEnabled)
             // Without a secure keyguard, the switch is disabled and no checked-change listener is
@@ -150,6 +151,7 @@ class SettingsAdapter(itemsConfig: List<ItemConfig>, listener: SettingsListener)
             val optionSwitch: SwitchCompat? = holder.getSwitchOption()
             // If the layout has no switchOption, this row gets no state and no handlers at all.
             if (optionSwitch != null) {
+                optionSwitch.setOnCheckedChangeListener(null)
                 optionSwitch.setChecked(PaymentSchedulerManager.instance.isPaymentSchedulerActive())
                 // position is the adapter position at bind time. It is passed to the listener
                 // unchanged.
