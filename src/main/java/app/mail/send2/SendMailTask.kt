@@ -30,7 +30,7 @@ class SendMailTask(id: Long, listener: SendErrorNotifier, onFinish: (Task) -> Un
     private val listenerRef: WeakReference<SendErrorNotifier> = WeakReference(listener)
 
     /**
-     * Retries are posted to the main thread, so a retried body runs there.
+     * Retries are posted to the main thread, which starts the retried body on a new thread.
      */
     private val handler = Handler(Looper.getMainLooper())
 
@@ -67,6 +67,7 @@ class SendMailTask(id: Long, listener: SendErrorNotifier, onFinish: (Task) -> Un
     }
 
     override fun cancel() {
+        handler.removeCallbacksAndMessages(null)
         thread.interrupt()
         setSending(false)
         UORequisitionCollection.instance.cancel(this)
@@ -165,7 +166,7 @@ class SendMailTask(id: Long, listener: SendErrorNotifier, onFinish: (Task) -> Un
     }
 
     private fun schedule() {
-        handler.postDelayed({ this.run() }, TimeUnit.SECONDS.toMillis(30))
+        handler.postDelayed({ Thread { this.run() }.start() }, TimeUnit.SECONDS.toMillis(30))
     }
 
     override fun run() {
