@@ -159,8 +159,9 @@ class MailDetailFragment :
      * that call.
      */
     private fun markReadWhenReady() {
-        if (!mailLoaded || !userVisible) return
+        if (!userVisible) return
         if (runPendingErrorAction()) return
+        if (!mailLoaded) return
         markAsRead()
         showMailActions()
         AppLogger.info("READ_ACTIVITY", "folder: ${folder.folderName} uid: ${mailPreview.uid}")
@@ -480,9 +481,8 @@ class MailDetailFragment :
                 .removeEvent(context, calendarEvent, AccountManager.currentEmail)
         } catch (e: PermissionDeniedException) {
             requestPermissionsFromFragment(CalendarPermission.READ_WRITE_CALENDAR)
-            // The retry clicks the button again, which repeats the whole handler, including
-            // sending the answer.
-            pendingCalendarAction = { v?.performClick() }
+            // The retry runs only the calendar removal again; the answer is not sent again.
+            pendingCalendarAction = { deleteCalendarEvent(calendarEvent, v) }
         }
     }
 
@@ -556,9 +556,8 @@ class MailDetailFragment :
                 .syncEvent(context, calendarEvent, AccountManager.currentEmail, add)
         } catch (e: PermissionDeniedException) {
             requestPermissionsFromFragment(CalendarPermission.READ_WRITE_CALENDAR)
-            // The retry clicks the button again, which repeats the whole handler, including
-            // sending the answer.
-            pendingCalendarAction = { v.performClick() }
+            // The retry runs only the calendar sync again; the answer is not sent again.
+            pendingCalendarAction = { addCalendarEvent(calendarEvent, add, v) }
         }
     }
 
@@ -666,8 +665,12 @@ class MailDetailFragment :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // Loading starts in onCreate, before any view exists. Binding is posted to the main looper
-        // by postBind.
+        // Loading starts in onCreate, before any view exists, and again in onCreateView when the
+        // view is recreated. Binding is posted to the main looper by postBind.
+        loadMail()
+    }
+
+    private fun loadMail() {
         if (isRemoteMail()) {
             MailReadStore.instance.loadMailSend(this, localId)
         } else {
@@ -694,11 +697,13 @@ class MailDetailFragment :
         savedInstanceState: Bundle?
     ): View {
         // Content stays hidden behind the loading view until bindMail runs.
+        val viewRecreated = this::binding.isInitialized
         binding = ReadFragmentBinding.inflate(layoutInflater).apply {
             constraintMail.visibility = View.GONE
             progressBar.visibility = View.VISIBLE
             root.setLayerType(View.LAYER_TYPE_HARDWARE, null)
         }
+        if (viewRecreated) loadMail()
         return binding.root
     }
 
