@@ -126,14 +126,14 @@ class BoxToolbarMenu(
                 }
                 // Update theme menu icon visibility
                 var theme = false
-                // Runs for outbox folders too, and both light and dark items always get the same
-                // visibility.
+                // Runs for outbox folders too. With forced dark mode exactly one of the light and dark
+                // items is visible, and without it neither.
                 if (UOWebView.isForceDarkEnabled()) {
                     val themeManager = ThemeManager()
                     theme = themeManager.isDarkMode()
                 }
                 readMenuItems[R.id.read_action_light]?.isVisible = theme
-                readMenuItems[R.id.read_action_dark]?.isVisible = theme
+                readMenuItems[R.id.read_action_dark]?.isVisible = UOWebView.isForceDarkEnabled() && !theme
             }
         }
     }
