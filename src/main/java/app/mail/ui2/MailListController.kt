@@ -102,7 +102,7 @@ class MailListController(rcItemBox: RecyclerView,
     val touchHelper = SwipeCallback(0, ItemTouchHelper.START, touchHelperListener)
     private val paginationState = Paginator()
     private val scrollPagination: EndlessScrollListener
-    private val mailCount = adapter.items.count { it.type == ItemBox.Type.MAIL }
+    private val mailCount get() = adapter.items.count { it.type == ItemBox.Type.MAIL }
     var allSelected = false
     private val disposables = CompositeDisposable()
     /**
@@ -731,6 +731,7 @@ class MailListController(rcItemBox: RecyclerView,
             }
         }
         adapter.state = if (adapter.items.isEmpty()) LoadState.EMPTY else LoadState.NO_MORE
+        adapter.notifyDataSetChanged()
         showList()
     }
 
@@ -811,7 +812,7 @@ class MailListController(rcItemBox: RecyclerView,
         if (firstPage || result.isEmpty()) {
             adapter.notifyDataSetChanged()
         } else {
-            adapter.notifyItemRangeInserted(countBefore, result.size)
+            adapter.notifyItemRangeInserted(countBefore, allItems.size)
             adapter.notifyItemChanged(adapter.items.size)
         }
 
@@ -859,6 +860,7 @@ class MailListController(rcItemBox: RecyclerView,
                 manager.fetchDrafts(Folder.folderDraft(), object : DraftList.DraftCallback<DraftData> {
                     override fun onSuccess(result: DraftData) {
                         adapter.items.addAll(result.draftLocalList)
+                        adapter.notifyItemRangeInserted(adapter.items.size - result.draftLocalList.size, result.draftLocalList.size)
                         onMailListSuccess(result.draftRemoteList, result.hasNext, result.hasNew, false, false)
                     }
 
@@ -903,7 +905,12 @@ class MailListController(rcItemBox: RecyclerView,
     }
 
     override fun onMailSearchError(error: Error) {
-        showLoadError()
+        if (paginationState.isTotalUnknown()) {
+            showLoadError()
+        } else {
+            adapter.state = LoadState.FAIL
+            adapter.notifyItemChanged(adapter.items.size)
+        }
         listenerRef.get()?.showError(error)
     }
 
@@ -959,7 +966,7 @@ class MailListController(rcItemBox: RecyclerView,
         // rows keep the same instance.
         adapter.items.map {
             if (it.mailPreview != null) {
-                ItemBox(it.mailPreview!!)
+                (it.localId?.let { id -> ItemBox(it.mailPreview!!, id, it.isSending) } ?: ItemBox(it.mailPreview!!))
                         .apply { isSelected = selected }
             } else it
         }.let {
