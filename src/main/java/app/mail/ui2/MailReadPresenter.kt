@@ -193,7 +193,7 @@ class MailReadPresenter(
             } else {
                 // Already showing mails, so the selection caused by setCurrentItem is not counted
                 // as a swipe.
-                initialLoad = true
+                initialLoad = pager.currentItem != selectedIndex
             }
 
             pager.setCurrentItem(selectedIndex, false)
@@ -461,9 +461,16 @@ class MailReadPresenter(
     private fun restoreSelection(mailUid: Int) {
         val index = pagerAdapter.positionOf(mailUid)
 
-        // Re-selects only when the mail still sits at the selected position, without reading data.
-        if (index >= 0 && selectedPosition != null && selectedPosition == index) {
+        // Moves the pager back to the mail and re-selects it without reading data, or clears the
+        // selection when it is gone.
+        if (index >= 0) {
+            if (pager.currentItem != index) {
+                initialLoad = true
+                pager.setCurrentItem(index, false)
+            }
             selectPage(index, false)
+        } else {
+            selectedPosition = null
         }
     }
 }
