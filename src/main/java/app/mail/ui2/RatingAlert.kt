@@ -68,8 +68,8 @@ class RatingAlert(
         ratingConfig = getRemoteValue<JSONObject>("rating_alert")
         alreadyRated = AppMail.preferences.getBoolean(PreferenceKey.IS_RATED, false)
         // With no "rating_alert" config, the prompt is disabled and the threshold defaults to 8.
-        enabled = ratingConfig?.getBoolean("enabled") ?: false
-        minSessions = ratingConfig?.getInt("min_sessions") ?: 8
+        enabled = ratingConfig?.optBoolean("enabled", false) ?: false
+        minSessions = ratingConfig?.optInt("min_sessions", 8) ?: 8
         this.contextRef = WeakReference(context)
         // A blank URL makes buildAlert report failure.
         appIconUrl = getRemoteValue<String>("constants_url_app_icon_rating") ?: ""
