@@ -85,7 +85,7 @@ class ReadToolbarMenu(
                     theme = themeManager.isDarkMode()
                 }
                 readMenuItems[R.id.read_action_light]?.isVisible = theme
-                readMenuItems[R.id.read_action_dark]?.isVisible = theme
+                readMenuItems[R.id.read_action_dark]?.isVisible = UOWebView.isForceDarkEnabled() && !theme
             }
         }
     }
