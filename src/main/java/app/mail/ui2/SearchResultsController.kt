@@ -111,7 +111,7 @@ class SearchResultsController(
                 }
                 String::class -> limit = value.asString() as? Int
                 Int::class, Long::class -> try {
-                    limit = value.asLong() as? Int
+                    limit = value.asLong().toInt()
                 } catch (e: IllegalArgumentException) {
                     AppLogger.error("GET_CONFIG", "don't convert value -> long", e)
                 }
