@@ -114,7 +114,12 @@ class ErrorNotificationHelper {
         val notificationManager = getNotificationManager(context)
         val groupId = groupId(email)
         try {
-            notificationManager.deleteNotificationChannelGroup(groupId)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                val systemManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager
+                systemManager?.activeNotifications
+                        ?.filter { it.notification.group == groupId }
+                        ?.forEach { notificationManager.cancel(it.tag, it.id) }
+            }
         } catch (e: Exception) {
             AppLogger.error("NOTIFICATION_MANAGER", "Cannot cancel notification", e)
         }
