@@ -189,12 +189,14 @@ class OAuthWebViewClient(
         // not against parsed hosts.
         when (val host = request?.url?.host) {
             null -> return super.shouldOverrideUrlLoading(view, request)
-            in callbackUri -> listener.get()?.onCallbackRequested(view, request)
+            in callbackUri -> return listener.get()?.onCallbackRequested(view, request)
+                ?: super.shouldOverrideUrlLoading(view, request)
             else -> if (host in forgotPasswordUrl || host in faqUrl) {
                 listener.get()?.let {
                     // request cannot be null here, since host was read from it.
                     val url = request!!.url.toString()
                     it.onExternalUrl(url)
+                    return true
                 }
             }
         }
