@@ -77,9 +77,10 @@ class CalendarScheduler(private val dateMatcher: EventOccurrenceChecker) : Event
             currentDay.add(Calendar.DAY_OF_MONTH, 1)
         }
         // sortedWith is stable, so a section stays ahead of the empty item that shares its date.
-        return expanded.sortedWith(EventStartComparator()).onEachIndexed { index, item ->
+        val sorted = expanded.sortedWith(EventStartComparator())
+        return sorted.onEachIndexed { index, item ->
             // Check item before
-            val before = expanded.getOrNull(index - 1)
+            val before = sorted.getOrNull(index - 1)
             // The first item keeps the defaults: showTime false and showDate true.
             if (before != null) {
                 // A null date on either item counts as a different day.
