@@ -32,7 +32,7 @@ fun String.decodeBase64(): String {
 
   val byteDecoded = try {
     Base64.decode(this, Base64.NO_WRAP)
-  } catch (e: Base64DataException) {
+  } catch (e: IllegalArgumentException) {
     byteArrayOf()
   }
 
