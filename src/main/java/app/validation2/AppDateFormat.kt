@@ -33,6 +33,7 @@ class AppDateFormat private constructor() : AbstractFormatAttribute("uol-date", 
         formatDate.isLenient = false
         var valid = true
         try {
+            if (dateStr.length != 14) throw ParseException(dateStr, 0)
             formatDate.parse(dateStr)
         } catch (e: ParseException) {
             valid = false
