@@ -23,14 +23,16 @@ class JsonSchemaValidator(context: Context) {
             val dataNode = JsonLoader.fromString(jsonData)
             // Parsed schemas are cached by name for the life of the process and shared by all
             // instances. Only the first call for a name reads the asset.
-            if (!SchemaCache.containsKey(nameJsonSchema)) {
+            val schemaNode = synchronized(SchemaCache) {
+                if (!SchemaCache.containsKey(nameJsonSchema)) {
 
-                assetLoader.readSchemaText(nameJsonSchema).apply {
-                    SchemaCache[nameJsonSchema] = this.let { JsonLoader.fromString(it) }
+                    assetLoader.readSchemaText(nameJsonSchema).apply {
+                        SchemaCache[nameJsonSchema] = this.let { JsonLoader.fromString(it) }
+                    }
                 }
-            }
 
-            val schemaNode = SchemaCache[nameJsonSchema]!!
+                SchemaCache[nameJsonSchema]!!
+            }
             factory.getJsonSchema(schemaNode).validate(dataNode).isSuccess
         } catch (e: Exception) {
             // Malformed data, a schema that fails to load or parse, or a validation exception all
