@@ -123,8 +123,8 @@ class DayViewFragment : Fragment(), OnMoreClickListener {
         // A null state leaves the toggle as it is; a state that already matches the controller
         // changes nothing.
         moreState?.let { state ->
-            if (moreClickController.isCollapsed() != state.expanded) {
-                moreClickController.setExpanded(false)
+            if (moreClickController.isCollapsed() == state.expanded) {
+                moreClickController.setExpanded(state.expanded)
             }
         }
     }
@@ -175,6 +175,10 @@ class DayViewFragment : Fragment(), OnMoreClickListener {
     override fun onResume() {
         super.onResume()
 
+        dayPageViewModel.selectedDate.removeObservers(viewLifecycleOwner)
+        calendarEventsViewModel.moreClickState.removeObservers(viewLifecycleOwner)
+        calendarEventsViewModel.state.removeObservers(viewLifecycleOwner)
+
         dayPageViewModel.selectedDate.observe(viewLifecycleOwner) {
             if (moreClickController.isCollapsed()) {
                 moreClickController.setExpanded()
@@ -182,8 +186,8 @@ class DayViewFragment : Fragment(), OnMoreClickListener {
         }
 
         calendarEventsViewModel.moreClickState.observe(viewLifecycleOwner) { state ->
-            if (moreClickController.isCollapsed() != state.expanded) {
-                moreClickController.setExpanded(isResumed)
+            if (moreClickController.isCollapsed() == state.expanded) {
+                moreClickController.setExpanded(state.expanded)
             }
         }
 

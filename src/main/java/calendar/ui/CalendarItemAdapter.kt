@@ -33,7 +33,7 @@ class CalendarItemAdapter(
      */
     fun shouldShowMore() = items.size > 2
     fun setCollapsed(isCollapsed: Boolean) {
-        this.collapsed = !isCollapsed
+        this.collapsed = isCollapsed
         // Only position 1 switches between the more row and an event, so only it is rebound; with
         // two or fewer items it never switches.
         if (shouldShowMore())
