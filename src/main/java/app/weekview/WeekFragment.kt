@@ -116,6 +116,7 @@ class WeekFragment : Fragment(), EventGridView.Listener2 {
         }
 
         // Every new events value adds one subscription per day grid plus one for all-day events.
+        calendarEventsViewModel.state.removeObservers(viewLifecycleOwner)
         calendarEventsViewModel.state.observe(viewLifecycleOwner) {
             Log.d("setUpGrid", "build events of $dateRef")
             forEachGrid { eventGridView, currentDate ->
