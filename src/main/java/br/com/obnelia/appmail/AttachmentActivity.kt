@@ -214,9 +214,12 @@ class AttachmentActivity : BaseMailActivity(), AttachmentListAdapter.AttachmentL
         val download = AppMail.db.attachmentDownloadDao().get(downloadSuccess.attachmentId)
         if (download != null) {
             val newCard = ItemAttachmentCard(download)
-            // The new card goes at the end of cards, and the adapter is told about an insert at
-            // that last index.
-            if (cards.add(newCard)) adapter.notifyItemInserted(cards.size - 1)
+            // The new card goes at the end of cards and of the adapter's list when that is a
+            // separate list, and the adapter is told about an insert at its last index.
+            if (cards.add(newCard)) {
+                if (adapter.items !== cards) adapter.items = adapter.items + newCard
+                adapter.notifyItemInserted(adapter.items.size - 1)
+            }
         }
     }
 
