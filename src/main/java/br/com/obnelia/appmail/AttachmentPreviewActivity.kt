@@ -238,7 +238,10 @@ class AttachmentPreviewActivity : BaseMailActivity(),
             } else {
                 if (grantResults[index] == PackageManager.PERMISSION_GRANTED) {
                     startDownload()
-                } else if (grantResults[index] == PackageManager.PERMISSION_DENIED &&
+                } else {
+                    setLoadingState(false)
+                }
+                if (grantResults[index] == PackageManager.PERMISSION_DENIED &&
                     !shouldShowRationale(permission)
                 ) {
                     Toast.makeText(
