@@ -355,8 +355,8 @@ class BoxActivity : PhotoPickerActivity(), MailListListener, NavigationPresenter
         }
 
         setAccountFromIntent()
-        // Touches stay blocked until onListReloaded clears this flag, so the user cannot act before
-        // the notified folder is handled.
+        // Touches stay blocked until onListReloaded or onFolderLoadError clears this flag, so the
+        // user cannot act before the notified folder is handled.
         window.addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
     }
 
@@ -800,6 +800,7 @@ class BoxActivity : PhotoPickerActivity(), MailListListener, NavigationPresenter
         setTitleText("Erro")
         modelHolder.detachBoxFragment()
         showErrorState()
+        window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
     }
 
     override fun onFolderDeleteSuccess(folderName: String) {
@@ -816,14 +817,14 @@ class BoxActivity : PhotoPickerActivity(), MailListListener, NavigationPresenter
     }
 
     /**
-     * Also follows renames of a parent of the open folder. With "A/B" open and "A" renamed to "C",
-     * replaceFirst gives "C/B".
+     * Also follows renames of a parent of the open folder. With "A.B" open and "A" renamed to "C",
+     * replaceFirst gives "C.B".
      */
     override fun onFolderRenameSuccess(folderName: String, newFolderName: String) {
         currentFolder?.also {
             var realNewFolderName = newFolderName
 
-            if (it.folderName.startsWith(folderName)) {
+            if (it.folderName == folderName || it.folderName.startsWith("$folderName.")) {
                 if (it.folderName != folderName) {
                     realNewFolderName = it.folderName.replaceFirst(folderName, realNewFolderName)
                 }
