@@ -360,7 +360,9 @@ class ContactManagerActivity : BaseMailActivity(), UOContactUpdateRequest.Listen
     private fun removeMailByUid(uid: Int) {
         val index = indexOfMail(uid)
         if (index >= 0) {
-            resultsAdapter.items.removeAt(indexOfMail(uid))
+            resultsAdapter.items.removeAt(index)
+            resultsAdapter.notifyItemRemoved(index)
+            searchResults.removeAll { it.mailPreview?.uid == uid }
         }
     }
 
@@ -547,8 +549,11 @@ class ContactManagerActivity : BaseMailActivity(), UOContactUpdateRequest.Listen
     override fun onUndoRequested(items: List<UndoSnackbarHelper.UndoItem>, isMovement: Boolean) {
         AppMail.metrics.trackEvent(ScreenName.CONTATO, "desfazer")
         items.forEach {
-            // Each mail is reinserted at the index recorded when it was removed.
-            resultsAdapter.items.add(it.index, ItemSearch(it.mailPreview))
+            // Each mail is reinserted at the index recorded when it was removed, and into
+            // searchResults after the row that now comes before it.
+            val restored = ItemSearch(it.mailPreview)
+            searchResults.add(searchResults.indexOf(resultsAdapter.items.getOrNull(it.index - 1)) + 1, restored)
+            resultsAdapter.items.add(it.index, restored)
             resultsAdapter.notifyItemInserted(it.index)
             if (it.index == 0) {
                 binding.contactManagerContent.contactList.scrollToPosition(0)
@@ -576,6 +581,7 @@ class ContactManagerActivity : BaseMailActivity(), UOContactUpdateRequest.Listen
                 showUndoForMail(indexToRemove.index, removedItemMail)
             }
             resultsAdapter.items.removeAt(indexToRemove.index)
+            searchResults.removeAll { it.mailPreview?.uid == requestDeleteMail.mailPreview.uid }
         }
     }
 
@@ -588,6 +594,7 @@ class ContactManagerActivity : BaseMailActivity(), UOContactUpdateRequest.Listen
         if (indexToRemove != null) {
             resultsAdapter.notifyItemRemoved(indexToRemove.index)
             resultsAdapter.items.removeAt(indexToRemove.index)
+            searchResults.removeAll { it.mailPreview?.uid == requestSearchMoveMail.mailPreview.uid }
             val removedItemMail = indexToRemove.value.mailPreview
             if (removedItemMail != null) {
                 showUndoForMove(requestSearchMoveMail.folderTo, indexToRemove.index, removedItemMail)
@@ -617,6 +624,8 @@ class ContactManagerActivity : BaseMailActivity(), UOContactUpdateRequest.Listen
         // yields [contact, tab] and the empty state is set.
         if (items.size == 2) {
             resultsAdapter.state = SearchResultsAdapter.ListState.EMPTY
+        } else {
+            resultsAdapter.state = SearchResultsAdapter.ListState.NO_MORE
         }
 
         val diffCallback = SearchDiffCallback(resultsAdapter.items, items)
