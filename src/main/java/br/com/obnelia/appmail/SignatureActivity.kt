@@ -136,7 +136,7 @@ class SignatureActivity : BaseMailActivity(),
                 binding.includeSignature.signatureWebView.post { scrollContentBy(diff) }
             }
         }
-        this.lastHeight = binding.includeSignature.signatureWebView.height
+        this.lastHeight = current
     }
 
     private fun scrollContentBy(diff: Int){
