@@ -259,7 +259,7 @@ class WriteActivity : BaseMailActivity(), AttachmentUtils.CopyFilesTask.CopyList
                 "Não foi possível completar esta ação. Faça autenticação e tente novamente."
             )
             startActivity(Intent(this, SplashActivity::class.java))
-            returnToBox()
+            finish()
             return
         }
 
@@ -802,6 +802,7 @@ class WriteActivity : BaseMailActivity(), AttachmentUtils.CopyFilesTask.CopyList
     }
 
     override fun onDestroy() {
+        disposables.clear()
         super.onDestroy()
         hideLoadingDialog()
         binding.includeWrite.writeList.contactAccessAdapter.unregister()
