@@ -63,10 +63,12 @@ class AlarmBroadcastReceiver : BroadcastReceiver() {
         // Seconds and milliseconds are zeroed so matching works at minute granularity.
         now[Calendar.SECOND] = 0
         now[Calendar.MILLISECOND] = 0
+        val nowZone = now.timeZone
         AppMail.db.calendarEventModelDao()
             .listAll()
             .filter { matcher.occursOn(toCalendarEvent(it), now.time) }
             .filter { event ->
+                now.timeZone = nowZone
                 // Event start time moved to today, minus the reminder
                 val dateStart = calendarOf().apply {
                     // Keeps the event's clock time but moves it to today. For example, a 09:30
@@ -79,7 +81,7 @@ class AlarmBroadcastReceiver : BroadcastReceiver() {
                     this[Calendar.MILLISECOND] = 0
                     event.reminder?.let { add(Calendar.MINUTE, -it.toInt()) }
                     // With a calendar config, both calendars read hour and minute in the account's
-                    // zone. The change to now also carries over to every later event in this loop.
+                    // zone. Without one, now is read in its original zone for this event.
                     AccountManager.getCalendarConfig(event.email)?.let {
                         val timeZone = TimeZone.getTimeZone(it.timezone)
                         now.timeZone = timeZone
