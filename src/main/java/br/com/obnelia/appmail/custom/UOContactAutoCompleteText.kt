@@ -43,7 +43,7 @@ class UOContactAutoCompleteText(context: Context, attrs: AttributeSet) :
         // applies.
         setFilters(filters + InputFilter(this::filterSeparators))
         setFilters(filters + InputFilter.LengthFilter(150))
-        inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
 
         showSoftInputOnFocus = true
         setSingleLine()
@@ -69,9 +69,9 @@ class UOContactAutoCompleteText(context: Context, attrs: AttributeSet) :
 
         if (keyCode == KeyEvent.KEYCODE_DEL) {
 
-            // Only key-up is handled, so one press fires once, and only when the field is already
-            // empty.
-            if (text.isEmpty() && event.action == KeyEvent.ACTION_UP) {
+            // Only the first key-down is handled, so one press fires once, and only when the field
+            // is already empty.
+            if (text.isEmpty() && event.action == KeyEvent.ACTION_DOWN && event.repeatCount == 0) {
                 listener?.get()?.onBackspaceEmpty()
 
                 return true
