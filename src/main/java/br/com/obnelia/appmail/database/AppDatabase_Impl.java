@@ -337,8 +337,9 @@ public final class AppDatabase_Impl extends AppDatabase {
       // A FULL checkpoint copies the write-ahead log back into the main file. The returned cursor
       // is closed at once because only the side effect is wanted.
       _db.query("PRAGMA wal_checkpoint(FULL)").close();
-      // VACUUM runs only without write-ahead logging, to reclaim the space freed by the deletes.
-      if (!_db.isWriteAheadLoggingEnabled()) {
+      // VACUUM runs only when no outer transaction is still open, to reclaim the space freed by
+      // the deletes.
+      if (!_db.inTransaction()) {
         _db.execSQL("VACUUM");
       }
     }
