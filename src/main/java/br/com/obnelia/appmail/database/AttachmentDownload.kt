@@ -26,7 +26,7 @@ class AttachmentDownload(
 ) {
 
     fun asAttachment(): Attachment{
-        return Attachment(filename, file?.totalSpace ?: 0, mediaType, path)
+        return Attachment(filename, file?.length() ?: 0, mediaType, path)
     }
 
     /**
