@@ -19,10 +19,10 @@ interface MailStoryDao {
     @Update
     fun update(model: MailStory)
 
-    @Query("DELETE FROM MailStory WHERE date < :finalDate AND channelId NOT IN (:lastAppChannelId)")
+    @Query("DELETE FROM MailStory WHERE date < :finalDate AND (:lastAppChannelId IS NULL OR channelId NOT IN (:lastAppChannelId))")
     fun deleteOld(finalDate: Long, lastAppChannelId: String?)
 
-    @Query("DELETE FROM MailStory WHERE account = :account AND channelId NOT IN (:lastAppChannelId)")
+    @Query("DELETE FROM MailStory WHERE account = :account AND (:lastAppChannelId IS NULL OR channelId NOT IN (:lastAppChannelId))")
     fun clear(account: String, lastAppChannelId: String?)
 
     @Query("DELETE FROM MailStory")

@@ -150,18 +150,17 @@ public final class MailStoryDao_Impl implements MailStoryDao {
       @Override
       public String createQuery() {
         // Only one channel id can be excluded. Rows with that channelId survive whatever their
-        // date. If lastAppChannelId is null, NOT IN (NULL) is never true and nothing is deleted.
-        // Rows whose channelId is null are never deleted either.
-        final String _query = "DELETE FROM MailStory WHERE date < ? AND channelId NOT IN (?)";
+        // date. ?2 is bound once and read twice: a null lastAppChannelId excludes no channel.
+        // Otherwise rows whose channelId is null are never deleted.
+        final String _query = "DELETE FROM MailStory WHERE date < ?1 AND (?2 IS NULL OR channelId NOT IN (?2))";
         return _query;
       }
     };
     this.__preparedStmtOfClear = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        // Same NOT IN rule as deleteOld. A null account or a null lastAppChannelId deletes
-        // nothing.
-        final String _query = "DELETE FROM MailStory WHERE account = ? AND channelId NOT IN (?)";
+        // Same channel rule as deleteOld. A null account deletes nothing.
+        final String _query = "DELETE FROM MailStory WHERE account = ?1 AND (?2 IS NULL OR channelId NOT IN (?2))";
         return _query;
       }
     };
