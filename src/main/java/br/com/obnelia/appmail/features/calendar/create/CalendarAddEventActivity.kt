@@ -92,8 +92,8 @@ class CalendarAddEventActivity : BaseCalendarActivity() {
                 // Only an OK result replaces the attendees. A missing list replaces them with an
                 // empty one.
                 val attendees = data?.getParcelableArrayListExtra<ParcelAttendee>("attendees_param")
-                // Attendees without a name are skipped
-                presenter.setAttendees(attendees?.filter { !it.name.isNullOrBlank() }?.map { CalendarAttendee(name = it.name!!, email = it.email.orEmpty()) }
+                // Attendees without a name or an email are skipped. A missing name stays null.
+                presenter.setAttendees(attendees?.filter { !it.name.isNullOrBlank() || !it.email.isNullOrBlank() }?.map { CalendarAttendee(name = it.name?.takeIf { n -> n.isNotBlank() }, email = it.email.orEmpty()) }
                         ?: emptyList())
             }
             else -> super.onActivityResult(requestCode, resultCode, data)
