@@ -18,7 +18,7 @@ fun Document.addTagViewport(){
 }
 
 fun Document.darkFeature(){
-  this.head().appendElement("meta").attr("color-scheme","dark light")
+  this.head().appendElement("meta").attr("name", "color-scheme").attr("content", "dark light")
   val css = AttachmentUtils().readAssetText("html/css/dark-mode.css")
   this.head().appendElement("style").appendChild(DataNode(css))
 }
