@@ -82,7 +82,7 @@ class HtmlManager private constructor() {
 
             document.select("style").forEach { element ->
 
-                element.dataNodes()[0].getWholeData().splitToSequence(
+                (element.dataNodes().firstOrNull()?.getWholeData() ?: "").splitToSequence(
                     "\n", "\r", "\r\n"
                 ).joinToString("").also {
 
@@ -192,12 +192,12 @@ class HtmlManager private constructor() {
 
             document.getElementById("content-compose-uol")?.removeAttr("id") //remove
             document.getElementById("content-signature-uol")?.removeAttr("id") //remove
-            document.getElementById("content-reply-uol")?.removeAttr("id") //remove
+            val contentReply = document.getElementById("content-reply-uol")?.removeAttr("id") //remove
 
             document.tagImgWithoutProxy()
 
             if (imgInLine.not()) {
-                document.getElementById("content-reply-uol")?.remove()
+                contentReply?.remove()
             }
 
             val composeHtml = document.body().html()
