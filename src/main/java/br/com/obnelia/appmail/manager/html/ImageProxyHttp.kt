@@ -24,7 +24,7 @@ class ImageProxyHttp {
     fun removeUriWithProxy(uri: Uri): Uri {
         val uriString = if (proxyUrl.isNotBlank()) {
             uri.toString().removePrefix(proxyUrl)
-        } else ""
+        } else uri.toString()
         return Uri.parse(uriString)
     }
 
