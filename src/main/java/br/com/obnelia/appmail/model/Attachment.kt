@@ -23,7 +23,7 @@ class Attachment(
     var data: String? = null
     var path: String? = null
 
-    // inviteAnswer is not forwarded; the primary constructor's default is used
+    // inviteAnswer is forwarded to the primary constructor
     constructor(
         filename: String,
         size: Long,
@@ -31,7 +31,7 @@ class Attachment(
         path: String,
         inlineId: String? = null,
         inviteAnswer: String? = null
-    ) : this(cid = null, filename = filename, size = size, mediaType = mediaType, inlineId = inlineId) {
+    ) : this(cid = null, filename = filename, size = size, mediaType = mediaType, inlineId = inlineId, inviteAnswer = inviteAnswer) {
         // path is not a primary-constructor parameter, so it is set after delegation.
         this.path = path
     }
