@@ -91,13 +91,20 @@ class Mail constructor(
     }
 
     // Strips forward and reply prefixes from the subject
-    fun getSubjectClean() = subject
-            .removePrefix("enc:", true)
-            .removePrefix("fw:", true)
-            .removePrefix("fwd:", true)
-            .removePrefix("re:", true)
-            .removePrefix("res:", true)
-            .trim()
+    fun getSubjectClean(): String {
+        var clean = subject.trim()
+        do {
+            val before = clean
+            clean = clean
+                    .removePrefix("enc:", true)
+                    .removePrefix("fw:", true)
+                    .removePrefix("fwd:", true)
+                    .removePrefix("re:", true)
+                    .removePrefix("res:", true)
+                    .trim()
+        } while (clean != before)
+        return clean
+    }
 
     companion object {
         const val MAX_MB = 14
