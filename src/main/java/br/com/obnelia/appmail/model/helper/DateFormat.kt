@@ -127,17 +127,16 @@ class DateFormat {
         val zone = TimeZone.getDefault()
         var offset = 0
 
-        // Add the default zone's DST offset when the current time is in daylight saving time
-        if (zone.inDaylightTime(calendar.time)) {
-            offset = zone.dstSavings
-        }
-
         // If parsing fails or yields null, the calendar keeps the current time instead of
         // signalling an error.
         try {
             val date = format.parse(uolDate)
 
             date?.let {
+                // Add the default zone's DST offset when the parsed date is in daylight saving time
+                if (zone.inDaylightTime(it)) {
+                    offset = zone.dstSavings
+                }
                 // Inverse of formatUolDate: with rawOffset -3 h and no DST, a stored 15:00 reads
                 // back as local 12:00.
                 calendar.timeInMillis = it.time + zone.rawOffset + offset
