@@ -18,11 +18,11 @@ class NewNotificationDataParcelable (var newNotificationData: NewNotificationDat
     }
 
     /**
-     * An empty parcel means nothing was written, leaving newNotificationData null. Reads must
+     * A zero presence flag means no data was written, leaving newNotificationData null. Reads must
      * follow writeToParcel's order exactly.
      */
     constructor(parcel: Parcel) : this() {
-        if (parcel.dataSize() > 0) {
+        if (parcel.readInt() != 0) {
             val uid = parcel.readInt()
             val user = parcel.readString() ?: ""
             val subject = parcel.readString() ?: ""
@@ -38,7 +38,8 @@ class NewNotificationDataParcelable (var newNotificationData: NewNotificationDat
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        // With no data nothing is written, which the reading constructor detects by data size.
+        // A presence flag precedes the data, which the reading constructor checks first.
+        parcel.writeInt(if (newNotificationData != null) 1 else 0)
         newNotificationData?.run {
             parcel.writeInt(uid)
             parcel.writeString(user)
