@@ -35,9 +35,11 @@ class MailParcelable(var mail: Mail? = null) : Parcelable {
     }
 
     /**
-     * A null mail writes nothing, and the reader's empty-parcel check then leaves mail null.
+     * A leading flag records whether a mail follows; for a null mail only the flag is written,
+     * and the reader then leaves mail null.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeInt(if (mail!=null) 1 else 0)
         if (mail!=null) {
             parcel.writeInt(mail!!.uid)
             parcel.writeSerializable(mail!!.sender)
@@ -66,7 +68,7 @@ class MailParcelable(var mail: Mail? = null) : Parcelable {
     }
 
     constructor(parcel: Parcel) : this() {
-        if (parcel.dataSize()>0) {
+        if (parcel.readInt()!=0) {
             // A null subject becomes "", a null date becomes the current time via formatUolDate,
             // and a null mime type becomes HTML. A null sender fails the Person cast, while a null
             // or foreign calendar becomes null through as?.
