@@ -283,6 +283,12 @@ abstract class UORetrofitBaseRequest<T, G>(private val defaultTag: Any,
         val message = t.message ?: ""
         AppLogger.error("SimpleCallbackListener::onFailure[Throwable]", message, t)
 
+        // Requisicao cancelada
+        if (call.isCanceled) {
+            onCancel()
+            return
+        }
+
         // Verificando se eh erro de conexao
         val errorCode = when (t) {
             is IOException -> {
@@ -318,20 +324,20 @@ abstract class UORetrofitBaseRequest<T, G>(private val defaultTag: Any,
     override fun onResponse(call: Call<T>, response: Response<T>) {
 
         // A successful response is handed to each registered listener in turn.
-        callbackListeners.entries.forEach {
-            // Se houver sucesso, utiliza o sucesso salvo
-            if (response.isSuccessful) {
+        // Se houver sucesso, utiliza o sucesso salvo
+        if (response.isSuccessful) {
+            callbackListeners.entries.forEach {
                 // Sucesso
                 it.value.onResponse(response)
+            }
+        } else {
+            // Tratando respostas de erro ou cancelamento da requisicao
+            if (call.isCanceled) {
+                // Cancelada
+                onCancel()
             } else {
-                // Tratando respostas de erro ou cancelamento da requisicao
-                if (call.isCanceled) {
-                    // Cancelada
-                    onCancel()
-                } else {
-                    // Erro mapeado
-                    onFailure(errorAdapter.from(response))
-                }
+                // Erro mapeado
+                onFailure(errorAdapter.from(response))
             }
         }
     }
