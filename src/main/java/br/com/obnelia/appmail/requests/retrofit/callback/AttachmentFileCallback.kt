@@ -51,9 +51,10 @@ class AttachmentFileCallback(listener : Listener<File>, private val attachmentId
             AppLogger.debug("PATH_FILE",tempFile.absolutePath)
             tempFile.createNewFile()
             val fos = FileOutputStream(tempFile)
-            fos.write(bytesArray)
-            fos.flush()
-            fos.close()
+            fos.use {
+                fos.write(bytesArray)
+                fos.flush()
+            }
 
             listener.get()?.success(tempFile)
 
