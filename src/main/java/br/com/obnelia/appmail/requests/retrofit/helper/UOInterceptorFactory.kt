@@ -38,7 +38,7 @@ class UOInterceptorFactory(
     }
 
     private fun getLogInterceptor(): HttpLoggingInterceptor {
-        return instanceLogInterceptor(HttpLoggingInterceptor.Level.BODY)
+        return instanceLogInterceptor(HttpLoggingInterceptor.Level.BASIC)
     }
 
     /**
