@@ -78,9 +78,9 @@ class EventGridView(
         eventsRef: List<CalendarEvent>,
         factory: CalendarItemRenderer,
     ) {
+        disposables.clear()
         val recyclableViews = eventViews.mapNotNull(CalendarEvent2::getView)
         val canReuseViews: MutableList<View> = recyclableViews.toMutableList()
-        eventViews = ArrayList()
 
         fun applyResults(views: List<CalendarEvent2>) {
             canReuseViews.forEach(::removeView)
@@ -106,7 +106,7 @@ class EventGridView(
 
         disposables.add(
             observable
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(::applyResults, ::handleError)
         )
@@ -158,8 +158,8 @@ class EventGridView(
         val today = Date()
         val dateRefKey = DateUtils2.getDayKey(dateRef)
 
-        if (dateRefKey != DateUtils2.getDayKey(today)) return
         currentDateView?.let(::removeView)
+        if (dateRefKey != DateUtils2.getDayKey(today)) return
 
         currentDateView = viewFactory.createDayView(today, this)
             .apply {
