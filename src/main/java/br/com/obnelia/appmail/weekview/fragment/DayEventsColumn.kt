@@ -44,8 +44,10 @@ internal class DayEventsColumn(
                     recyclerView.isVisible = true
                 },
                 Consumer<Throwable> {
-                    // Only logs; the skeleton stays visible and the list stays hidden.
+                    // Logs the error, then hides the skeleton and shows the list.
                     Log.e("updateData", "error to build grid message={${it.message}}", it)
+                    loadingIndicator.isVisible = false
+                    recyclerView.isVisible = true
                 }
             )
     }
