@@ -57,6 +57,7 @@ class MonthPageFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
+        refreshData()
         observeEvents()
     }
 
@@ -210,6 +211,7 @@ class MonthPageFragment : Fragment() {
 
     private fun observeEvents() {
         eventsViewModel.state.observe(viewLifecycleOwner) { state ->
+            eventsFactory.clear()
             eventHolders.forEach {
                 // Each emitted state reloads every day cell, 42 in all; the !! throws on a null
                 // state, and each subscription is handed to eventsFactory.
