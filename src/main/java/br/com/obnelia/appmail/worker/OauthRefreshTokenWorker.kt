@@ -50,12 +50,15 @@ internal class OauthRefreshTokenWorker(context: Context, workerParams: WorkerPar
     }
 
     /**
-     * Runs the request synchronously on the worker thread. Returns null if the body cannot be
-     * converted, and the caller treats that as a retry.
+     * Runs the request synchronously on the worker thread. Returns null if the request fails or the
+     * body cannot be converted, and the caller treats that as a retry.
      */
     private fun fetchRefreshedToken(email: String): UOResponseJson? {
         val req = UORefreshOAuthRequest(email, null)
-        val response = req.doRequest().execute()
+        val response = runCatching { req.doRequest().execute() }.getOrElse {
+            AppLogger.instance.error("doWork", "Error to execute request", it)
+            return null
+        }
         return runCatching {
             SimpleJsonCallbackListener.JSON_CONVERTER.fromJson(response.body(), UOResponseJson::class.java)
         }.onFailure {
@@ -69,11 +72,11 @@ internal class OauthRefreshTokenWorker(context: Context, workerParams: WorkerPar
         // refesh token for all emails
         var bkResult: ListenableWorker.Result? = null
 
-        // Each email overwrites bkResult, so the worker reports the outcome of the last email
-        // only.
+        // A success never overwrites an earlier non-success result, so any email that needs retry
+        // or failed is reported.
         emails.forEach { email ->
             val response = fetchRefreshedToken(email)
-            bkResult = if (response == null) {
+            val current = if (response == null) {
                 AppLogger.instance.warn("doWork", "Error in request, response is null, calling retry")
                 ListenableWorker.Result.retry()
             } else if (response.isError) handleError(response.error!!)
@@ -84,6 +87,7 @@ internal class OauthRefreshTokenWorker(context: Context, workerParams: WorkerPar
                 AppLogger.instance.error("doWork", "Unknow error", UnknownError())
                 ListenableWorker.Result.failure()
             }
+            if (bkResult == null || current !is ListenableWorker.Result.Success) bkResult = current
         }
 
         // A missing or empty email array means failure.
