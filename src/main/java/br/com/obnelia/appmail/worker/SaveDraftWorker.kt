@@ -94,10 +94,10 @@ class SaveDraftWorker(context: Context, workerParams: WorkerParameters) : Worker
             builder.setInputData(data)
             val workInstance = builder.build()
             WorkManager.getInstance(context).run {
-                // APPEND queues saves of one draft under one unique name, so they run one after
-                // another in order. In WorkManager, appended work fails if the work before it
-                // failed.
-                beginUniqueWork(getWorkName(draftId), ExistingWorkPolicy.APPEND, workInstance)
+                // APPEND_OR_REPLACE queues saves of one draft under one unique name, so they run one after
+                // another in order. If the work before it failed, the new work starts a fresh
+                // chain.
+                beginUniqueWork(getWorkName(draftId), ExistingWorkPolicy.APPEND_OR_REPLACE, workInstance)
             }.enqueue()
         }
 
