@@ -20,7 +20,7 @@ class WeekPagerAdapter(
             val setupDateCalendar = Calendar.getInstance()
             setupDateCalendar.time = getDateForPosition(position)
             // The fragment gets the week-start date with hour, minute and second fields cleared.
-            setupDateCalendar[Calendar.HOUR] = 0
+            setupDateCalendar[Calendar.HOUR_OF_DAY] = 0
             setupDateCalendar[Calendar.MINUTE] = 0
             setupDateCalendar[Calendar.SECOND] = 0
             putLong("argument_date_ref_time", setupDateCalendar.time.time)
