@@ -68,6 +68,11 @@ class WeekViewFragment : AbstractCalendarFragment() {
         binding = CalendarWeekViewBinding.bind(view)
     }
 
+    override fun onDestroyView() {
+        binding = null
+        super.onDestroyView()
+    }
+
     override fun onHourReferenceSelected(date: Date) {
         val c: Calendar = Calendar.getInstance()
         c.setTime(date)
