@@ -13,11 +13,11 @@ class TimeZoneMap: HashMap<String, String>() {
     companion object {
         // Reads the bundled timezone mapping from the raw JSON resource.
         fun loadTimeZones(context: Context): TimeZoneMap {
-            return Gson().fromJson(
-                InputStreamReader(
-                    context.resources.openRawResource(R.raw.timezones), Charsets.UTF_8
-                ), TimeZoneMap::class.java
-            )
+            return InputStreamReader(
+                context.resources.openRawResource(R.raw.timezones), Charsets.UTF_8
+            ).use { reader ->
+                Gson().fromJson(reader, TimeZoneMap::class.java)
+            }
         }
     }
 
