@@ -16,6 +16,8 @@ class ChannelViewHolder(private val binding: ChannelItemBinding) : BaseViewHolde
         binding.root.alpha = if (channel.hasUnseenStories) 1f else SEEN_ALPHA
         if (channel.image.isNotBlank()) {
             ImageLoader.instance.loadUrl(channel.image).into(binding.imgChannel)
+        } else {
+            binding.imgChannel.setImageDrawable(null)
         }
         binding.root.setOnClickListener {
             listener?.onChannelSelected(bindingAdapterPosition, channel)

@@ -48,7 +48,8 @@ class PublisherAdapter (itemsHubPublisher: List<ItemHubPublisher>, listener: Pub
 
         val hubPublisher = items[position]
 
-        // Skipped when the URL is blank or the layout has no imgItem.
+        // Skipped when the URL is blank or the layout has no imgItem; a blank URL clears the icon.
+        if (hubPublisher.iconUrl.isBlank()) holder.iconView?.setImageDrawable(null)
         holder.iconView?.takeIf { hubPublisher.iconUrl.isNotBlank() }?.let {
             ImageLoader.instance
                 .loadUrl(hubPublisher.iconUrl)
