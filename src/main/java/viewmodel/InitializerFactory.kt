@@ -6,6 +6,10 @@ import androidx.lifecycle.ViewModelProvider
 class InitializerFactory(vararg initializers: Initializer<*>) : ViewModelProvider.Factory {
     private val initializers: Array<out Initializer<*>> = initializers
 
+    // The provider calls this; the initializers read this package's CreationExtras, which start empty.
+    override fun <T : ViewModel> create(modelClass: Class<T>, extras: androidx.lifecycle.viewmodel.CreationExtras): T =
+        create(modelClass, CreationExtras.Empty)
+
     fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
         var viewModel: T? = null
         // Every initializer for the class is run; the last one registered decides the result
