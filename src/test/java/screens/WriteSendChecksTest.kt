@@ -11,7 +11,10 @@ import android.widget.EditText
 import androidx.appcompat.widget.Toolbar
 import app.cache.MailReadStore
 import app.launcher.CalendarPermission
+import app.preferences.PreferenceKey
+import app.preferences.putPreferenceString
 import br.com.obnelia.appmail.AppMail
+import br.com.obnelia.appmail.SplashActivity
 import br.com.obnelia.appmail.WriteActivity
 import br.com.obnelia.appmail.model.Folder
 import br.com.obnelia.appmail.model.Mail
@@ -194,22 +197,48 @@ class WriteSendChecksTest {
         val pdf = Base64.getEncoder().encodeToString("%PDF-1.4".toByteArray())
         val delivered = AppHost.admin("deliver", """{"email":"$account","from":{"email":"bia@example.com"},"subject":"Contrato",
             "attachments":[{"filename":"contrato.pdf","media_type":"application/pdf","data":"$pdf"}]}""")
+        write(intent = answering(delivered, WriteActivity.WriteMode.FORWARD).putExtra("person", Person("bruno@mail.test")))
+        send()
+
+        val attachment = received("Fwd: Contrato").getJSONArray("attachments").getJSONObject(0)
+        assertEquals("contrato.pdf", attachment.getString("filename"))
+        assertEquals(8, attachment.getInt("size"))
+    }
+
+    @Test
+    fun aReplyQuotesAMailWhoseHtmlHasAnEmptyStyle() {
+        val delivered = AppHost.admin("deliver", """{"email":"$account","from":{"email":"bruno@mail.test"},"subject":"Pauta",
+            "body":"<style></style><p>Texto original</p>"}""")
+        write(intent = answering(delivered, WriteActivity.WriteMode.REPLY))
+        send()
+
+        // the compose page holds the quoted mail in base64 until its script shows it
+        val quoted = Jsoup.parse(received("Re: Pauta").getString("body")).selectFirst("[data-reply]")!!.attr("data-reply")
+        val text = String(Base64.getDecoder().decode(quoted))
+        assertTrue(text, "Texto original" in text)
+    }
+
+    @Test
+    fun withoutASignedInAccountComposeOpensOnlyTheLogin() {
+        AppMail.preferences.putPreferenceString(PreferenceKey.CURRENT_EMAIL, "")
+        val compose = Robolectric.buildActivity(WriteActivity::class.java, newMail(null)).setup().get()
+
+        assertTrue(compose.isFinishing)
+        assertEquals(SplashActivity::class.java.name, shadowOf(compose).nextStartedActivity?.component?.className)
+        assertEquals(null, shadowOf(compose).nextStartedActivity)
+    }
+
+    /** The compose screen answering the [delivered] mail in [mode], once the reader loaded that mail. */
+    private fun answering(delivered: AppHost.Answer, mode: WriteActivity.WriteMode): Intent {
         val uid = JSONObject(delivered.body).getInt("uid")
-        // the reader loaded the mail
         val inbox = Folder.folderInbox()
         UOMailDetailRequest(account, inbox, MailAccessImpl(uid, Person(account)), object : UOMailDetailRequest.Listener {
             override fun onMailDetailSuccess(email: String, folder: Folder, mail: Mail) = MailReadStore.instance.addMail(email, "INBOX", mail)
             override fun onMailDetailError(error: Error) {}
         }).enqueue()
         assertTrue(host.pump { AppMail.db.mailReadDao().get(account, "INBOX", uid) != null })
-
-        write(intent = Intent(host.app, WriteActivity::class.java).putExtra("type", WriteActivity.WriteMode.FORWARD)
-            .putExtra("mail_reply_uid", uid).putExtra("folder", FolderParcelable(inbox)).putExtra("person", Person("bruno@mail.test")))
-        send()
-
-        val attachment = received("Fwd: Contrato").getJSONArray("attachments").getJSONObject(0)
-        assertEquals("contrato.pdf", attachment.getString("filename"))
-        assertEquals(8, attachment.getInt("size"))
+        return Intent(host.app, WriteActivity::class.java).putExtra("type", mode)
+            .putExtra("mail_reply_uid", uid).putExtra("folder", FolderParcelable(inbox))
     }
 
     @Test

@@ -1,6 +1,7 @@
 package calendar.event
 
 import android.content.Intent
+import android.view.View
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.database.CalendarEventModel
 import br.com.obnelia.appmail.features.calendar.create.CalendarAddEventActivity
@@ -46,7 +47,7 @@ class EditorSaveTest {
         set(2031, month - 1, dayOfMonth, 10, 0)
     }.time
 
-    private fun saved(start: Date, rule: CalendarRule): CalendarEventModel {
+    private fun saved(start: Date, rule: CalendarRule?, edit: (CalendarAddEventActivity) -> Unit = {}): CalendarEventModel {
         val event = CalendarEvent(
             uid = "e1", name = "Aula", dateStart = start, dateEnd = Date(start.time + 3_600_000), allDay = false,
             description = "", rawDescription = "", attendees = emptyList(), rule = rule, meeting = false,
@@ -59,6 +60,7 @@ class EditorSaveTest {
             .putExtra("detail_calendar_event_param_event", event)
         val activity = Robolectric.buildActivity(CalendarAddEventActivity::class.java, intent).setup().get()
         AppMail.db.calendarEventModelDao().clearAll()
+        edit(activity)
 
         shadowOf(activity).clickMenuItem(R.id.action_check)
         assertTrue(host.texts().toString(), host.pump { activity.isFinishing })
@@ -77,5 +79,14 @@ class EditorSaveTest {
         // 1 February is day 32 of the year.
         val yearly = saved(at(2, 1), CalendarRule(CalendarFrequency.YEARLY, mutableSetOf(1)))
         assertEquals("YEARLY" to "32", yearly.ruleFrequency to yearly.ruleFrequencyValue)
+    }
+
+    @Test
+    fun workingDaysChosenInTheRepeatDialogAreSavedMondayToFriday() {
+        val saved = saved(at(3, 3), null) { activity ->
+            activity.findViewById<View>(R.id.event_repeat_layout).findViewById<View>(R.id.event_repeat).performClick()
+            assertTrue(host.tap(activity.getString(R.string.calendar_frequency_working_days)))
+        }
+        assertEquals("DAILY" to "1,2,3,4,5", saved.ruleFrequency to saved.ruleFrequencyValue)
     }
 }

@@ -1,9 +1,11 @@
 package br.com.obnelia.appmail.broadcast
 
+import android.app.AlarmManager
 import android.app.Application
 import android.app.NotificationManager
 import androidx.room.Room
 import app.cache.RemoteConfigManager
+import app.calendar2.AlarmScheduler
 import app.preferences.MailPreferences
 import br.com.obnelia.appmail.database.AppDatabase
 import android.content.Context
@@ -100,5 +102,17 @@ class AlarmDueTimeTest {
             dailyEvent("dia inteiro depois", 45, "30m", allDay = true)
         )
         assertEquals(listOf("dia inteiro"), notified)
+    }
+
+    @Test
+    fun theTickIsScheduledAgainWhenRemindersAreTurnedBackOn() {
+        val alarms = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+        val scheduler = AlarmScheduler(context, alarms)
+        scheduler.enableAlarm()
+        scheduler.disableAlarm()
+        assertEquals(0, shadowOf(alarms).scheduledAlarms.size)
+
+        scheduler.enableAlarm()
+        assertEquals(1, shadowOf(alarms).scheduledAlarms.size)
     }
 }
