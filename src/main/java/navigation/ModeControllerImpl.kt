@@ -3,6 +3,7 @@ package navigation
 import analytics.ScreenName
 import android.os.Handler
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentTransaction
 import app.binding.MailBoxBinding
 import app.calendar3.CalendarFragment
 import app.mail.ui.BoxFragment
@@ -119,7 +120,7 @@ class ModeControllerImpl(
         activityRef?.get()?.let {
             val ft = it.supportFragmentManager.beginTransaction()
             // fragment open transition
-            ft.setTransition(4097)
+            ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
             instanceFragment().also { fragment ->
                 ft.replace(binding.includeContentBox.frame.id, fragment)
                 // Runs even when ft.commit() is skipped below, so the fields are reassigned regardless.

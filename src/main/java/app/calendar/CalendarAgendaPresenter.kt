@@ -99,7 +99,7 @@ class CalendarAgendaPresenter(private val calendarItemViewFactory: EventSchedule
         today[Calendar.HOUR] = 0
         today[Calendar.MINUTE] = 0
         today[Calendar.SECOND] = 0
-        today[Calendar.AM_PM] = 0
+        today[Calendar.AM_PM] = Calendar.AM
         return today
     }
 

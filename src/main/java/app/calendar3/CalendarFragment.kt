@@ -466,7 +466,7 @@ class CalendarFragment : CalendarBaseFragment(),
                     set(Calendar.HOUR, 0)
                     set(Calendar.MINUTE, 0)
                     set(Calendar.SECOND, 0)
-                    set(Calendar.AM_PM, 0)
+                    set(Calendar.AM_PM, Calendar.AM)
                 }
                 // today is midnight of the current day: HOUR 0 with AM_PM 0 gives hour 0, so
                 // 15:42:10.250 becomes 00:00:00.250. Milliseconds are left as they are.

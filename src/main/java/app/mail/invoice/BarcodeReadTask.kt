@@ -22,7 +22,7 @@ class BarcodeReadTask(
 
     private val client by lazy {
         BarcodeScanning.getClient(
-            BarcodeScannerOptions.Builder().setBarcodeFormats(128).build()
+            BarcodeScannerOptions.Builder().setBarcodeFormats(Barcode.FORMAT_ITF).build()
         )
     }
 

@@ -38,6 +38,7 @@ import android.os.Looper
 import android.provider.CalendarContract
 import android.view.ContextMenu
 import android.view.LayoutInflater
+import android.view.Menu
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AnimationUtils
@@ -809,11 +810,11 @@ class MailDetailFragment :
             // A link with no URL shows no menu.
             val link = hitTestResult.extra ?: return
             menu.setHeaderTitle(link)
-            menu.add(0, 1, 0, "Copiar URL")?.setOnMenuItemClickListener {
+            menu.add(Menu.NONE, 1, Menu.NONE, "Copiar URL")?.setOnMenuItemClickListener {
                 copyLinkToClipboard(link)
                 true
             }
-            menu.add(0, 2, 0, "Compartilhar link")?.setOnMenuItemClickListener {
+            menu.add(Menu.NONE, 2, Menu.NONE, "Compartilhar link")?.setOnMenuItemClickListener {
                 shareLink(link)
                 true
             }

@@ -412,7 +412,7 @@ class WriteActivity : BaseMailActivity(), AttachmentUtils.CopyFilesTask.CopyList
         } catch (e: FileNotFoundException) {
             showAlertDialog("Erro", "Arquivo não foi localizado.")
         } catch (e: PhotoStorageException) {
-            showAlertDialog("Erro", getString(R.string.erro_anexo_grande, 14))
+            showAlertDialog("Erro", getString(R.string.erro_anexo_grande, Mail.MAX_MB))
         } catch (e: PhotoException) {
             showAlertDialog("Erro", "Arquivo não suportado.")
         } catch (e: Exception) {
@@ -687,7 +687,7 @@ class WriteActivity : BaseMailActivity(), AttachmentUtils.CopyFilesTask.CopyList
                 getString(R.string.arquivo_nao_localizado)
             }
             is PhotoStorageException -> {
-                getString(R.string.erro_anexo_grande, 14)
+                getString(R.string.erro_anexo_grande, Mail.MAX_MB)
             }
             is PhotoException -> {
                 getString(R.string.arquivo_nao_suportado)
@@ -719,7 +719,7 @@ class WriteActivity : BaseMailActivity(), AttachmentUtils.CopyFilesTask.CopyList
         } else {
             showAlertDialog(
                 "Limite excedido",
-                getString(R.string.erro_anexo_grande, 14)
+                getString(R.string.erro_anexo_grande, Mail.MAX_MB)
             )
         }
     }
@@ -857,10 +857,10 @@ class WriteActivity : BaseMailActivity(), AttachmentUtils.CopyFilesTask.CopyList
                         getString(R.string.adicione_destinatario)
                     )
                     setSending(false)
-                } else if (recipientCount >= 50) {
+                } else if (recipientCount >= Mail.MAX_COUNT_RECIPIENTS) {
                     showAlertDialog(
                         getString(R.string.atencao),
-                        getString(R.string.maximo_destinatarios, 50)
+                        getString(R.string.maximo_destinatarios, Mail.MAX_COUNT_RECIPIENTS)
                     )
                     setSending(false)
                 } else {

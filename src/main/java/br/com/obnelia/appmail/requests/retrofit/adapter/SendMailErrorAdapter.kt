@@ -2,6 +2,7 @@ package br.com.obnelia.appmail.requests.retrofit.adapter
 
 import br.com.obnelia.appmail.model.error.Error
 import br.com.obnelia.appmail.requests.retrofit.UOMailSendRequest
+import java.net.HttpURLConnection
 import retrofit2.Response
 
 class SendMailErrorAdapter<T> : DefaultErrorAdapter<T>() {
@@ -11,7 +12,7 @@ class SendMailErrorAdapter<T> : DefaultErrorAdapter<T>() {
         // Only HTTP 413 gets its own code; any other status, failure or not, becomes
         // UNKNOWN_ERROR.
         e.code = when (result.code()) {
-            413 -> "HTTP_413"
+            HttpURLConnection.HTTP_ENTITY_TOO_LARGE -> "HTTP_413"
             else -> "UNKNOWN_ERROR"
         }
         e.type = UOMailSendRequest.Errors.type
