@@ -67,7 +67,7 @@ class StoriesNewsletterManager(private val context: Context) {
                     }
 
                 }
-                String::class -> value.asString() as? String
+                String::class -> value.asString()
                 Int::class, Long::class -> {
                     try {
                         value.asLong() as? String

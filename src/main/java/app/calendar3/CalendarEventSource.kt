@@ -184,7 +184,6 @@ class CalendarEventSource(
             val refreshCal = dateRef.toCalendar()
             createItemFor(refreshCal, scheduleItem)?.run {
                 weekItems.add(this)
-                val index = weekItems.size - 1
             }
         }
         return weekItems

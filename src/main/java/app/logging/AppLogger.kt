@@ -24,7 +24,7 @@ object AppLogger {
                         null
                     }
 
-                    String::class -> value.asString() as? String
+                    String::class -> value.asString()
 
                     Int::class, Long::class -> try {
                         value.asLong() as? String

@@ -63,10 +63,9 @@ open class MailNotifier(context: Context, data: MailNotificationData) {
         val mailParcelable = MailPreviewParcelable(mail)
         val folder: Folder = data.folder
         val folderParcelable = FolderParcelable(folder)
-        val isNotification = true
 
         val intent = Intent(context, BoxActivity::class.java).apply {
-            putExtra("IS_NOTIFICATION", isNotification)
+            putExtra("IS_NOTIFICATION", true)
             putExtra("EMAIL", data.email)
             putExtra("FOLDER", folderParcelable)
             putExtra("MAIL_PREVIEW", mailParcelable)
@@ -304,10 +303,9 @@ open class MailNotifier(context: Context, data: MailNotificationData) {
             return
         }
 
-        val isSummary = true
 
         val summaryIntent = Intent(context, BoxActivity::class.java).apply {
-            putExtra("IS_SUMMARY", isSummary)
+            putExtra("IS_SUMMARY", true)
             putExtra("EMAIL", email)
             flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
         }

@@ -47,7 +47,7 @@ class OAuthWebViewClient(
                         null
                     }
 
-                    String::class -> value.asString() as? String
+                    String::class -> value.asString()
 
                     Int::class, Long::class -> try {
                         value.asLong() as? String
@@ -101,7 +101,7 @@ class OAuthWebViewClient(
                         null
                     }
 
-                    String::class -> value.asString() as? String
+                    String::class -> value.asString()
 
                     Int::class, Long::class -> try {
                         value.asLong() as? String

@@ -118,9 +118,8 @@ fun String.md5(): String {
 
 public inline fun String.removePrefix(prefix: String, ignoreCase: Boolean): String {
 
-  val localPrefix = prefix
-  return if (startsWith(localPrefix, ignoreCase)) {
-    substring(localPrefix.length)
+  return if (startsWith(prefix, ignoreCase)) {
+    substring(prefix.length)
   } else this
 }
 

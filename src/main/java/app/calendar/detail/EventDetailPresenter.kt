@@ -24,7 +24,6 @@ import app.calendar.editor.LocationForm
 import org.greenrobot.eventbus.EventBus
 import app.mail.holder.CalendarEventUpdatedEvent
 import app.mail.holder.CalendarViewEvent
-import java.io.Serializable
 import java.lang.ref.WeakReference
 import java.util.Date
 import app.logging.AppLogger
@@ -187,7 +186,7 @@ class EventDetailPresenter : EventDetailContract, CalendarEditEventRequest.Liste
     val intent = Intent(view, CalendarAddEventActivity::class.java)
     intent.putExtra("create_calendar_event_param_calendar", calendar)
     intent.putExtra("create_calendar_event_param_config", config)
-    intent.putExtra("detail_calendar_event_param_event", event as Serializable)
+    intent.putExtra("detail_calendar_event_param_event", event)
     // The date extra is added only when a reference date exists.
     if (referenceDate != null) intent.putExtra("create_calendar_event_param_date_ref", referenceDate)
     trackEvent("calendario_editar_evento")

@@ -67,11 +67,7 @@ class SearchResultsAdapter(
      * still shows a single footer row.
      */
     override fun getItemCount(): Int {
-        var size = items.size
-
-        size++
-
-        return size
+        return items.size + 1
     }
 
     /**

@@ -169,7 +169,7 @@ class OAuthPresenter(
                                         }
                                     }
                                     String::class -> {
-                                        faqUrl = value.asString() as? String
+                                        faqUrl = value.asString()
                                     }
                                     Int::class, Long::class -> {
                                         try {

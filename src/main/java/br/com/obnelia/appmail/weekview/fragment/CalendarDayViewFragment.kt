@@ -87,7 +87,7 @@ class CalendarDayViewFragment: BaseDayPageFragment() {
         // Runs before the page callback is registered, so this first jump does not publish a date
         // or collapse the selection.
         selectPageBy(dateRef, false)
-        val selectedDayIndex = selectionModel.dayIndex.value as Int?
+        val selectedDayIndex = selectionModel.dayIndex.value
         selectedDayIndex?.let {
             onDayIndexChanged(it)
         }

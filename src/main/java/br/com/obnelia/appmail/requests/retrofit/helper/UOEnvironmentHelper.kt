@@ -37,7 +37,7 @@ object UOEnvironmentHelper {
                         AppLogger.instance.debug("GET_CONFIG", "don't convert value -> boolean", ex)
                         null
                     }
-                    String::class -> data.asString() as? String
+                    String::class -> data.asString()
                     Int::class, Long::class -> try {
                         data.asLong() as? String
                     } catch (ex: IllegalArgumentException) {
