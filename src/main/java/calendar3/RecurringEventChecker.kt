@@ -47,13 +47,13 @@ class RecurringEventChecker : EventOccurrenceChecker {
         // With an open-ended rule the date itself is the end, so only the start bound applies. A
         // rule end takes precedence over dateEnd. For an all-day event without a rule, dateEnd is
         // moved back one day, so an end on the 11th makes the 10th the last active day.
-        val date2 = when {
+        val rangeEnd = when {
             rule != null && rule.end == null  ->  date
             rule?.end != null ->  rule.end
             event.allDay -> event.dateEnd.toCalendar().apply { add(Calendar.DAY_OF_MONTH, -1) }.time
             else -> event.dateEnd
         }
-        return isWithinRange(date, event.dateStart, date2!!)
+        return isWithinRange(date, event.dateStart, rangeEnd!!)
     }
 
     /**

@@ -10,15 +10,15 @@ class SessionExpiredReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context?, intent: Intent?) {
         AppLogger.debug(LOG_TAG, "invalid session receive")
-        val i = Intent(context, SplashActivity::class.java)
+        val splashIntent = Intent(context, SplashActivity::class.java)
         // NEW_TASK is needed to start an activity from a receiver context. CLEAR_TASK leaves the
         // started activity alone in its task.
-        i.addFlags(
+        splashIntent.addFlags(
             Intent.FLAG_ACTIVITY_NEW_TASK or
                 Intent.FLAG_ACTIVITY_CLEAR_TASK
         )
         // With a null context, no activity is started.
-        context?.startActivity(i)
+        context?.startActivity(splashIntent)
     }
 
     companion object {

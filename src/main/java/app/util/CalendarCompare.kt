@@ -17,6 +17,6 @@ fun GregorianCalendar.isSameMonth(cal: GregorianCalendar): Boolean {
             && isSameYear(cal))
 }
 
-fun GregorianCalendar.isSameYear(cal1: GregorianCalendar): Boolean {
-    return cal1[Calendar.YEAR] == this[Calendar.YEAR]
+fun GregorianCalendar.isSameYear(cal: GregorianCalendar): Boolean {
+    return cal[Calendar.YEAR] == this[Calendar.YEAR]
 }

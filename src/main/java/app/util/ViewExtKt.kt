@@ -33,18 +33,18 @@ fun View.addKeyboardHeightListener(callback: (isVisible: Boolean, vertical: Int)
 }
 
 
-fun View.setBackgroundTint(eventColor: EventColor?, i: Int) {
+fun View.setBackgroundTint(eventColor: EventColor?, index: Int) {
 
   // A null color falls back to the default color.
-  val eventColor2 = eventColor?:EventColor.getDefault(context)
-  val colors = context.resources.getStringArray(eventColor2.resId)
+  val resolvedColor = eventColor?:EventColor.getDefault(context)
+  val colors = context.resources.getStringArray(resolvedColor.resId)
   try {
-    // Index i picks an entry of the color's string array; a missing entry leaves the tint
+    // index picks an entry of the color's string array; a missing entry leaves the tint
     // unchanged.
-    val color = colors.getOrNull(i)?.parseColor()?:return
+    val color = colors.getOrNull(index)?.parseColor()?:return
     val porterDuffColorFilter = PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN)
     background.colorFilter = porterDuffColorFilter
   } catch (t: Throwable) {
-    AppLogger.error("setBackgroundTint", "Error to parse color: ${eventColor2.name}", t)
+    AppLogger.error("setBackgroundTint", "Error to parse color: ${resolvedColor.name}", t)
   }
 }

@@ -196,8 +196,8 @@ class DayViewFragment : Fragment(), OnMoreClickListener {
 
     override fun onStop() {
         super.onStop()
-        // Removes the three observers registered in p1, so running p1 again does not add a second
-        // set.
+        // Removes the three observers registered in onResume, so running onResume again does not add
+        // a second set.
         dayPageViewModel.selectedDate.removeObservers(viewLifecycleOwner)
         calendarEventsViewModel.moreClickState.removeObservers(viewLifecycleOwner)
         calendarEventsViewModel.state.removeObservers(viewLifecycleOwner)

@@ -165,7 +165,7 @@ class WeekFragment : Fragment(), EventGridView.Listener2 {
 
     override fun onStop() {
         super.onStop()
-        // Pairs with the observe call reached from p1, so repeated resumes do not stack observers.
+        // Pairs with the observe call reached from onResume, so repeated resumes do not stack observers.
         calendarEventsViewModel.state.removeObservers(viewLifecycleOwner)
         disposables.clear()
         binding.eventGridViewAllDay.clearDisposables()

@@ -31,17 +31,17 @@ class WeekNavigatorFragment : Fragment() {
     private lateinit var currentDayPageViewModel: CurrentDayViewModel
 
     private fun bindWeekDays() {
-        val cal1 = DateUtils2.toCalendar(selectedDate)
+        val calendar = DateUtils2.toCalendar(selectedDate)
         // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday); a Wednesday gives 4, so deltaDays is
         // -3 and the calendar moves back to that week's Sunday.
-        val deltaDays = (cal1.get(Calendar.DAY_OF_WEEK) - 1) * -1 // sunday is first day of week
-        cal1.add(Calendar.DAY_OF_YEAR, deltaDays)
+        val deltaDays = (calendar.get(Calendar.DAY_OF_WEEK) - 1) * -1 // sunday is first day of week
+        calendar.add(Calendar.DAY_OF_YEAR, deltaDays)
 
         val views = getDayViews()
 
         for (i in 0..6) {
-            views[i].setDayValue(cal1)
-            cal1.add(Calendar.DAY_OF_YEAR, 1)
+            views[i].setDayValue(calendar)
+            calendar.add(Calendar.DAY_OF_YEAR, 1)
         }
     }
 

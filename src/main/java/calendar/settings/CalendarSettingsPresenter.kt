@@ -145,9 +145,9 @@ class CalendarSettingsPresenter(
     }
 
     override fun onItemToggled(position: Int) {
-        val alarmEnabledInt = adapter.items[position].alarmEnabled
+        val alarmEnabled = adapter.items[position].alarmEnabled
         // A null switch state counts as enabled.
-        config.alarmEnabled = alarmEnabledInt ?: true
+        config.alarmEnabled = alarmEnabled ?: true
         // The boot receiver follows the setting. Turning alarms off also cancels the scheduled
         // alarm; turning them on schedules nothing here.
         calendarAlarmManager.setBootReceiverEnabled(config.alarmEnabled)

@@ -47,14 +47,14 @@ internal class AttendeesFormController(
 
     // Section header, at most five attendees, then a see-more item for the rest
     private fun buildItems(list: List<CalendarAttendee>): MutableList<ListItem> {
-        val mutableListOf = mutableListOf(
+        val items = mutableListOf(
             ListItem(type = ListItem.ItemType.SECTION_GUESTS).apply {
                 showHint = list.isEmpty() && !isReadOnly
             }
         )
         // Example: 8 attendees give the header, 5 attendee rows and a see-more item with count 3.
         val size = if (list.size >= 5) 5 else list.size
-        mutableListOf.addAll(
+        items.addAll(
             list.map {
                 ListItem(it).apply {
                     isDeletable = !isReadOnly
@@ -62,14 +62,14 @@ internal class AttendeesFormController(
             }.subList(0, size)
         )
         if (list.size > 5) {
-            mutableListOf.add(ListItem(count = list.size - 5))
+            items.add(ListItem(count = list.size - 5))
         }
 
         // In read-only mode no row is marked last, so the add-attendees entry never shows.
         if (!isReadOnly) {
-            mutableListOf.lastOrNull()?.isLast = true
+            items.lastOrNull()?.isLast = true
         }
-        return mutableListOf
+        return items
     }
 
     override fun fillForm(formData: CalendarEventFormData) {

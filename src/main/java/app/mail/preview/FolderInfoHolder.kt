@@ -14,7 +14,7 @@ class FolderInfoHolder(private val itemBind: FolderCellBinding) : ItemBoxHolder(
 
         // Rows without their own folder bind nothing. The display uses the folder parameter, but
         // the click reports this row's folder, and only when not refreshing.
-        val unwrap = box?.folder ?: return
+        val rowFolder = box?.folder ?: return
         itemBind.folderIcon.setImageResource(folder.getFolderImageResourceId())
         itemBind.nameLabel.setText(folder.displayName())
         itemBind.countLabel.setText(folder.unreadCountText())
@@ -22,7 +22,7 @@ class FolderInfoHolder(private val itemBind: FolderCellBinding) : ItemBoxHolder(
         val listener = itemBoxAdapter.listenerWeak
         itemView.setOnClickListener {
             if (!itemBoxAdapter.isRefreshing) {
-                listener.get()?.onFolderSelected(unwrap)
+                listener.get()?.onFolderSelected(rowFolder)
             }
         }
     }

@@ -425,7 +425,7 @@ class BoxFragment : Fragment(), SwipeCallback.SwipeListener, UndoSnackbarHelper.
         return !undoHelper.hasPendingUndo()
     }
 
-    override fun onItemSwiped(viewHolder: RecyclerView.ViewHolder, i: Int, position: Int) {
+    override fun onItemSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int, position: Int) {
         // The item is read before removal so the undo can put it back at the same position.
         val item = presenter.adapter.items[position]
         val mailPreview = item.mailPreview
@@ -470,11 +470,11 @@ class BoxFragment : Fragment(), SwipeCallback.SwipeListener, UndoSnackbarHelper.
             // The range reported to the listener covers only the restored items.
             presenter.adapter.position = items.size
 
-            val lM = presenter.adapter.listenerRef.get()
-            lM?.onRangeChanged(items.size, presenter.adapter.position)
+            val listener = presenter.adapter.listenerRef.get()
+            listener?.onRangeChanged(items.size, presenter.adapter.position)
 
-            val lMStatus = presenter.adapter.listenerRef.get()
-            lMStatus?.onStateChanged(true, false)
+            val statusListener = presenter.adapter.listenerRef.get()
+            statusListener?.onStateChanged(true, false)
         }
 
         // The scroll target is the last visible row moved by the net shift, with negative values
@@ -489,12 +489,12 @@ class BoxFragment : Fragment(), SwipeCallback.SwipeListener, UndoSnackbarHelper.
         presenter.recyclerView.scrollToPosition(positionToScroll)
     }
 
-    private fun trackMailAction(s: String) {
+    private fun trackMailAction(eventName: String) {
         // A "_todos_selecionados" suffix marks actions taken with everything selected.
         if (presenter.allSelected) {
-            AppMail.metrics.trackEvent(ScreenName.LISTA_DE_EMAILS, s + "_todos_selecionados")
+            AppMail.metrics.trackEvent(ScreenName.LISTA_DE_EMAILS, eventName + "_todos_selecionados")
         } else {
-            AppMail.metrics.trackEvent(ScreenName.LISTA_DE_EMAILS, s)
+            AppMail.metrics.trackEvent(ScreenName.LISTA_DE_EMAILS, eventName)
         }
     }
 
@@ -503,9 +503,9 @@ class BoxFragment : Fragment(), SwipeCallback.SwipeListener, UndoSnackbarHelper.
         AppMail.metrics.trackScreen(ScreenName.LISTA_DE_EMAILS, screenDescription("lista de emails"))
     }
 
-    private fun openWriteActivity(naver: NavigationPresenter) {
+    private fun openWriteActivity(navigationPresenter: NavigationPresenter) {
         // Nothing opens while the navigation presenter has no binding.
-        if (!naver.isBindingPresent) return
+        if (!navigationPresenter.isBindingPresent) return
         val intent = Intent(activity, WriteActivity::class.java)
         intent.putExtra("type", WriteActivity.WriteMode.NEW)
         startActivity(intent)
@@ -522,8 +522,8 @@ class BoxFragment : Fragment(), SwipeCallback.SwipeListener, UndoSnackbarHelper.
             }
         }
 
-        private fun openWriteFromMenu(naverRef: WeakReference<NavigationPresenter>, fragment: BoxFragment, v: View?) {
-            naverRef.get()?.let { access -> fragment.openWriteActivity(access) }
+        private fun openWriteFromMenu(navigationPresenterRef: WeakReference<NavigationPresenter>, fragment: BoxFragment, v: View?) {
+            navigationPresenterRef.get()?.let { presenter -> fragment.openWriteActivity(presenter) }
         }
 
         /**

@@ -6,8 +6,8 @@ internal object ItemDateComparator {
     operator fun invoke(box1: ItemBox?, box2: ItemBox?): Int {
         // A null box, preview or date compares as an empty string and sorts first. Dates are
         // compared as plain strings.
-        val custom1 = box1?.mailPreview?.date ?: ""
-        val custom2 = box2?.mailPreview?.date ?: ""
-        return custom1.compareTo(custom2)
+        val date1 = box1?.mailPreview?.date ?: ""
+        val date2 = box2?.mailPreview?.date ?: ""
+        return date1.compareTo(date2)
     }
 }

@@ -20,15 +20,15 @@ class MailActionSnackbarCallback constructor(
         // button cancels.
         if (event != Snackbar.Callback.DISMISS_EVENT_ACTION) { // If not clicking the action button
             mailsPreview.forEach {
-                var any: Any? = null
+                var busEvent: Any? = null
                 // Only SEARCH and CONTACT origins produce a record. Other origins post nothing.
                 when (readMode) {
-                    ReadMode.SEARCH -> any = PreviewFolderRecord(it, folder)
-                    ReadMode.CONTACT -> any = PreviewFolderCopy(it, folder)
+                    ReadMode.SEARCH -> busEvent = PreviewFolderRecord(it, folder)
+                    ReadMode.CONTACT -> busEvent = PreviewFolderCopy(it, folder)
                     else -> {}
                 }
                 // One object is passed to EventBus.getDefault().post per mail preview.
-                any?.let { EventBus.getDefault().post(it) }
+                busEvent?.let { EventBus.getDefault().post(it) }
             }
         }
         super.onDismissed(snackbar, event)

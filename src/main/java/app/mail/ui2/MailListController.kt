@@ -86,7 +86,7 @@ class MailListController(rcItemBox: RecyclerView,
     : UOMailListRequest.Listener, EndlessScrollListener.OnLoadMoreListener, LoadCacheListener, UOMailSearchRequest.Listener {
 
     /**
-     * Held weakly. While its J() is true, swipe refresh stops the spinner without fetching.
+     * Held weakly. While its isShown is true, swipe refresh stops the spinner without fetching.
      */
     var pendingSnackbar: WeakReference<Snackbar>? = null
 
@@ -128,13 +128,13 @@ class MailListController(rcItemBox: RecyclerView,
                 postSelectionChanged()
             }
 
-            override fun onItemRangeInserted(p0: Int, p1: Int) {
-                super.onItemRangeInserted(p0, p1)
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+                super.onItemRangeInserted(positionStart, itemCount)
                 postSelectionChanged()
             }
 
-            override fun onItemRangeRemoved(p0: Int, p1: Int) {
-                super.onItemRangeRemoved(p0, p1)
+            override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
+                super.onItemRangeRemoved(positionStart, itemCount)
                 postSelectionChanged()
             }
         })

@@ -60,9 +60,9 @@ class RecipientChipsView(
     /**
      * Only well-formed emails not already in persons are accepted, using exact string comparison.
      */
-    private fun isAddable(s: String): Boolean {
-        return if (!s.isEmail()) false
-        else persons.none { it.email == s }
+    private fun isAddable(address: String): Boolean {
+        return if (!address.isEmail()) false
+        else persons.none { it.email == address }
     }
     
     private fun removeChip(view: View, person: Person) {

@@ -41,10 +41,10 @@ class SendMailWorker(
 
     fun getRunningIds(): MutableSet<Long> = runningIds
 
-    fun dispatchMailTask(l: Long) {
+    fun dispatchMailTask(mailSendId: Long) {
         // When a task finishes, it leaves the queue and the running set, and its freed slot goes
         // to the next task.
-        val task = SendMailTask(l, notifier) {
+        val task = SendMailTask(mailSendId, notifier) {
             AppLogger.instance.info("SendMailWorker::register", "Task with id[${it.id}] was finished")
             this.unregisterTask(it.id)
             getRunningIds().remove(it.id)

@@ -46,7 +46,7 @@ class AccountConfigActivity : PhotoPickerActivity(),
 
     private lateinit var binding: AccountConfigBinding
     lateinit var account: Account
-    private var dialog2: AlertDialog? = null
+    private var nameDialog: AlertDialog? = null
     private var openSignature: Boolean = false
 
     private val notificationPermissionLauncher =
@@ -278,18 +278,18 @@ class AccountConfigActivity : PhotoPickerActivity(),
                 showLoading(getString(R.string.salvando))
             }
         }
-        dialog2 = builder.create().apply {
+        nameDialog = builder.create().apply {
             window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
         }
         // Showing a dialog on a finishing or destroyed activity fails, so nothing is shown or
         // tracked then.
         if (!isFinishing && !isDestroyed) {
-            dialog2?.show()
+            nameDialog?.show()
             // Dialog buttons exist only after show(), so their colors are set afterwards.
-            dialog2?.getButton(DialogInterface.BUTTON_POSITIVE)?.apply {
+            nameDialog?.getButton(DialogInterface.BUTTON_POSITIVE)?.apply {
                 setTextColor(getColor2(R.color.colorButtonDialog))
             }
-            dialog2?.getButton(DialogInterface.BUTTON_NEGATIVE)?.apply {
+            nameDialog?.getButton(DialogInterface.BUTTON_NEGATIVE)?.apply {
                 setTextColor(getColor2(R.color.colorButtonDialog))
             }
             AppMail.metrics.trackEvent(ScreenName.CONFIGURACAO_CONTA, "alterar_nome")

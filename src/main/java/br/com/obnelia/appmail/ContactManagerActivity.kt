@@ -318,13 +318,13 @@ class ContactManagerActivity : BaseMailActivity(), UOContactUpdateRequest.Listen
      * passed to the search.
      */
     private fun countMailItems(): Int {
-        val l = mutableListOf<ItemSearch>()
+        val mailItems = mutableListOf<ItemSearch>()
         for (item in resultsAdapter.items) {
             if (item.type == ItemSearch.Type.MAIL) {
-                l.add(item)
+                mailItems.add(item)
             }
         }
-        return l.size
+        return mailItems.size
     }
 
     private fun searchMailsByContact(contact: Contact) {

@@ -336,14 +336,14 @@ class LoginActivity : LauncherActivity(),
     /**
      * Antes de atualizar o input de texto do usuário
      */
-    override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {
+    override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {
 
     }
 
     /**
      * Quando atualiza o input de texto do usuário
      */
-    override fun onTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {
+    override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
 
     }
 

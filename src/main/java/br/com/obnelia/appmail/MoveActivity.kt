@@ -52,7 +52,7 @@ class MoveActivity : BaseMailActivity(), FolderAdapter.FolderListener, UOFolders
     private fun moveToFolder(folderTo: Folder) {
         val folderFrom = controller.folderFrom
         AppMail.metrics.trackEvent(ScreenName.MOVER, "mover_de_${folderFrom.folderType}_para_${folderTo.folderType}")
-        val intExtra = intent.getIntExtra("list_mail_size", 0)
+        val mailCount = intent.getIntExtra("list_mail_size", 0)
         // Only moves to the trash ask for confirmation. Every other destination returns at once.
         if (folderTo.folderType != Folder.FolderType.TRASH.value) {
             returnFolderResult(folderTo)
@@ -60,7 +60,7 @@ class MoveActivity : BaseMailActivity(), FolderAdapter.FolderListener, UOFolders
         }
         // The count comes from "list_mail_size" and falls back to 0, which picks the plural form
         // for zero.
-        val message = resources.getQuantityString(R.plurals.mover_emails_lixeira, intExtra, intExtra)
+        val message = resources.getQuantityString(R.plurals.mover_emails_lixeira, mailCount, mailCount)
         val colorButtonDialogAlert = getColor2(R.color.colorButtonDialogAlert)
         showAlertDialog("Mover para lixeira", message, "Cancelar", {
             AppMail.metrics.trackEvent(ScreenName.MOVER, "mover_lixeira_cancelar")

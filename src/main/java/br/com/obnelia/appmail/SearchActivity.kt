@@ -88,13 +88,13 @@ class SearchActivity : BaseSearchActivity(),
         controller.applyFilter(filter)
 
         // A filter that holds more than the query is tracked as a different event.
-        val autoClose = if (filter.isNotOnlyQuery) {
+        val eventName = if (filter.isNotOnlyQuery) {
             "buscar_filtrado"
         } else {
             "buscar"
         }
 
-        AppMail.metrics.trackEvent(ScreenName.BUSCA, autoClose)
+        AppMail.metrics.trackEvent(ScreenName.BUSCA, eventName)
         showProgressBar()
     }
 

@@ -96,7 +96,7 @@ class SplashActivity : LauncherActivity() {
             // A null or true blocks leaves only the action button, so startup cannot continue from
             // this dialog.
             if (alert.blocks == false) {
-                alertDialogBuilder.setPositiveButton("Continuar") { dialogInterface, i -> onAlertContinue(dialogInterface, i) }
+                alertDialogBuilder.setPositiveButton("Continuar") { dialogInterface, which -> onAlertContinue(dialogInterface, which) }
             }
 
             alertDialog = alertDialogBuilder.create()
@@ -120,7 +120,7 @@ class SplashActivity : LauncherActivity() {
     }
 
 
-    private fun onAlertContinue(dialogInterface: DialogInterface, i: Int) {
+    private fun onAlertContinue(dialogInterface: DialogInterface, which: Int) {
         continueStartup()
     }
 

@@ -28,13 +28,13 @@ val MIGRATION_2_3 = object : Migration(2, 3) {
 val MIGRATION_3_4 = object : Migration(3, 4) {
     override fun migrate(database: SupportSQLiteDatabase) {
         // Existing rows get the migration time as dateTimeMillis
-        val days30 = GregorianCalendar().timeInMillis
+        val migrationTime = GregorianCalendar().timeInMillis
         // Rebuilt instead of altered so dateTimeMillis is NOT NULL, with no default, in the final
         // schema.
         database.execSQL("CREATE TABLE MailRead2(email TEXT NOT NULL, folder TEXT NOT NULL, uid INTEGER NOT NULL, jsonMailCompress BLOB NOT NULL, dateTimeMillis INTEGER NOT NULL, PRIMARY KEY (email, folder, uid))")
         // SELECT * relies on the old MailRead having exactly email, folder, uid, jsonMailCompress,
         // in that order. The extra value fills dateTimeMillis.
-        database.execSQL("INSERT INTO MailRead2 SELECT *, $days30 FROM MailRead")
+        database.execSQL("INSERT INTO MailRead2 SELECT *, $migrationTime FROM MailRead")
         database.execSQL("DROP TABLE MailRead")
         // The rename happens only after the drop, so the new table takes the old name.
         database.execSQL("ALTER TABLE MailRead2 RENAME TO MailRead;")

@@ -159,16 +159,16 @@ class HtmlManager private constructor() {
         var whitelistSafety = Safelist()
             .addTags(*safetyHtml.tags.map { it.name }.toTypedArray())
 
-        safetyHtml.tags.forEach { ca ->
-            if (ca.attributes.isNotEmpty()) {
-                whitelistSafety = whitelistSafety.addAttributes(ca.name, *ca.attributes.toTypedArray())
+        safetyHtml.tags.forEach { tag ->
+            if (tag.attributes.isNotEmpty()) {
+                whitelistSafety = whitelistSafety.addAttributes(tag.name, *tag.attributes.toTypedArray())
             }
         }
 
-        safetyHtml.protocols.forEach { cp ->
-            if (cp.allows.isNotEmpty()) {
+        safetyHtml.protocols.forEach { protocol ->
+            if (protocol.allows.isNotEmpty()) {
                 whitelistSafety =
-                    whitelistSafety.addProtocols(cp.tag, cp.attribute, *cp.allows.toTypedArray())
+                    whitelistSafety.addProtocols(protocol.tag, protocol.attribute, *protocol.allows.toTypedArray())
             }
         }
 

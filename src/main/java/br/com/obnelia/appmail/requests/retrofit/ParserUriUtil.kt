@@ -22,13 +22,13 @@ object ParserUriUtil {
      */
     fun parseResource(url: String, urlPattern: Pattern = URL_PATTERN): String {
         var url = url
-        val m = urlPattern.matcher(url)
-        if (m.find())
+        val matcher = urlPattern.matcher(url)
+        if (matcher.find())
             // group(1) below needs at least one capture group, which a custom urlPattern might
             // lack.
-            if (m.groupCount() > 0) {
+            if (matcher.groupCount() > 0) {
                 var value: String? = null
-                val name = "services_" + m.group(1)
+                val name = "services_" + matcher.group(1)
                 AppMail.configFirebaseManager
                 val mRemoteConfig = FirebaseRemoteConfig.getInstance()
                 // Only keys actually present are read; otherwise value stays null.
@@ -37,7 +37,7 @@ object ParserUriUtil {
                 }
                 // Literal, case-sensitive replacement of every occurrence of the whole match,
                 // brackets included.
-                url = url.replace(m.group(0) ?: "", if (value != null) value else "", false)
+                url = url.replace(matcher.group(0) ?: "", if (value != null) value else "", false)
             }
         return url
     }

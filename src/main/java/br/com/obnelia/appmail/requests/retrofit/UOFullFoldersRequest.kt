@@ -62,7 +62,7 @@ class UOFullFoldersRequest (
 			// Insere a pasta
 			allFolders.add(folder)
 			// Insere as subpastas
-			val currentSubFolders = userFolders.filter { e -> e.path.startsWith(folder.folderName) }
+			val currentSubFolders = userFolders.filter { userFolder -> userFolder.path.startsWith(folder.folderName) }
 			// Matched folders are removed, so each user folder is placed once, under the first
 			// system folder in path order that matches it.
 			userFolders.removeAll(currentSubFolders)

@@ -25,8 +25,8 @@ class PublisherHubCallbackListener( listener: Listener<HubDetail>?) : CallbackLi
     override fun onResponse(response: Response<JsonElement>) {
         try {
              // The body is parsed from its toString() text, with no schema check.
-             val t = Gson().fromJson(response.body().toString(),HubDetail::class.java)
-            weakListener.get()?.success(t!!)
+             val hubDetail = Gson().fromJson(response.body().toString(),HubDetail::class.java)
+            weakListener.get()?.success(hubDetail!!)
         } catch (t : Throwable){
             onFailure(Error("Error to parse publisher hub data","UNKNOWN_ERROR"))
         }
