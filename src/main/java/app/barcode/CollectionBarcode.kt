@@ -37,7 +37,6 @@ class CollectionBarcode(attachmentId: String, barcode: String, private val uri: 
                 barcode[0] == '8'
     }
 
-    private val client get() = TextRecognition.getClient()
     /**
      * The third digit selects the check-digit scheme used by formatCode.
      */
@@ -157,7 +156,7 @@ class CollectionBarcode(attachmentId: String, barcode: String, private val uri: 
         {
             // Throws synchronously when the file cannot be opened; the outer catch handles that.
             val image: InputImage = InputImage.fromFilePath(AppMail.context, uri)
-            val recognizer = client
+            val recognizer = TextRecognition.getClient()
             recognizer
                 .process(image)
                 .addOnCompleteListener { recognizer.close() }

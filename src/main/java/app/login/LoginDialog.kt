@@ -59,8 +59,7 @@ class LoginDialog(
      * onLoginComplete is skipped without notice.
      */
     private val callbackRef: WeakReference<Callback?> = WeakReference(callback)
-    private val dialogRef: WeakReference<Dialog>
-    private val dialogInstance: Dialog
+    private val dialog: Dialog
 
     private val rootView: View = LayoutInflater.from(activity)
         .inflate(R.layout.layout_dialog_login, null)
@@ -143,8 +142,7 @@ class LoginDialog(
                 activityRef.get()?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
             }
         // A strong reference to the dialog is kept here, so it lives as long as this LoginDialog.
-        this.dialogInstance = builder.create()
-        this.dialogRef = WeakReference(dialogInstance)
+        this.dialog = builder.create()
     }
 
     private fun isAccountAdded(accountToken: String): Boolean {
@@ -155,7 +153,6 @@ class LoginDialog(
     private fun dismiss() {
 
         val activity = activityRef.get() ?: return
-        val dialog = dialogRef.get() ?: return
 
         // Returns before touching the dialog if its window is gone or the activity is ending. In
         // that case the orientation lock from show() is also left as it is.
@@ -272,13 +269,10 @@ class LoginDialog(
         // Locks portrait while the dialog is up. dismiss() restores the unspecified orientation.
         activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 
-        val dialog = dialogRef.get()
-        if (dialog != null) {
-            dialog.show()
-            // The soft input mode is set after show() so it applies to the dialog window now on
-            // screen.
-            dialog.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
-        }
+        dialog.show()
+        // The soft input mode is set after show() so it applies to the dialog window now on
+        // screen.
+        dialog.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
 
         AppMail.metrics.trackScreen(ScreenName.LOGIN_CONTA_ADICIONAL, screenDescription("login conta adicional"))
     }

@@ -23,7 +23,6 @@ class PdfConverterMediator : PdfConverterTask.ConversionListener {
      * while busy and C runs before B.
      */
     private val pending = ArrayDeque<EventItem>() // stack to pop items
-    private var converterTask: PdfConverterTask? = null
     private var running = false
 
     private fun findEventItem(attachmentId: String): EventItem? {
@@ -97,13 +96,12 @@ class PdfConverterMediator : PdfConverterTask.ConversionListener {
         synchronized(this.pending) {
             running = pending.isNotEmpty()
             if (pending.isNotEmpty()) {
-                converterTask = createConverterTask()
                 val eventItem = pending.pop()
                 AppLogger.instance.log(
                     "runNext",
                     "Start converter attachment pdf to image attachmentId[${eventItem.dataRequest.attachmentId}]"
                 )
-                converterTask?.execute(eventItem)
+                createConverterTask().execute(eventItem)
             }
         }
     }
