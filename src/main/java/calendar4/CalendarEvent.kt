@@ -3,7 +3,7 @@ package calendar4
 import java.util.Date
 
 /**
- * Equality ignores dateRef, but hashCode includes it.
+ * Equality and hashCode ignore dateRef.
  */
 class CalendarEvent(
     val id          : String,
@@ -48,7 +48,6 @@ class CalendarEvent(
         result = 31 * result + title.hashCode()
         result = 31 * result + startDate.hashCode()
         result = 31 * result + endDate.hashCode()
-        result = 31 * result + dateRef.hashCode()
         result = 31 * result + allDay.hashCode()
         result = 31 * result + (color?.hashCode() ?: 0)
         return result

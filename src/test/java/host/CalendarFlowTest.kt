@@ -35,17 +35,18 @@ class CalendarFlowTest {
 
     private lateinit var host: AppHost
     private lateinit var tabs: BottomNavigationView
+    private val allDay = listOf("Feriado", "Plantão", "Mudança")
 
     /** Writes an event [days] from today at [hour]:00 into the account's default calendar, as another client would. */
-    private fun addEvent(token: String, name: String, days: Int, hour: Int) {
+    private fun addEvent(token: String, name: String, days: Int, hour: Int, allDay: Boolean = false) {
         val start = Calendar.getInstance().apply {
             add(Calendar.DAY_OF_MONTH, days)
             set(Calendar.HOUR_OF_DAY, hour)
             set(Calendar.MINUTE, 0)
         }
         val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
-        val end = (start.clone() as Calendar).apply { add(Calendar.HOUR_OF_DAY, 1) }
-        val body = """{"name":"$name","start":"${format.format(start.time)}","end":"${format.format(end.time)}","allDay":false}"""
+        val end = (start.clone() as Calendar).apply { add(if (allDay) Calendar.DAY_OF_MONTH else Calendar.HOUR_OF_DAY, 1) }
+        val body = """{"name":"$name","start":"${format.format(start.time)}","end":"${format.format(end.time)}","allDay":$allDay}"""
         assertEquals(200, AppHost.http("POST", AppHost.config["services_calendar_events"]!!, body, token = token).status)
     }
 
@@ -55,16 +56,17 @@ class CalendarFlowTest {
         val token = AppHost.storeAccount("ana@mail.test", "ana-secret")
         addEvent(token, "Piano lesson", 1, 10)
         addEvent(token, "Late call", 0, 22)
+        allDay.forEach { addEvent(token, it, 0, 0, allDay = true) }
         AppMail.preferences.putBoolean(PreferenceKey.ONBOARDING_FINISH, true)
         host.launch()
         assertTrue(host.pump { host.activity is BoxActivity })
         tabs = host.find<BottomNavigationView>()!!
     }
 
-    /** Opens the calendar tab and, from its drawer, the view named [view]. */
+    /** Opens the calendar tab and, once its list shows today's first event, the view named [view] from its drawer. */
     private fun openView(view: Int) {
         tabs.selectedItemId = R.id.action_calendar
-        assertTrue(host.texts().toString(), host.pump { "Piano lesson" in host.texts() })
+        assertTrue(host.texts().toString(), host.pump { allDay[0] in host.texts() })
         host.find<DrawerLayout>()!!.openDrawer(GravityCompat.START, false)
         assertTrue(host.tap(host.activity!!.getString(view), host.find<NavigationView>()))
     }
@@ -100,6 +102,18 @@ class CalendarFlowTest {
         assertTrue(host.pump { bar.title == FolderType.INBOX.displayName && bar.subtitle == "ana@mail.test" })
         tabs.selectedItemId = R.id.action_contacts
         assertTrue(host.pump { bar.title == "Contatos" })
+    }
+
+    @Test
+    fun dayViewFoldsTheAllDayEventsAfterTheFirstBehindTheMoreRow() {
+        openView(R.string.calendar_view_day)
+        val more = host.activity!!.getString(R.string.calendar_more_events, 2)
+        val folded = host.pump { more in host.texts() }
+        assertTrue(host.texts().toString(), folded)
+        assertEquals(1, host.texts().count { it in allDay })
+
+        assertTrue(host.tap(more))
+        assertTrue(host.pump { host.texts().containsAll(allDay) })
     }
 
     @Test

@@ -1,10 +1,12 @@
 package host
 
+import android.os.Looper
 import android.webkit.WebView
 import app.login.AccountManager
 import app.preferences.PreferenceKey
 import br.com.obnelia.appmail.AppMail
 import br.com.obnelia.appmail.BoxActivity
+import br.com.obnelia.appmail.ConfigActivity
 import br.com.obnelia.appmail.LoginActivity
 import br.com.obnelia.appmail.OAuthLoginActivity
 import br.com.obnelia.mail.uolhost.R
@@ -16,6 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -96,5 +99,19 @@ class LoginFlowTest {
         oauthLogin("V3", "ana@mail.test", "ana-secret")
 
         assertNotNull(AccountManager.getLoginCookies("ana@mail.test"))
+    }
+
+    @Test
+    fun theAddAccountSheetStaysWhenTheSystemMakesItsScreenAgain() {
+        AppHost.storeAccount("ana@mail.test", "ana-secret")
+        loginVersion("V2")
+        val settings = Robolectric.buildActivity(ConfigActivity::class.java).setup()
+        settings.get().onAddAccountClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // as when the sheet's portrait lock turns a landscape screen
+        settings.recreate()
+
+        assertNotNull(settings.get().supportFragmentManager.findFragmentByTag("OAuthDialogFragment"))
     }
 }

@@ -34,10 +34,10 @@ class CalendarItemAdapter(
     fun shouldShowMore() = items.size > 2
     fun setCollapsed(isCollapsed: Boolean) {
         this.collapsed = isCollapsed
-        // Only position 1 switches between the more row and an event, so only it is rebound; with
-        // two or fewer items it never switches.
+        // Position 1 switches between the more row and an event, and the rows after it fold or
+        // unfold; with two or fewer items nothing switches.
         if (shouldShowMore())
-            notifyItemChanged(1)
+            notifyDataSetChanged()
     }
 
     inner class ItemViewHolder(itemView: View): RecyclerView.ViewHolder(itemView)
@@ -83,9 +83,9 @@ class CalendarItemAdapter(
 
 
     /**
-     * Position 1 still counts while it shows the more row; that item is just not bound.
+     * While the more row shows at position 1, the items from position 1 on are folded behind it.
      */
-    override fun getItemCount() = items.size
+    override fun getItemCount() = if (collapsed && shouldShowMore()) 2 else items.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
         return if (viewType == VIEW_TYPE_MORE) {

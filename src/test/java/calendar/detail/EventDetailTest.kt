@@ -11,6 +11,7 @@ import br.com.obnelia.appmail.model.calendar.CalendarFrequency
 import br.com.obnelia.appmail.model.calendar.CalendarRule
 import br.com.obnelia.appmail.model.calendar.CalendarViewFormat
 import br.com.obnelia.mail.uolhost.R
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import host.AppHost
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -66,6 +67,20 @@ class EventDetailTest {
         val listed = AppHost.http("GET", AppHost.config["services_calendar_events"]!! + "?timezone=" + config.timezone, token = token)
         val series = JSONObject(listed.body).getJSONObject("result").getJSONArray("events").getJSONObject(0)
         assertEquals("[\"2031-03-10\"]", series.getJSONObject("rrule").getJSONArray("excludedDates").toString())
+    }
+
+    @Test
+    fun aDeletionThatFailsAsksBeforeItIsSentAgain() {
+        val activity = openDetail()
+        // the server rejects the request: it serves no such path
+        val config = FirebaseRemoteConfig.getInstance()
+        config.setDefaultsAsync(config.getKeysByPrefix("").associateWith { config.getString(it) } + ("services_calendar_events" to "calendar/gone"))
+        activity.findViewById<View>(R.id.event_delete_container).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<TextView>(R.id.delete_event_option).performClick()
+        dialog.findViewById<TextView>(R.id.btn_delete).performClick()
+
+        assertTrue(host.pump { ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)?.text == activity.getString(R.string.calendar_delete_error) })
     }
 
     @Test

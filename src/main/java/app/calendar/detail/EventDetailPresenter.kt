@@ -127,7 +127,7 @@ class EventDetailPresenter : EventDetailContract, CalendarEditEventRequest.Liste
   }
 
   override fun onEditEventError(uid: String, error: Error) {
-    // Edit failures come from single-occurrence deletion, so false resends that request.
+    // Edit failures come from single-occurrence deletion, so false offers to resend that request.
     handleDeleteError(uid, error, false)
   }
   //endregion
@@ -154,15 +154,17 @@ class EventDetailPresenter : EventDetailContract, CalendarEditEventRequest.Liste
     trackEvent("calendario_apagar_ocorrencia")
   }
 
-  // Logs the failure and sends the same request again
+  // Logs the failure and offers to send the same request again
   private fun handleDeleteError(uid: String, error: Error, byWholeSeries: Boolean) {
     weakView.get()?.apply {
       hideLoadingDialog()
       AppLogger.error("onCreateEventError", "Error to delete event", Throwable(error.message))
-      if (byWholeSeries)
-        deleteWholeSeries(uid)
-      else
-        deleteSingleOccurrence(uid)
+      showAlertDialog(R.string.erro, R.string.calendar_delete_error, R.string.cancelar, positiveText = R.string.tentar_novamente, positiveAction = {
+        if (byWholeSeries)
+          deleteWholeSeries(uid)
+        else
+          deleteSingleOccurrence(uid)
+      })
     }
   }
 

@@ -39,9 +39,9 @@ class MultiDayEventLayout(context:Context, private val currentDate:Date):EventLa
     }
 
     private fun computeBounds(left:Float, right:Float, event:CalendarEvent):CalendarEventCoordinator {
-        val startDay = Calendar.getInstance().apply { time = event.startDate }.get(Calendar.DAY_OF_YEAR)
-        val endDay = Calendar.getInstance().apply { time = event.endDate }.get(Calendar.DAY_OF_YEAR)
-        val currentDay = Calendar.getInstance().apply { time = currentDate }.get(Calendar.DAY_OF_YEAR)
+        val startDay = Calendar.getInstance().apply { time = event.startDate }.let { it.get(Calendar.YEAR) * 1000 + it.get(Calendar.DAY_OF_YEAR) }
+        val endDay = Calendar.getInstance().apply { time = event.endDate }.let { it.get(Calendar.YEAR) * 1000 + it.get(Calendar.DAY_OF_YEAR) }
+        val currentDay = Calendar.getInstance().apply { time = currentDate }.let { it.get(Calendar.YEAR) * 1000 + it.get(Calendar.DAY_OF_YEAR) }
         // One lineHeight per hour: with lineHeight 60, a 9:30 start gives 570 plus gap.
         var top = dimensions.lineHeight * event.startDate.toDecimalHour() + dimensions.gap
         val bottom = dimensions.lineHeight * event.endDate.toDecimalHour() - dimensions.gap
@@ -52,13 +52,13 @@ class MultiDayEventLayout(context:Context, private val currentDate:Date):EventLa
             // hour.
             top = -1*dimensions.lineHeight*hours
         }
-        // An event that goes on past this day ends one duration below top instead of at its end
-        // hour.
+        // An event that goes on past this day ends one duration below its start hour instead of
+        // at its end hour.
         return CalendarEventCoordinator(
                 left + dimensions.gap,
                 right - dimensions.gap,
                 top,
-                if(endDay > currentDay) top + dimensions.lineHeight*hours else bottom
+                if(endDay > currentDay) dimensions.lineHeight*(event.startDate.toDecimalHour() + hours) + dimensions.gap else bottom
         )
     }
 

@@ -16,7 +16,6 @@ class NativeAdHolder(private val itemBind: CellMailAdBinding) : ItemBoxHolder(it
         // letter and color.
         val nativeAd = box?.nativeAd ?: return
         val adName = nativeAd.headline ?: return
-        itemBind.nativeAdView.nativeAd = nativeAd
         itemBind.titleText.text = adName
         itemBind.descriptionText.text = nativeAd.body
 
@@ -29,6 +28,8 @@ class NativeAdHolder(private val itemBind: CellMailAdBinding) : ItemBoxHolder(it
         // Registers the title and body views on the ad view.
         itemBind.nativeAdView.headlineView = itemBind.titleText
         itemBind.nativeAdView.bodyView = itemBind.descriptionText
+        // The ad is set once its views are registered, so they are tied to it.
+        itemBind.nativeAdView.nativeAd = nativeAd
 
         // The listener is held weakly, so closing does nothing once it is gone; it reports the
         // position captured at bind time.

@@ -18,8 +18,8 @@ import java.lang.ref.WeakReference
 import org.greenrobot.eventbus.EventBus
 
 class LoginSheetFragment(
-    activity: BaseMailActivity,
-    dialogCallback: LoginDialog.Callback?,
+    activity: BaseMailActivity? = null,
+    dialogCallback: LoginDialog.Callback? = null,
 ) : DialogFragment(), OAuthPresenter.AuthCallback {
 
     companion object
@@ -27,8 +27,9 @@ class LoginSheetFragment(
     private lateinit var oAuthController: OAuthPresenter
 
     /**
-     * Held weakly so the sheet keeps neither alive. A cleared activity reaches OAuthPresenter as
-     * null, and a cleared callback skips onLoginComplete.
+     * Held weakly so the sheet keeps neither alive. A cleared activity, or none when the system
+     * re-creates the sheet, gives OAuthPresenter the sheet's current host, and a cleared callback
+     * skips onLoginComplete.
      */
     private val activityRef = WeakReference(activity)
     private val listenerRef = WeakReference(dialogCallback)
@@ -58,7 +59,7 @@ class LoginSheetFragment(
         val view = inflater.inflate(R.layout.content_oauth_login, container, false)
         // Built here because it needs the inflated view. onViewCreated calls bindViews on it and
         // relies on this having run first.
-        oAuthController = OAuthPresenter(activityRef.get(), this, view, true, OAuthPresenter.AuthType.ADDITIONAL_LOGIN)
+        oAuthController = OAuthPresenter(activityRef.get() ?: activity as? BaseMailActivity, this, view, true, OAuthPresenter.AuthType.ADDITIONAL_LOGIN)
         return view
     }
 

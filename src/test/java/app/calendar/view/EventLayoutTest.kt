@@ -52,6 +52,30 @@ class EventLayoutTest {
     }
 
     @Test
+    fun dayViewReachesIntoTheDayWithEventsBegunOnAnEarlierOneAlsoAcrossTheNewYear() {
+        val context: Context = RuntimeEnvironment.getApplication()
+        val hour = context.resources.getDimension(DimenRes.textHeight) + context.resources.getDimension(DimenRes.textPadding)
+        val gap = context.resources.getDimension(DimenRes.margin)
+        fun date(year: Int, month: Int, day: Int, hourOfDay: Int) = Calendar.getInstance().apply { clear(); set(year, month, day, hourOfDay, 0) }.time
+        // New Year's Eve 22:00 to 2:00: from above the grid of the first of January down to 2:00
+        val newYear = item("a", date(2025, Calendar.DECEMBER, 31, 22), date(2026, Calendar.JANUARY, 1, 2))
+        MultiDayEventLayout(context, date(2026, Calendar.JANUARY, 1, 0)).layout(0, 400, listOf(newYear))
+        assertTrue(newYear.coordinator!!.startY < 0)
+        assertEquals(hour * 2 - gap, newYear.coordinator!!.endY, 0.01f)
+
+        // 22:00 the day before to 2:00 the day after: the whole day
+        val through = item("b", at(11, 22), at(13, 2))
+        val layout = MultiDayEventLayout(context, at(12))
+        layout.layout(0, 400, listOf(through))
+        assertTrue(through.coordinator!!.startY <= 0 && through.coordinator!!.endY >= hour * 24)
+
+        // laid out again as the same event of another reference date, it keeps its place
+        val again = CalendarEvent2(CalendarEvent("b", "b", at(11, 22), at(13, 2), at(12), false, null))
+        layout.layout(0, 400, listOf(again))
+        assertEquals(through.coordinator!!.endY, again.coordinator!!.endY, 0.01f)
+    }
+
+    @Test
     fun weekViewStacksOverlappingAllDayEventsAndStretchesThemOverTheirDays() {
         val dimensions = object : WeekEventLayout.LayoutDimensions {
             override val margin = 2f

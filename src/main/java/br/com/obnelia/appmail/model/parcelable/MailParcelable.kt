@@ -64,6 +64,7 @@ class MailParcelable(var mail: Mail? = null) : Parcelable {
             parcel.writeList(mail!!.bcc)
             parcel.writeList(mail!!.attachments)
             parcel.writeSerializable(mail!!.calendar)
+            parcel.writeString(mail!!.snippet)
         }
     }
 
