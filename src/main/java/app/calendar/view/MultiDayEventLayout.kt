@@ -6,9 +6,9 @@ import calendar4.CalendarEvent
 import calendar4.CalendarEventCoordinator
 import calendarres.DimenRes
 import eventview.CalendarEvent2
-import java.util.Calendar
 import java.util.Date
 import java.util.concurrent.TimeUnit
+import util.DateUtils2
 
 class MultiDayEventLayout(context:Context, private val currentDate:Date):EventLayout{
     private class SpanDimensions(context:Context){
@@ -39,9 +39,9 @@ class MultiDayEventLayout(context:Context, private val currentDate:Date):EventLa
     }
 
     private fun computeBounds(left:Float, right:Float, event:CalendarEvent):CalendarEventCoordinator {
-        val startDay = Calendar.getInstance().apply { time = event.startDate }.let { it.get(Calendar.YEAR) * 1000 + it.get(Calendar.DAY_OF_YEAR) }
-        val endDay = Calendar.getInstance().apply { time = event.endDate }.let { it.get(Calendar.YEAR) * 1000 + it.get(Calendar.DAY_OF_YEAR) }
-        val currentDay = Calendar.getInstance().apply { time = currentDate }.let { it.get(Calendar.YEAR) * 1000 + it.get(Calendar.DAY_OF_YEAR) }
+        val startDay = DateUtils2.dayKey(event.startDate)
+        val endDay = DateUtils2.dayKey(event.endDate)
+        val currentDay = DateUtils2.dayKey(currentDate)
         // One lineHeight per hour: with lineHeight 60, a 9:30 start gives 570 plus gap.
         var top = dimensions.lineHeight * event.startDate.toDecimalHour() + dimensions.gap
         val bottom = dimensions.lineHeight * event.endDate.toDecimalHour() - dimensions.gap
