@@ -23,6 +23,7 @@ import android.widget.TextView
 import app.launcher.DeviceInfo
 import app.login.AccountManager
 import br.com.obnelia.appmail.AppMail
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import java.io.File
 import java.net.BindException
 import java.net.HttpURLConnection
@@ -299,6 +300,12 @@ class AppHost {
             val login = JSONObject().put("login", email).put("password", password).toString()
             val answer = JSONObject(http("POST", "login", login).body)
             return answer.getJSONObject("result").getJSONObject("token").getString("code")
+        }
+
+        /** Sets [key] to [value] among the remote-config defaults, keeping the others, as a config update would. */
+        fun remoteConfig(key: String, value: String) {
+            val config = FirebaseRemoteConfig.getInstance()
+            config.setDefaultsAsync(config.getKeysByPrefix("").associateWith { config.getString(it) } + (key to value))
         }
 
         /** A fresh stand-in, and [email] stored on the device as a login on an earlier run left it; its token. */

@@ -10,7 +10,6 @@ import br.com.obnelia.appmail.ConfigActivity
 import br.com.obnelia.appmail.LoginActivity
 import br.com.obnelia.appmail.OAuthLoginActivity
 import br.com.obnelia.mail.uolhost.R
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -37,10 +36,7 @@ class LoginFlowTest {
     }
 
     /** Sets login_version among the remote-config defaults, as a config update would. */
-    private fun loginVersion(version: String) {
-        val config = FirebaseRemoteConfig.getInstance()
-        config.setDefaultsAsync(config.getKeysByPrefix("").associateWith { config.getString(it) } + ("login_version" to version))
-    }
+    private fun loginVersion(version: String) = AppHost.remoteConfig("login_version", version)
 
     private fun startAtLoginScreen(version: String): LoginActivity {
         loginVersion(version)

@@ -21,7 +21,6 @@ import br.com.obnelia.appmail.model.Folder.FolderType
 import br.com.obnelia.appmail.service.UOFirebaseInstanceService
 import br.com.obnelia.mail.uolhost.R
 import com.google.firebase.messaging.RemoteMessage
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.android.material.navigation.NavigationView
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
@@ -93,8 +92,7 @@ class MailboxFlowTest {
 
     @Test
     fun accountAddedFromTheDrawerTakesTheSubtitle() {
-        val config = FirebaseRemoteConfig.getInstance()
-        config.setDefaultsAsync(config.getKeysByPrefix("").associateWith { config.getString(it) } + ("login_version" to "V1"))
+        AppHost.remoteConfig("login_version", "V1")
         val box = host.activity as BoxActivity
         // the drawer's "add account" row, then the password dialog
         box.navigationPresenter.onAddAccount()
@@ -204,8 +202,7 @@ class MailboxFlowTest {
 
     @Test
     fun ratingPromptShowsOnTheStartThatReachesTheMinimum() {
-        val config = FirebaseRemoteConfig.getInstance()
-        config.setDefaultsAsync(config.getKeysByPrefix("").associateWith { config.getString(it) } + ("rating_alert" to """{"enabled":true,"min_sessions":2}"""))
+        AppHost.remoteConfig("rating_alert", """{"enabled":true,"min_sessions":2}""")
         host.launch()
 
         assertTrue(host.pump { "Avaliar agora" in host.texts() })

@@ -11,7 +11,6 @@ import br.com.obnelia.appmail.model.calendar.CalendarFrequency
 import br.com.obnelia.appmail.model.calendar.CalendarRule
 import br.com.obnelia.appmail.model.calendar.CalendarViewFormat
 import br.com.obnelia.mail.uolhost.R
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import host.AppHost
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -73,8 +72,7 @@ class EventDetailTest {
     fun aDeletionThatFailsAsksBeforeItIsSentAgain() {
         val activity = openDetail()
         // the server rejects the request: it serves no such path
-        val config = FirebaseRemoteConfig.getInstance()
-        config.setDefaultsAsync(config.getKeysByPrefix("").associateWith { config.getString(it) } + ("services_calendar_events" to "calendar/gone"))
+        AppHost.remoteConfig("services_calendar_events", "calendar/gone")
         activity.findViewById<View>(R.id.event_delete_container).performClick()
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<TextView>(R.id.delete_event_option).performClick()
